@@ -1,0 +1,13 @@
+package com.handmark.pulltorefresh;
+
+/**
+ * helper must be assigned before run(), or run() throws NullPointerException.
+ */
+class PullToRefreshLoadingHepler$1 implements Runnable {
+    PullToRefreshLoadingHepler helper;
+
+    @Override
+    public void run() {
+        helper.refreshView.onRefreshCompleteSync();
+    }
+}

@@ -1,0 +1,17 @@
+package com.handmark.pulltorefresh;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+/**
+ * refreshView is package-visible so that PullToRefreshLoadingHepler$1 can reach it.
+ */
+public class PullToRefreshLoadingHepler {
+    PullToRefreshBase refreshView;
+
+    private final int mode;
+
+    public PullToRefreshLoadingHepler(int mode, PullToRefreshBase refreshView) {
+        this.mode = mode;
+        this.refreshView = refreshView;
+    }
+}

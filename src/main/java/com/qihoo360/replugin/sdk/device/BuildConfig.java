@@ -1,0 +1,6 @@
+package com.qihoo360.replugin.sdk.device;
+
+public final class BuildConfig {
+
+
+}

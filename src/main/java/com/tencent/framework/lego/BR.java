@@ -1,0 +1,22 @@
+package com.tencent.framework.lego;
+
+/**
+ * Data binding variable ids; _all (0) notifies every bound variable.
+ */
+public class BR {
+  public static final int _all = 0;
+
+  public static final int context = 1;
+
+  public static final int coverEntity = 2;
+
+  public static final int extras = 3;
+
+  public static final int gameInfoEntity = 4;
+
+  public static final int rawData = 5;
+
+  public static final int storyEntity = 6;
+
+  public static final int typeIconRes = 7;
+}

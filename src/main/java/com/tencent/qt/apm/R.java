@@ -1,0 +1,6 @@
+package com.tencent.qt.apm;
+
+public final class R {
+    private R() {
+    }
+}

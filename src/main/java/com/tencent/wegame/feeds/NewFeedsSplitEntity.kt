@@ -1,0 +1,18 @@
+package com.tencent.wegame.feeds
+
+import androidx.annotation.LayoutRes
+
+import com.tencent.wegame.feeds.callback.FeedsRefreshableRecyclerView
+
+/**
+ * newFeedsLayout defaults to 0 and is used unchanged as NewFeedsSplitViewItem's layout.
+ */
+class NewFeedsSplitEntity {
+
+    @LayoutRes
+    var newFeedsLayout:Int = 0
+
+    var refreshableRecyclerView:FeedsRefreshableRecyclerView? = null
+
+    var smoothToTopCallback: SmoothToTopCallback? = null
+}

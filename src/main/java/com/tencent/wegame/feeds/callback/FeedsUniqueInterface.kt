@@ -1,0 +1,8 @@
+package com.tencent.wegame.feeds.callback
+
+interface FeedsUniqueInterface  {
+    /**
+     * Returns a string id identifying this feed item.
+     */
+    fun getFeedsId(): String
+}

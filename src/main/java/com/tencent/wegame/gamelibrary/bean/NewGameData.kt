@@ -1,0 +1,8 @@
+package com.tencent.wegame.gamelibrary.bean
+
+/**
+ * Adds only webUrl, empty by default, to the topic fields.
+ */
+class NewGameData : TopicGameListInfo() {
+    var webUrl = ""
+}

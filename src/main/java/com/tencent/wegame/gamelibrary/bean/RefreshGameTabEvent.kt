@@ -1,0 +1,6 @@
+package com.tencent.wegame.gamelibrary.bean
+
+/**
+ * Carries no data; the event type alone is the signal.
+ */
+class RefreshGameTabEvent

@@ -1,0 +1,6 @@
+package com.tencent.wegame.gamelibrary.bean
+
+/**
+ * 分 - 游戏大图
+ **/
+class TopicBigImgGameListInfo : TopicGameListInfo()

@@ -1,0 +1,6 @@
+package com.tencent.wegame.gamelibrary.bean
+
+/**
+ * 分 - 游戏即将上市
+ */
+class TopicComingSaleListInfo : TopicGameListInfo()

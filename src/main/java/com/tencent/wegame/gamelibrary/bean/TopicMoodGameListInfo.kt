@@ -1,0 +1,6 @@
+package com.tencent.wegame.gamelibrary.bean
+
+/**
+ * 分 - 心情社区？
+ */
+class TopicMoodGameListInfo : TopicGameListInfo()

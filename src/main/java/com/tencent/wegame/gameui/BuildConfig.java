@@ -1,0 +1,3 @@
+package com.tencent.wegame.gameui;
+
+public final class BuildConfig {}

@@ -1,0 +1,4 @@
+package com.tencent.wegame.plugin;
+
+public final class BuildConfig {
+}

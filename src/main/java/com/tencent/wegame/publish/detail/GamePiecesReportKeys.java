@@ -1,0 +1,7 @@
+package com.tencent.wegame.publish.detail;
+
+/**
+ * Holds no members.
+ */
+public interface GamePiecesReportKeys {
+}

@@ -1,0 +1,6 @@
+package com.tencent.wegame.story
+
+/**
+ * Holds no members. It exists only as a named singleton.
+ */
+object DataBindingHelper

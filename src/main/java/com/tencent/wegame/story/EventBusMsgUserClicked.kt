@@ -1,0 +1,6 @@
+package com.tencent.wegame.story
+
+/**
+ * Carries no data. The type alone identifies the event.
+ */
+class EventBusMsgUserClicked

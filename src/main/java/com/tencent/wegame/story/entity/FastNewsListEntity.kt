@@ -1,0 +1,8 @@
+package com.tencent.wegame.story.entity
+
+class FastNewsListEntity {
+    /**
+     * Starts as an empty list, so callers never see null before it is assigned.
+     */
+    var newsList: List<StoryEntity> = arrayListOf()
+}

@@ -1,0 +1,37 @@
+package com.tencent.wegame.story.evaluation.protocol.info
+
+import com.tencent.wegame.common.autoplay.IRefreshVideoView
+import com.tencent.wegame.story.entity.VideoStoryEntity
+
+data class Video(
+    val img_url: String?,
+    val title: String?,
+    val duration: Int?,
+    val video_url: String?,
+    val id: String?,
+    val short_url: String?
+) : IRefreshVideoView.RefreshVideoInfo {
+    /**
+     * Declared outside the constructor, so equals, hashCode and copy ignore it; zero until set.
+     */
+    var videoProgress: Int = 0
+
+    override fun getVidoeUrl(): String? {
+        return video_url
+    }
+
+    override fun setInitPlayProgress(playProgress: Int) {
+        this.videoProgress = playProgress
+    }
+
+    override fun getInitPlayProgress(): Int {
+        return this.videoProgress
+    }
+
+    /**
+     * Mute comes from shared VideoStoryEntity state, not from this video.
+     */
+    override fun isVideoMute(): Boolean {
+        return VideoStoryEntity.isMute
+    }
+}

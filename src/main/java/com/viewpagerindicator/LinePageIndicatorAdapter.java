@@ -1,0 +1,7 @@
+package com.viewpagerindicator;
+
+/**
+ * Has no methods, so implementers take on no contract.
+ */
+public interface LinePageIndicatorAdapter {
+}
