@@ -81,7 +81,7 @@ public class WGEventBus {
         }
 
         if (androidEventBusAnnotationCount != 0) {
-            EventBus.a().a(subscriber);
+            EventBus.getDefault().register(subscriber);
         }
 
     }
@@ -120,7 +120,7 @@ public class WGEventBus {
         }
 
         if (androidEventBusAnnotationCount != 0) {
-            EventBus.a().b(subscriber);
+            EventBus.getDefault().unregister(subscriber);
         }
 
     }
@@ -196,7 +196,7 @@ public class WGEventBus {
      */
     public void postObject(Object data) {
 
-        EventBus.a().c(data);
+        EventBus.getDefault().post(data);
     }
 
     /**
@@ -207,6 +207,6 @@ public class WGEventBus {
      */
     public void postObjectSticky(Object data) {
 
-        EventBus.a().d(data);
+        EventBus.getDefault().postSticky(data);
     }
 }
