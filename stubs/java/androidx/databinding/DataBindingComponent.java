@@ -1,0 +1,6 @@
+// Stand-in: the data binding compiler generates this interface for the app (one getter per
+// binding adapter class with instance methods); the app's adapters are all static, so it is empty.
+package androidx.databinding;
+
+public interface DataBindingComponent {
+}
