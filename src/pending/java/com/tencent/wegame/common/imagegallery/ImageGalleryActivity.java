@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.tencent.common.log.TLog;
-import com.tencent.wegame.common.downloadservice.DefaultNotificationBuild;
-import com.tencent.wegame.common.downloadservice.DownloadService;
-import com.tencent.wegame.common.downloadservice.DownloadTask;
-import com.tencent.wegame.common.downloadservice.SimpleDownloadCallback;
+import com.tencent.wegamex.frameworks.downloadservice.DefaultNotificationBuild;
+import com.tencent.wegamex.frameworks.downloadservice.DownloadService;
+import com.tencent.wegamex.frameworks.downloadservice.DownloadTask;
+import com.tencent.wegamex.frameworks.downloadservice.SimpleDownloadCallback;
 import com.tencent.wegame.common.imageloader.WGImageLoader;
 import com.tencent.wegame.common.ui.WGToast;
 import com.tencent.wegame.common.ui.dialog.WGDialogHelper;
