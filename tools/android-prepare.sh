@@ -6,8 +6,8 @@
 set -euo pipefail
 base="$(cd "$(dirname "$0")/.." && pwd)"
 target="$base/target"
-aars="$target/aars"; unpacked="$target/aar"; classes="$target/classes"; gen="$target/generated-sources/r"
-mkdir -p "$unpacked" "$classes" "$gen"
+aars="$target/aars"; unpacked="$target/aar"; aarclasses="$target/aar-classes"; gen="$target/generated-sources/r"
+mkdir -p "$unpacked" "$aarclasses" "$gen"
 framework=/usr/share/android-framework-res/framework-res.apk
 res_dirs=(); packages=()
 for aar in "$aars"/*.aar; do
@@ -16,7 +16,7 @@ for aar in "$aars"/*.aar; do
     rm -rf "$dir"; mkdir -p "$dir"
     (cd "$dir" && jar xf "$aar")
     for j in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$j" ] && (cd "$classes" && jar xf "$j" && rm -rf META-INF/MANIFEST.MF)
+      [ -f "$j" ] && (cd "$aarclasses" && jar xf "$j" && rm -rf META-INF/MANIFEST.MF)
     done
     # aapt v1 rejects android: attrs re-declared with a format inside declare-styleable
     if [ -d "$dir/res/values" ]; then
@@ -30,6 +30,9 @@ for aar in "$aars"/*.aar; do
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_dirs+=(-S "$dir/res") ;; esac
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+# each build starts from the AAR classes alone, so no class of an earlier build hides an error
+rm -rf "$target/classes" "$target/kotlin-classes"
+cp -r "$aarclasses" "$target/classes"
 # the app's other R packages (the ones whose R the code uses and the first commit doesn't hold)
 while read -r p; do [ -n "$p" ] && packages+=("$p"); done < <(grep -v '^#' "$base/tools/r-packages.txt")
 extra="$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'com.tencent.wegamex' | paste -sd:)"
