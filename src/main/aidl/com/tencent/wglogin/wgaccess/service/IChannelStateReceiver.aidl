@@ -1,0 +1,5 @@
+package com.tencent.wglogin.wgaccess.service;
+
+interface IChannelStateReceiver {
+    void onStateMessage(int statusCode);
+}

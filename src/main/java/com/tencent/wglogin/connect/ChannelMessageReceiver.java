@@ -1,0 +1,5 @@
+package com.tencent.wglogin.connect;
+
+public interface ChannelMessageReceiver {
+    void onPushMessage(PushMessage pushMessage);
+}

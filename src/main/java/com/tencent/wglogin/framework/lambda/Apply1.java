@@ -1,0 +1,5 @@
+package com.tencent.wglogin.framework.lambda;
+
+public interface Apply1<T> {
+    void call(T t);
+}

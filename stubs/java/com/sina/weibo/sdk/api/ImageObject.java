@@ -1,0 +1,6 @@
+package com.sina.weibo.sdk.api;
+
+/** Stand-in for the Sina Weibo SDK 4.x (sign-in and share service): only the members the app calls. */
+public class ImageObject {
+    public byte[] imageData;
+}

@@ -1,0 +1,6 @@
+package com.tencent.mm.opensdk.modelmsg;
+
+/** Stand-in for the WeChat open SDK (sign-in and share service): only the members the app calls. */
+public class WXImageObject implements WXMediaMessage.IMediaObject {
+    public String imagePath;
+}
