@@ -144,7 +144,7 @@ class MainActivity : HallActivity() {
     }
 
 
-    private val webOpenHandler = object : WebOpenHandler() {
+    private val webOpenHandler = object : WebOpenHandler {
         override fun canHandle(url: String): Boolean {
             val uri = Uri.parse(url)
             return uri.scheme == "callservice" && uri.host == "hall"

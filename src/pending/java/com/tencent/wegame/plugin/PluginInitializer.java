@@ -29,18 +29,18 @@ public class PluginInitializer {
         // 关闭调试模式
         RePlugin.enableDebugger(app, false);
         RePluginConfig config = new RePluginConfig();
-        config.a(true);
-        config.a(new HostEventCallbacks(app));
-        config.a(new HostCallbacks(app));
+        config.setUseHostClassIfNotFound(true);
+        config.setEventCallbacks(new HostEventCallbacks(app));
+        config.setCallbacks(new HostCallbacks(app));
 
-        RePlugin.App.a(app, config);
+        RePlugin.App.attachBaseContext(app, config);
     }
 
     public static void initPluginManager(Context app) {
-        RePlugin.App.a();
+        RePlugin.App.onCreate();
         // 配置Manager
-        PluginConfig.a("YOUR_REPLUGIN_APP_KEY");
-        PluginManager.a(app);
+        PluginConfig.setAppKey("YOUR_REPLUGIN_APP_KEY");
+        PluginManager.getInstance(app);
     }
 
     /**
@@ -48,15 +48,15 @@ public class PluginInitializer {
      * Application's own override.
      */
     public static void onTerminate() {
-        RePlugin.App.b();
+        RePlugin.App.onTerminate();
     }
 
     public static void onTrimMemory(int level) {
-        RePlugin.App.a(level);
+        RePlugin.App.onTrimMemory(level);
     }
 
     public static void onConfigurationChanged(Configuration newConfig) {
-        RePlugin.App.a(newConfig);
+        RePlugin.App.onConfigurationChanged(newConfig);
     }
 
 }

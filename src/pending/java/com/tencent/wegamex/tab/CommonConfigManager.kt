@@ -28,7 +28,7 @@ object CommonConfigManager {
         try {
             // On a parse failure, configJson keeps its prior value, which is null on first load,
             // and lookups return null.
-            configJson = GsonBuilder().a().create().fromJson(jsonData, JsonObject::class.java)
+            configJson = GsonBuilder().serializeNulls().create().fromJson(jsonData, JsonObject::class.java)
         } catch (e: Throwable) {
             TLog.printStackTrace(e)
         }
@@ -42,7 +42,7 @@ object CommonConfigManager {
                 TLog.info(TAG, "onDownloadFinished:url=$url code=$resultCode result=$resultText")
                 if (resultCode == Downloader.ResultCode.SUCCESS) {
                     try {
-                        configJson = GsonBuilder().a().create().fromJson(resultText, JsonObject::class.java)
+                        configJson = GsonBuilder().serializeNulls().create().fromJson(resultText, JsonObject::class.java)
                     } catch (e: Throwable) {
                         TLog.printStackTrace(e)
                     }

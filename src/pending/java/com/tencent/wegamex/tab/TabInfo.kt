@@ -16,7 +16,7 @@ data class TabInfo(val title: String?, val key: String, val intent: String?, val
     var tabAnimTheme: TabAnimTheme? = null
     val themes: HashMap<String, TabTheme> = HashMap()
 
-    fun getFragment(): WGFragment {
+    val fragment: WGFragment get() {
         val tempUri = Uri.parse(intent)
 
         // Picks the fragment by the intent URI host; a null or unknown host falls through to an

@@ -21,8 +21,8 @@ class TabManager private constructor() {
     }
 
     companion object {
-        val instance: TabManager
-            get() = TabManagerHolder.HOLDER
+        @JvmStatic
+        fun getInstance(): TabManager = TabManagerHolder.HOLDER
     }
 
     /**
@@ -30,7 +30,7 @@ class TabManager private constructor() {
      * Each tab has a theme for both background color keys, the same shape parseConfig requires of
      * downloaded tabs.
      */
-    fun getDefaultConfig(): TabConfig {
+    val defaultConfig: TabConfig get() {
 
         val config = TabConfig()
 
@@ -159,7 +159,7 @@ class TabManager private constructor() {
      * Reads the file written by updateTabConfig. Any failure while reading or parsing is logged
      * and yields null, so null means no usable cached config.
      */
-    fun getCacheTabConfig(): TabConfig? {
+    val cacheTabConfig: TabConfig? get() {
         try {
             val cacheString: String = FileIOUtils.readFile2String(File(AppDirectoryUtils.configDirectory(), "tabs_config"))
             return parseConfig(cacheString)
