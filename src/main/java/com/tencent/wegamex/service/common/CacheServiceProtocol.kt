@@ -97,7 +97,7 @@ interface CacheServiceProtocol : WGServiceProtocol {
     /**
      * @param clazz 因为运行时泛型反射的特性,需要传递clazz参数
      */
-    operator fun <T : Serializable> get(key: String, clazz: Class<T>): T
+    operator fun <T : Serializable> get(key: String, clazz: Class<T>): T?
 
     /** 获取缓存对象 */
     fun getCache(key: String): Cache?

@@ -43,7 +43,7 @@ class CacheService : CacheServiceProtocol {
         }
     }
 
-    override fun getCache(key: String): CacheServiceProtocol.Cache {
+    override fun getCache(key: String): CacheServiceProtocol.Cache? {
         // Unlike put and remove, this throws when no pool exists instead of skipping.
         return Pool.Factory.dbPool()!!.getCache(key)
     }

@@ -16,6 +16,8 @@ import java.io.IOException
 import java.util.concurrent.ExecutionException
 
 object WGImageUtils {
+    private const val TAG = "WGImageUtils"
+
     fun compressImageDataWithLongWidth(context: Context, rawData: ByteArray, limitLongWidth: Int): ByteArray? {
         val imageFormat = imageFormat(rawData)
         // Unrecognized data yields null rather than the input.
@@ -163,7 +165,7 @@ object WGImageUtils {
         gifHeaderParser.setData(rawData)
         gifDecoder.setData(gifHeaderParser.parseHeader(), rawData)
         gifDecoder.advance()
-        val firstFrameBitmap = gifDecoder.nextFrame
+        val firstFrameBitmap = gifDecoder.nextFrame!!
         val firstFrameData = firstFrameBitmap.toByteArray(Bitmap.CompressFormat.PNG)
         firstFrameBitmap.recycle()
         return firstFrameData
@@ -259,7 +261,7 @@ object WGImageUtils {
         val bitmapList = ArrayList<Bitmap>()
         for (i in 0 until gifFrameCount) {
             gifDecoder.advance()
-            val bitmap = gifDecoder.nextFrame
+            val bitmap = gifDecoder.nextFrame!!
             if (i % sampleCount == 0) {
                 bitmapList.add(bitmap)
             } else {

@@ -45,7 +45,7 @@ interface Pool {
   /**
    * 查询当前占用空间及对应的条目
    */
-  fun getCountAndSize(): Array<Long>
+  val countAndSize: Array<Long>
 
   object Factory {
 

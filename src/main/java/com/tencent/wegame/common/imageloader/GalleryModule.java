@@ -22,7 +22,7 @@ public final class GalleryModule extends AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // Prefers 2-byte-per-pixel bitmaps over 4-byte ARGB_8888, roughly halving decode memory.
         // The disk cache below holds at most 1024*1024*100 bytes, which is 100 MiB.
-        builder.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
+        builder.setDefaultRequestOptions(com.bumptech.glide.request.RequestOptions.formatOf(DecodeFormat.PREFER_RGB_565));
         // 缓存目录
         builder.setDiskCache(new DiskLruCacheFactory(DirManager.imageDirectory() + File.separator + "gallery", 1024 * 1024 * 100));
     }

@@ -36,7 +36,7 @@ public class SimpleDbPool implements DbPool {
     public <T extends Serializable> T get(String key, Class<T> cls) {
         CacheServiceProtocol.Cache cache = queryCacheByKey(key);
         if (cache != null) {
-            byte[] value = cache.getRawData();
+            Object value = cache.getRawData();
             return getWithType(value, cls);
         } else if (cls == Integer.class) {
             return (T) Integer.valueOf(0);
