@@ -3,12 +3,14 @@ package com.tencent.wegame.common.eventbus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Application;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,7 @@ import java.util.List;
  * @Subscribe methods through EventBus, and nothing reaches a subscriber after unregister.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class WGEventCenterTest {
 
     public static class Subscriber {
