@@ -45,16 +45,16 @@ public class DSPullToRefreshGridView extends PullToRefreshHeaderFooterGridView i
         // A callback is installed even for a null listener; both callbacks then do nothing.
         setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<GridViewWithHeaderAndFooter>() {
             @Override
-            public void a(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
                 if (listener != null) {
-                    listener.onPullDownRefresh();
+                    listener.onPullDownToRefresh();
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridViewWithHeaderAndFooter> refreshView) {
                 if (listener != null) {
-                    listener.onPullUpRefresh();
+                    listener.onPullUpToLoadMore();
                 }
             }
         });

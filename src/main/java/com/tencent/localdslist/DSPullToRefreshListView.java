@@ -45,16 +45,16 @@ public class DSPullToRefreshListView extends PullToRefreshListView implements DS
         // A callback is installed even for a null listener; both callbacks then do nothing.
         setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (listener != null) {
-                    listener.onPullDownRefresh();
+                    listener.onPullDownToRefresh();
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (listener != null) {
-                    listener.onPullUpRefresh();
+                    listener.onPullUpToLoadMore();
                 }
             }
         });

@@ -1,0 +1,7 @@
+package com.handmark.pulltorefresh.floating_header;
+
+/**
+ * A page that holds a FloatingHeaderScrollView.
+ */
+public interface FloatingHeaderScrollViewHost {
+}
