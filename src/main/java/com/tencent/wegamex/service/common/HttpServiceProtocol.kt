@@ -68,11 +68,11 @@ interface HttpServiceProtocol : WGServiceProtocol {
 
     /**
      * Under CacheThenNetwork this can be called twice, first with cached data, so handlers must
-     * tolerate a second call and use isLocalCache to tell them apart. data is non-null even when
-     * errCode is not Succeeded, so check errCode before reading it.
+     * tolerate a second call and use isLocalCache to tell them apart. data is null when errCode is
+     * not Succeeded, so check errCode before reading it.
      */
     interface OnFinishedListener {
-        fun onFinished(errCode: ErrorCode, data: ResponseData)
+        fun onFinished(errCode: ErrorCode, data: ResponseData?)
     }
 
     // region HTTP GET
@@ -82,7 +82,7 @@ interface HttpServiceProtocol : WGServiceProtocol {
 
     fun get(url: String,
             strategy: NetworkStrategy,
-            customHttpHeaders: Map<String, String>,
+            customHttpHeaders: Map<String, String>?,
             onFinished: OnFinishedListener? = null)
 
     fun get(url: String, onFinished: OnFinishedListener? = null)
@@ -105,7 +105,7 @@ interface HttpServiceProtocol : WGServiceProtocol {
 
     fun post(url: String,
              formParams: List<Entity>,
-             customHttpHeaders: Map<String, String>,
+             customHttpHeaders: Map<String, String>?,
              onFinished: OnFinishedListener? = null)
     // endregion
 
