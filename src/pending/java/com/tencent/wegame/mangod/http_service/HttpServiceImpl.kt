@@ -15,7 +15,6 @@ import java.io.File
 import java.io.IOException
 import java.net.URLEncoder
 import java.util.UUID
-import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.Request
@@ -238,7 +237,8 @@ class HttpServiceImpl : HttpServiceProtocol {
         }
 
         val headers = resp.headers()
-        val extractedHeaders = mutableMapOf<String, String>()
+        // Header names are case-insensitive: "ProtoBody" finds a "Protobody" header.
+        val extractedHeaders = sortedMapOf<String, String>(String.CASE_INSENSITIVE_ORDER)
         for (headerName in headers.names()) {
             // Only the first value of a repeated header is kept.
             extractedHeaders[headerName] = headers.values(headerName)[0]
@@ -266,7 +266,7 @@ class HttpServiceImpl : HttpServiceProtocol {
     private fun executeRequest(req: Request, onFinished: (resp: Response?) -> Unit) {
         AppExecutors.getInstance().networkIO().execute({
             try {
-                val resp = OkHttpClientHolder.httpClient.newCall(req.newBuilder().url(serverUrl(req.url().toString())).build()).execute()
+                val resp = OkHttpClientHolder.httpClient.newCall(req).execute()
                 onFinished(resp)
             } catch (e: IOException) {
                 onFinished(null)
@@ -280,22 +280,5 @@ class HttpServiceImpl : HttpServiceProtocol {
 
         const val LAST_MODIFIED_CACHE_KEY_PREFIX = "HttpServiceImpl_LastModified_"
         const val HTTP_STATUS_CODE_CACHE_KEY_PREFIX = "HttpServiceImpl_StatusCode_"
-
-        /** The setting "127.0.0.1:port" points every host at the replacement server (stubs/, README). */
-        const val SERVER_SETTING = "wegamex.server"
-
-        /**
-         * With the setting, https://host/path?query becomes http://127.0.0.1:port/host/path?query;
-         * without it the URL stands.
-         */
-        @JvmStatic
-        fun serverUrl(url: String): String {
-            val server = System.getProperty(SERVER_SETTING)
-            val parsed = HttpUrl.parse(url)
-            if (server.isNullOrEmpty() || parsed == null) {
-                return url
-            }
-            return "http://" + server + "/" + parsed.host() + parsed.encodedPath() + (parsed.encodedQuery()?.let { "?" + it } ?: "")
-        }
     }
 }

@@ -45,9 +45,8 @@ class ResponseDataImpl : HttpServiceProtocol.ResponseData {
         mHttpHeaders = httpHeaders
     }
 
-    override fun isLocalCache(): Boolean {
-        return mIsLocalCache
-    }
+    override val isLocalCache: Boolean
+        get() = mIsLocalCache
 
     override fun asByteArray(): ByteArray {
         if (mOkHttpResponseBody != null) {
@@ -117,8 +116,8 @@ class ResponseDataImpl : HttpServiceProtocol.ResponseData {
         return mHttpStatusCode
     }
 
-    override fun httpHeaders(): Map<String, String>? {
-        return mHttpHeaders
+    override fun httpHeaders(): Map<String, String> {
+        return mHttpHeaders ?: emptyMap()
     }
 
     /**
