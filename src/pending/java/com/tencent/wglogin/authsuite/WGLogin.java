@@ -396,6 +396,6 @@ public class WGLogin {
     }
 
     public static void requestSendSMSCode(String tel, String nation_code, WGAuthManager.OnRequestSendSMSCodeListener listener) {
-        WGAuthManager.getInstance().requestSendSMSCode(tel, nation_code, listener);
+        WGAuthManager.getInstance().requestSendSMSCode(nation_code, tel, listener);
     }
 }
