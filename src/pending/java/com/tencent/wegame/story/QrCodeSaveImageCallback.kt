@@ -23,11 +23,11 @@ internal class QrCodeSaveImageCallback(
      */
     override fun onSucc(isSucc: Boolean, imagePath: String) {
         if (!TextUtils.isEmpty(imagePath)) {
-            shareDialog.setShareButtonTitles(shareButtonTitles())
-            shareDialog.setShareButtonIcons(shareButtonIcons())
-            shareDialog.setImageShareParams(shareImageParams(), imagePath)
-            shareDialog.setBeforeShareItemClickCallBack(beforeShareItemClickCallBack(activity, pageImageBitmap))
-            shareDialog.setOnDismissListener(dismissListener(activity))
+            shareDialog.setShareButtonTitles(ShareTitleMap())
+            shareDialog.setShareButtonIcons(ShareIconMap())
+            shareDialog.setImageShareParams(ShareTypeList(), imagePath)
+            shareDialog.setBeforeShareItemClickCallBack(ShareQrCodeItemClickCallBack(activity, pageImageBitmap))
+            shareDialog.setOnDismissListener(QrCodeDialogDismissListener(activity))
             shareDialog.findViewById<View>(R.id.share_layout).visibility = View.GONE
             shareDialog.show()
         }

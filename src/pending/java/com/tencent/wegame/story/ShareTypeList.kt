@@ -5,11 +5,21 @@ import com.tencent.wegame.story.entity.GameStoryEntity
 
 /**
  * Entries are kept in insertion order. With needQrcode false there are 6 entries. With true there
- * are 8, or 7 when bg_type is 1.
+ * are 8, or 7 when bg_type is 1. The no-arg list shares an image: WeChat friend first, save image
+ * last.
  */
-class ShareTypeList(private val needQrcode: Boolean, private val gameStoryEntity: GameStoryEntity) : ArrayList<ShareType>() {
+class ShareTypeList : ArrayList<ShareType> {
 
-    init {
+    constructor() {
+        this.add(ShareType.SHARE_TYPE_WX_FRIEND)
+        this.add(ShareType.SHARE_TYPE_WX_PYQ)
+        this.add(ShareType.SHARE_TYPE_QQ)
+        this.add(ShareType.SHARE_TYPE_QZONE)
+        this.add(ShareType.SHARE_TYPE_SINA)
+        this.add(ShareType.SHARE_TYPE_DOWNLOAD_IMAGE)
+    }
+
+    constructor(needQrcode: Boolean, gameStoryEntity: GameStoryEntity) {
         add(ShareType.SHARE_TYPE_WX_MINI)
         // needQrcode swaps the pyq, qzone and sina entries for their QR variants.
         if (needQrcode) {

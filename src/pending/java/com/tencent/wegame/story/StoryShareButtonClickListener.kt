@@ -25,8 +25,8 @@ class StoryShareButtonClickListener constructor(private val activity: Activity, 
         //ShareImgLayout背景设置为半透明黑色
         shareDialog.findViewById<View>(R.id.share_img_layout).setBackgroundColor(0x0a000000)
 
-        shareDialog.setShareButtonTitles(ShareButtonTitles())
-        shareDialog.setShareButtonIcons(ShareButtonIcons())
+        shareDialog.setShareButtonTitles(ShareTypeDescMap())
+        shareDialog.setShareButtonIcons(ShareTypeIconMap())
 
         //分享文案的描述信息
         val desc = if (gameStoryEntity is GameTopicalStoryEntity) gameStoryEntity.storyCountString else gameStoryEntity.sub_title
@@ -36,13 +36,13 @@ class StoryShareButtonClickListener constructor(private val activity: Activity, 
         shareDialog.wxMiniUrl = WxMiniShareHelper.getMiniUrl(url, gameStoryEntity.title)
 
         //设置外部资讯的事件分享的数据
-        val shareTypelist = WebShareTypes(needQrcode, gameStoryEntity)
+        val shareTypelist = ShareTypeList(needQrcode, gameStoryEntity)
         // Topical stories use storyCountString as the description; all other stories use
         // sub_title.
-        shareDialog.setWebShareParams(shareTypelist, gameStoryEntity.title, desc, url, WebShareParamsExtra(gameStoryEntity))
+        shareDialog.setWebShareParams(shareTypelist, gameStoryEntity.title, desc, url, ImageUrlList(gameStoryEntity))
 
         //设置分享的Item被点击后的各种前置和后置处理
-        shareDialog.setBeforeShareItemClickCallBack(ShareBeforeClickCallBack(shareClickEvent, activity, gameStoryEntity, shareDialog))
+        shareDialog.setBeforeShareItemClickCallBack(ShareItemClickListener(shareClickEvent, activity, gameStoryEntity, shareDialog))
 
         postShare?.let {
             //设置分享的Item被点击后的后置处理,可以不设置

@@ -368,7 +368,7 @@ object StoryViewHelper {
             imgUrl = gameStoryEntity.bg_info?.img_url
         }
 
-        WGImageLoader.loadImage(context, imgUrl, CreateStoryQrcodeLoadListener(activity, glideHelper, layoutView, shareType, title, gameStoryEntity, targetUrl, shareDialog, shareUrl, imgUrl))
+        WGImageLoader.loadImage(context, imgUrl, QrcodeImageLoadListener(activity, glideHelper, layoutView, shareType, title, gameStoryEntity, targetUrl, shareDialog, shareUrl, imgUrl))
 
     }
 
@@ -385,13 +385,13 @@ object StoryViewHelper {
                                   width: Int, height: Int) {
         val finalBitmap = ViewSnapshotUtils.viewSnapshotWithLayout(layoutView, width, height, Bitmap.Config.ARGB_8888)
 
-        ViewSnapshotUtils.saveImageToAppData(activity, finalBitmap, ShowQrCodeSaveCallback(shareDialog, activity, finalBitmap))
+        ViewSnapshotUtils.saveImageToAppData(activity, finalBitmap, QrCodeSaveImageCallback(shareDialog, activity, finalBitmap))
     }
 
     fun createDarkShareButton(activity: Activity): ShareDialog {
         // The service must return a ShareDialog, or this cast throws.
         val shareDialog = WGServiceManager.findService(StoryServiceProtocol::class.java).getDarkShareDialog(activity) as ShareDialog
-        shareDialog.setOnShowListener(DarkShareOnShowListener(shareDialog))
+        shareDialog.setOnShowListener(DarkShareButtonOnShowListener(shareDialog))
         return shareDialog
     }
 
@@ -422,7 +422,7 @@ object StoryViewHelper {
         val url = getShareUrl(false, rawData.id)
         val imgUrl = rawData.imgUrl
 
-        CommonShareHelper.share(activity, title, subTitle, url, imgUrl, rawData, reportProperties, ShareVideoCallback(activity, rawData))
+        CommonShareHelper.share(activity, title, subTitle, url, imgUrl, rawData, reportProperties, ShareVideoAction(activity, rawData))
 
     }
 
@@ -433,7 +433,7 @@ object StoryViewHelper {
         val url = getShareUrl(false, rawData.feedId)
         val imgUrl = rawData.imgUrl
 
-        CommonShareHelper.share(activity, title, subTitle, url, imgUrl, rawData, reportProperties, ShareAudioCallback(activity, rawData))
+        CommonShareHelper.share(activity, title, subTitle, url, imgUrl, rawData, reportProperties, ShareAudioAction(activity, rawData))
 
     }
 
@@ -446,7 +446,7 @@ object StoryViewHelper {
         val shareUrl = getShareUrl(gameStoryEntity)
         // The share URL is resolved once, when the button is set up. A short_url set on the entity
         // after this call is not used by the click.
-        shareButton.setOnClickListener(ShareButtonClickListener(activity, gameStoryEntity, shareUrl, postShare, reportProperties, needQrcode, shareClickEvent)
+        shareButton.setOnClickListener(StoryShareButtonClickListener(activity, gameStoryEntity, shareUrl, postShare, reportProperties, needQrcode, shareClickEvent)
         )
     }
 

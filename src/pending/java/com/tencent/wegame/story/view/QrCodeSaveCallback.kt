@@ -5,6 +5,11 @@ import android.text.TextUtils
 import com.tencent.wegame.common.share.ShareType
 import com.tencent.wegame.common.share.ShareUtil
 import com.tencent.wegame.common.utils.ViewSnapshotUtils
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.view.View
+import com.tencent.wegame.common.share.ShareDialog
+import com.tencent.wegame.story.R
 
 /**
  * 保存二维码回调
@@ -30,4 +35,38 @@ internal class QrCodeSaveCallback(private val type: ShareType,
         }
     }
 
+}
+
+/**
+ * Once the QR image is saved, sets the dialog up to share that image file and shows it.
+ */
+class QrCodeDialogSaveCallback(private val dialog: ShareDialog, override val activity: Activity, private val bitmap: Bitmap) : ViewSnapshotUtils.SaveImageCallback, QrCodeDialogCallback {
+    override var imagePath: String = ""
+
+    /**
+     * Only a non-empty path opens the dialog; the succ flag is not read, and an empty path changes
+     * nothing.
+     */
+    override fun onSucc(succ: Boolean, path: String) {
+        if (!TextUtils.isEmpty(path)) {
+            imagePath = path
+            this.dialog.setShareButtonTitles(ShareTypeTitleMap())
+            this.dialog.setShareButtonIcons(ShareTypeIconMap())
+            this.dialog.setImageShareParams(ShareTypeOrderList(), path)
+            this.dialog.setBeforeShareItemClickCallBack(ShareItemClickHandler(this))
+            this.dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
+                override fun onDismiss(dialog: DialogInterface) {
+                    // Go back to fullscreen once the dialog is closed
+                    val window = activity.window
+                    // Plain assignment drops any other system UI flags set earlier, leaving
+                    // fullscreen alone.
+                    window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
+                }
+            })
+            val layout = dialog.findViewById<View>(R.id.share_layout)
+            // Hidden before show(), so the share layout never appears when the dialog opens.
+            layout.visibility = View.GONE
+            this.dialog.show()
+        }
+    }
 }

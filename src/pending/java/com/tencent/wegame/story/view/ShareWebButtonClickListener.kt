@@ -19,7 +19,7 @@ internal class ShareWebButtonClickListener(private val activity: Activity,
         val dialog = ShareDialog(activity)
         // The image list holds at most one entry. The background image URL is added only when
         // home_bg_info and its img_url are both non-null; otherwise the list is empty.
-        dialog.setWebShareParams(ShareWebImageList(), entity.title, entity.sub_title, shareUrl,
+        dialog.setWebShareParams(StoryWebShareTypes(), entity.title, entity.sub_title, shareUrl,
                 object : ArrayList<String>() {
                     init {
                         if (entity.home_bg_info?.img_url != null) {

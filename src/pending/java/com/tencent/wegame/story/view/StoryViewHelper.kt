@@ -235,7 +235,7 @@ object StoryViewHelper {
             // The view tag is the only handle to this player. releaseBackgroundVideo reads it back
             // from here, so it must be set for the player to be released.
             holder.getView<View>(R.id.story_background).tag = cloudPlayer
-            story_bg_audio_switch.setOnClickListener(BgAudioSwitchClickListener(story_bg_audio_switch, cloudPlayer, context))
+            story_bg_audio_switch.setOnClickListener(BgAudioToggleListener(story_bg_audio_switch, cloudPlayer, context))
             cloudPlayer.setPlayerListener(BgVideoPlayerListener(story_image_bg))
             cloudPlayer.playVideo()
 
@@ -314,7 +314,7 @@ object StoryViewHelper {
         } else {
             String.format(if (EnvConfig.isTestEnv()) testStoryDetailUrl else storyDetailUrl, entity.content_id)
         }
-        view.setOnClickListener(StoryWebShareClickListener(activity, entity, targetUrl))
+        view.setOnClickListener(ShareWebButtonClickListener(activity, entity, targetUrl))
     }
 
     /**
@@ -346,7 +346,7 @@ object StoryViewHelper {
     fun initStoryShareButton(activity: Activity, view: ImageView?, entity: GameStoryEntity?) {
         if (view == null || entity == null) return
         val targetUrl = getStoryShareUrl(entity)
-        view.setOnClickListener(StoryShareClickListener(activity, entity, targetUrl))
+        view.setOnClickListener(StoryShareButtonClickListener(activity, entity, targetUrl))
     }
 
     fun showStoryShareDialog(activity: Activity, gameStoryEntity: GameStoryEntity) {
@@ -426,7 +426,7 @@ object StoryViewHelper {
         smartProgressHelper.showProgress(activity, "正在加载图片...")
         // No dialog is shown here. The progress helper, the QR layout and the dialog are all
         // handed to StoryQrcodeImageLoadListener.
-        WGImageLoader.loadImage(activity, gameStoryEntity.bg_info.img_url, StoryQrcodeImageLoadListener(activity, smartProgressHelper, qrCodeLayout, type, gameStoryEntity, shareDialog, shareTargetUrl))
+        WGImageLoader.loadImage(activity, gameStoryEntity.bg_info.img_url, StoryQrcodeLoadListener(activity, smartProgressHelper, qrCodeLayout, type, gameStoryEntity, shareDialog, shareTargetUrl))
     }
 
     fun shareQrCodeView(activity: Activity, view: View, type: ShareType, title: String?, url: String?, width: Int, height: Int) {
@@ -452,7 +452,7 @@ object StoryViewHelper {
     fun createDarkShareDialog(activity: Activity): ShareDialog {
         // The cast throws ClassCastException if the service returns a dialog of another type.
         val shareDialog = WGServiceManager.findService(StoryServiceProtocol::class.java).getDarkShareDialog(activity) as ShareDialog
-        shareDialog.setOnShowListener(DarkShareDialogShowListener(shareDialog))
+        shareDialog.setOnShowListener(DarkShareOnShowListener(shareDialog))
         return shareDialog
     }
 
@@ -523,7 +523,7 @@ object StoryViewHelper {
             story_bg_audio_switch.isSelected = isAudioMuted
             // releaseSubVideo finds the player only through this tag.
             fl_video_player.tag = cloudPlayer
-            story_bg_audio_switch.setOnClickListener(SubVideoAudioSwitchClickListener(story_bg_audio_switch, cloudPlayer, context))
+            story_bg_audio_switch.setOnClickListener(SubVideoAudioToggleListener(story_bg_audio_switch, cloudPlayer, context))
             cloudPlayer.setPlayerListener(SubVideoPlayerListener(video_image_bg))
             cloudPlayer.playVideo()
 
