@@ -69,7 +69,7 @@ class MusicSubStotyViewStyle(context: Context, extras: Bundle, rawData: GameStor
 
         val binding = DataBindingUtil.bind<MusicSubStoryPageBinding>(holder.itemView)
         binding.context = context
-        binding.entity = this.rawData
+        binding.storyEntity = this.rawData
     }
 
     public override fun attach(context: Context) {
