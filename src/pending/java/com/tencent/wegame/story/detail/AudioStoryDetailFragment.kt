@@ -90,7 +90,7 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
         initAudioView()
         storyInfoLayout = rootView!!.findViewById<DetailScrollView>(R.id.story_info_ll)
         if (storyInfoLayout != null) {
-            storyInfoLayout!!.setScrollViewListener(object : ScrollViewListener {
+            storyInfoLayout!!.setScrollViewListener(object : ScrollViewListener() {
                 override fun downScroller(scrollView: DetailScrollView, x: Int, y: Int, oldx: Int, oldy: Int, distance: Int) {
                     showCommentLayout()
                     TLog.d(TAG, "downScroller y=$y")

@@ -77,7 +77,7 @@ class VideoStoryDetailFragment: StoryDetailFragment() {
         storyInfoLayout = rootView!!.findViewById<DetailScrollView>(R.id.story_info_ll)
         // Scrolling down, reaching the top or reaching the end shows the comment layout. Scrolling
         // up hides it.
-        storyInfoLayout?.setScrollViewListener(object: ScrollViewListener{
+        storyInfoLayout?.setScrollViewListener(object: ScrollViewListener(){
             override fun downScroller(
                 scrollView: DetailScrollView,
                 x: Int,
