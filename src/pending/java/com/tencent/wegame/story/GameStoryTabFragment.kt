@@ -28,6 +28,7 @@ import com.tencent.wegame.framework.app.thread.AppExecutors
 import com.tencent.wegame.story.contents.MainContentInfo
 import com.tencent.wegame.story.contents.proto.GetMainContentsListProtocol
 import com.tencent.wegame.story.contents.proto.MainTabListResult
+import com.tencent.wegame.story.tab.GameStoryTabHelper
 import com.tencent.wegame.story.utils.ReportUtils
 import com.tencent.wegamex.service.WGServiceManager
 import com.tencent.wegamex.service.business.IntegralServiceProtocol

@@ -123,7 +123,7 @@ open class StoryDetailFragment : WGFragment() {
     /* 点赞按钮 */
     protected var parisecountImage: ImageView? = null
     /* 点赞按钮背景 */
-    protected var pariseButton: ViewGroup? = null
+    internal var pariseButton: ViewGroup? = null
     /* 点赞按钮X轴起始位置 */
     var pariseButtonX = -1f
     /* 评论栏是否正在执行动画 */
@@ -131,7 +131,7 @@ open class StoryDetailFragment : WGFragment() {
     /* 点赞按钮背景动画 */
     private var pariseButongAnimation: Animation? = null
     /* 点赞星星点View */
-    protected var pariseFireImage: ImageView? = null
+    internal var pariseFireImage: ImageView? = null
     var isHiden = false
     /* 星星点动画 */
     private var firePointAnim: ValueAnimator? = null

@@ -67,7 +67,7 @@ class RecommendGameStoryEntity : StoryEntity() {
             entity.feedId = "15682"
             entity.feedType = 8
             entity.intent = "wgxpage://react_launcher?business_name=wegame_game_theme_game_list&game_list_type=3&id=" + entity.feedId
-            entity.top = 0
+            entity.isTop = 0
             val game = Game()
             game.id = 277733
             game.name = "勇者斗恶龙11：寻觅逝去的时光"

@@ -107,7 +107,7 @@ class SheetStoryEntity : StoryEntity() {
             val storyEntity = SheetStoryEntity()
             storyEntity.feedId = "156"
             storyEntity.feedType = 7
-            storyEntity.top = 0
+            storyEntity.isTop = 0
 
             val sheet = Sheet()
             sheet.id = 156

@@ -101,9 +101,8 @@ open class StoryEntity : NonProguard, FeedsUniqueInterface {
     /**
      * Only exactly 1 counts as pinned.
      */
-    fun isTopFeeds(): Boolean {
-        return isTop == 1
-    }
+    val isTopFeeds: Boolean
+        get() = isTop == 1
 
     /**
      * Every id defaults to "", and gicpInfo starts as an empty instance, so it stays non-null when

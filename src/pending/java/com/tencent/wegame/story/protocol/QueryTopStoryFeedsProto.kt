@@ -99,10 +99,10 @@ class QueryTopStoryFeedsProto : BaseJsonHttpProtocol<QueryTopStoryFeedsProto.Par
 
         firstEntity.feedId = "100000"
         firstEntity.picShowType = 0
-        firstEntity.top =1
+        firstEntity.isTop =1
         val secondEntity = ArticleStoryEntity.createSample()
         secondEntity.feedId = "1010000"
-        secondEntity.top =1
+        secondEntity.isTop =1
         result.contentList= mutableListOf(firstEntity,secondEntity)
         return result
     }
