@@ -1,0 +1,14 @@
+package com.tencent.wegame.framework.app.annotations
+
+/**
+ * Marks a WGActivity that gets the app's navigation bar; WGActivity reads it at runtime.
+ */
+@Target(AnnotationTarget.CLASS)
+@Retention(AnnotationRetention.RUNTIME)
+annotation class NavigationBar(
+        val title: String = "",
+        val needBack: Boolean = true,
+        val contentBelow: Boolean = true,
+        val backgroundColor: Int = 0xFF1E2028.toInt(),
+        val visible: Boolean = true
+)
