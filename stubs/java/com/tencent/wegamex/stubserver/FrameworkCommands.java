@@ -56,5 +56,18 @@ final class FrameworkCommands implements StubServer.Commands {
             }
             return cover.deepCopy();
         });
+
+        // QueryTencentYunKeyProto: temporary credentials for an upload to COS; the upload itself
+        // is a PUT of the object, which the server keeps as a file
+        server.json("gamehelper.BonfireToolSvr/GetCosTmpToken", (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            String id = java.util.UUID.randomUUID().toString();
+            rsp.addProperty("tmpSecretId", "id-" + id);
+            rsp.addProperty("tmpSecretKey", "key-" + id);
+            rsp.addProperty("token", "token-" + id);
+            rsp.addProperty("expiredTime", System.currentTimeMillis() / 1000 + 1800);
+            rsp.addProperty("requestId", id);
+            return rsp;
+        });
     }
 }

@@ -31,12 +31,12 @@ public class StatusBarHelper {
     }
 
     /**
-     * The translucent status bar of a WGActivity, with light text over the dark navigation bar.
+     * The translucent status bar of a WGActivity, with dark text over the light navigation bar.
      */
     public static void setStatusBarTextColor(Activity activity) {
         applyStatusBar(activity);
         if (activity != null) {
-            setStatusBarFontDark(false, activity.getWindow());
+            setStatusBarFontDark(true, activity.getWindow());
         }
     }
 

@@ -9,6 +9,6 @@ annotation class NavigationBar(
         val title: String = "",
         val needBack: Boolean = true,
         val contentBelow: Boolean = true,
-        val backgroundColor: Int = 0xFF1E2028.toInt(),
+        val backgroundColor: Int = 0xFFF7F7F9.toInt(),
         val visible: Boolean = true
 )

@@ -1,0 +1,13 @@
+/* Stand-in for the maker's COS upload SDK (com.tencent.cos.xml / com.tencent.qcloud.core, not served): uploads go to the replacement server over HTTP (README, stubs). */
+package com.tencent.cos.xml.transfer;
+
+public class TransferConfig {
+    private TransferConfig() {
+    }
+
+    public static class Builder {
+        public TransferConfig build() {
+            return new TransferConfig();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the maker's COS upload SDK (com.tencent.cos.xml / com.tencent.qcloud.core, not served): uploads go to the replacement server over HTTP (README, stubs). */
+package com.tencent.qcloud.core.auth;
+
+import com.tencent.qcloud.core.common.QCloudClientException;
+
+public interface QCloudCredentialProvider {
+    QCloudLifecycleCredentials getCredentials() throws QCloudClientException;
+}
