@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The {@link StubServer}'s commands of the app's start (part "framework"): the global config of a
- * module, the home tabs, today's cover and the splash. The tab config and the remote config are files of the
+ * module, the home tabs, today's cover, the splash and the COS upload credentials. The tab config and the remote config are files of the
  * static host in the seed (stubs/data/seed/framework.json).
  */
 final class FrameworkCommands implements StubServer.Commands {
@@ -73,5 +73,18 @@ final class FrameworkCommands implements StubServer.Commands {
         };
         server.http("api.splash.example/splashscreen/getinfo", splash);
         server.http("test.api.splash.example/splashscreen/getinfo", splash);
+
+        // QueryTencentYunKeyProto: temporary credentials for an upload to COS; the upload itself
+        // is a PUT of the object, which the server keeps as a file
+        server.json("gamehelper.BonfireToolSvr/GetCosTmpToken", (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            String id = java.util.UUID.randomUUID().toString();
+            rsp.addProperty("tmpSecretId", "id-" + id);
+            rsp.addProperty("tmpSecretKey", "key-" + id);
+            rsp.addProperty("token", "token-" + id);
+            rsp.addProperty("expiredTime", System.currentTimeMillis() / 1000 + 1800);
+            rsp.addProperty("requestId", id);
+            return rsp;
+        });
     }
 }
