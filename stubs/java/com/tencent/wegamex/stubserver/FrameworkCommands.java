@@ -6,8 +6,8 @@ import com.google.gson.JsonObject;
 
 /**
  * The {@link StubServer}'s commands of the app's start (part "framework"): the global config of a
- * module, the home tabs, today's cover, the splash and the COS upload credentials. The tab config and the remote config are files of the
- * static host in the seed (stubs/data/seed/framework.json).
+ * module, the home tabs, today's cover, the splash and the COS upload credentials. The tab config
+ * and the remote config are files of the static host in the seed (stubs/data/seed/framework.json).
  */
 final class FrameworkCommands implements StubServer.Commands {
 
