@@ -1,0 +1,173 @@
+package com.tencent.wegamex.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The {@link StubServer}'s commands of the story part: the home feed page by page, a story's detail
+ * by its id, its bottom bar (praise, favourite, read and comment counts), praise and favourite
+ * counted per user and read back, the read report. Seed: stubs/data/seed/story.json ("story_feeds":
+ * the feeds, each with the "tab_id" it belongs to, "" for every tab; "stories": the details).
+ */
+final class StoryCommands implements StubServer.Commands {
+
+    private static final int CMD_HOME_FEEDS_SVR = 0x6043;
+    private static final int SUBCMD_GET_RECOMMEND_FEEDS_LIST = 11;
+    private static final int SUBCMD_GET_TOP_FEEDS = 37;
+    private static final int CMD_STORY_SVR = 0x6020;
+    private static final int SUBCMD_GET_STORY_BOTTOM_BAR_DATA = 3;
+    private static final int SUBCMD_STORY_LIKE = 5;
+    private static final int SUBCMD_STORY_FAVORITES = 6;
+    private static final int SUBCMD_STORY_READ_REPORT = 7;
+    private static final int SUBCMD_GET_STORY_DETAIL = 10;
+
+    @Override
+    public void register(StubServer server) {
+        // QueryStoryFeedsListProto: {offset, tab_id, size} -> the next page of the tab's feeds
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_RECOMMEND_FEEDS_LIST), (req, head, store) -> {
+            String tabId = str(req, "tab_id");
+            int offset = str(req, "offset").matches("\\d+") ? Integer.parseInt(str(req, "offset")) : 0;
+            int size = req.has("size") ? req.get("size").getAsInt() : 10;
+            String user = str(head, "user_id");
+            JsonArray tabFeeds = new JsonArray();
+            for (JsonElement e : store.list("story_feeds")) {
+                String feedTab = str(e.getAsJsonObject(), "tab_id");
+                if (feedTab.isEmpty() || feedTab.equals(tabId)) {
+                    tabFeeds.add(e);
+                }
+            }
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < tabFeeds.size() && i < offset + size; i++) {
+                page.add(withCounts(tabFeeds.get(i).getAsJsonObject(), store, user));
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("feed_list", page);
+            rsp.addProperty("offset", String.valueOf(offset + page.size()));
+            rsp.addProperty("is_finish", offset + page.size() >= tabFeeds.size() ? 1 : 0);
+            return rsp;
+        });
+
+        // QueryTopStoryFeedsProto: the pinned feeds (is_top 1) of the tab
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_TOP_FEEDS), (req, head, store) -> {
+            JsonArray top = new JsonArray();
+            for (JsonElement e : store.list("story_feeds")) {
+                JsonObject feed = e.getAsJsonObject();
+                if (feed.has("is_top") && feed.get("is_top").getAsInt() == 1) {
+                    top.add(withCounts(feed, store, str(head, "user_id")));
+                }
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("feed_list", top);
+            return rsp;
+        });
+
+        // QueryStoryDetailProtocol: {story_id} -> {story}
+        server.json(StubServer.cmd(CMD_STORY_SVR, SUBCMD_GET_STORY_DETAIL), (req, head, store) -> {
+            JsonObject story = store.find("stories", "content_id", str(req, "story_id"));
+            JsonObject rsp = new JsonObject();
+            if (story == null) {
+                rsp.addProperty("result", 1);
+                rsp.addProperty("err_msg", "no story " + str(req, "story_id"));
+            } else {
+                rsp.add("story", story.deepCopy());
+            }
+            return rsp;
+        });
+
+        // QueryStoryDetailBottomDataProto: the counts of a story and what this user did to it
+        server.json(StubServer.cmd(CMD_STORY_SVR, SUBCMD_GET_STORY_BOTTOM_BAR_DATA), (req, head, store) -> {
+            String storyId = str(req, "story_id");
+            String user = userOf(req, head);
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("like_num", count(store, "story_likes", storyId));
+            rsp.addProperty("like_stat", has(store, "story_likes", storyId, user) ? 1 : 0);
+            rsp.addProperty("favorite_num", count(store, "story_favorites", storyId));
+            rsp.addProperty("favorite_stat", has(store, "story_favorites", storyId, user) ? 1 : 0);
+            rsp.addProperty("read_num", store.map("story_reads").has(storyId) ? store.map("story_reads").get(storyId).getAsInt() : 0);
+            rsp.addProperty("comment_num", 0);
+            rsp.addProperty("game_num", 0);
+            rsp.add("game_list", new JsonArray());
+            return rsp;
+        });
+
+        // PariseStoryProto: like_op 1 praises, 2 takes the praise back -> like_num
+        server.json(StubServer.cmd(CMD_STORY_SVR, SUBCMD_STORY_LIKE), (req, head, store) -> {
+            String storyId = str(req, "story_id");
+            String user = userOf(req, head);
+            set(store, "story_likes", storyId, user, req.get("like_op").getAsInt() == 1);
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("like_num", count(store, "story_likes", storyId));
+            rsp.addProperty("self_like_num", has(store, "story_likes", storyId, user) ? 1 : 0);
+            return rsp;
+        });
+
+        // FavoritesStoryProto: favorite_op 1 adds, 2 removes -> favorite_num
+        server.json(StubServer.cmd(CMD_STORY_SVR, SUBCMD_STORY_FAVORITES), (req, head, store) -> {
+            String storyId = str(req, "story_id");
+            set(store, "story_favorites", storyId, userOf(req, head), req.get("favorite_op").getAsInt() == 1);
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("favorite_num", count(store, "story_favorites", storyId));
+            return rsp;
+        });
+
+        // ReadReportStoryProto: one more read of the story
+        server.json(StubServer.cmd(CMD_STORY_SVR, SUBCMD_STORY_READ_REPORT), (req, head, store) -> {
+            String storyId = str(req, "story_id");
+            JsonObject reads = store.map("story_reads");
+            reads.addProperty(storyId, (reads.has(storyId) ? reads.get(storyId).getAsInt() : 0) + 1);
+            return new JsonObject();
+        });
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static String userOf(JsonObject req, JsonObject head) {
+        String user = str(req, "user_id");
+        return user.isEmpty() ? str(head, "user_id") : user;
+    }
+
+    /** A feed with the praise count and this user's praise read from the store. */
+    private static JsonObject withCounts(JsonObject feed, Store store, String user) {
+        JsonObject copy = feed.deepCopy();
+        String id = str(feed, "feed_id");
+        copy.addProperty("like_num", count(store, "story_likes", id));
+        copy.addProperty("like_stat", has(store, "story_likes", id, user) ? 1 : 0);
+        return copy;
+    }
+
+    private static JsonArray users(Store store, String table, String storyId) {
+        JsonObject map = store.map(table);
+        if (!map.has(storyId)) {
+            map.add(storyId, new JsonArray());
+        }
+        return map.getAsJsonArray(storyId);
+    }
+
+    private static int count(Store store, String table, String storyId) {
+        return users(store, table, storyId).size();
+    }
+
+    private static boolean has(Store store, String table, String storyId, String user) {
+        for (JsonElement e : users(store, table, storyId)) {
+            if (e.getAsString().equals(user)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void set(Store store, String table, String storyId, String user, boolean on) {
+        JsonArray list = users(store, table, storyId);
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getAsString().equals(user)) {
+                list.remove(i);
+            }
+        }
+        if (on) {
+            list.add(user);
+        }
+    }
+}
