@@ -23,10 +23,10 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.tencent.common.log.TLog;
-import com.tencent.wegame.common.downloadservice.DefaultNotificationBuild;
-import com.tencent.wegame.common.downloadservice.DownloadService;
-import com.tencent.wegame.common.downloadservice.DownloadTask;
-import com.tencent.wegame.common.downloadservice.SimpleDownloadCallback;
+import com.tencent.wegamex.frameworks.downloadservice.DefaultNotificationBuild;
+import com.tencent.wegamex.frameworks.downloadservice.DownloadService;
+import com.tencent.wegamex.frameworks.downloadservice.DownloadTask;
+import com.tencent.wegamex.frameworks.downloadservice.SimpleDownloadCallback;
 import com.tencent.wegame.common.imageloader.WGImageLoader;
 import com.tencent.wegame.common.ui.WGToast;
 import com.tencent.wegame.common.ui.dialog.WGDialogHelper;
@@ -278,7 +278,7 @@ public class ImageGalleryActivity extends WGActivity {
                                             // The dialog offers a single option, so position 0 is
                                             // the download entry.
                                             if(position == 0){
-                                                PermissionUtils.a(ImageGalleryActivity.this, 8, new PermissionUtils.PermissionGrant() {
+                                                PermissionUtils.requestPermission(ImageGalleryActivity.this, 8, new PermissionUtils.PermissionGrant() {
                                                     @Override
                                                     public void onPermissionGranted(Activity activity, int requestCode) {
                                                         
