@@ -7,6 +7,8 @@ package com.handmark.pulltorefresh.library;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -221,7 +223,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     public final void onRefreshComplete() {
         if (isRefreshing()) {
-            post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     onRefreshCompleteSync();

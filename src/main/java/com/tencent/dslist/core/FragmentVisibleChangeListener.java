@@ -1,10 +1,12 @@
 package com.tencent.dslist.core;
 
+import android.support.v4.app.Fragment;
+
 /**
  * Told when a list fragment becomes visible to the user or stops being visible.
  */
 public interface FragmentVisibleChangeListener {
-    void onFragmentVisible();
+    void onFragmentVisible(Fragment fragment);
 
-    void onFragmentInvisible();
+    void onFragmentInvisible(Fragment fragment);
 }

@@ -1,5 +1,7 @@
 package com.tencent.common.util;
 
+import com.tencent.wegame.common.thread.MainLooper;
+
 import java.util.ArrayDeque;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executor;
