@@ -72,7 +72,7 @@ interface HttpServiceProtocol : WGServiceProtocol {
      * errCode is not Succeeded, so check errCode before reading it.
      */
     interface OnFinishedListener {
-        fun onFinished(errCode: ErrorCode, data: ResponseData)
+        fun onFinished(errCode: ErrorCode, data: ResponseData?)
     }
 
     // region HTTP GET

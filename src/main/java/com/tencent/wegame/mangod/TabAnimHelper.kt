@@ -63,7 +63,7 @@ class TabAnimHelper(tabCount: Int) {
                                 // The icon stays visible until the first frame is drawn, not when
                                 // loading starts.
                                 mAnimListener[index]?.hiddenIcon = true
-                                anim.animationListener = mAnimListener[index]
+                                anim.setAnimationListener(mAnimListener[index])
                             }
 
                             // Other Animatable types still start, but they run without the loop

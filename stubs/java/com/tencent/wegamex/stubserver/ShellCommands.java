@@ -1,0 +1,75 @@
+package com.tencent.wegamex.stubserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Base64;
+import java.util.Date;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+/**
+ * The {@link StubServer}'s commands of the launch screens (part "shell and start"): the splash
+ * server. It answers the splash query with the newest splash of the store whose dates cover now,
+ * and packs that splash's picture as the zip the app downloads (static host, splash/&lt;md5&gt;.zip).
+ * Seed: stubs/data/seed/shell.json ("splash": id, dates, jump link, picture as Base64 PNG).
+ */
+final class ShellCommands implements StubServer.Commands {
+
+    @Override
+    public void register(StubServer server) {
+        // SplashManager.querySplashInfo: {code, msg, data{dates, src_url_md5, src_url, jump_url, splash_id}}
+        server.http("api.splash.example/splashscreen/getinfo", (req, store) -> {
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            JsonObject splash = null;
+            for (JsonElement e : store.list("splash")) {
+                JsonObject s = e.getAsJsonObject();
+                if (s.get("effective_start_date").getAsString().compareTo(now) < 0
+                        && s.get("effective_end_date").getAsString().compareTo(now) > 0) {
+                    splash = s;
+                }
+            }
+            JsonObject rsp = new JsonObject();
+            if (splash == null) {
+                rsp.addProperty("code", 1);
+                rsp.addProperty("msg", "no splash");
+                return StubServer.Response.json(rsp);
+            }
+            byte[] zip = zip("splash.png", Base64.getDecoder().decode(splash.get("png").getAsString()));
+            String md5 = md5(zip);
+            store.putFile("static.app.example/splash/" + md5 + ".zip", zip);
+
+            JsonObject data = new JsonObject();
+            for (String key : new String[]{"effective_start_date", "effective_end_date", "jump_url", "splash_id"}) {
+                data.add(key, splash.get(key));
+            }
+            data.addProperty("src_url_md5", md5);
+            data.addProperty("src_url", "https://static.app.example/splash/" + md5 + ".zip");
+            rsp.addProperty("code", 0);
+            rsp.addProperty("msg", "");
+            rsp.add("data", data);
+            return StubServer.Response.json(rsp);
+        });
+    }
+
+    private static byte[] zip(String name, byte[] content) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry(name));
+            zip.write(content);
+            zip.closeEntry();
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+}
