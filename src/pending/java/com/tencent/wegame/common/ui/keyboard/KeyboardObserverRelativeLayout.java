@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.tencent.common.log.TLog;
 import com.tencent.wegame.common.R;
+import com.tencent.wegamex.components.keyboard.KeyboardObserverView;
 
 @Deprecated
 public class KeyboardObserverRelativeLayout extends RelativeLayout implements KeyboardObserverView {
