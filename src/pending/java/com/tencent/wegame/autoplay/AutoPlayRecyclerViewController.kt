@@ -86,7 +86,7 @@ class AutoPlayRecyclerViewController(
     var floatHeaderHeight = 0
         set(value) {
             // The strategy receives the new value before the field is updated.
-            autoPlayStrategy.setFloatHeaderHeight(value)
+            autoPlayStrategy.floatHeaderHeight = value
             field = value
         }
 

@@ -50,7 +50,7 @@ abstract class FloatCommFeedsFragment : CommFeedsFragment() {
                     if (listViewHeaderHolderView == null) {
                         return
                     }
-                    listViewHeaderHolderView!!.layoutParams?.height = floatHeaderViewHolder!!.headerHeight
+                    listViewHeaderHolderView!!.layoutParams?.height = floatHeaderViewHolder!!.getHeaderHeight()
                     listViewHeaderHolderView!!.requestLayout() // 触发中间容器高度变化。
                 }
             }
@@ -94,7 +94,7 @@ abstract class FloatCommFeedsFragment : CommFeedsFragment() {
                     }
 
                 } else {
-                    floatHeaderViewHolder?.updateFloatHeaderScroll(floatHeaderViewHolder?.headerHeight?:0)
+                    floatHeaderViewHolder?.updateFloatHeaderScroll(floatHeaderViewHolder?.getHeaderHeight()?:0)
                 }
             }
 
@@ -110,7 +110,7 @@ abstract class FloatCommFeedsFragment : CommFeedsFragment() {
                         floatHeaderViewHolder?.updateFloatHeaderScroll(-(listViewHeaderHolderView?.top?:0))
                     }
                 } else {
-                    floatHeaderViewHolder?.updateFloatHeaderScroll(floatHeaderViewHolder?.headerHeight?:0)
+                    floatHeaderViewHolder?.updateFloatHeaderScroll(floatHeaderViewHolder?.getHeaderHeight()?:0)
                 }
             }
         })
@@ -123,7 +123,7 @@ abstract class FloatCommFeedsFragment : CommFeedsFragment() {
      */
     override fun addHeader() {
         if (floatHeaderViewHolder != null) {
-            topHeaderViewItem = TopHeaderViewItem(context!!, floatHeaderViewHolder!!.headerHeight)
+            topHeaderViewItem = TopHeaderViewItem(context!!, floatHeaderViewHolder!!.getHeaderHeight())
             adapter?.addHeaderItem(topHeaderViewItem)
         }
         super.addHeader()

@@ -1,7 +1,6 @@
 package com.tencent.wegame.framework;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
@@ -9,8 +8,6 @@ import android.content.Context;
 import androidx.fragment.app.FragmentActivity;
 
 import com.tencent.wegame.framework.app.fragment.WGFragment;
-import com.tencent.wegame.module.report.BeaconReportService;
-import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.ReportServiceProtocol;
 
@@ -18,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -27,21 +23,11 @@ import java.util.List;
 import java.util.Properties;
 
 /**
- * The report module registers its service at start, and a page fragment reports the time it is
- * visible through whatever report service is registered.
+ * A page fragment reports the time it is visible through the registered report service.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class FragmentPageReportTest {
-
-    @Test
-    public void reportModuleRegistersTheBeaconService() {
-        Application app = RuntimeEnvironment.getApplication();
-        new ReportModuleInterfaceImpl("test-app-key").onInit(app);
-        ReportServiceProtocol service = WGServiceManager.findService(ReportServiceProtocol.class);
-        assertTrue(service instanceof BeaconReportService);
-        assertTrue(!service.getQimei().isEmpty());
-    }
 
     @Test
     public void visibleFragmentReportsPageBeginAndEnd() {

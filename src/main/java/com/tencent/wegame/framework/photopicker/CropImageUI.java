@@ -153,7 +153,7 @@ public class CropImageUI extends WGActivity{
             ExifInterface exifInterface = new ExifInterface(mOriginFile.getAbsolutePath());
             int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
-            TLog.v("crop", "exifInterface orientation = %d\t", orientation);
+            TLog.v("crop", String.format("exifInterface orientation = %d\t", orientation));
             // Only the three rotations and a horizontal flip are handled. Other orientations keep
             // the defaults.
             switch (orientation) {
