@@ -1,12 +1,9 @@
-/*
- * Stand-in for Cronet (org.chromium.net), the native network engine that no registry serves: a
- * plain replacement that hands each request on to OkHttp (see CronetEngine).
- */
+/* Plain stand-in for Cronet (org.chromium.net, not served; a native network engine): requests are handed on to OkHttp. */
 package org.chromium.net;
 
 import java.io.IOException;
 
-public class CronetException extends IOException {
+public abstract class CronetException extends IOException {
     protected CronetException(String message, Throwable cause) {
         super(message, cause);
     }

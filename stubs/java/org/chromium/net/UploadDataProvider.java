@@ -1,4 +1,4 @@
-/* Stand-in for Cronet (see CronetEngine): the body of a request, read chunk by chunk. */
+/* Plain stand-in for Cronet (org.chromium.net, not served; a native network engine): requests are handed on to OkHttp. */
 package org.chromium.net;
 
 import java.io.Closeable;

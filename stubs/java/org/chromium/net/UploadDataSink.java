@@ -1,4 +1,4 @@
-/* Stand-in for Cronet (see CronetEngine): the sink an UploadDataProvider reports to. */
+/* Plain stand-in for Cronet (org.chromium.net, not served; a native network engine): requests are handed on to OkHttp. */
 package org.chromium.net;
 
 public abstract class UploadDataSink {

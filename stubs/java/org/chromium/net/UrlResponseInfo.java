@@ -1,19 +1,40 @@
-/* Stand-in for Cronet (see CronetEngine): what is known of a response. */
+/* Plain stand-in for Cronet (org.chromium.net, not served; a native network engine): requests are handed on to OkHttp. */
 package org.chromium.net;
 
 import java.util.List;
 import java.util.Map;
 
-public abstract class UrlResponseInfo {
-    public abstract String getUrl();
+public class UrlResponseInfo {
+    private final String url;
+    private final int httpStatusCode;
+    private final List<Map.Entry<String, String>> headers;
+    private final String negotiatedProtocol;
+    long receivedByteCount;
 
-    public abstract int getHttpStatusCode();
+    UrlResponseInfo(String url, int httpStatusCode, List<Map.Entry<String, String>> headers, String negotiatedProtocol) {
+        this.url = url;
+        this.httpStatusCode = httpStatusCode;
+        this.headers = headers;
+        this.negotiatedProtocol = negotiatedProtocol;
+    }
 
-    public abstract String getHttpStatusText();
+    public String getUrl() {
+        return url;
+    }
 
-    public abstract List<Map.Entry<String, String>> getAllHeadersAsList();
+    public int getHttpStatusCode() {
+        return httpStatusCode;
+    }
 
-    public abstract String getNegotiatedProtocol();
+    public List<Map.Entry<String, String>> getAllHeadersAsList() {
+        return headers;
+    }
 
-    public abstract long getReceivedByteCount();
+    public String getNegotiatedProtocol() {
+        return negotiatedProtocol;
+    }
+
+    public long getReceivedByteCount() {
+        return receivedByteCount;
+    }
 }
