@@ -7,6 +7,7 @@ set -euo pipefail
 base="$(cd "$(dirname "$0")/.." && pwd)"
 target="$base/target"
 aars="$target/aars"; unpacked="$target/aar"; aarclasses="$target/aar-classes"; gen="$target/generated-sources/r"
+[ -d "$aarclasses" ] || rm -rf "$unpacked"
 mkdir -p "$unpacked" "$aarclasses" "$gen"
 framework=/usr/share/android-framework-res/framework-res.apk
 res_dirs=(); packages=()
