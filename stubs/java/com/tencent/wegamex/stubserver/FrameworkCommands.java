@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The {@link StubServer}'s commands of the app's start (part "framework"): the global config of a
- * module, the home tabs, today's cover, the splash and the COS upload credentials. The tab config
+ * module, the home tabs, today's cover and the COS upload credentials. The tab config
  * and the remote config are files of the static host in the seed (stubs/data/seed/framework.json).
  */
 final class FrameworkCommands implements StubServer.Commands {
@@ -56,23 +56,6 @@ final class FrameworkCommands implements StubServer.Commands {
             }
             return cover.deepCopy();
         });
-
-        // SplashManager (JsonParserHttpProtocol, a GET): the newest splash of the "splashes" table,
-        // or code 1 when there is none
-        StubServer.HttpCommand splash = (req, store) -> {
-            JsonArray splashes = store.list("splashes");
-            JsonObject rsp = new JsonObject();
-            if (splashes.size() == 0) {
-                rsp.addProperty("code", 1);
-                rsp.addProperty("msg", "no splash");
-            } else {
-                rsp.addProperty("code", 0);
-                rsp.add("data", splashes.get(splashes.size() - 1).deepCopy());
-            }
-            return StubServer.Response.json(rsp);
-        };
-        server.http("api.splash.example/splashscreen/getinfo", splash);
-        server.http("test.api.splash.example/splashscreen/getinfo", splash);
 
         // QueryTencentYunKeyProto: temporary credentials for an upload to COS; the upload itself
         // is a PUT of the object, which the server keeps as a file

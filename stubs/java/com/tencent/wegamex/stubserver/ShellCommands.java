@@ -22,7 +22,7 @@ final class ShellCommands implements StubServer.Commands {
     @Override
     public void register(StubServer server) {
         // SplashManager.querySplashInfo: {code, msg, data{dates, src_url_md5, src_url, jump_url, splash_id}}
-        server.http("api.splash.example/splashscreen/getinfo", (req, store) -> {
+        StubServer.HttpCommand splashInfo = (req, store) -> {
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             JsonObject splash = null;
             for (JsonElement e : store.list("splash")) {
@@ -52,7 +52,9 @@ final class ShellCommands implements StubServer.Commands {
             rsp.addProperty("msg", "");
             rsp.add("data", data);
             return StubServer.Response.json(rsp);
-        });
+        };
+        server.http("api.splash.example/splashscreen/getinfo", splashInfo);
+        server.http("test.api.splash.example/splashscreen/getinfo", splashInfo);
     }
 
     private static byte[] zip(String name, byte[] content) throws Exception {
