@@ -37,11 +37,11 @@ import java.nio.charset.Charset
 abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
     protected abstract fun onParseRspBody(jsonObject: JsonObject): Result?
     protected abstract fun addReqBody(reqBody: JsonObject, param: Param?)
-    protected open val cmd: Int = 0
-    protected open val subCmd: Int = 0
-    protected open val module = ""
-    protected open val subModule = ""
-    protected open val headFlag = PB_FLAG
+    protected open fun getCmd(): Int = 0
+    protected open fun getSubCmd(): Int = 0
+    protected open fun getModule() = ""
+    protected open fun getSubModule() = ""
+    protected open fun getHeadFlag() = PB_FLAG
 
     /**
      * 使用mock数据
@@ -162,7 +162,7 @@ abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
         // 没有余票且不是游客时不发送请求
         if (TextUtils.isEmpty(webToken) && accountType != SsoAuthType.TOURIST.code) {
             CacheProtocolHelper.add(this, usingCache, param, callback)
-            TLog.i(TAG, "stop send cmd = $cmd, subcmd = $subCmd")
+            TLog.i(TAG, "stop send cmd = ${getCmd()}, subcmd = ${getSubCmd()}")
             TLog.i(TAG, "token = $webToken, account type = ${sessionProtocol.userAccountType()} isUseCacheCallback:$isUseCacheCallback sessionState:${sessionProtocol.getSessionState().value}")
             if (!isUseCacheCallback) {
                 TLog.e(TAG, "stop send error")
@@ -185,10 +185,10 @@ abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
         val beginTime = SystemClock.elapsedRealtime()
         httpProtocol.post(requestUrl, reqBody, "application/json", object : HttpServiceProtocol.OnFinishedListener {
             override fun onFinished(errCode: HttpServiceProtocol.ErrorCode, data: HttpServiceProtocol.ResponseData?) {
-                if (cmd > 0) {
-                    TLog.d(TAG, "http_proto ${cmd}_${subCmd}" + " use_time " + (SystemClock.elapsedRealtime() - beginTime))
+                if (getCmd() > 0) {
+                    TLog.d(TAG, "http_proto ${getCmd()}_${getSubCmd()}" + " use_time " + (SystemClock.elapsedRealtime() - beginTime))
                 }else{
-                    TLog.d(TAG, "http_proto ${module}/${subModule}" + " use_time " + (SystemClock.elapsedRealtime() - beginTime))
+                    TLog.d(TAG, "http_proto ${getModule()}/${getSubModule()}" + " use_time " + (SystemClock.elapsedRealtime() - beginTime))
                 }
                 val s = data?.asText()
                 TLog.d("BasePBHttpProtocol", "AbsHttpProtocol.onDownloadFinished:url=$requestUrl code=$errCode")
@@ -278,7 +278,7 @@ abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
                     userId = "-1001"
                 }
                 TLog.i(TAG, "reportWtEmptyError real msg:$reportMsg")
-                it.uploadUserLogInfo(context, userId, gameId, logPath, reportMsg)
+                it.uploadUserLogInfo(context, userId, gameId.toLong(), logPath, reportMsg)
             }
         }
     }
@@ -304,7 +304,7 @@ abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
                 result += " afterload_storylist"
             }
             // The flag is written after it is read, so it takes effect from the next check onward.
-            if (cmd == 0x6020 && subCmd == 0x01){
+            if (getCmd() == 0x6020 && getSubCmd() == 0x01){
                 put("afterload_storylist", "1")
             }
 
@@ -338,7 +338,7 @@ abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
                 WGServiceManager.findService(SessionServiceProtocol::class.java).notifyTicketSuccess()
             }
 
-            override fun onWTError(error: AuthError?) {
+            override fun onWTError(error: AuthError) {
             }
         })
     }
@@ -372,21 +372,21 @@ abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
     }
 
     open fun buildRequestUrl(): String {
-        if (TextUtils.isEmpty(module)) {
+        if (TextUtils.isEmpty(getModule())) {
             var urlPrefix: String
             if (EnvConfig.isTestEnv()) {
                 urlPrefix = GlobalConfig.gTestRequestUrlPrefix
             } else {
                 urlPrefix = GlobalConfig.gRequestUrlPrefix
             }
-            return String.format(urlPrefix + "cmd=0x%x&subcmd=0x%x", this.cmd, this.subCmd)
+            return String.format(urlPrefix + "cmd=0x%x&subcmd=0x%x", getCmd(), getSubCmd())
         } else {
             var url = URL(GlobalConfig.gRequestUrlPrefix)
 
             if (EnvConfig.isTestEnv()) {
                 url = URL(GlobalConfig.gTestRequestUrlPrefix)
             }
-            return url.protocol + "://" + url.host + "/" + module + "/" + subModule
+            return url.protocol + "://" + url.host + "/" + getModule() + "/" + getSubModule()
         }
     }
 
@@ -396,8 +396,8 @@ abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
             val sessionProtocol = WGServiceManager.findService(SessionServiceProtocol::class.java)
             val reportProtocol = WGServiceManager.findService(ReportServiceProtocol::class.java)
             val csHead = JsonObject()
-            csHead.addProperty("cmd", this.cmd)
-            csHead.addProperty("subcmd", this.subCmd)
+            csHead.addProperty("cmd", getCmd())
+            csHead.addProperty("subcmd", getSubCmd())
             csHead.addProperty("seq", getSeq())
             csHead.addProperty("user_id", sessionProtocol.userId())
             csHead.addProperty("mappid", GlobalConfig.gServerAppId)
@@ -438,7 +438,7 @@ abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
 
             // This is set after addReqBody, so it replaces any head_flag the subclass wrote into
             // cs_head.
-            csHead.addProperty("head_flag", headFlag)
+            csHead.addProperty("head_flag", getHeadFlag())
 
             // 日志中不输出auth_token
             val logBody = reqBody.deepCopy()
@@ -471,10 +471,10 @@ abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
      * "24608_1".
      */
     protected val protoFlag: String
-        get() = if (TextUtils.isEmpty(this.module)) {
-            "${this.cmd}_${this.subCmd}"
+        get() = if (TextUtils.isEmpty(getModule())) {
+            "${getCmd()}_${getSubCmd()}"
         } else {
-            "${this.module}_${this.subModule}"
+            "${getModule()}_${getSubModule()}"
         }
 
     protected fun reportFailed(errorCode: Int) {

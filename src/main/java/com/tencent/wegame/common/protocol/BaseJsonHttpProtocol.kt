@@ -63,11 +63,11 @@ abstract class BaseJsonHttpProtocol<Param, Result : ProtocolResult> : BaseHttpPr
         return result
     }
 
-    override fun addReqBody(jsonObject: JsonObject, param: Param) {
+    override fun addReqBody(jsonObject: JsonObject, param: Param?) {
         val sessionService = WGServiceManager.findService<SessionServiceProtocol>(
                 SessionServiceProtocol::class.java)
 
-        var protocolColor: String? = sessionService.protocolColor
+        var protocolColor: String? = sessionService.getProtocolColor()
 
         if (protocolColor.isNullOrEmpty()) {
             // protocolColor is not re-read after this call, so a fetched color only helps later
@@ -79,7 +79,7 @@ abstract class BaseJsonHttpProtocol<Param, Result : ProtocolResult> : BaseHttpPr
         // of encrypting without a key.
         if (!REQ_ENCRYPT || getHeadFlag() != 17 || !protocolColor.isNullOrEmpty()) {
 
-            val body = packRequest(param)
+            val body = packRequest(param as Param)
             if (REQ_ENCRYPT && getHeadFlag() == 17) {
                 val req_body_encode = encodeReqBody(body, protocolColor)
                 TLog.d(TAG, "req_body_encode=$req_body_encode")
@@ -117,7 +117,7 @@ abstract class BaseJsonHttpProtocol<Param, Result : ProtocolResult> : BaseHttpPr
                     val sessionService = WGServiceManager.findService<SessionServiceProtocol>(
                             SessionServiceProtocol::class.java)
 
-                    val protocolColor = sessionService.protocolColor
+                    val protocolColor = sessionService.getProtocolColor()
                     val encryptBody = jsonObject.get("rsp_body")
                     val decryptBodyStr = EncryptUtils.AESDecrypt(encryptBody?.asString
                             ?: "", protocolColor)
