@@ -423,7 +423,7 @@ class LoginActivity : WGActivity() {
         // state.
         var state = -1;
         if (sessionService != null && sessionService.isUserLoggedIn()) {
-            state =  sessionService.sessionState.value!!.ordinal;
+            state =  sessionService.getSessionState().value!!.ordinal;
         }
         WGEventCenter.getDefault().post("LoginActivityDestroy", state)
     }

@@ -17,13 +17,8 @@ class DoIntegralWorkProtocol :
      * Defaults to 0x0011 and, unlike cmd and subCmd, can be replaced per instance through
      * setHeadFlag.
      */
-    private var headFlag: Int = 0x0011 // 17
-    override fun getHeadFlag(): Int {
-        return headFlag
-    }
-
-    override fun setHeadFlag(flag: Int) {
-        headFlag = flag
+    init {
+        setHeadFlag(0x0011) // 17
     }
 
     /**

@@ -17,7 +17,7 @@ class GetConfigInfoProtocol :
         return module
     }
 
-    override fun getSubModule(): String? {
+    override fun getSubModule(): String {
         return subModule
     }
 

@@ -35,11 +35,11 @@ class SessionService : SessionServiceProtocol {
     }
 
     override fun openId(): String {
-       return Session.getInstance().openId
+       return Session.getInstance().openId ?: ""
     }
 
     override fun qqSKey(): ByteArray {
-        return Session.getInstance().sKey
+        return Session.getInstance().getSKey() ?: ByteArray(0)
     }
 
     override fun thirdToken(): String {

@@ -147,7 +147,7 @@ class Session private constructor() {
             return
         }
 
-        GetUserInfoProtocol().postReq(GetUserInfoProtocol.Param(ArrayList<String>().apply { add(userId) }), object : ProtocolCallback<GetUserInfoProtocol.GetUserInfoResult>() {
+        GetUserInfoProtocol().postReq(GetUserInfoProtocol.Param(ArrayList<String>().apply { add(userId) }), object : ProtocolCallback<GetUserInfoProtocol.GetUserInfoResult> {
             override fun onSuccess(result: GetUserInfoProtocol.GetUserInfoResult?) {
                 // A null result or an empty list leaves bonfireId as it was. Otherwise only the
                 // first user's shortId is kept.
@@ -183,7 +183,7 @@ class Session private constructor() {
             TLog.d(TAG, "this.color:$color")
         }
 
-        GetConfigInfoProtocol().postReq(GetConfigInfoProtocol.Param(), object : ProtocolCallback<GetConfigInfoProtocol.GetConfigInfoResult>() {
+        GetConfigInfoProtocol().postReq(GetConfigInfoProtocol.Param(), object : ProtocolCallback<GetConfigInfoProtocol.GetConfigInfoResult> {
 
             override fun onFail(errorCode: Int, errMsg: String?) {
                 TLog.e(TAG, "errorCode:$errorCode, errMsg:$errMsg")
