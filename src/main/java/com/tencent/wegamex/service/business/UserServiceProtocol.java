@@ -16,7 +16,12 @@ public interface UserServiceProtocol extends WGServiceProtocol {
     enum Gender {
         male,
         female,
-        unknown
+        unknown;
+
+        /** The profile's gender code: 1 male, 0 female, -1 unknown. */
+        public int toInteger() {
+            return this == male ? 1 : this == female ? 0 : -1;
+        }
     }
 
     interface User {

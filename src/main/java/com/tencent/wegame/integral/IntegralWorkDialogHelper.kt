@@ -13,7 +13,7 @@ class IntegralWorkDialogHelper {
     companion object {
         fun showDialog(showTitle: String, showMsg: CharSequence, hasMathValue:Boolean = false){
             // Without a foreground activity the dialog is dropped and not retried.
-            val topActivity: Activity?= ActivityUtils.getTopActivity()
+            val topActivity: Activity = ActivityUtils.getTopActivity()
                     ?:return
 
             // On launch, splash or login screens the call retries every 2 s until another activity

@@ -165,7 +165,7 @@ class PersonalSettingActivity : WGActivity() {
         val summary = clearCache.findViewById<TextView>(R.id.tv_summary)
         // The size is measured once when the screen opens and is not refreshed while it stays
         // open.
-        summary.text = FileUtils.getDirSize(file)
+        summary.text = FileUtils.getSize(file)
         summary.setTextColor(summary.resources
             .getColor(R.color.C8))
         clearCache.setOnClickListener(object : SafeClickListener() {
@@ -295,7 +295,7 @@ class PersonalSettingActivity : WGActivity() {
         }
         val sessionService =
             findService(SessionServiceProtocol::class.java)!!
-        sessionService.sessionState.observeForever(sessionObserver!!)
+        sessionService.getSessionState().observeForever(sessionObserver!!)
         // The bonfire id, nickname copy, user fetch and phone-bind load run only for a logged-in
         // user. For other users these views keep their layout defaults.
         if (sessionService.isUserLoggedIn()) {
@@ -480,7 +480,7 @@ class PersonalSettingActivity : WGActivity() {
             // Without this removal, the LiveData would keep a reference to this observer, and
             // through it the destroyed activity, after the screen closes. sessionObserver is null
             // only if onCreate never reached its assignment.
-            loginService!!.sessionState.removeObserver(sessionObserver!!)
+            loginService!!.getSessionState().removeObserver(sessionObserver!!)
         }
         // The observer is removed before the superclass teardown, while the session service is
         // still reachable from this activity.

@@ -81,7 +81,7 @@ class PersonalSecurityDialog(
             // Sends the whole cfg map: the defaults plus any choices made in the status pickers.
             SetPersonPermissionProtocol().postReq(
                 SetPersonPermissionProtocol.Param(this@PersonalSecurityDialog.cfg),
-                object : ProtocolCallback<ProtocolResult>() {
+                object : ProtocolCallback<ProtocolResult> {
                     override fun onSuccess(result: ProtocolResult?) {
                         // A result code of 0 counts as success; a null result shows the failure
                         // toast.

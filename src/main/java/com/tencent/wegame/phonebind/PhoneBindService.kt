@@ -59,9 +59,9 @@ class PhoneBindService : PhoneBindServiceProtocol {
                         }
                         // Only a non-empty number is cached, so an unbound user is queried again
                         // on the next call.
-                        if (!result.getPhoneNumber().isNullOrEmpty()) {
-                            TLog.d(logTag, "queriedPhoneNumber=${result.getPhoneNumber()}, nextStep continue")
-                            writePhoneNumberToCache(result.getPhoneNumber())
+                        if (!result.phoneNumber.isNullOrEmpty()) {
+                            TLog.d(logTag, "queriedPhoneNumber=${result.phoneNumber}, nextStep continue")
+                            writePhoneNumberToCache(result.phoneNumber)
                             nextStep.run()
                         }
                     }
@@ -101,9 +101,9 @@ class PhoneBindService : PhoneBindServiceProtocol {
                         if (activity.isDestroyed || activity.isFinishing) {
                             return
                         }
-                        if (!result.getPhoneNumber().isNullOrEmpty()) {
-                            TLog.d(logTag, "queriedPhoneNumber=${result.getPhoneNumber()}, nextStep continue")
-                            writePhoneNumberToCache(result.getPhoneNumber())
+                        if (!result.phoneNumber.isNullOrEmpty()) {
+                            TLog.d(logTag, "queriedPhoneNumber=${result.phoneNumber}, nextStep continue")
+                            writePhoneNumberToCache(result.phoneNumber)
                             nextStep.run()
                             return
                         }

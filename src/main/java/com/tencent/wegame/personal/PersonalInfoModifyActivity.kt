@@ -208,7 +208,7 @@ class PersonalInfoModifyActivity : WGActivity() {
             WGImageLoader.displayImage(filePath, headView)
             val fileUploader = WGServiceManager.findService(FileUploaderServiceProtocol::class.java)
             fileUploader.uploadPic(this,
-                    FileUploaderServiceProtocol.getUploadUrl(),
+                    FileUploaderServiceProtocol.uploadUrl,
                     filePath!!,
                     object : WGProgressServiceCallback<String> {
                         override fun onSuccess(code: Int, result: String?) {

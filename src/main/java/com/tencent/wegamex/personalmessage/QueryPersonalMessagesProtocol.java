@@ -62,7 +62,7 @@ public class QueryPersonalMessagesProtocol extends BasePBHttpProtocol {
         }
         builder.uuid = param.uuid;
         // The client type comes from global config, not from the caller.
-        builder.client_type = GlobalConfig.h;
+        builder.client_type = GlobalConfig.gClientType;
         builder.business_type = param.businessType;
 
         return builder.build().toByteArray();

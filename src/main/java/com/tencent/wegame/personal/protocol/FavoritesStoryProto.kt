@@ -23,7 +23,7 @@ class FavoritesStoryProto : BaseJsonHttpProtocol<FavoritesStoryProto.Param, Prot
      * The 0xFF default is always replaced in init by the caller's account_type.
      */
     var account_type:Int = 0xFF
-    var client_type = GlobalConfig.i
+    var client_type = GlobalConfig.gClientType
     init {
       this.user_id = user_id
       this.story_id = story_id

@@ -7,9 +7,9 @@ import com.tencent.wegame.common.protocol.ProtocolResult
 
 class QueryBindProtocol : BaseJsonHttpProtocol<QueryBindProtocol.Param, QueryBindProtocol.Result>() {
 
-    override val cmd: Int = 24630
+    override fun getCmd(): Int = 24630
 
-    override val subCmd: Int = 1
+    override fun getSubCmd(): Int = 1
 
     /**
      * Property names go out as written, so they keep the server's snake_case spelling.

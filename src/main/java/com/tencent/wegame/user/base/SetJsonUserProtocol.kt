@@ -19,7 +19,7 @@ class SetJsonUserProtocol : BaseJsonHttpProtocol<WGUser, ProtocolResult>() {
         return 2
     }
 
-    override fun packRequest(user: WGUser): JsonObject? {
+    override fun packRequest(user: WGUser): JsonObject {
         val jsonObject = JsonObject()
         try {
             jsonObject.addProperty("user_id", user.userId())
@@ -42,7 +42,7 @@ class SetJsonUserProtocol : BaseJsonHttpProtocol<WGUser, ProtocolResult>() {
             return jsonObject
         } catch (e: Exception) {
             e.printStackTrace()
-            return null
+            return jsonObject
         }
     }
 }
