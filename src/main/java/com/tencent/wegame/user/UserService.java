@@ -267,11 +267,11 @@ public class UserService implements UserServiceProtocol {
         if (batchIndex >= 0 && batchIndex < batchInputList.size()) {
             List<String> batchInput = batchInputList.get(batchIndex);
 
-            TLog.d(TAG, "[getUsers] [queryUserInfoBatchByBatch] batchIndex=%s, batchInput=%s|%s, userId2UserInfo=%s|%s",
+            TLog.d(TAG, String.format("[getUsers] [queryUserInfoBatchByBatch] batchIndex=%s, batchInput=%s|%s, userId2UserInfo=%s|%s",
                     batchIndex,
                     batchInput.size(), batchInput,
                     userId2UserInfo.size(), userId2UserInfo.keySet()
-            );
+            ));
 
             queryUserInfoPerBatch(batchInput, userId2UserInfo, new WGServiceCallback<Map<String, User>>() {
                 @Override
@@ -287,9 +287,9 @@ public class UserService implements UserServiceProtocol {
                 }
             });
         } else {
-            TLog.d(TAG, "[getUsers] [queryUserInfoBatchByBatch] final userId2UserInfo=%s|%s",
+            TLog.d(TAG, String.format("[getUsers] [queryUserInfoBatchByBatch] final userId2UserInfo=%s|%s",
                     userId2UserInfo.size(), userId2UserInfo.keySet()
-            );
+            ));
 
             // Delivers the accumulated map once, after the last batch.
             callback.onSuccess(0, userId2UserInfo);
