@@ -1,7 +1,12 @@
 package com.tencent.wegamex.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.wegamex.protocol.msgnotify.GetMessageHistoryReq;
+import com.tencent.wegamex.protocol.msgnotify.GetMessageHistoryRsp;
+import com.tencent.wegamex.protocol.msgnotify.MsgBoxContent;
+import com.tencent.wegamex.protocol.msgnotify.TimeStamp;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -13,12 +18,18 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
+import okio.ByteString;
+
 /**
- * The login part's calls (README, "Replacement server"): the login host's interface list, which
+ * The login part's calls (README, "Replacement server"): the user store ("users": profiles, bound
+ * phone, deletion state; "messages": the users' message boxes) with the commands that read and
+ * change it, the login host's interface list, which
  * names the WGAccess long-connection server, and that server itself: a TCP server on 127.0.0.1
  * that speaks the frames of com.tencent.wglogin.connect.Channel. It accepts each signed-in
  * connection, answers requests with an empty body, pushes messages to a user ({@link #push}), and
@@ -52,6 +63,92 @@ public final class LoginCommands implements StubServer.Commands {
         };
         server.http("login.app.example/clientapi/redirect/get_interface_list", interfaces);
         server.http("testlogin.app.example/clientapi/redirect/get_interface_list", interfaces);
+
+        // GetUserInfoProtocol / GetJsonUser(s)Protocol: {user_id_list} -> {info_list} of the
+        // profiles; a user the store has not seen yet gets a fresh profile with a new short id
+        server.json(StubServer.cmd(0x6022, 1), (req, head, store) -> {
+            JsonArray list = new JsonArray();
+            if (req.has("user_id_list")) {
+                for (JsonElement id : req.getAsJsonArray("user_id_list")) {
+                    list.add(user(store, id.getAsString()).deepCopy());
+                }
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("info_list", list);
+            return rsp;
+        });
+        // SetJsonUserProtocol: the fields sent replace the user's
+        server.json(StubServer.cmd(0x6022, 2), (req, head, store) -> {
+            JsonObject user = user(store, req.get("user_id").getAsString());
+            for (String field : new String[]{"picurl", "unique_nick", "gender", "sign"}) {
+                if (req.has(field)) {
+                    user.add(field, req.get(field));
+                }
+            }
+            return new JsonObject();
+        });
+        // GetWrittenOffStatusProtocol: the account's deletion state
+        server.json(StubServer.cmd(0x6087, 3), (req, head, store) -> {
+            JsonObject user = user(store, req.get("user_id").getAsString());
+            JsonObject rsp = new JsonObject();
+            rsp.add("logoff_stat", user.get("logoff_stat"));
+            rsp.add("reserve_day", user.get("reserve_day"));
+            return rsp;
+        });
+        // ResetWrittenOffStatusProtocol: signing in again withdraws the deletion request
+        server.json(StubServer.cmd(0x6087, 2), (req, head, store) -> {
+            JsonObject user = user(store, req.get("user_id").getAsString());
+            user.addProperty("logoff_stat", 0);
+            user.addProperty("reserve_day", 0);
+            return new JsonObject();
+        });
+        // QueryBindProtocol: the phone number bound to the user, if any
+        server.json(StubServer.cmd(24630, 1), (req, head, store) -> {
+            String phone = user(store, req.get("user_id").getAsString()).get("phone_num").getAsString();
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("bind_flag", phone.isEmpty() ? 0 : 1);
+            rsp.addProperty("phone_num", phone);
+            return rsp;
+        });
+        // QueryPersonalMessagesProtocol: the user's messages of one business type after the ack
+        // buffer (the count already delivered), and the new ack buffer
+        server.pb(StubServer.cmd(24580, 6), GetMessageHistoryReq.class, (req, head, store) -> {
+            int from = req.ack_buffer == null ? 0 : Integer.parseInt(req.ack_buffer.utf8());
+            List<MsgBoxContent> list = new ArrayList<>();
+            int n = 0;
+            for (JsonElement e : store.list("messages")) {
+                JsonObject m = e.getAsJsonObject();
+                if (m.get("user_id").getAsString().equals(req.uuid) && m.get("business_type").getAsInt() == req.business_type) {
+                    if (n++ >= from) {
+                        list.add(new MsgBoxContent.Builder().msg_type(m.get("msg_type").getAsInt())
+                                .msg_content(ByteString.encodeUtf8(m.get("content").getAsString()))
+                                .msg_timestamp(new TimeStamp.Builder().msg_sec(m.get("time").getAsInt()).msg_usec(0).build())
+                                .random_value(n).build());
+                    }
+                }
+            }
+            return new GetMessageHistoryRsp.Builder().result(0).is_finish(1)
+                    .ack_buffer(ByteString.encodeUtf8(String.valueOf(n))).rsp_msg_list(list).build();
+        });
+    }
+
+    /** The profile of this user; created on first sight. */
+    static JsonObject user(Store store, String userId) {
+        JsonObject user = store.find("users", "user_id", userId);
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("user_id", userId);
+            user.addProperty("short_id", String.valueOf(store.nextId("users")));
+            user.addProperty("unique_nick", "");
+            user.addProperty("picurl", "");
+            user.addProperty("gender", -1);
+            user.addProperty("sign", "");
+            user.addProperty("phone_num", "");
+            user.addProperty("logoff_stat", 0);
+            user.addProperty("reserve_day", 0);
+            store.list("users").add(user);
+        }
+        return user;
     }
 
     /** The port of the long-connection server, started on first use. */

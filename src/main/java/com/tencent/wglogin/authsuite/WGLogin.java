@@ -395,7 +395,7 @@ public class WGLogin {
         return WGAuthManager.getInstance().isAuthorized();
     }
 
-    public static void requestSendSMSCode(String tel, String nation_code, WGAuthManager.OnRequestSendSMSCodeListener listener) {
+    public static void requestSendSMSCode(String nation_code, String tel, WGAuthManager.OnRequestSendSMSCodeListener listener) {
         WGAuthManager.getInstance().requestSendSMSCode(nation_code, tel, listener);
     }
 }
