@@ -95,11 +95,13 @@ public final class LoginCommands implements StubServer.Commands {
             rsp.add("reserve_day", user.get("reserve_day"));
             return rsp;
         });
-        // ResetWrittenOffStatusProtocol: signing in again withdraws the deletion request
+        // ResetWrittenOffStatusProtocol: logoff_type 2 withdraws the deletion request, 1 keeps it
         server.json(StubServer.cmd(0x6087, 2), (req, head, store) -> {
             JsonObject user = user(store, req.get("user_id").getAsString());
-            user.addProperty("logoff_stat", 0);
-            user.addProperty("reserve_day", 0);
+            if (req.get("logoff_type").getAsInt() == 2) {
+                user.addProperty("logoff_stat", 0);
+                user.addProperty("reserve_day", 0);
+            }
             return new JsonObject();
         });
         // QueryBindProtocol: the phone number bound to the user, if any

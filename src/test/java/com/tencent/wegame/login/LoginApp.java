@@ -1,0 +1,82 @@
+package com.tencent.wegame.login;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.Utils;
+import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
+import com.tencent.wegame.framework.app.activity.WGActivityHelper;
+import com.tencent.wegame.mangod.http_service.HttpServiceImpl;
+import com.tencent.wegame.resource.GlobalConfig;
+import com.tencent.wegame.user.UserModuleInterfaceImpl;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.IntegralServiceProtocol;
+import com.tencent.wegamex.service.common.HttpServiceProtocol;
+import com.tencent.wgx.utils.AppDirectoryUtils;
+import com.tencent.wglogin.authsuite.WGLogin;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Test helper: starts the login part the way MGApplication does (settings, cache, HTTP, the login
+ * and user modules, WGLogin.init against the replacement server), and waits on the main looper.
+ */
+final class LoginApp {
+
+    /** The integral work that the session asked for (the integral module waits for the story part). */
+    static final List<Integer> integralWork = new ArrayList<>();
+
+    static Application start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        GlobalConfig.gServerAppId = 10001;
+        GlobalConfig.gClientType = 1000002;
+        GlobalConfig.gRequestUrlPrefix = "https://api.app.example/biz_req?";
+        AppDirectoryUtils.init(app.getFilesDir().getAbsolutePath() + "/tencent/WeGame/");
+        new CacheModuleInterfaceImpl(false).onInit(app);
+        WGServiceManager.getInstance().registerService(HttpServiceProtocol.class, new HttpServiceImpl());
+        new LoginModuleInterfaceImpl().onInit(app);
+        new UserModuleInterfaceImpl().onInit(app);
+        integralWork.clear();
+        WGServiceManager.getInstance().registerService(IntegralServiceProtocol.class, new IntegralServiceProtocol() {
+            @Override
+            public void doIntegralWork(String title, String userId, int workId, String toUserId, Bundle extParams) {
+                integralWork.add(workId);
+            }
+
+            @Override
+            public boolean showNewUserDialog() {
+                return false;
+            }
+        });
+        WGLogin.init(app, false, null, true, "https://login.app.example", "");
+        // the launcher has run (LaunchActivity sets it), so screens open directly
+        WGActivityHelper.sEverLaunchedFlag = true;
+        return app;
+    }
+
+    /** Runs the main looper, its clock on, until the condition holds (network answers come from other threads). */
+    static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    private LoginApp() {
+    }
+}

@@ -1,0 +1,136 @@
+package com.tencent.wegame.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tencent.wegame.login.session.Session;
+import com.tencent.wegame.module.login.R;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.IntegralWorkID;
+import com.tencent.wegamex.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
+import com.tencent.wegamex.stubserver.StubServer;
+import com.tencent.wglogin.authsuite.WGLogin;
+import com.tencent.wglogin.wgauth.ShadowWGAuthManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The login screen (wgxpage://login): phone sign-in with the SMS code through WGLogin and the
+ * native sign-in stand-in, to a session with the user's id, the bonfire id from the user store and
+ * the daily check-in; the wrong code; an account in its deletion period; logout.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class LoginTest {
+    private static final String PHONE = "13800000002";
+
+    private StubServer server;
+    private SessionServiceProtocol session;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        LoginApp.start();
+        session = WGServiceManager.findService(SessionServiceProtocol.class);
+    }
+
+    @After
+    public void tearDown() {
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    private LoginActivity signInByPhone(boolean rightCode) throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        ((CheckBox) activity.findViewById(R.id.protocol_check_bt)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.phonenumber)).setText(PHONE);
+        activity.findViewById(R.id.send_code).performClick();
+        LoginApp.await(() -> ShadowWGAuthManager.lastSmsCode(PHONE) != null);
+        String code = ShadowWGAuthManager.lastSmsCode(PHONE);
+        ((EditText) activity.findViewById(R.id.verification_code)).setText(rightCode ? code : "000000".equals(code) ? "111111" : "000000");
+        assertTrue(activity.findViewById(R.id.btn_login_byphone).isEnabled());
+        activity.findViewById(R.id.btn_login_byphone).performClick();
+        return activity;
+    }
+
+    @Test
+    public void phoneSignInWithTheSmsCodeLogsTheUserIn() throws Exception {
+        assertFalse(session.isUserLoggedIn());
+        LoginActivity activity = signInByPhone(true);
+
+        LoginApp.await(() -> session.isUserLoggedIn() && !session.bonfireId().isEmpty());
+        assertEquals(SessionServiceProtocol.SessionState.TICKET_SUCCESS, session.getSessionState().getValue());
+        assertTrue(WGLogin.getWGLicense().isValid());
+        assertEquals(WGLogin.getWGLicense().getUserId(), session.userId());
+        JsonObject stored = server.store().find("users", "user_id", session.userId());
+        assertNotNull(stored);
+        assertEquals(stored.get("short_id").getAsString(), session.bonfireId());
+        assertTrue(LoginApp.integralWork.contains(IntegralWorkID.CHECK_IN));
+        LoginApp.await(activity::isFinishing);
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() throws Exception {
+        LoginActivity activity = signInByPhone(false);
+
+        LoginApp.await(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.tencent.wegamex.R.id.tv_toast_msg);
+        assertTrue(toast.getText().toString().contains("验证码错误"));
+        assertFalse(session.isUserLoggedIn());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void accountInItsDeletionPeriodAsksBeforeSigningIn() throws Exception {
+        // the user id that the sign-in service gives this phone number
+        LoginActivity first = signInByPhone(true);
+        LoginApp.await(first::isFinishing);
+        String userId = session.userId();
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        LoginApp.await(() -> !session.isUserLoggedIn());
+        JsonObject user = server.store().find("users", "user_id", userId);
+        user.addProperty("logoff_stat", 1);
+        user.addProperty("reserve_day", 7);
+
+        LoginActivity activity = signInByPhone(true);
+        LoginApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        LoginApp.await(() -> user.get("logoff_stat").getAsInt() == 0);
+        LoginApp.await(activity::isFinishing);
+        assertTrue(session.isUserLoggedIn());
+    }
+
+    @Test
+    public void logoutReturnsToGuest() throws Exception {
+        signInByPhone(true);
+        LoginApp.await(() -> session.isUserLoggedIn());
+
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        LoginApp.await(() -> !session.isUserLoggedIn());
+        assertEquals("", session.userId());
+        assertEquals(SessionServiceProtocol.SessionState.GUEST_SUCCESS, Session.Companion.getInstance().getSessionState().getValue());
+    }
+}
