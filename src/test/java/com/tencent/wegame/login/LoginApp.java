@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import com.blankj.utilcode.util.Utils;
 import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
@@ -18,8 +20,12 @@ import com.tencent.wegamex.service.business.IntegralServiceProtocol;
 import com.tencent.wegamex.service.common.HttpServiceProtocol;
 import com.tencent.wgx.utils.AppDirectoryUtils;
 import com.tencent.wglogin.authsuite.WGLogin;
+import com.tencent.wglogin.wgauth.ShadowWGAuthManager;
+import com.tencent.wegame.module.login.R;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,12 +36,12 @@ import java.util.concurrent.Callable;
  * Test helper: starts the login part the way MGApplication does (settings, cache, HTTP, the login
  * and user modules, WGLogin.init against the replacement server), and waits on the main looper.
  */
-final class LoginApp {
+public final class LoginApp {
 
     /** The integral work that the session asked for (the integral module waits for the story part). */
-    static final List<Integer> integralWork = new ArrayList<>();
+    public static final List<Integer> integralWork = new ArrayList<>();
 
-    static Application start() {
+    public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         GlobalConfig.gServerAppId = 10001;
@@ -65,7 +71,7 @@ final class LoginApp {
     }
 
     /** Runs the main looper, its clock on, until the condition holds (network answers come from other threads). */
-    static void await(Callable<Boolean> condition) throws Exception {
+    public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -75,6 +81,21 @@ final class LoginApp {
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.call());
+    }
+
+    /** Signs in on the login screen with the phone number and the SMS code sent to it (or a wrong one). */
+    public static LoginActivity signInByPhone(String phone, boolean rightCode) throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity activity = controller.get();
+        ((CheckBox) activity.findViewById(R.id.protocol_check_bt)).setChecked(true);
+        ((EditText) activity.findViewById(R.id.phonenumber)).setText(phone);
+        activity.findViewById(R.id.send_code).performClick();
+        await(() -> ShadowWGAuthManager.lastSmsCode(phone) != null);
+        String code = ShadowWGAuthManager.lastSmsCode(phone);
+        ((EditText) activity.findViewById(R.id.verification_code)).setText(rightCode ? code : "000000".equals(code) ? "111111" : "000000");
+        assertTrue(activity.findViewById(R.id.btn_login_byphone).isEnabled());
+        activity.findViewById(R.id.btn_login_byphone).performClick();
+        return activity;
     }
 
     private LoginApp() {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -20,15 +18,12 @@ import com.tencent.wegamex.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wglogin.authsuite.WGLogin;
-import com.tencent.wglogin.wgauth.ShadowWGAuthManager;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,24 +56,10 @@ public class LoginTest {
         System.clearProperty(StubServer.SETTING);
     }
 
-    private LoginActivity signInByPhone(boolean rightCode) throws Exception {
-        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
-        LoginActivity activity = controller.get();
-        ((CheckBox) activity.findViewById(R.id.protocol_check_bt)).setChecked(true);
-        ((EditText) activity.findViewById(R.id.phonenumber)).setText(PHONE);
-        activity.findViewById(R.id.send_code).performClick();
-        LoginApp.await(() -> ShadowWGAuthManager.lastSmsCode(PHONE) != null);
-        String code = ShadowWGAuthManager.lastSmsCode(PHONE);
-        ((EditText) activity.findViewById(R.id.verification_code)).setText(rightCode ? code : "000000".equals(code) ? "111111" : "000000");
-        assertTrue(activity.findViewById(R.id.btn_login_byphone).isEnabled());
-        activity.findViewById(R.id.btn_login_byphone).performClick();
-        return activity;
-    }
-
     @Test
     public void phoneSignInWithTheSmsCodeLogsTheUserIn() throws Exception {
         assertFalse(session.isUserLoggedIn());
-        LoginActivity activity = signInByPhone(true);
+        LoginActivity activity = LoginApp.signInByPhone(PHONE, true);
 
         LoginApp.await(() -> session.isUserLoggedIn() && !session.bonfireId().isEmpty());
         assertEquals(SessionServiceProtocol.SessionState.TICKET_SUCCESS, session.getSessionState().getValue());
@@ -93,7 +74,7 @@ public class LoginTest {
 
     @Test
     public void wrongSmsCodeIsRefused() throws Exception {
-        LoginActivity activity = signInByPhone(false);
+        LoginActivity activity = LoginApp.signInByPhone(PHONE, false);
 
         LoginApp.await(() -> ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.tencent.wegamex.R.id.tv_toast_msg);
@@ -105,7 +86,7 @@ public class LoginTest {
     @Test
     public void accountInItsDeletionPeriodAsksBeforeSigningIn() throws Exception {
         // the user id that the sign-in service gives this phone number
-        LoginActivity first = signInByPhone(true);
+        LoginActivity first = LoginApp.signInByPhone(PHONE, true);
         LoginApp.await(first::isFinishing);
         String userId = session.userId();
         WGServiceManager.findService(LoginServiceProtocol.class).logout();
@@ -114,7 +95,7 @@ public class LoginTest {
         user.addProperty("logoff_stat", 1);
         user.addProperty("reserve_day", 7);
 
-        LoginActivity activity = signInByPhone(true);
+        LoginActivity activity = LoginApp.signInByPhone(PHONE, true);
         LoginApp.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btn_ok).performClick();
@@ -125,7 +106,7 @@ public class LoginTest {
 
     @Test
     public void logoutReturnsToGuest() throws Exception {
-        signInByPhone(true);
+        LoginApp.signInByPhone(PHONE, true);
         LoginApp.await(() -> session.isUserLoggedIn());
 
         WGServiceManager.findService(LoginServiceProtocol.class).logout();
