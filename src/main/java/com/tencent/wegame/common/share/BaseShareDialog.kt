@@ -103,7 +103,7 @@ abstract class BaseShareDialog(val activity: Activity, val themResId: Int, val m
             if (!TextUtils.isEmpty(mImageUrl)) {
                 shareImg?.visibility = View.VISIBLE
 
-                ShareCommonUtils.getShareBussDelegator()?.showToImageView(context, mImageUrl, shareImg)
+                ShareCommonUtils.shareBussDelegator?.showToImageView(context, mImageUrl, shareImg)
 
             }
         }
@@ -159,9 +159,9 @@ abstract class BaseShareDialog(val activity: Activity, val themResId: Int, val m
 
         val type: ShareType? = mShareTypeList?.get(position)
 
-        val shareBussDelegator = ShareCommonUtils.getShareBussDelegator()
+        val shareBussDelegator = ShareCommonUtils.shareBussDelegator
         // 默认的类型对应的icon和text
-        val defaultButtonResMap = shareBussDelegator?.defaultButtonResMap as Map<ShareType, Array<Int?>>?
+        val defaultButtonResMap = shareBussDelegator?.getDefaultButtonResMap() as Map<ShareType, Array<Int?>>?
         if (mButtonTypeIconMap?.get(type) == null) {
             // A custom icon wins. Otherwise index 0 of the default array is used. A type in
             // neither map is not added.
@@ -202,7 +202,7 @@ abstract class BaseShareDialog(val activity: Activity, val themResId: Int, val m
     }
 
     protected fun showShareImageError() {
-        ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.getString(R.string.can_not_share_multiple_image));
+        ShareCommonUtils.shareBussDelegator?.showToast(context, context.getString(R.string.can_not_share_multiple_image));
     }
 
     /**
@@ -212,7 +212,7 @@ abstract class BaseShareDialog(val activity: Activity, val themResId: Int, val m
     abstract fun addShareItemView(position: Int, convertView: View, info: ViewHolderInfo)
 
     open fun reportShare(shareType: ShareType) {
-        ShareCommonUtils.getShareBussDelegator()?.reportShare(shareType)
+        ShareCommonUtils.shareBussDelegator?.reportShare(shareType)
     }
 
 }

@@ -25,12 +25,12 @@ class WXMiniHandler(
     override fun shareLink(shareEntity: WXMiniShareEntity) {
         // If the WeChat package is missing, only a toast is shown and no request is built.
         if (!AppUtils.isAppInstalled("com.tencent.mm")) {
-            ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.resources.getString(R.string.common_no_wx))
+            ShareCommonUtils.shareBussDelegator?.showToast(context, context.resources.getString(R.string.common_no_wx))
             return
         }
         // With no bus delegator the safe call skips everything, so nothing is shared and no toast
         // appears.
-        ShareCommonUtils.getShareBussDelegator()?.saveImageToLocal(shareEntity.imgPath) { requestCode->
+        ShareCommonUtils.shareBussDelegator?.saveImageToLocal(shareEntity.imgPath) { requestCode->
             val params = WXShareParams(context)
 
             // An empty saved path means there is no local image, so the mini-program card is sent

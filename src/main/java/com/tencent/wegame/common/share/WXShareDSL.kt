@@ -82,18 +82,18 @@ fun Share.shareImageEmojiToWxFriend(
 fun ShareDialogCallbackHolder.setWXShareCallback(callback: WXShareCallback) {
     // Locking the map keeps set and get consistent across threads; a new callback replaces the old
     // one under the same key.
-    synchronized(mShareCallbackMap) {
-        mShareCallbackMap["wxcallback"] = ActionCallback<WXShareCallback>(callback)
+    synchronized(getMShareCallbackMap()) {
+        getMShareCallbackMap()["wxcallback"] = ActionCallback<WXShareCallback>(callback)
     }
 }
 
 // ShareDialogCallbackHolder
 fun ShareDialogCallbackHolder.getWXShareCallback(): WXShareCallback? {
-    synchronized(mShareCallbackMap) {
-        if (mShareCallbackMap["wxcallback"] != null) {
+    synchronized(getMShareCallbackMap()) {
+        if (getMShareCallbackMap()["wxcallback"] != null) {
             // This unchecked cast works only because setWXShareCallback is the only writer of the
             // wxcallback key.
-            return (mShareCallbackMap["wxcallback"] as ActionCallback<WXShareCallback>?)?.callback as WXShareCallback
+            return (getMShareCallbackMap()["wxcallback"] as ActionCallback<WXShareCallback>?)?.callback as WXShareCallback
         } else {
             return null
         }

@@ -58,7 +58,7 @@ class WeboShareHandler : ShareHandler<WeiboShareEntity> {
             //分享网页 附带首张图片
             WbSdk.supportMultiImage(context)
             // Only the first path is used, and compressImage is given 512000 (500 × 1024).
-            ShareCommonUtils.getShareBussDelegator()?.saveImageToLocal(shareEntity.imgPaths!![0]) { localUrl ->
+            ShareCommonUtils.shareBussDelegator?.saveImageToLocal(shareEntity.imgPaths!![0]) { localUrl ->
                 ShareCommonUtils.compressImage(localUrl, 512000) { imgData ->
                     val imageObj = ImageObject()
                     imageObj.imageData = imgData
@@ -82,14 +82,14 @@ class WeboShareHandler : ShareHandler<WeiboShareEntity> {
         weiboMessage.textObject = textObj
         // This check comes before the install check, so missing paths always give this toast.
         if (shareEntity.imgPaths == null || shareEntity.imgPaths!!.isEmpty()) {//没有图片地址 提示后返回
-            ShareCommonUtils.getShareBussDelegator()?.showToast(context, "图片地址为空")
+            ShareCommonUtils.shareBussDelegator?.showToast(context, "图片地址为空")
             return
         }
         // Without Weibo installed no message is sent; only a toast is shown.
         if (WeiboAppManager.getInstance(context).hasWbInstall()) {
             WbSdk.supportMultiImage(context)
             //分享首张图片
-            ShareCommonUtils.getShareBussDelegator()?.saveImageToLocal(shareEntity.imgPaths!![0]) { localUrl ->
+            ShareCommonUtils.shareBussDelegator?.saveImageToLocal(shareEntity.imgPaths!![0]) { localUrl ->
                 ShareCommonUtils.compressImage(localUrl, 512000) { imgData ->
                     val imageObj = ImageObject()
                     imageObj.imageData = imgData
@@ -99,7 +99,7 @@ class WeboShareHandler : ShareHandler<WeiboShareEntity> {
             }
         } else {
             //未安装微博 提示无法分享图片
-            ShareCommonUtils.getShareBussDelegator()?.showToast(context, "未安装微博app,无法分享图片")
+            ShareCommonUtils.shareBussDelegator?.showToast(context, "未安装微博app,无法分享图片")
         }
     }
 

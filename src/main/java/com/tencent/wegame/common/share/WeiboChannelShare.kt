@@ -31,6 +31,7 @@ class WeiboChannelShare : ChannelShareInterface {
                     calbackHolder.getWeiboSahreCallBack()
                 )
             }
+            else -> {}
         }
     }
 
@@ -53,6 +54,7 @@ class WeiboChannelShare : ChannelShareInterface {
                     calbackHolder.getWeiboSahreCallBack()
                 )
             }
+            else -> {}
         }
     }
 

@@ -10,8 +10,9 @@ class QQChannelShare : ChannelShareInterface {
         // Only QQ and QZone are handled here. Any other type is ignored.
         when (shareType) {
             // A null image url is passed on as an empty string.
-            ShareType.SHARE_TYPE_QQ -> shareLinkToQQ(Share, activity, QQShareEntity(title, summary, targetUrl, imgUrl?:""), getQQSahreCallBack(calbackHolder))
-            ShareType.SHARE_TYPE_QZONE -> shareLinkToQZone(Share, activity, QQShareEntity(title, summary, targetUrl, imgUrl?:""), getQQSahreCallBack(calbackHolder))
+            ShareType.SHARE_TYPE_QQ -> Share.shareLinkToQQ(activity, QQShareEntity(title, summary, targetUrl, imgUrl?:""), calbackHolder.getQQSahreCallBack())
+            ShareType.SHARE_TYPE_QZONE -> Share.shareLinkToQZone(activity, QQShareEntity(title, summary, targetUrl, imgUrl?:""), calbackHolder.getQQSahreCallBack())
+            else -> {}
         }
     }
 
@@ -21,8 +22,9 @@ class QQChannelShare : ChannelShareInterface {
     override fun imageShare(shareType: ShareType, activity: Activity, imgUrl: String, calbackHolder: ShareDialogCallbackHolder) {
         when (shareType) {
             // Image shares carry only the image, with empty title, summary and link.
-            ShareType.SHARE_TYPE_QQ -> shareImageToQQFriends(Share, activity, QQShareEntity("", "", "", imgUrl),  getQQSahreCallBack(calbackHolder))
-            ShareType.SHARE_TYPE_QZONE -> shareImageToQZone(Share, activity, QQShareEntity("", "", "", imgUrl),  getQQSahreCallBack(calbackHolder))
+            ShareType.SHARE_TYPE_QQ -> Share.shareImageToQQFriends(activity, QQShareEntity("", "", "", imgUrl),  calbackHolder.getQQSahreCallBack())
+            ShareType.SHARE_TYPE_QZONE -> Share.shareImageToQZone(activity, QQShareEntity("", "", "", imgUrl),  calbackHolder.getQQSahreCallBack())
+            else -> {}
         }
     }
 }

@@ -58,7 +58,7 @@ class SinaEntryActivity : Activity(), WbShareCallback {
             } else {
                 // The messenger gets no message on this path, so the caller never hears about this
                 // failure.
-                ShareCommonUtils.getShareBussDelegator()?.showToast(this, "未安装微博app,无法分享图片")
+                ShareCommonUtils.shareBussDelegator?.showToast(this, "未安装微博app,无法分享图片")
                 finish()
             }
         }

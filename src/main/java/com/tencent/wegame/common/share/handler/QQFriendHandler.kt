@@ -20,7 +20,7 @@ class QQFriendHandler(val context: Activity, val appName: String, val mQQHandler
         // QQ must be installed. Otherwise a toast is shown through the delegator, if one is set,
         // and nothing is shared.
         if (!AppUtils.isAppInstalled("com.tencent.mobileqq")) {
-            ShareCommonUtils.getShareBussDelegator()
+            ShareCommonUtils.shareBussDelegator
                     ?.showToast(
                             context, context.resources.getString(
                             R.string.common_no_qq
@@ -41,7 +41,7 @@ class QQFriendHandler(val context: Activity, val appName: String, val mQQHandler
                 }
 
                 override fun onError(uiError: UiError) {
-                    ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.getString(R.string.common_share_failed))
+                    ShareCommonUtils.shareBussDelegator?.showToast(context, context.getString(R.string.common_share_failed))
                 }
 
                 override fun onCancel() {
@@ -59,7 +59,7 @@ class QQFriendHandler(val context: Activity, val appName: String, val mQQHandler
 
     override fun shareImage(shareEntity: QQShareEntity) {
         if (!AppUtils.isAppInstalled("com.tencent.mobileqq")) {
-            ShareCommonUtils.getShareBussDelegator()
+            ShareCommonUtils.shareBussDelegator
                     ?.showToast(
                             context, context.resources.getString(
                             R.string.common_no_qq
@@ -69,7 +69,7 @@ class QQFriendHandler(val context: Activity, val appName: String, val mQQHandler
         // The image is first saved locally by the delegator, and sharing continues only in its
         // callback with a non-empty path. With no delegator set, nothing is shared and nothing is
         // reported.
-        ShareCommonUtils.getShareBussDelegator()?.saveImageToLocal(shareEntity.imgPath) {path ->
+        ShareCommonUtils.shareBussDelegator?.saveImageToLocal(shareEntity.imgPath) {path ->
             if (!TextUtils.isEmpty(path)) {
                 shareEntity.imgPath = path
                 shareEntity.isShareToFriend = false
@@ -86,7 +86,7 @@ class QQFriendHandler(val context: Activity, val appName: String, val mQQHandler
                         }
 
                         override fun onError(uiError: UiError) {
-                            ShareCommonUtils.getShareBussDelegator()?.showToast(context,
+                            ShareCommonUtils.shareBussDelegator?.showToast(context,
                                     context.getString(R.string.common_share_failed))
                         }
 

@@ -9,6 +9,6 @@ interface ChannelShareInterface {
      fun imageShare(shareType: ShareType, activity: Activity, imgUrl: String, calbackHolder: ShareDialogCallbackHolder)
 
    fun webShare(shareType: ShareType,  activity: Activity, title: String,
-                         summary: String, targetUrl: String, imgUrl: String,
+                         summary: String, targetUrl: String, imgUrl: String?,
                          calbackHolder: ShareDialogCallbackHolder)
 }

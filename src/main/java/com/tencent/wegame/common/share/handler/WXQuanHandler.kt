@@ -23,12 +23,12 @@ class WXQuanHandler(
 
     override fun shareLink(shareEntity: WXShareEntity) {
         if (!AppUtils.isAppInstalled("com.tencent.mm")) {
-            ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.resources.getString(R.string.common_no_wx))
+            ShareCommonUtils.shareBussDelegator?.showToast(context, context.resources.getString(R.string.common_no_wx))
             return
         }
         // A null image path is passed on as an empty string; the share then still goes out,
         // thumbnail or not, depending on the saved result.
-        ShareCommonUtils.getShareBussDelegator()?.saveImageToLocal(shareEntity.imgPath ?: "") { requestCode->
+        ShareCommonUtils.shareBussDelegator?.saveImageToLocal(shareEntity.imgPath ?: "") { requestCode->
             val params = WXShareParams(context)
 
             if (TextUtils.isEmpty(requestCode)) {
@@ -60,11 +60,11 @@ class WXQuanHandler(
         }
 
         if (!AppUtils.isAppInstalled("com.tencent.mm")) {
-            ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.resources.getString(R.string.common_no_wx))
+            ShareCommonUtils.shareBussDelegator?.showToast(context, context.resources.getString(R.string.common_no_wx))
             return
         }
 
-        ShareCommonUtils.getShareBussDelegator()?.saveImageToLocal(shareEntity.imgPath ?: "") { requestCode->
+        ShareCommonUtils.shareBussDelegator?.saveImageToLocal(shareEntity.imgPath ?: "") { requestCode->
             val params = WXShareParams(context)
 
             if (TextUtils.isEmpty(requestCode)) {

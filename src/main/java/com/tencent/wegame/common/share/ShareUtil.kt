@@ -30,7 +30,7 @@ class ShareUtil {
      * Every WeChat share passes this fixed forwarder to Share, which relays to whichever caller
      * callback was stored last.
      */
-    val wxShareCallback = object : WXShareCallback() {
+    val wxShareCallback = object : WXShareCallback {
         override fun onSucc() {
             wXShareCallbackParams?.get()?.onSucc()
             // Posted on every WeChat success, even with no caller callback or a collected one. QQ
@@ -285,7 +285,7 @@ class ShareUtil {
             activity,
             WeiboShareEntity(
                 title, summary,
-                targetUrl, mutableListOf(img), Share.getWeiboLinkName() ?: ""
+                targetUrl, mutableListOf(img), Share.weiboLinkName ?: ""
             ),
             weiboShareCallback
         )
@@ -302,7 +302,7 @@ class ShareUtil {
             activity,
             WeiboShareEntity(
                 title, summary,
-                targetUrl, mutableListOf(img), Share.getWeiboLinkName() ?: ""
+                targetUrl, mutableListOf(img), Share.weiboLinkName ?: ""
             ),
             weiboShareCallback
         )

@@ -24,11 +24,11 @@ class QQZoneHandler(val context: Activity, val appName: String, val mQQHandler: 
     override fun shareLink(shareEntity: QQShareEntity) {
         // Without QQ installed, a toast is shown and nothing is sent.
         if(!AppUtils.isAppInstalled("com.tencent.mobileqq")){
-            ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.resources.getString(R.string.common_no_qq))
+            ShareCommonUtils.shareBussDelegator?.showToast(context, context.resources.getString(R.string.common_no_qq))
             return
         }
         // Cleared before the params are built, because the builder receives this entity.
-        shareEntity.shareToFriend = false
+        shareEntity.isShareToFriend = false
         val params = qqShareParams.getShareLinkParams(shareEntity)
         params?.putInt("req_type", 1)
         // When no params can be built, the share is dropped with no toast.
@@ -39,7 +39,7 @@ class QQZoneHandler(val context: Activity, val appName: String, val mQQHandler: 
                 }
 
                 override fun onError(uiError: UiError) {
-                    ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.getString(R.string.common_share_failed))
+                    ShareCommonUtils.shareBussDelegator?.showToast(context, context.getString(R.string.common_share_failed))
                 }
 
                 override fun onCancel() {
@@ -57,15 +57,15 @@ class QQZoneHandler(val context: Activity, val appName: String, val mQQHandler: 
 
     override fun shareImage(shareEntity: QQShareEntity) {
         if(!AppUtils.isAppInstalled("com.tencent.mobileqq")){
-            ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.resources.getString(R.string.common_no_qq))
+            ShareCommonUtils.shareBussDelegator?.showToast(context, context.resources.getString(R.string.common_no_qq))
             return
         }
         // Nothing runs if there is no share delegator. An empty saved path only logs, so the user
         // sees no message.
-        ShareCommonUtils.getShareBussDelegator()?.saveImageToLocal(shareEntity.imgPath) { path ->
+        ShareCommonUtils.shareBussDelegator?.saveImageToLocal(shareEntity.imgPath) { path ->
             if (!TextUtils.isEmpty(path)) {
                 shareEntity.imgPath = path
-                shareEntity.shareToFriend = false
+                shareEntity.isShareToFriend = false
                 // The entity now carries the local copy's path rather than the original one.
                 val params = qqShareParams.getShareIamgeParams(shareEntity)
                 // images go through shareToQQ with the Qzone flag set
@@ -77,14 +77,14 @@ class QQZoneHandler(val context: Activity, val appName: String, val mQQHandler: 
 
                     override fun onWarning(code: Int) {
                         if (code == -19) {
-                            ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.getString(R.string.common_share_warning))
+                            ShareCommonUtils.shareBussDelegator?.showToast(context, context.getString(R.string.common_share_warning))
                         }
                     }
 
                     override fun onComplete(arg0: Any) {}
 
                     override fun onError(uiError: UiError) {
-                        ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.getString(R.string.common_share_failed))
+                        ShareCommonUtils.shareBussDelegator?.showToast(context, context.getString(R.string.common_share_failed))
                     }
                 })
             } else {

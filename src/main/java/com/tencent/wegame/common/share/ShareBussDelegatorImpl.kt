@@ -38,7 +38,7 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
         return mDefaultButtonResMap
     }
 
-    override fun saveImageToPhotoAlbum(context: Context?, imgUrl: String?) {
+    override fun saveImageToPhotoAlbum(context: Context, imgUrl: String) {
         if (TextUtils.isEmpty(imgUrl) || context == null) {
             return
         }
@@ -194,7 +194,7 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
     /**
      * context is not used; a null message shows nothing.
      */
-    override fun showToast(context: Context?, msg: String?) {
+    override fun showToast(context: Context, msg: String) {
         if (null == msg) {
             return
         }

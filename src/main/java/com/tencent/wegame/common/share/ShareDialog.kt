@@ -99,30 +99,30 @@ class ShareDialog : BaseShareDialog {
     }
 
     fun setImageShareParams(shareTypes: List<ShareType>, imgPath: String, showImage: Boolean?) {
-        setWXShareCallback(getShareDialogCallbackHolder(), ShareUtil.getInstance().wxShareCallback)
-        setQQSahreCallBack(getShareDialogCallbackHolder(), ShareUtil.getInstance().qqShareCallback)
-        setWeiboSahreCallBack(getShareDialogCallbackHolder(), ShareUtil.getInstance().weiboShareCallback)
+        shareDialogCallbackHolder.setWXShareCallback(ShareUtil.instance.wxShareCallback)
+        shareDialogCallbackHolder.setQQSahreCallBack(ShareUtil.instance.qqShareCallback)
+        shareDialogCallbackHolder.setWeiboSahreCallBack(ShareUtil.instance.weiboShareCallback)
         // Throws if showImage is null.
-        super.setImageShareParams(shareTypes, DefaultImageShareAciton(activity, imgPath, getShareDialogCallbackHolder()), imgPath, showImage!!)
+        super.setImageShareParams(shareTypes, DefaultImageShareAciton(activity, imgPath, shareDialogCallbackHolder), imgPath, showImage!!)
     }
 
     fun setImageShareParams(shareTypes: List<ShareType>, imgPath: String) {
-        setWXShareCallback(getShareDialogCallbackHolder(), ShareUtil.getInstance().wxShareCallback)
-        setQQSahreCallBack(getShareDialogCallbackHolder(), ShareUtil.getInstance().qqShareCallback)
-        setWeiboSahreCallBack(getShareDialogCallbackHolder(), ShareUtil.getInstance().weiboShareCallback)
+        shareDialogCallbackHolder.setWXShareCallback(ShareUtil.instance.wxShareCallback)
+        shareDialogCallbackHolder.setQQSahreCallBack(ShareUtil.instance.qqShareCallback)
+        shareDialogCallbackHolder.setWeiboSahreCallBack(ShareUtil.instance.weiboShareCallback)
         super.setImageShareParams(
                 shareTypes,
-                DefaultImageShareAciton(activity, imgPath, getShareDialogCallbackHolder()),
+                DefaultImageShareAciton(activity, imgPath, shareDialogCallbackHolder),
                 imgPath, true)
     }
 
     fun setWebShareParams(shareTypes: List<ShareType>, title: String, summary: String, targetUrl: String, imgDatas: List<String>?) {
-        setWXShareCallback(getShareDialogCallbackHolder(), ShareUtil.getInstance().wxShareCallback)
-        setQQSahreCallBack(getShareDialogCallbackHolder(), ShareUtil.getInstance().qqShareCallback)
-        setWeiboSahreCallBack(getShareDialogCallbackHolder(), ShareUtil.getInstance().weiboShareCallback)
+        shareDialogCallbackHolder.setWXShareCallback(ShareUtil.instance.wxShareCallback)
+        shareDialogCallbackHolder.setQQSahreCallBack(ShareUtil.instance.qqShareCallback)
+        shareDialogCallbackHolder.setWeiboSahreCallBack(ShareUtil.instance.weiboShareCallback)
         super.setWebShareParams(
                 shareTypes,
-                object : DefaultUrlShareAciton(activity, title, summary, targetUrl, imgDatas, getShareDialogCallbackHolder()) {
+                object : DefaultUrlShareAciton(activity, title, summary, targetUrl, imgDatas, shareDialogCallbackHolder) {
                     override fun share(shareType: ShareType) {
                         if (shareType == ShareType.SHARE_TYPE_WX_MINI) {
                             // Without an image, WX_MINI falls back to the default share. The app
@@ -136,7 +136,7 @@ class ShareDialog : BaseShareDialog {
                                         imgDatas[0],
                                     this@ShareDialog.mWxMinAppId,
                                     this@ShareDialog.mWxMiniUrl)
-                                Share.shareMiniToWeiXinFriends(weShareEntity, ShareUtil.getInstance().wxShareCallback)
+                                Share.shareMiniToWeiXinFriends(weShareEntity, ShareUtil.instance.wxShareCallback)
                                 return
                             }
                         }
@@ -300,7 +300,7 @@ class ShareDialog : BaseShareDialog {
 
     }
 
-    override fun addShareItemView(position: Int, convertView: View, info: BaseShareDialog.ViewHolderInfo) {
+    override fun addShareItemView(position: Int, convertView: View, info: ViewHolderInfo) {
         when (mShareTypeList!![position]) {
             ShareType.SHARE_TYPE_SINA -> info.isChannelButton = true
             ShareType.SHARE_TYPE_SINA_QRCODE -> info.isChannelButton = true

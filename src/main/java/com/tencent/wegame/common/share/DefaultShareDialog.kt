@@ -73,12 +73,12 @@ class DefaultShareDialog(context: Activity) : BaseShareDialog(context, R.style.w
         // 禁用系统的Dialog动画效果
         window!!.setWindowAnimations(0)
         // Both the cancel button and the image area close the dialog without sharing.
-        findViewById(R.id.btn_share_cancel)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.btn_share_cancel)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 dismiss()
             }
         })
-        findViewById(R.id.share_img_layout)!!.setOnClickListener(object : View.OnClickListener {
+        findViewById<View>(R.id.share_img_layout)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 dismiss()
             }
@@ -96,9 +96,10 @@ class DefaultShareDialog(context: Activity) : BaseShareDialog(context, R.style.w
             ShareType.SHARE_TYPE_WX_PYQ,
             ShareType.SHARE_TYPE_QQ,
             ShareType.SHARE_TYPE_QZONE,
-            ShareType.SHARE_TYPE_SINA -> info.setChannelButton(true)
+            ShareType.SHARE_TYPE_SINA -> info.isChannelButton = true
+            else -> {}
         }
-        if (info.isChannelButton()) {
+        if (info.isChannelButton) {
             mChannelButtonLayout?.run {
                 addView(convertView)
             }

@@ -45,8 +45,8 @@ fun Share.shareImageToQQFriends(activity: Activity, shareEntity: QQShareEntity, 
  * Stored under the fixed key "qqcallback", so a new callback replaces the previous one.
  */
 fun ShareDialogCallbackHolder.setQQSahreCallBack(callback: IUiListener) {
-    synchronized(mShareCallbackMap) {
-        mShareCallbackMap.put("qqcallback", ActionCallback(callback))
+    synchronized(getMShareCallbackMap()) {
+        getMShareCallbackMap().put("qqcallback", ActionCallback(callback))
     }
 }
 
@@ -55,9 +55,9 @@ fun ShareDialogCallbackHolder.setQQSahreCallBack(callback: IUiListener) {
  * Returns null when nothing is stored under "qqcallback".
  */
 fun ShareDialogCallbackHolder.getQQSahreCallBack(): IUiListener? {
-    synchronized(mShareCallbackMap) {
-        if (mShareCallbackMap.get("qqcallback") == null) return null
-        val actionCallback = mShareCallbackMap.get("qqcallback")
+    synchronized(getMShareCallbackMap()) {
+        if (getMShareCallbackMap().get("qqcallback") == null) return null
+        val actionCallback = getMShareCallbackMap().get("qqcallback")
         return actionCallback?.callback as IUiListener
     }
 }

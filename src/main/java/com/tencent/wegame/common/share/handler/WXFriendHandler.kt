@@ -6,7 +6,7 @@ import android.util.Log
 import com.blankj.utilcode.util.AppUtils
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.openapi.IWXAPI
-import com.tencent.wegame.common.share.ImageFormat
+import com.tencent.wegame.common.share.ShareCommonUtils.ImageFormat
 import com.tencent.wegame.common.share.ShareCommonUtils
 import com.tencent.wegame.common.share.ShareHandler
 import com.tencent.wegame.common.share.WXShareEntity
@@ -25,11 +25,11 @@ class WXFriendHandler(val context: Context, val appName: String, val mWXHandler:
 
     override fun shareLink(shareEntity: WXShareEntity) {
         if(!AppUtils.isAppInstalled("com.tencent.mm")){
-            ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.resources.getString(R.string.common_no_wx))
+            ShareCommonUtils.shareBussDelegator?.showToast(context, context.resources.getString(R.string.common_no_wx))
             return
         }
         // A null imgPath is passed as "". The link is still shared when no local image comes back.
-        ShareCommonUtils.getShareBussDelegator()?.saveImageToLocal(shareEntity.imgPath ?: "") { path ->
+        ShareCommonUtils.shareBussDelegator?.saveImageToLocal(shareEntity.imgPath ?: "") { path ->
             val params = WXShareParams(context)
 
             // With no saved image, the link goes out with a null thumbnail instead of being
@@ -62,10 +62,10 @@ class WXFriendHandler(val context: Context, val appName: String, val mWXHandler:
             return
         }
         if(!AppUtils.isAppInstalled("com.tencent.mm")){
-            ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.resources.getString(R.string.common_no_wx))
+            ShareCommonUtils.shareBussDelegator?.showToast(context, context.resources.getString(R.string.common_no_wx))
             return
         }
-        ShareCommonUtils.getShareBussDelegator()?.saveImageToLocal(shareEntity.imgPath ?: "") { path ->
+        ShareCommonUtils.shareBussDelegator?.saveImageToLocal(shareEntity.imgPath ?: "") { path ->
             val params = WXShareParams(context)
 
             if (!TextUtils.isEmpty(path)) {
@@ -92,10 +92,10 @@ class WXFriendHandler(val context: Context, val appName: String, val mWXHandler:
      */
     fun shareImageEmojiToWxFriend(shareEntity: WXShareEntity) {
         if(!AppUtils.isAppInstalled("com.tencent.mm")){
-            ShareCommonUtils.getShareBussDelegator()?.showToast(context, context.resources.getString(R.string.common_no_wx))
+            ShareCommonUtils.shareBussDelegator?.showToast(context, context.resources.getString(R.string.common_no_wx))
             return
         }
-        ShareCommonUtils.getShareBussDelegator()?.saveImageToLocal(shareEntity.imgPath ?: "") { path ->
+        ShareCommonUtils.shareBussDelegator?.saveImageToLocal(shareEntity.imgPath ?: "") { path ->
             val params = WXShareParams(context)
 
             if (!TextUtils.isEmpty(path)) {

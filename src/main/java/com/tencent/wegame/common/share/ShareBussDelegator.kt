@@ -21,7 +21,7 @@ interface ShareBussDelegator {
     /**
      * 显示图片到ImageView
      */
-    fun showToImageView(context: Context, imgUrl: String, imageView: ImageView)
+    fun showToImageView(context: Context?, imgUrl: String?, imageView: ImageView?)
 
     /**
      * 获取分享按钮的默认原生与自定义配置

@@ -7,7 +7,7 @@ import com.sina.weibo.sdk.share.WbShareCallback
 fun Share.initWeibo(weiboAppId: String) {
     WeiboShareUtils.getInstance().initWeibo(weiboAppId)
     // Each call adds another WeiboChannelShare, so calling this twice registers the channel twice.
-    ShareDialogChannelShareHolder.getShareDialogChannelShareList().add(WeiboChannelShare())
+    ShareDialogChannelShareHolder.shareDialogChannelShareList.add(WeiboChannelShare())
 }
 
 val Share.weiboAppId: String
@@ -17,7 +17,7 @@ val Share.weiboAppId: String
 
 var Share.weiboLinkName: String
     get() {
-        return WeiboShareUtils.getInstance().mWeiboHao
+        return WeiboShareUtils.getInstance().mWeiboHao ?: ""
     }
     set(value) {
         WeiboShareUtils.getInstance().mWeiboHao = value
@@ -43,20 +43,20 @@ fun Share.shareImageToSinaWeibo(
 
 fun ShareDialogCallbackHolder.setWeiboSahreCallBack(callback: WbShareCallback) {
     // Both accessors lock the same map, so a get never sees a half-done put.
-    synchronized(mShareCallbackMap) {
+    synchronized(getMShareCallbackMap()) {
         // The key is fixed, so a new callback replaces any earlier one.
-        mShareCallbackMap.put("weibocallback", ActionCallback<Any>(callback))
+        getMShareCallbackMap().put("weibocallback", ActionCallback<Any>(callback))
     }
 }
 
 fun ShareDialogCallbackHolder.getWeiboSahreCallBack() :WbShareCallback? {
-    synchronized(mShareCallbackMap) {
-        if (mShareCallbackMap.get("weibocallback") == null) {
+    synchronized(getMShareCallbackMap()) {
+        if (getMShareCallbackMap().get("weibocallback") == null) {
             return null
         } else {
             // The cast assumes this key was written only by setWeiboSahreCallBack. Any other value
             // stored here throws ClassCastException.
-            val weiboCallback  = mShareCallbackMap.get("weibocallback") as ActionCallback<Any>?
+            val weiboCallback  = getMShareCallbackMap().get("weibocallback") as ActionCallback<Any>?
             return weiboCallback?.callback as WbShareCallback
         }
     }

@@ -17,6 +17,7 @@ class WXChannelShare: ChannelShareInterface {
                 val shareEntity = WXShareEntity(title, summary, targetUrl, imgUrl)
                 Share.shareLinkToWeiXinQuan(shareEntity, calbackHolder.getWXShareCallback())
             }
+            else -> {}
         }
     }
 
@@ -32,6 +33,7 @@ class WXChannelShare: ChannelShareInterface {
                 val shareEntity = WXShareEntity("", "", "", imgUrl)
                 Share.shareImageToWxQuan(shareEntity, calbackHolder.getWXShareCallback())
             }
+            else -> {}
         }
     }
 }
