@@ -36,8 +36,8 @@ object CommonConfigManager {
         val env = "release"
         val commonConfigJsonUrl = "https://cdn.example/app/configs/common/android/$env/common_configs.json"
         val downloader = Downloader.Factory.create(commonConfigJsonUrl, true)
-        downloader.downloadAsText(object : Downloader.Callback {
-            override fun onDownloadFinished(url: String?, resultCode: Downloader.ResultCode?, result: Any?) {
+        downloader.downloadAsText(object : Downloader.Callback<String> {
+            override fun onDownloadFinished(url: String?, resultCode: Downloader.ResultCode?, result: String?) {
                 val resultText = result as String?
                 TLog.info(TAG, "onDownloadFinished:url=$url code=$resultCode result=$resultText")
                 if (resultCode == Downloader.ResultCode.SUCCESS) {
