@@ -8,6 +8,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -15,6 +16,7 @@ import java.util.zip.ZipOutputStream;
  * The {@link StubServer}'s commands of the launch screens (part "shell and start"): the splash
  * server. It answers the splash query with the newest splash of the store whose dates cover now,
  * and packs that splash's picture as the zip the app downloads (static host, splash/&lt;md5&gt;.zip).
+ * It also keeps the log files that the log feedback uploads.
  * Seed: stubs/data/seed/shell.json ("splash": id, dates, jump link, picture as Base64 PNG).
  */
 final class ShellCommands implements StubServer.Commands {
@@ -55,6 +57,27 @@ final class ShellCommands implements StubServer.Commands {
         };
         server.http("api.splash.example/splashscreen/getinfo", splashInfo);
         server.http("test.api.splash.example/splashscreen/getinfo", splashInfo);
+
+        // UploadLogUtil.uploadFile: a multipart form (device parameters, "file"); the file is kept
+        // under log.app.example/logs/<userId>/<file name>
+        StubServer.HttpCommand logUpload = (req, store) -> {
+            Map<String, Multipart.Part> parts = req.parts();
+            Multipart.Part file = parts.get("file");
+            JsonObject rsp = new JsonObject();
+            if (file == null || parts.get("userId") == null) {
+                rsp.addProperty("result", -1);
+                rsp.addProperty("msg", "no file or userId");
+                return StubServer.Response.json(rsp);
+            }
+            store.putFile("log.app.example/logs/" + parts.get("userId").text() + "/" + file.fileName, file.data);
+            rsp.addProperty("result", 0);
+            rsp.addProperty("msg", "");
+            return StubServer.Response.json(rsp);
+        };
+        for (String host : new String[]{"log.app.example", "testlog.app.example"}) {
+            server.http(host + "/report/uploadclientlog", logUpload);
+            server.http(host + "/report/uploadfeedbacklog", logUpload);
+        }
     }
 
     private static byte[] zip(String name, byte[] content) throws Exception {
