@@ -1,0 +1,8 @@
+// Stand-in for React Native 0.57 (a JS engine and renderer, not run here): the members the app calls.
+package com.facebook.react.bridge;
+
+public class NativeArgumentsParseException extends RuntimeException {
+    public NativeArgumentsParseException(String detailMessage) {
+        super(detailMessage);
+    }
+}

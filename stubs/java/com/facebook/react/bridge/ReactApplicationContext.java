@@ -1,0 +1,10 @@
+// Stand-in for React Native 0.57 (a JS engine and renderer, not run here): the members the app calls.
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+    public ReactApplicationContext(Context context) {
+        super(context.getApplicationContext());
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for React Native 0.57 (a JS engine and renderer, not run here): the members the app calls.
+package com.facebook.react.devsupport;
+
+public interface RedBoxHandler {
+    boolean isReportEnabled();
+}

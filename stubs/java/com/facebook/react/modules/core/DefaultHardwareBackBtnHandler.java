@@ -1,0 +1,6 @@
+// Stand-in for React Native 0.57 (a JS engine and renderer, not run here): the members the app calls.
+package com.facebook.react.modules.core;
+
+public interface DefaultHardwareBackBtnHandler {
+    void invokeDefaultOnBackPressed();
+}

@@ -1,0 +1,9 @@
+// Stand-in for React Native 0.57 (a JS engine and renderer, not run here): the members the app calls.
+package com.facebook.react.uimanager;
+
+public class LayoutShadowNode implements ReactShadowNode<LayoutShadowNode> {
+    @Override
+    public int getReactTag() {
+        return 0;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for react-native-event-bridge 0.10 (events between a root view and its JS app; no JS engine runs here).
+package net.mischneider;
+
+import com.facebook.react.bridge.ReadableMap;
+
+public interface MSREventBridgeEventReceiver {
+    void onEvent(String name, ReadableMap info);
+
+    void onEventCallback(String name, ReadableMap info, MSREventBridgeReceiverCallback callback);
+}
