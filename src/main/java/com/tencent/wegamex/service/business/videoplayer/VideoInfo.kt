@@ -16,4 +16,6 @@ class VideoInfo(val title: String?, val url: String?, val size: Long, val cover:
     var videoIntroducationInfos: ArrayList<VideoIntroducationInfo>? = null
 
     var clickIntroInfoMtaName: String? = null
+
+    var mtaName: String? = null
 }
