@@ -31,8 +31,9 @@ for aar in "$aars"/*.aar; do
     [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_dirs+=(-S "$dir/res") ;; esac
   [ -n "$pkg" ] && packages+=("$pkg")
 done
-# each build starts from the AAR classes alone, so no class of an earlier build hides an error
-rm -rf "$target/classes" "$target/kotlin-classes"
+# each build starts from the AAR classes alone, so no class of an earlier build hides an error (and no
+# test class keeps an inlined R id of an earlier build)
+rm -rf "$target/classes" "$target/kotlin-classes" "$target/test-classes"
 cp -r "$aarclasses" "$target/classes"
 # the app's other R packages (the ones whose R the code uses and the first commit doesn't hold)
 while read -r p; do [ -n "$p" ] && packages+=("$p"); done < <(grep -v '^#' "$base/tools/r-packages.txt")
