@@ -394,10 +394,13 @@ class MainActivity : HallActivity() {
 
     private fun onProcessUpdate() {
         val request = findService(AppUpdateServiceProtocol::class.java)
-        request.checkUpdate(object : WGServiceCallback {
-            override fun done(ret: WGServiceProtocol.WGServiceResult?) {
-                val serviceResult = (ret as AppUpdateServiceProtocol.UpdateResult)
+        request.checkUpdate(object : WGServiceCallback<AppUpdateServiceProtocol.AppUpdateInfo> {
+            override fun onSuccess(code: Int, serviceResult: AppUpdateServiceProtocol.AppUpdateInfo?) {
                 TLog.d("AppUpdateProcess", "checkUpdate finish: $serviceResult")
+            }
+
+            override fun onFail(errMsg: String?) {
+                TLog.d("AppUpdateProcess", "checkUpdate failed: $errMsg")
             }
         })
     }
