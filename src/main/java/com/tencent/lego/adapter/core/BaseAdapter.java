@@ -9,7 +9,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 // item列表的RecyclerView adapter: 头部项, 数据项, 尾部项依次排列, view type为item的布局id
 public class BaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
@@ -18,6 +20,8 @@ public class BaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     private final List<BaseItem> headerItems = new ArrayList<>();
     private final List<BaseItem> items = new ArrayList<>();
     private final List<BaseItem> footerItems = new ArrayList<>();
+    // the list's context (page, tab, extras) that its items read through getContextData
+    private final Map<String, Object> contextData = new HashMap<>();
 
     public BaseAdapter(Context context) {
         this.mContext = context;
@@ -28,6 +32,28 @@ public class BaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public List<BaseItem> getItems() {
         return items;
+    }
+
+    /**
+     * The data items (headers and footers left out).
+     */
+    public List<BaseItem> getBodyItems() {
+        return items;
+    }
+
+    /**
+     * A copy of the header items, so that they may be removed while it is walked.
+     */
+    public List<BaseItem> getHeaderItems() {
+        return new ArrayList<>(headerItems);
+    }
+
+    public void removeHeaderItem(BaseItem item) {
+        headerItems.remove(item);
+    }
+
+    public void addContextData(Map<String, ?> data) {
+        contextData.putAll(data);
     }
 
     public void addHeaderItem(BaseItem item) {
@@ -105,6 +131,7 @@ public class BaseAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 item.onClick();
             }
         });
+        item.contextData = contextData;
         item.onBindViewHolder(holder, position);
     }
 }

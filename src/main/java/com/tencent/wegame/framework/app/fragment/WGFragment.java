@@ -56,6 +56,13 @@ public class WGFragment extends Fragment {
         return params == null ? new Properties() : params;
     }
 
+    /**
+     * Resumed, not hidden and selected in its pager.
+     */
+    public boolean isVisibleToUser() {
+        return fragmentVisible;
+    }
+
     public boolean isDestroyed_() {
         return destroyed;
     }

@@ -36,7 +36,7 @@ class VideoLifecycleOwerObserver(val activity: Activity): LifecycleObserver{
             if (action == "com.tencent.wegame.musicplayer.play" || action == "music.action.play") {
                 autoPlayListViewController?.stopVideo()
             } else {
-                TLog.w(TAG, "Unknown intent ignored. Action=", action)
+                TLog.w(TAG, "Unknown intent ignored. Action=$action")
             }
         }
     }

@@ -63,7 +63,7 @@ abstract class CommFeedsFragment : WGFragment(), DataChangeNotify<Any> {
      * 创建适配器
      */
     open fun buildAdapter(): CommFeedsAdapter {
-        return CommFeedsAdapter(context)
+        return CommFeedsAdapter(context!!)
     }
 
     /**
@@ -168,7 +168,7 @@ abstract class CommFeedsFragment : WGFragment(), DataChangeNotify<Any> {
         emptyItem = createEmptyItem()
         if (emptyItem != null){
             // The empty view's class is registered as a view type before it is added as a footer.
-            LayoutCenter.getInstance().registerViewType(emptyItem!!.getEmptyItemView().javaClass)
+            LayoutCenter.getInstance().registerViewType(emptyItem!!.getEmptyItemView()!!.javaClass)
             adapter?.addFooterItem(emptyItem!!.getEmptyItemView())
         }
 

@@ -79,7 +79,7 @@ class RefreshCardMultiMediaHelper {
     fun isPlayingVideo(): Boolean {
         for ((key, value) in iRefreshMultiMediaMap) {
             if (key == showItemPosition && value is IRefreshVideoView) {
-                return value.isPlaying
+                return value.isPlaying()
             }
         }
         return false

@@ -125,7 +125,7 @@ open class IRefreshVideoView(val attachToViewGroup: ViewGroup, val iconVideoStar
 								context)
 					else
 						WGServiceManager.findService(CloudVideoServiceProtocol::class.java)?.createCloudPlayer(
-								context, videoPlayerMta)
+								context)
 
 			commVideoPlayer?.setVideoPath(refreshVideoInfo.vidoeUrl, VideoType.VIDEO_TYPE_URL)
 			commVideoPlayer?.attachTo(attachToViewGroup)

@@ -45,7 +45,7 @@ class VideoLifecycleOwerObserver(val activity: Activity) : LifecycleObserver {
             if (!TextUtils.isEmpty(action)) {
                 when (action) {
                     "com.tencent.wegame.musicplayer.play", "music.action.play" -> scrollingPlaySimpleVideoListHelper?.stopVideo()
-                    else -> TLog.d(TAG, "Unknown intent ignored. Action=", action)
+                    else -> TLog.d(TAG, "Unknown intent ignored. Action=$action")
                 }
             }
         }
