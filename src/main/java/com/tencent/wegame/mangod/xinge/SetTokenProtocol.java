@@ -37,9 +37,9 @@ public class SetTokenProtocol extends BasePBHttpProtocol {
     protected byte[] packRequestBody(Param param) {
         // The account is sent as both uuid and account. client_type and m_appid come from
         // GlobalConfig, not from Param.
-        return new SetAccountTokenNewReq.Builder().client_type(GlobalConfig.clientType).uuid(ByteStringUtils.safeEncodeUtf8(param.account)).
+        return new SetAccountTokenNewReq.Builder().client_type(GlobalConfig.gClientType).uuid(ByteStringUtils.safeEncodeUtf8(param.account)).
                 account(ByteStringUtils.safeEncodeUtf8(param.account)).
-                token(ByteStringUtils.safeEncodeUtf8(param.token)).m_appid(GlobalConfig.appId).build().toByteArray();
+                token(ByteStringUtils.safeEncodeUtf8(param.token)).m_appid(GlobalConfig.gServerAppId).build().toByteArray();
     }
 
     @Override
