@@ -1,0 +1,83 @@
+package com.tencent.launch.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.tencent.launch.LaunchModuleInterfaceImpl;
+import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
+import com.tencent.wegame.mangod.http_service.HttpServiceImpl;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.common.HttpServiceProtocol;
+import com.tencent.wegamex.stubserver.StubServer;
+import com.tencent.wgx.utils.AppDirectoryUtils;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SplashManagerTest {
+
+    private StubServer server;
+    private SplashManager splash;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        // as MGApplication does at its start
+        AppDirectoryUtils.init(app.getCacheDir().getAbsolutePath() + "/tencent/WeGame/");
+        new CacheModuleInterfaceImpl(false).onInit(app);
+        WGServiceManager.getInstance().registerService(HttpServiceProtocol.class, new HttpServiceImpl());
+        new LaunchModuleInterfaceImpl().onInit(app);
+        splash = SplashManager.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The server's current splash is stored with its picture; a server without a splash clears it. */
+    @Test
+    public void splashIsFetchedAndClearedWhenTheServerHasNone() throws Exception {
+        splash.querySplashInfo(RuntimeEnvironment.getApplication());
+        await(() -> splash.getSplashImg() != null);
+        assertNotNull("splash picture not stored", splash.getSplashImg());
+        assertTrue(splash.hasEffectiveSplashFile());
+        SplashInfo info = splash.getLatestEffectiveInfo();
+        assertNotNull(info);
+        assertEquals("wgxpage://web?url=https://static.app.example/splash/activity.html", info.getData().getJumpUrl());
+
+        JsonArray splashes = server.store().list("splash");
+        while (splashes.size() > 0) {
+            splashes.remove(0);
+        }
+        splash.querySplashInfo(RuntimeEnvironment.getApplication());
+        await(() -> splash.getLatestEffectiveInfo() == null);
+        assertEquals(null, splash.getLatestEffectiveInfo());
+        assertFalse(splash.hasEffectiveSplashFile());
+    }
+}
