@@ -255,7 +255,7 @@ class MainActivity : HallActivity() {
         initAudioBall()
 
         // The daily check-in is credited only for a logged-in user.
-        if (findService(SessionServiceProtocol::class.java).isUserLoggedIn) {
+        if (findService(SessionServiceProtocol::class.java).isUserLoggedIn()) {
             findService(IntegralServiceProtocol::class.java).doIntegralWork("今日传火打卡完成", findService(SessionServiceProtocol::class.java).userId(), IntegralWorkID.CHECK_IN)
         }
 
@@ -800,7 +800,7 @@ class MainActivity : HallActivity() {
 
     @TopicSubscribe(topic = "integral_praised_succ")
     fun onIntegralPraisedSucc(bundle: Bundle?) {
-        if (!findService(SessionServiceProtocol::class.java).isUserLoggedIn) {
+        if (!findService(SessionServiceProtocol::class.java).isUserLoggedIn()) {
             return
         }
         var userID = ""
@@ -816,7 +816,7 @@ class MainActivity : HallActivity() {
 
     @TopicSubscribe(topic = "integral_share_succ")
     fun onIntegralShareSucc(bundle: Bundle?) {
-        if (!findService(SessionServiceProtocol::class.java).isUserLoggedIn) {
+        if (!findService(SessionServiceProtocol::class.java).isUserLoggedIn()) {
             return
         }
         AppExecutors.getInstance().mainThread().executeDelay(Runnable {
@@ -826,7 +826,7 @@ class MainActivity : HallActivity() {
 
     @TopicSubscribe(topic = "open_game_util_page")
     fun onOpenGameUtilPage(bundle: Bundle?) {
-        if (!findService(SessionServiceProtocol::class.java).isUserLoggedIn) {
+        if (!findService(SessionServiceProtocol::class.java).isUserLoggedIn()) {
             return
         }
         AppExecutors.getInstance().mainThread().executeDelay(Runnable {
@@ -836,7 +836,7 @@ class MainActivity : HallActivity() {
 
     @TopicSubscribe(topic = "bind_new_phone_succ")
     fun onBindNewPhoneSucc(bundle: Bundle?) {
-        if (!findService(SessionServiceProtocol::class.java).isUserLoggedIn) {
+        if (!findService(SessionServiceProtocol::class.java).isUserLoggedIn()) {
             return
         }
         AppExecutors.getInstance().mainThread().executeDelay(Runnable {
