@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.google.gson.JsonArray;
+import com.tencent.launch.LaunchActivity;
 import com.tencent.launch.LaunchModuleInterfaceImpl;
 import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
 import com.tencent.wegame.mangod.http_service.HttpServiceImpl;
@@ -24,6 +27,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -79,5 +83,23 @@ public class SplashManagerTest {
         await(() -> splash.getLatestEffectiveInfo() == null);
         assertEquals(null, splash.getLatestEffectiveInfo());
         assertFalse(splash.hasEffectiveSplashFile());
+    }
+
+    /** With a splash stored, the launcher opens the splash screen and hands it the link it was started with. */
+    @Test
+    public void launcherOpensTheStoredSplashWithItsLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        splash.querySplashInfo(app);
+        await(() -> splash.getSplashImg() != null);
+        assertTrue(splash.hasEffectiveSplashFile());
+
+        Uri link = Uri.parse("wgxpage://jump?intent=" + Uri.encode("wgxpage://story_detail?storyId=1"));
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_VIEW, link).setClass(app, LaunchActivity.class)).setup().get();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(link, started.getData());
+        assertTrue(launcher.isFinishing());
     }
 }
