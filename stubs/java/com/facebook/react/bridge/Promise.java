@@ -11,4 +11,7 @@ public interface Promise {
     void reject(String code, String message, Throwable e);
 
     void reject(Throwable reason);
+
+    @Deprecated
+    void reject(String message);
 }

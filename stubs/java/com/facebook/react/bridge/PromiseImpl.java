@@ -36,6 +36,11 @@ public class PromiseImpl implements Promise {
     }
 
     @Override
+    public void reject(String message) {
+        reject(DEFAULT_ERROR, message, null);
+    }
+
+    @Override
     public void reject(String code, String message, Throwable e) {
         if (mReject != null) {
             WritableMap error = Arguments.createMap();

@@ -71,8 +71,12 @@ class WebFragmentProxyObserver(val outFragment: Fragment) : WebProxyObserverServ
     private var isLoginedLoadUrl = false
 
 
-    override var title = ""
-    override var url = ""
+    private var title = ""
+    private var url = ""
+    override fun getTitle() = title
+    override fun setTitle(title: String) { this.title = title }
+    override fun getUrl() = url
+    override fun setUrl(url: String) { this.url = url }
     private var proxyIp: String? = null
     private var webView: WebView? = null
     private var progressBar: ProgressBar? = null
@@ -83,7 +87,9 @@ class WebFragmentProxyObserver(val outFragment: Fragment) : WebProxyObserverServ
      */
     private val mHandler = Handler()
 
-    override var onShareCreateQrcodeListener: WebProxyObserverServiceProtocol.OnShareCreateQrcodeListener? = null
+    private var onShareCreateQrcodeListener: WebProxyObserverServiceProtocol.OnShareCreateQrcodeListener? = null
+    override fun getOnShareCreateQrcodeListener() = onShareCreateQrcodeListener
+    override fun setOnShareCreateQrcodeListener(listener: WebProxyObserverServiceProtocol.OnShareCreateQrcodeListener) { onShareCreateQrcodeListener = listener }
     /**
      * H5页面新加关闭Button
      */
@@ -126,7 +132,7 @@ class WebFragmentProxyObserver(val outFragment: Fragment) : WebProxyObserverServ
         }
 
         val videoPlayLayout = rootView.findViewById(R.id.web_video_play_view) as ViewGroup
-        mPlayWebVideoHandler.videoPlayerView = videoPlayLayout
+        mPlayWebVideoHandler.setVideoPlayerView(videoPlayLayout)
 
         loginStatuObserver = Observer {
             // 登录态改变时(比如切换账号)，WEB也要处理
@@ -561,7 +567,7 @@ class WebFragmentProxyObserver(val outFragment: Fragment) : WebProxyObserverServ
 
     private val mPlayWebVideoHandler = PlayWebVideoHandler()
     override fun setVideoPlayerListener(listener: IVideoPlayerViewListener) {
-        mPlayWebVideoHandler.videoPlayerListener = listener
+        mPlayWebVideoHandler.setVideoPlayerListener(listener)
     }
 
     private val mWebConfigObserver = WebConfigObserver();

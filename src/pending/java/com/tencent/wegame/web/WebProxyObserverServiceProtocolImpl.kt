@@ -23,7 +23,7 @@ class WebProxyObserverServiceProtocolImpl : WebProxyObserverServiceProtocol {
 
     override fun loadWebPage(
         context: Context,
-        webParams: Bundle?,
+        webParams: Bundle,
         webView: View
     ): Boolean {
         // With no params nothing loads and false is returned. Otherwise the result is true, even
@@ -98,7 +98,7 @@ class WebProxyObserverServiceProtocolImpl : WebProxyObserverServiceProtocol {
         }
     }
 
-    override fun createWebFragment(webParams: Bundle?): WebProxyObserverServiceProtocol.WebFragmentInterface {
+    override fun createWebFragment(webParams: Bundle): WebProxyObserverServiceProtocol.WebFragmentInterface {
         val fragment = WebFragment()
         // Null params become an empty Bundle, so arguments is never null.
         fragment.arguments = (webParams?: Bundle())

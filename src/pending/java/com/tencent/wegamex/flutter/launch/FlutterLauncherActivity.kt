@@ -94,7 +94,7 @@ class FlutterLauncherActivity : FlutterActivity() {
         EventChannel(
             flutterEngine?.dartExecutor?.binaryMessenger,
             "com.tencent.wegamex.native_to_flutter"
-        ).setStreamHandler(FlutterMethodCallHandler(object : EventChannelConnect() {
+        ).setStreamHandler(FlutterMethodCallHandler(object : EventChannelConnect {
             // onResume has usually fired before Dart subscribes, when eventChannel was still null,
             // so the first onResume is sent on connect.
             override fun onConnect(arguments: Any?, events: EventChannel.EventSink?) {
