@@ -1,5 +1,6 @@
 package com.tencent.wgx.rn.extend.upgrade.loader.cases;
 
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
 import com.tencent.common.log.TLog;
 import com.tencent.wgx.rn.RNContextManager;
 import com.tencent.wgx.rn.dir.RNFileManager;
@@ -37,7 +38,7 @@ public abstract class SimpleNetLoadCase extends NetLoadCase {
     @Override
     protected File downloadJSZip(String moduleName, String md5) {
         String downloadUrl = getDownloadUrl(moduleName);
-        Request.Builder builder = new Request.Builder().url(downloadUrl);
+        Request.Builder builder = new Request.Builder().url(OkHttpClientHolder.serverUrl(downloadUrl));
         if (new GetCacheCase().getNetCacheBundleInfo(moduleName) != null) {
             // 从缓存中能找对应信息，说明有本地缓存
             String lastModified = Config.get(RNContextManager.getInstance().getApplicaton(), String.format(KEY_RN_MODULE_MODIFIED, moduleName));

@@ -1,0 +1,193 @@
+package com.tencent.wegame.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.Utils;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.CatalystInstance;
+import com.tencent.common.util.ZIP;
+import com.tencent.wegame.framework.app.activity.WGActivityHelper;
+import com.tencent.wegame.rn.activity.RNLauncherActivity;
+import com.tencent.wegame.rn.modules.views.NativeViewsReactPackage;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.common.ReportServiceProtocol;
+import com.tencent.wegamex.stubserver.StubServer;
+import com.tencent.wgx.rn.RNContextManager;
+import com.tencent.wgx.rn.dir.RNFileManager;
+import com.tencent.wgx.rn.extend.upgrade.loader.cases.SimpleNetLoadCase;
+import com.tencent.wgx.rn.loader.RNJSBundleManager;
+import com.tencent.wgx.rn.loader.SimpleLoadTaskChainDelegate;
+import com.tencent.wgx.rn.loader.cases.GetCacheCase;
+import com.tencent.wgx.rn.loader.cases.NetLoadCase;
+import com.tencent.wgx.utils.AppDirectoryUtils;
+
+import net.mischneider.MSREventBridgePackage;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The React Native pages: the JS bundles come from the static host (the replacement server), are
+ * unzipped and cached, run in the one React instance, and a react_launcher page hosts its module.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RNPageTest {
+
+    private StubServer server;
+    private final List<String> reports = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = RuntimeEnvironment.getApplication();
+        // as MGApplication does at its start
+        Utils.init(app);
+        AppDirectoryUtils.init(app.getCacheDir().getAbsolutePath() + "/tencent/WeGame/");
+        WGServiceManager.getInstance().registerService(ReportServiceProtocol.class, new RecordingReport(reports));
+        // the bundle source that RNLauncherModuleInterfaceImpl.onInit sets up
+        final String bundleUrl = "https://static.app.example/wegamex/jsbundles/Android/1.23.0/release/%s.android.zip?t=%d";
+        RNFileManager.getInstance().setupRootDir(app,
+                AppDirectoryUtils.reactBundleDirectory() + File.separator + "AllUnzippedReactBundles_1.23.0");
+        RNJSBundleManager.getInstance().setLoadTaskChainDelegate(new SimpleLoadTaskChainDelegate() {
+            @Override
+            public NetLoadCase createNetLoadTask() {
+                return new SimpleNetLoadCase() {
+                    @Override
+                    protected String getDownloadUrl(String moduleName) {
+                        return String.format(bundleUrl, moduleName, System.currentTimeMillis());
+                    }
+
+                    @Override
+                    protected boolean unzipJSZIP(String moduleName, File jsZip, String assertDir) {
+                        return ZIP.unZipFile(jsZip.getAbsolutePath(), assertDir);
+                    }
+                };
+            }
+        });
+        GetCacheCase.VERSION_FILE_NECESSARY = false;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void bundlesDownloadUnzipAndRunInTheLauncherPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ReactPackage> packages = Arrays.asList(new MSREventBridgePackage(), new NativeViewsReactPackage());
+        RNContextManager.getInstance().init(app, packages, false, "ReactBusinesses/WeGameAppDebugEntry");
+        await(() -> RNContextManager.getInstance().getReactInstanceManager() != null
+                && RNContextManager.getInstance().getReactInstanceManager().getCurrentReactContext() != null);
+
+        // the base bundle was downloaded and unzipped into the bundle root, and run first
+        File base = new File(RNFileManager.getInstance().getJSFilePath("base"));
+        assertTrue(new String(Files.readAllBytes(base.toPath()), StandardCharsets.UTF_8).contains("__d"));
+        CatalystInstance bridge = RNContextManager.getInstance().getReactInstanceManager()
+                .getCurrentReactContext().getCatalystInstance();
+        assertEquals(Arrays.asList(base.getAbsolutePath()), bridge.getLoadedScripts());
+        assertNotNull(bridge.getNativeModule("MSREventBridge"));
+
+        WGActivityHelper.sEverLaunchedFlag = true; // the app has been launched before a page opens
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wgxpage://react_launcher?business_name=wegame_aboutus&from=test"));
+        ActivityController<RNLauncherActivity> page = Robolectric.buildActivity(RNLauncherActivity.class, intent).setup();
+        await(() -> bridge.getLoadedScripts().size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the module's bundle came down too and the page's root view runs its component
+        File module = new File(RNFileManager.getInstance().getJSFilePath("wegame_aboutus"));
+        assertEquals(module.getAbsolutePath(), bridge.getLoadedScripts().get(1));
+        ReactRootView root = findRootView(page.get().findViewById(android.R.id.content));
+        assertNotNull(root);
+        assertEquals("wegame_aboutus", root.getJSModuleName());
+        assertEquals("test", root.getAppProperties().getString("from"));
+        assertTrue(((TextView) root.getChildAt(0)).getText().toString().startsWith("wegame_aboutus"));
+        assertTrue(reports.contains("start rn_wegame_aboutus"));
+
+        // a module already run is answered from what was loaded, without another download
+        server.store().putFile("static.app.example/wegamex/jsbundles/Android/1.23.0/release/wegame_aboutus.android.zip", new byte[0]);
+        assertEquals(0, RNJSBundleManager.getInstance().getJSBundle("wegame_aboutus").getCode());
+        assertEquals(2, bridge.getLoadedScripts().size());
+
+        // back is handed to React first, which passes it on to the page when JS does not take it
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
+    }
+
+    private static ReactRootView findRootView(View view) {
+        if (view instanceof ReactRootView) {
+            return (ReactRootView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ReactRootView found = findRootView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Records the events a page traces. */
+    static class RecordingReport implements ReportServiceProtocol {
+        final List<String> calls;
+
+        RecordingReport(List<String> calls) {
+            this.calls = calls;
+        }
+
+        @Override public void tracePageBegin(Context context, String pageName) { }
+        @Override public void tracePageEnd(Context context, String pageName) { }
+        @Override public void set() { }
+        @Override public void userActionReport(String userId, String subaction, String kv) { }
+        @Override public void actionReport(String userId, String action, String subaction, String kv) { }
+        @Override public void uploadUserLogInfo(Context context, String userId, long gameID, String logSaveDir, String descInfo) { }
+        @Override public void traceEvent(Context context, String eventId, Properties properties) { }
+        @Override public void traceEvent(Context context, String eventId, String... args) { }
+        @Override public void traceEventStart(Context context, String eventId, Properties prop) { calls.add("start " + eventId); }
+        @Override public void traceEventEnd(Context context, String eventId, Properties prop) { calls.add("end " + eventId); }
+        @Override public String getQimei() { return ""; }
+        @Override public String getCustomProperty(String key, String defVal) { return defVal; }
+    }
+}
