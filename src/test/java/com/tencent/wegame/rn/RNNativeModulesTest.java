@@ -1,0 +1,101 @@
+package com.tencent.wegame.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.common.LifecycleState;
+import com.tencent.wegame.framework.photopicker.CPhotoAlbumActivity;
+import com.tencent.wegame.rn.modules.views.NativeViewsReactPackage;
+import com.tencent.wegame.rn.modules.views.image_picker.ImagePickerModule;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The native modules as JS calls them: registered by their package on the bridge, called by module
+ * and method name with the arguments the bridge carries.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RNNativeModulesTest {
+
+    private ReactInstanceManager manager;
+    private CatalystInstance bridge;
+    private final List<Object> answers = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        // the instance as RNContextManager builds it, with the packages the app installs
+        manager = ReactInstanceManager.builder()
+                .setApplication(RuntimeEnvironment.getApplication())
+                .addPackages(Collections.<ReactPackage>singletonList(new NativeViewsReactPackage()))
+                .setUseDeveloperSupport(true)
+                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
+                .build();
+        manager.createReactContextInBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge = manager.getCurrentReactContext().getCatalystInstance();
+    }
+
+    private static WritableMap options(int maxSelectCount) {
+        WritableMap options = Arguments.createMap();
+        options.putInt("maxSelectCount", maxSelectCount);
+        return options;
+    }
+
+    @Test
+    public void imagePickerReturnsThePickedPicturesAsFileUris() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.onHostResume(activity, null);
+
+        bridge.callNativeModule("ImagePickerModule", "launchImageLibrary", options(3),
+                (com.facebook.react.bridge.Callback) args -> answers.add(args[0]));
+
+        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CPhotoAlbumActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(ImagePickerModule.REQUEST_LAUNCH_IMAGE_LIBRARY, album.requestCode);
+        assertEquals(3, album.intent.getIntExtra("max_count", 0));
+
+        Intent picked = new Intent().putStringArrayListExtra("photos", new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg")));
+        manager.onActivityResult(activity, ImagePickerModule.REQUEST_LAUNCH_IMAGE_LIBRARY, Activity.RESULT_CANCELED, picked);
+        assertEquals(0, answers.size());
+        manager.onActivityResult(activity, ImagePickerModule.REQUEST_LAUNCH_IMAGE_LIBRARY, Activity.RESULT_OK, picked);
+
+        assertEquals(1, answers.size());
+        ReadableMap response = (ReadableMap) answers.get(0);
+        assertEquals(Arrays.asList("file:///sdcard/a.jpg", "file:///sdcard/b.jpg"), response.getArray("uriList").toArrayList());
+    }
+
+    @Test
+    public void imagePickerWithoutAPageAnswersAnError() {
+        bridge.callNativeModule("ImagePickerModule", "launchCamera", options(1),
+                (com.facebook.react.bridge.Callback) args -> answers.add(args[0]));
+
+        assertEquals(1, answers.size());
+        assertEquals("can't find current Activity", ((ReadableMap) answers.get(0)).getString("error"));
+        assertNotNull(bridge.getNativeModule(ImagePickerModule.class));
+    }
+}
