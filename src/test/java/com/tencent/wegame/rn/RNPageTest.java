@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,10 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.Utils;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.UIManagerModule;
 import com.tencent.common.util.ZIP;
 import com.tencent.wegame.framework.app.activity.WGActivityHelper;
 import com.tencent.wegame.rn.activity.RNLauncherActivity;
@@ -149,9 +153,46 @@ public class RNPageTest {
         assertEquals(0, RNJSBundleManager.getInstance().getJSBundle("wegame_aboutus").getCode());
         assertEquals(2, bridge.getLoadedScripts().size());
 
+        // the service posts an event to the page's module; JS gets it through the event bridge
+        ReactNativeServiceImpl service = new ReactNativeServiceImpl();
+        List<String> toJs = new ArrayList<>();
+        RNContextManager.getInstance().getReactInstanceManager().getCurrentReactContext()
+                .getNativeModule(UIManagerModule.class).getEventDispatcher()
+                .addListener(event -> toJs.add(event.getEventName()));
+        Bundle args = new Bundle();
+        args.putString("id", "1");
+        assertTrue(service.postEventToJsModule("refresh_list", args, "wegame_aboutus"));
+        service.postEventToJsModule("other_module_event", args, "wegame_game_detail");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("refresh_list"), toJs);
+
+        // and observes an event that JS sends from the page, with its module and page
+        List<String> fromJs = new ArrayList<>();
+        Object observer = service.observeEventFromJsModule("close_dialog", "wegame_aboutus",
+                (name, params, moduleName, activity) -> {
+                    fromJs.add(name + " " + params.getString("reason") + " " + moduleName + " " + (activity == page.get()));
+                    return kotlin.Unit.INSTANCE;
+                });
+        WritableMap info = Arguments.createMap();
+        info.putString("reason", "done");
+        bridge.callNativeModule("MSREventBridge", "onEvent", "wegame_aboutus", "close_dialog", info);
+        assertEquals(Arrays.asList("close_dialog done wegame_aboutus true"), fromJs);
+        service.removeObserver(observer);
+        bridge.callNativeModule("MSREventBridge", "onEvent", "wegame_aboutus", "close_dialog", info);
+        assertEquals(1, fromJs.size());
+
         // back is handed to React first, which passes it on to the page when JS does not take it
         page.get().onBackPressed();
         assertTrue(page.get().isFinishing());
+
+        // a module the server doesn't have: the page shows the failure and retries on a tap
+        Intent missing = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://react_launcher?business_name=no_such_module"));
+        ActivityController<RNLauncherActivity> failed = Robolectric.buildActivity(RNLauncherActivity.class, missing).setup();
+        await(() -> reports.contains("load_react_bundle_result no_such_module failed"));
+        TextView empty = failed.get().findViewById(R.id.tv_empty_prompt);
+        assertTrue(empty.getText().toString().endsWith("请点击重试"));
+        assertTrue(empty.hasOnClickListeners());
+        assertEquals(2, bridge.getLoadedScripts().size());
     }
 
     private static ReactRootView findRootView(View view) {
@@ -184,7 +225,9 @@ public class RNPageTest {
         @Override public void actionReport(String userId, String action, String subaction, String kv) { }
         @Override public void uploadUserLogInfo(Context context, String userId, long gameID, String logSaveDir, String descInfo) { }
         @Override public void traceEvent(Context context, String eventId, Properties properties) { }
-        @Override public void traceEvent(Context context, String eventId, String... args) { }
+        @Override public void traceEvent(Context context, String eventId, String... args) {
+            calls.add(eventId + " " + args[1] + " " + args[3]);
+        }
         @Override public void traceEventStart(Context context, String eventId, Properties prop) { calls.add("start " + eventId); }
         @Override public void traceEventEnd(Context context, String eventId, Properties prop) { calls.add("end " + eventId); }
         @Override public String getQimei() { return ""; }
