@@ -56,11 +56,15 @@ public class MusicService extends MediaBrowserServiceCompat {
 
     private boolean mForeground;
 
+    private int mState = PlaybackStateCompat.STATE_NONE;
+
+    private final SessionCallback mCallback = new SessionCallback();
+
     @Override
     public void onCreate() {
         super.onCreate();
         mSession = new MediaSessionCompat(this, TAG);
-        mSession.setCallback(new SessionCallback());
+        mSession.setCallback(mCallback);
         mSession.setFlags(MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         setState(PlaybackStateCompat.STATE_NONE);
         setSessionToken(mSession.getSessionToken());
@@ -69,9 +73,9 @@ public class MusicService extends MediaBrowserServiceCompat {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_PLAY.equals(intent.getAction())) {
-            mSession.getController().getTransportControls().play();
+            mCallback.onPlay();
         } else if (intent != null && ACTION_PAUSE.equals(intent.getAction())) {
-            mSession.getController().getTransportControls().pause();
+            mCallback.onPause();
         }
         return START_NOT_STICKY;
     }
@@ -195,6 +199,7 @@ public class MusicService extends MediaBrowserServiceCompat {
     }
 
     private void setState(int state) {
+        mState = state;
         long actions = PlaybackStateCompat.ACTION_PLAY_FROM_MEDIA_ID | PlaybackStateCompat.ACTION_STOP
                 | PlaybackStateCompat.ACTION_SEEK_TO
                 | (state == PlaybackStateCompat.STATE_PLAYING ? PlaybackStateCompat.ACTION_PAUSE : PlaybackStateCompat.ACTION_PLAY);
@@ -205,8 +210,7 @@ public class MusicService extends MediaBrowserServiceCompat {
     }
 
     private int state() {
-        PlaybackStateCompat state = mSession.getController().getPlaybackState();
-        return state == null ? PlaybackStateCompat.STATE_NONE : state.getState();
+        return mState;
     }
 
     private void updateNotification() {
@@ -292,6 +296,8 @@ public class MusicService extends MediaBrowserServiceCompat {
                 start();
             } else if (mCurrent != null) {
                 playTrack(mCurrent);
+            } else if (!tracks().isEmpty()) {
+                playTrack(tracks().get(0));
             }
         }
 

@@ -14,6 +14,7 @@ import com.tencent.wegame.cloudplayer.R
 import com.tencent.wegame.cloudplayer.view.BindUIVideoPlayer
 import com.tencent.wegame.cloudplayer.view.VideoMoblieDataTipViewHelper
 import com.tencent.wegame.cloudplayer.view.VideoPlayerUIConfig
+import com.tencent.wegame.videorecord.TCVideoRecordActivity
 import com.tencent.wegame.cloudplayer.view.controll.StoryDetailVideoControllerViewModel
 import com.tencent.wegame.cloudplayer.view.title.StoryDetailTitleViewModel
 import com.tencent.wegame.common.imageloader.WGImageLoader
@@ -175,10 +176,12 @@ class CloudVideoService : CloudVideoServiceProtocol {
 
     override fun launchCloudRecordActivity(context: Activity?, pageKey: String?) {
         //云录影页面
+        context?.let { TCVideoRecordActivity.launch(it, pageKey) }
     }
 
     override fun launchCloudRecordActivity(context: Activity?) {
         //简单云录影配置页面
+        context?.let { TCVideoRecordActivity.launch(it) }
     }
 
 }
