@@ -121,6 +121,25 @@ public class CloudPlayerTest {
     }
 
     @Test
+    public void onMobileDataThePlayerWaitsForTheUser() throws Exception {
+        server.store().putFile("video.example/clip.mp4", "mp4".getBytes(StandardCharsets.UTF_8));
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        CloudPlayerActivity activity = open("http://" + server.address() + "/video.example/clip.mp4");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.moblie_net_tip_layout).getVisibility());
+        assertFalse(events.contains("video_begin_play"));
+
+        activity.findViewById(R.id.moblie_net_tip).performClick();
+        View start = activity.findViewById(R.id.btn_start);
+        runUntil(() -> start.getVisibility() != View.VISIBLE);   // first frame
+        assertEquals(View.GONE, activity.findViewById(R.id.moblie_net_tip_layout).getVisibility());
+        assertTrue(events.contains("video_begin_play"));
+    }
+
+    @Test
     public void unreachableVideoEndsInTheErrorTip() throws Exception {
         CloudPlayerActivity activity = open("http://" + server.address() + "/video.example/missing.mp4");
         View errorTip = activity.findViewById(R.id.error_tip_layout);
