@@ -46,7 +46,7 @@ class CoversPageActivity : WGActivity() {
     internal fun loadCoverData(coverId: Int) {
         val service = WGServiceManager.findService(SessionServiceProtocol::class.java)
         val userId = service.userId()
-        QueryStoryCoverProto().postReq(QueryStoryCoverProto.Param(userId, coverId), object : ProtocolCallback<QueryStoryCoverProto.Result>() {
+        QueryStoryCoverProto().postReq(QueryStoryCoverProto.Param(userId, coverId), object : ProtocolCallback<QueryStoryCoverProto.Result> {
             override fun onSuccess(result: QueryStoryCoverProto.Result) {
                 TLog.d(TAG, "onSuccess")
                 // The response can arrive after the activity is destroyed. Return before touching

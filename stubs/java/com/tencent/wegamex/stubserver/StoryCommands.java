@@ -8,13 +8,17 @@ import com.google.gson.JsonObject;
  * The {@link StubServer}'s commands of the story part: the home feed page by page, a story's detail
  * by its id, its bottom bar (praise, favourite, read and comment counts), praise and favourite
  * counted per user and read back, the read report. Seed: stubs/data/seed/story.json ("story_feeds":
- * the feeds, each with the "tab_id" it belongs to, "" for every tab; "stories": the details).
+ * the feeds, each with the "tab_id" it belongs to, "" for every tab; "stories": the details;
+ * "main_tabs": the home tabs, of which those with "mine" 1 are a new user's own tabs, in order).
+ * A user's saved tab order is kept in the map "my_main_tabs" by user id.
  */
 final class StoryCommands implements StubServer.Commands {
 
     private static final int CMD_HOME_FEEDS_SVR = 0x6043;
     private static final int SUBCMD_GET_RECOMMEND_FEEDS_LIST = 11;
     private static final int SUBCMD_GET_TOP_FEEDS = 37;
+    private static final int SUBCMD_GET_MY_TABS = 5;
+    private static final int SUBCMD_SET_MY_TABS = 6;
     private static final int CMD_STORY_SVR = 0x6020;
     private static final int SUBCMD_GET_STORY_BOTTOM_BAR_DATA = 3;
     private static final int SUBCMD_STORY_LIKE = 5;
@@ -59,6 +63,45 @@ final class StoryCommands implements StubServer.Commands {
             }
             JsonObject rsp = new JsonObject();
             rsp.add("feed_list", top);
+            return rsp;
+        });
+
+        // GetMainContentsListProtocol: {user_id, src_type} -> the user's tabs and the other tabs
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_MY_TABS), (req, head, store) -> {
+            JsonArray mine = myTabs(store, userOf(req, head));
+            JsonArray others = new JsonArray();
+            for (JsonElement e : store.list("main_tabs")) {
+                if (!mine.contains(tabOf(e.getAsJsonObject()))) {
+                    others.add(tabOf(e.getAsJsonObject()));
+                }
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("my_tab_list", mine);
+            rsp.add("recommend_list", others);
+            rsp.addProperty("has_new_tab", 0);
+            return rsp;
+        });
+
+        // SetMainContentsListProtocol: {user_id, my_tab_list: [{tab_id, order_num}]} -> saved in that order
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_SET_MY_TABS), (req, head, store) -> {
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : req.getAsJsonArray("my_tab_list")) {
+                ids.add(str(e.getAsJsonObject(), "tab_id"));
+            }
+            store.map("my_main_tabs").add(userOf(req, head), ids);
+            return new JsonObject();
+        });
+
+        // GetStoryMainTabListProtocol: the home tab labels of the user, each under "cfg"
+        server.json("gamehelper.BonfireCfgSvr/GetHomeTab", (req, head, store) -> {
+            JsonArray tabs = new JsonArray();
+            for (JsonElement tab : myTabs(store, userOf(req, head))) {
+                JsonObject wrapper = new JsonObject();
+                wrapper.add("cfg", tab);
+                tabs.add(wrapper);
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("tab_list", tabs);
             return rsp;
         });
 
@@ -127,6 +170,36 @@ final class StoryCommands implements StubServer.Commands {
     private static String userOf(JsonObject req, JsonObject head) {
         String user = str(req, "user_id");
         return user.isEmpty() ? str(head, "user_id") : user;
+    }
+
+    /** A home tab as the app reads it (the seed's "mine" mark left out). */
+    private static JsonObject tabOf(JsonObject seedTab) {
+        JsonObject tab = seedTab.deepCopy();
+        tab.remove("mine");
+        return tab;
+    }
+
+    /** The user's tabs in the saved order, or the seed's own tabs for a user who saved none. */
+    private static JsonArray myTabs(Store store, String user) {
+        JsonArray mine = new JsonArray();
+        JsonObject saved = store.map("my_main_tabs");
+        if (saved.has(user)) {
+            for (JsonElement id : saved.getAsJsonArray(user)) {
+                JsonObject tab = store.find("main_tabs", "tab_id", id.getAsString());
+                if (tab != null) {
+                    JsonObject t = tabOf(tab);
+                    t.addProperty("order_num", mine.size());
+                    mine.add(t);
+                }
+            }
+            return mine;
+        }
+        for (JsonElement e : store.list("main_tabs")) {
+            if (e.getAsJsonObject().has("mine") && e.getAsJsonObject().get("mine").getAsInt() == 1) {
+                mine.add(tabOf(e.getAsJsonObject()));
+            }
+        }
+        return mine;
     }
 
     /** A feed with the praise count and this user's praise read from the store. */

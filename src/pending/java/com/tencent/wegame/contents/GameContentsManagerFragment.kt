@@ -360,7 +360,7 @@ class GameContentsManagerFragment : WGFragment() {
         context?.let { reportService.traceEvent(it, "GAME_CONTENTS_LIST_REPORT") }
         // The order is saved first. The favor list below is sent separately, and its result is
         // only logged.
-        dataHelper.setOwnodrGame(gampGSettingInfo, object : ProtocolCallback<ProtocolResult>() {
+        dataHelper.setOwnodrGame(gampGSettingInfo, object : ProtocolCallback<ProtocolResult> {
             override fun onSuccess(protocolResult: ProtocolResult?) {
                 TLog.d(TAG, "onSuccess")
                 if (context != null) {
@@ -385,7 +385,7 @@ class GameContentsManagerFragment : WGFragment() {
         if (favorGSettingInfo != null && favorGSettingInfo.isNotEmpty()) {
             // Favors that are already in the ordered list are dropped before sending.
             val setInfo = checkRepeatData(gampGSettingInfo, favorGSettingInfo)
-            dataHelper.addMyFavorGame(setInfo, object : ProtocolCallback<ProtocolResult>() {
+            dataHelper.addMyFavorGame(setInfo, object : ProtocolCallback<ProtocolResult> {
                 override fun onSuccess(protocolResult: ProtocolResult?) {
                     TLog.d(TAG, "tryReportSetting gameContentsMeasureHelper onSuccess")
                 }

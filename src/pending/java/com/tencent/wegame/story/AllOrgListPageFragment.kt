@@ -111,7 +111,7 @@ class AllOrgListPageFragment : BaseStoryFeedsFragment() {
         val showFullScreenLoading = adapter!!.bodyItems.size == 0
         val protocol = QueryAllOrgProtocol()
         protocol.postReq(showFullScreenLoading, QueryAllOrgProtocol.Param(queryFlag),
-            object : ProtocolCallback<QueryAllOrgProtocol.Result>() {
+            object : ProtocolCallback<QueryAllOrgProtocol.Result> {
                 override fun onSuccess(result: QueryAllOrgProtocol.Result) {
                     TLog.i(TAG, "loadStoryList onSuccess nextStartQueryFlag=" + queryFlag)
                     // Callbacks that arrive after the fragment is destroyed touch no state.

@@ -427,7 +427,7 @@ class CoversPageFragment : WGFragment() {
         isRefleshing = true
         val userId = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
         QueryStoryCoverProto().postReq(QueryStoryCoverProto.Param(userId, coverId),
-            object : ProtocolCallback<QueryStoryCoverProto.Result>() {
+            object : ProtocolCallback<QueryStoryCoverProto.Result> {
                 override fun onSuccess(result: QueryStoryCoverProto.Result) {
                     TLog.d(TAG, "onSuccess")
                     // The response may arrive after the fragment has lost its context or been
@@ -688,7 +688,7 @@ class CoversPageFragment : WGFragment() {
         }
         val proto = SetCalendarProto()
         // coverId must be non-null here or the !! throws.
-        proto.postReq(coverEntity!!.coverId!!, object : ProtocolCallback<ProtocolResult>() {
+        proto.postReq(coverEntity!!.coverId!!, object : ProtocolCallback<ProtocolResult> {
             override fun onSuccess(result: ProtocolResult?) {
                 if (!(result != null && result.result == 0)) {
                     TLog.e(TAG, "signCalendar failed: result:$result")

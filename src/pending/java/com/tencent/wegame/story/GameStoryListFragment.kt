@@ -194,7 +194,7 @@ open class GameStoryListFragment : BaseStoryFeedsFragment() {
 
 
     private fun loadPageEntryList() {
-        GetPageEntryListProtocol().postReq(false, GetPageEntryListProtocol.Param(), object : ProtocolCallback<GetPageEntryListProtocol.Result>() {
+        GetPageEntryListProtocol().postReq(false, GetPageEntryListProtocol.Param(), object : ProtocolCallback<GetPageEntryListProtocol.Result> {
             override fun onSuccess(result: GetPageEntryListProtocol.Result) {
                 TLog.d(TAG, "onSuccess")
                 if (context == null || isDetached) {
@@ -234,7 +234,7 @@ open class GameStoryListFragment : BaseStoryFeedsFragment() {
 
         val userId = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
 
-        QueryTopStoryFeedsProto().postReq(false, QueryTopStoryFeedsProto.Param(userId, tabId), object : ProtocolCallback<QueryTopStoryFeedsProto.Result>() {
+        QueryTopStoryFeedsProto().postReq(false, QueryTopStoryFeedsProto.Param(userId, tabId), object : ProtocolCallback<QueryTopStoryFeedsProto.Result> {
             // Each request triggers at most one first-page load, whether it succeeds or fails.
             var hasLoadList = false
             override fun onSuccess(result: QueryTopStoryFeedsProto.Result) {
@@ -317,7 +317,7 @@ open class GameStoryListFragment : BaseStoryFeedsFragment() {
         else nextStartQueryFlag, tabId, slidetype, if (slidetype == QueryStoryFeedsListProto.SLIDE_TYPE_UP) lastDocId else "")
 
         // The first argument is true only when an adapter exists and has no body items.
-        mProto.postReq(adapter != null && adapter!!.bodyItems?.size == 0, param, object : ProtocolCallback<QueryStoryFeedsListProto.Result>() {
+        mProto.postReq(adapter != null && adapter!!.bodyItems?.size == 0, param, object : ProtocolCallback<QueryStoryFeedsListProto.Result> {
             override fun onSuccess(resultObject: QueryStoryFeedsListProto.Result) {
                 TLog.i(TAG, "loadStoryList onSuccess nextStartQueryFlag=" + nextStartQueryFlag)
                 if (context == null || isDestroyed_) {

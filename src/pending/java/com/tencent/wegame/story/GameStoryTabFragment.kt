@@ -285,8 +285,8 @@ class GameStoryTabFragment : WGFragment(), FloatHeaderHost {
         val bizAttr = sessionService.userId()
         // The request is keyed by the user id only when a user is logged in and the id is
         // non-empty. Otherwise the device id is used.
-        val id = if (TextUtils.isEmpty(bizAttr) || !sessionService.isUserLoggedIn) DeviceUtils.getDeviceId(context) else bizAttr
-        GetMainContentsListProtocol(true).postReq(GetMainContentsListProtocol.Params(id, 0), object : ProtocolCallback<MainTabListResult>() {
+        val id = if (TextUtils.isEmpty(bizAttr) || !sessionService.isUserLoggedIn()) DeviceUtils.getDeviceId(context) else bizAttr
+        GetMainContentsListProtocol(true).postReq(GetMainContentsListProtocol.Params(id, 0), object : ProtocolCallback<MainTabListResult> {
             override fun onSuccess(result: MainTabListResult) {
                 TLog.d(TAG, "onSuccess")
                 // The response can arrive after the fragment is destroyed or before its view

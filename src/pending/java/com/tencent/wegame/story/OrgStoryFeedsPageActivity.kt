@@ -152,7 +152,7 @@ class OrgStoryFeedsPageActivity : WGActivity(),FloatHeaderHost {
 
         val protocol = QueryOrgInfoProtocol()
         protocol.postReq(true, QueryOrgInfoProtocol.Param(orgId),
-            object : ProtocolCallback<QueryOrgInfoProtocol.Result>() {
+            object : ProtocolCallback<QueryOrgInfoProtocol.Result> {
                 override fun onSuccess(resultObject: QueryOrgInfoProtocol.Result) {
                     TLog.i(TAG, "QueryOrgInfoProtocol onSuccess orgId=" + orgId)
 

@@ -113,7 +113,7 @@ class OrgStoryListFragment : BaseStoryFeedsFragment() {
         protocol.postReq(
             adapter!!.bodyItems.size == 0,
             QueryStorysByOrgInfoProtocol.Param(orgId, nextStartQueryFlag),
-            object : ProtocolCallback<QueryStorysByOrgInfoProtocol.Result>() {
+            object : ProtocolCallback<QueryStorysByOrgInfoProtocol.Result> {
                 override fun onSuccess(resultObject: QueryStorysByOrgInfoProtocol.Result) {
                     TLog.i(TAG, "loadStoryList onSuccess nextStartQueryFlag=" + nextStartQueryFlag)
                     if (isDestroyed_) {

@@ -483,7 +483,7 @@ open class StoryDetailFragment : WGFragment() {
     }
 
     private fun checkLoggedIn(): Boolean {
-        if (!WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn) {
+        if (!WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn()) {
             // This opens the login page and returns false. The caller drops the action and does
             // not retry it after login.
             IntentUtils.openUrl(activity, Uri.Builder().scheme(getString(R.string.app_page_scheme)).authority("login").build().toString())

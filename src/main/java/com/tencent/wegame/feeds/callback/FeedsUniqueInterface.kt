@@ -4,5 +4,5 @@ interface FeedsUniqueInterface  {
     /**
      * Returns a string id identifying this feed item.
      */
-    fun getFeedsId(): String
+    val feedsId: String
 }

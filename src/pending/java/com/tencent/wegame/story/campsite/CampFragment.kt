@@ -188,7 +188,7 @@ class CampFragment : WGFragment() {
         val sessionService = WGServiceManager.findService(SessionServiceProtocol::class.java)
 
         val proto = QueryCampHeadGameListProto()
-        proto.postReq(!force, QueryCampHeadGameListProto.Param(sessionService.userId()), object : ProtocolCallback<QueryCampHeadGameListProto.Result>() {
+        proto.postReq(!force, QueryCampHeadGameListProto.Param(sessionService.userId()), object : ProtocolCallback<QueryCampHeadGameListProto.Result> {
             override fun onSuccess(result: QueryCampHeadGameListProto.Result?) {
                 handleResult(result)
             }

@@ -529,7 +529,7 @@ open class StoryDetailFragment : WGFragment() {
      */
     private fun queryGameInfoList(isShow: Boolean) {
         val userID = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
-        QueryGameInfoProto().postReq(QueryGameInfoProto.Param(userID, gameIds), object: ProtocolCallback<QueryGameInfoProto.Result>() {
+        QueryGameInfoProto().postReq(QueryGameInfoProto.Param(userID, gameIds), object: ProtocolCallback<QueryGameInfoProto.Result> {
             override fun onSuccess(result: QueryGameInfoProto.Result) {
                 TLog.i(TAG, "QueryGameInfoProto gameInfoEntities = " + result.game_list)
                 gameInfoList = result.game_list
@@ -630,7 +630,7 @@ open class StoryDetailFragment : WGFragment() {
         }
         setFavoritesCount(dataEntity?.favorite_num ?: 0)
         val userAccountType = WGServiceManager.findService(SessionServiceProtocol::class.java).userAccountType()
-        FavoritesStoryProto().postReq(FavoritesStoryProto.Param(userID, storyId, userAccountType, tempFavorite), object : ProtocolCallback<FavoritesStoryProto.Result>() {
+        FavoritesStoryProto().postReq(FavoritesStoryProto.Param(userID, storyId, userAccountType, tempFavorite), object : ProtocolCallback<FavoritesStoryProto.Result> {
             override fun onSuccess(result: FavoritesStoryProto.Result) {
                 TLog.i(TAG, "FavoritesStoryProto onSuccess")
                 if (!isVisible) {
@@ -684,7 +684,7 @@ open class StoryDetailFragment : WGFragment() {
         FeedsViewUtils.reportParise(storyId!!, !isParised)
         val userID = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
         val userAccountType = WGServiceManager.findService(SessionServiceProtocol::class.java).userAccountType()
-        PariseStoryProto().postReq(PariseStoryProto.Param(userID, storyId, userAccountType, 0), object : ProtocolCallback<PariseStoryProto.Result>() {
+        PariseStoryProto().postReq(PariseStoryProto.Param(userID, storyId, userAccountType, 0), object : ProtocolCallback<PariseStoryProto.Result> {
             override fun onSuccess(result: PariseStoryProto.Result) {
                 TLog.i(TAG, "PariseStoryProto likeNum = " + result.like_num)
                 isDoPariseIng = false
@@ -866,7 +866,7 @@ open class StoryDetailFragment : WGFragment() {
     private fun queryStoryInfo() {
         val userID = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
         val userAccountType = WGServiceManager.findService(SessionServiceProtocol::class.java).userAccountType()
-        QueryStoryDetailBottomDataProto().postReq(QueryStoryDetailBottomDataProto.Param(userID, storyId, userAccountType), object : ProtocolCallback<QueryStoryDetailBottomDataProto.Result>() {
+        QueryStoryDetailBottomDataProto().postReq(QueryStoryDetailBottomDataProto.Param(userID, storyId, userAccountType), object : ProtocolCallback<QueryStoryDetailBottomDataProto.Result> {
             override fun onSuccess(result: QueryStoryDetailBottomDataProto.Result) {
                 dataEntity = result.dataEntity
                 // The fetched read count is raised by one to include this view. That value is what
@@ -936,7 +936,7 @@ open class StoryDetailFragment : WGFragment() {
         val userAccountType = WGServiceManager.findService(SessionServiceProtocol::class.java).userAccountType()
         val contentIds = ArrayList<String>()
         contentIds.add(storyId!!)
-        ReadReportStoryProto().postReq(ReadReportStoryProto.Param(userID, contentIds, userAccountType), object : ProtocolCallback<ReadReportStoryProto.Result>() {
+        ReadReportStoryProto().postReq(ReadReportStoryProto.Param(userID, contentIds, userAccountType), object : ProtocolCallback<ReadReportStoryProto.Result> {
             override fun onSuccess(result: ReadReportStoryProto.Result) {
                 val executor = AppExecutors.getInstance().mainThread()
                 executor.execute { TLog.i(TAG, "ReadReportStoryProto onSuccess read_num=" + result.read_num) }
@@ -962,7 +962,7 @@ open class StoryDetailFragment : WGFragment() {
         ReportUtils.reportEvent(activity!!, ReportUtils.READ_STORY_DETAIL_COUNT_EVENT)
         // The reading-task integral is only requested from this class, not from
         // WebStoryDetailFragment, and only for a logged-in user.
-        if (this !is WebStoryDetailFragment && WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn) {
+        if (this !is WebStoryDetailFragment && WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn()) {
             (WGServiceManager.findService(IntegralServiceProtocol::class.java) as IntegralServiceProtocol).doIntegralWork(
                     "今日阅读任务完成！", userID, IntegralWorkID.READ_NEWS)
         }
@@ -975,7 +975,7 @@ open class StoryDetailFragment : WGFragment() {
             ToastUtils.showNetworkErrorToast()
             return false
         }
-        if (!WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn) {
+        if (!WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn()) {
             IntentUtils.handleIntent(activity, Uri.Builder().scheme(getString(R.string.app_page_scheme)).authority("login").build().toString())
             return false
         }

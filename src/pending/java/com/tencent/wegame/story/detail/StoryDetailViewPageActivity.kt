@@ -219,7 +219,7 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
 
         QueryStoryDetailProtocol().postReq(
                 QueryStoryDetailProtocol.Param(sessionService.userId(), currentStoryId, sessionService.userAccountType()),
-                object : ProtocolCallback<QueryStoryDetailProtocol.Result>() {
+                object : ProtocolCallback<QueryStoryDetailProtocol.Result> {
                     override fun onSuccess(result: QueryStoryDetailProtocol.Result) {
                         // Callbacks can arrive after the activity is gone, so they must not touch
                         // its views.
@@ -305,7 +305,7 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
     private fun loadMediaStory() {
         QueryMediaDetailProtocol().postReq(
                 QueryMediaDetailProtocol.Param(currentStoryId, editTemp),
-                object : ProtocolCallback<QueryMediaDetailProtocol.Result>() {
+                object : ProtocolCallback<QueryMediaDetailProtocol.Result> {
                     override fun onSuccess(result: QueryMediaDetailProtocol.Result) {
                         if (isDestroyed || result.detailInfo == null) {
                             return

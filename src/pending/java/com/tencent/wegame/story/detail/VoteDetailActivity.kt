@@ -293,7 +293,7 @@ class VoteDetailActivity : WGActivity() {
                 WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
             )
             QueryObjectStatusAndNumProto().postReq(queryLikeParam,
-                object : ProtocolCallback<QueryObjectStatusAndNumProto.Result>() {
+                object : ProtocolCallback<QueryObjectStatusAndNumProto.Result> {
                     override fun onSuccess(result: QueryObjectStatusAndNumProto.Result?) {
                         if (isDestroyed) {
                             return
@@ -375,7 +375,7 @@ class VoteDetailActivity : WGActivity() {
                     )
                     ToggleObjectStatusProto().postReq(
                         param,
-                        object : ProtocolCallback<ProtocolResult>() {
+                        object : ProtocolCallback<ProtocolResult> {
                             override fun onSuccess(result: ProtocolResult?) {
                                 TLog.d(TAG, "[onClickLike] [ToggleObjectStatusProto.onSuccess]")
                             }

@@ -31,15 +31,15 @@ open class ArticleStoryEntity : StoryEntity() {
     open val subTitle: String
         get() = article.subTitle
 
-    override fun getCommonImgUrl(): String? {
+    override val commonImgUrl: String get() {
         return imgUrl
     }
 
-    override fun getCommonTitle(): String? {
+    override val commonTitle: String get() {
         return title
     }
 
-    override fun getSrcName(): String {
+    override val srcName: String get() {
         // The source getters return "" or 0 when srcInfo or the field is null, so callers never
         // receive null.
         return if (article.srcInfo == null || article.srcInfo!!.srcName == null) {
@@ -49,7 +49,7 @@ open class ArticleStoryEntity : StoryEntity() {
         }
     }
 
-    override fun getSrcImage(): String {
+    override val srcImage: String get() {
         return if (article.srcInfo == null || article.srcInfo!!.srcImg == null) {
             ""
         } else {
@@ -57,7 +57,7 @@ open class ArticleStoryEntity : StoryEntity() {
         }
     }
 
-    override fun getSrcIntent(): String {
+    override val srcIntent: String get() {
         // The source intent is returned only when needJumpToOrg is set; otherwise it is "".
         return if (needJumpToOrg && article.srcInfo != null && article.srcInfo!!.intent != null) {
             article.srcInfo!!.intent
@@ -66,7 +66,7 @@ open class ArticleStoryEntity : StoryEntity() {
         }
     }
 
-    override fun getAuthName(): String {
+    override val authName: String get() {
         return if (article.srcInfo == null || article.srcInfo!!.userName == null) {
             ""
         } else {
@@ -74,7 +74,7 @@ open class ArticleStoryEntity : StoryEntity() {
         }
     }
 
-    override fun getAuthFlag(): Int {
+    override val authFlag: Int get() {
         return if (article.srcInfo == null) {
             0
         } else {
@@ -82,7 +82,7 @@ open class ArticleStoryEntity : StoryEntity() {
         }
     }
 
-    override fun getOrgAuth(): Int {
+    override val orgAuth: Int get() {
         return if (article.srcInfo == null) {
             0
         } else {
@@ -90,7 +90,7 @@ open class ArticleStoryEntity : StoryEntity() {
         }
     }
 
-    override fun getOrgAuthInfo(): String {
+    override val orgAuthInfo: String get() {
         return if (article.srcInfo == null || article.srcInfo!!.orgAuthInfo == null) {
             ""
         } else {
@@ -101,7 +101,7 @@ open class ArticleStoryEntity : StoryEntity() {
     open val readCount: Int
         get() = article.readCount
 
-    override fun getPublishTs(): Long {
+    override val publishTs: Long get() {
         return article.publishTs
     }
 

@@ -9,9 +9,9 @@ const val GAME_TYPE_MOBILE = 2
 /**
  * Turns off MTA reporting in the RN fragment arguments.
  */
-private fun Bundle.fillRNFragmentArgsWithMTACfg(pageName: String, tabIndex: Int, campTab: CampTab, campGame: CampGame?) {
+internal fun fillRNFragmentArgsWithMTACfg(args: Bundle, pageName: String, tabIndex: Int, campTab: CampTab, campGame: CampGame?) {
     // Stored as the enum's name string, so readers must look the value up by name.
-    putString("mtaMode", WGFragment.MtaMode.NONE.name)
+    args.putString("mtaMode", WGFragment.MtaMode.NONE.name)
 }
 
 private const val CAMP_TAB_TYPE_FIELD_NAME = "tab_type"

@@ -15,11 +15,11 @@ class ColumnStoryEntity : StoryEntity() {
 
     val title: String get() = theme?.title ?: ""
 
-    override fun getCommonImgUrl(): String {
+    override val commonImgUrl: String get() {
         return theme?.imgUrl ?: ""
     }
 
-    override fun getCommonTitle(): String {
+    override val commonTitle: String get() {
         return theme?.title ?: ""
     }
 
@@ -34,15 +34,15 @@ class ColumnStoryEntity : StoryEntity() {
      * These src getters use theme!!, so calling them before theme is set throws
      * NullPointerException.
      */
-    override fun getSrcName(): String {
+    override val srcName: String get() {
         return theme!!.srcInfo?.srcName ?: ""
     }
 
-    override fun getSrcImage(): String {
+    override val srcImage: String get() {
         return theme!!.srcInfo?.srcImg ?: ""
     }
 
-    override fun getSrcIntent(): String {
+    override val srcIntent: String get() {
         // The intent is returned only when needJumpToOrg is set; otherwise it is empty.
         if (needJumpToOrg) {
             return theme!!.srcInfo?.intent ?: ""
@@ -56,19 +56,19 @@ class ColumnStoryEntity : StoryEntity() {
     val articleCount: Int
         get() = if (theme == null || theme!!.articles == null) 0 else theme!!.articleCount
 
-    override fun getAuthName(): String {
+    override val authName: String get() {
         return theme!!.srcInfo?.userName ?: ""
     }
 
-    override fun getAuthFlag(): Int {
+    override val authFlag: Int get() {
         return theme!!.srcInfo?.authFlag ?: 0
     }
 
-    override fun getOrgAuth(): Int {
+    override val orgAuth: Int get() {
         return theme!!.srcInfo?.orgAuth ?: 0
     }
 
-    override fun getOrgAuthInfo(): String {
+    override val orgAuthInfo: String get() {
         return theme!!.srcInfo?.orgAuthInfo ?: ""
     }
 

@@ -40,34 +40,34 @@ class CommJumpStoryEntity : ArticleStoryEntity() {
             field = value
         }
 
-    override fun getId(): String {
+    override val id: String get() {
         return commJump.id
     }
 
-    override fun getImgUrl(): String {
+    override val imgUrl: String get() {
         return commJump.imgUrl
     }
 
-    override fun getTitle(): String {
+    override val title: String get() {
         return commJump.title
     }
 
-    override fun getSubTitle(): String {
+    override val subTitle: String get() {
         return commJump.subTitle
     }
 
     /**
      * A missing src_info gives empty strings here and 0 for the auth values below, never null.
      */
-    override fun getSrcName(): String {
+    override val srcName: String get() {
         return commJump.srcInfo?.srcName ?: ""
     }
 
-    override fun getSrcImage(): String {
+    override val srcImage: String get() {
         return commJump.srcInfo?.srcImg ?: ""
     }
 
-    override fun getSrcIntent(): String {
+    override val srcIntent: String get() {
         // The source intent is exposed only when needJumpToOrg is set. Otherwise it is empty even
         // if src_info carries one.
         return if (needJumpToOrg) {
@@ -75,30 +75,30 @@ class CommJumpStoryEntity : ArticleStoryEntity() {
         } else ""
     }
 
-    override fun getPublishTs(): Long {
+    override val publishTs: Long get() {
         return commJump.publishTs
     }
 
-    override fun getAuthName(): String {
+    override val authName: String get() {
         return commJump.srcInfo?.userName ?: ""
     }
 
-    override fun getAuthFlag(): Int {
+    override val authFlag: Int get() {
         return commJump.srcInfo?.authFlag ?: 0
     }
 
-    override fun getOrgAuth(): Int {
+    override val orgAuth: Int get() {
         return commJump.srcInfo?.orgAuth ?: 0
     }
 
-    override fun getOrgAuthInfo(): String {
+    override val orgAuthInfo: String get() {
         return commJump.srcInfo?.orgAuthInfo ?: ""
     }
 
     /**
      * This resolves through the overridden getImgUrl(), so it returns the comm_jump image.
      */
-    override fun getCommonImgUrl(): String = imgUrl
+    override val commonImgUrl: String get() = imgUrl
 
-    override fun getCommonTitle(): String = title
+    override val commonTitle: String get() = title
 }

@@ -21,7 +21,7 @@ class CommunityCampTab : CampTab() {
         }
         fillRNFragmentArgsWithMTACfg(fragmentArgs, "wegame_camp_tab", tabIndex, campTab, campGame)
         val fragment: Fragment = WGServiceManager.findService(ReactNativeServiceProtocol::class.java)
-            .createFragment("wegame_camp_tab", fragmentArgs)
+            .createFragment("wegame_camp_tab", fragmentArgs)!!
         // Only the fragment's class and arguments are kept and the created instance is dropped, so
         // everything the page needs must already be in its arguments.
         return TabPageMetaData(campTab.tabId, campTab.tabName, fragment.javaClass, fragment.arguments)

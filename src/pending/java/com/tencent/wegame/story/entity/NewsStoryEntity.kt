@@ -28,15 +28,15 @@ class NewsStoryEntity : StoryEntity() {
         return news.content
     }
 
-    override fun getSrcName(): String {
+    override val srcName: String get() {
         return news.srcInfo?.srcName?:""
     }
 
-    override fun getSrcImage(): String {
+    override val srcImage: String get() {
         return news.srcInfo?.srcImg?:""
     }
 
-    override fun getSrcIntent(): String {
+    override val srcIntent: String get() {
         // Returns an empty string unless needJumpToOrg is set, even when srcInfo carries an
         // intent.
         return if (needJumpToOrg) {
@@ -44,19 +44,19 @@ class NewsStoryEntity : StoryEntity() {
         } else ""
     }
 
-    override fun getAuthName(): String {
+    override val authName: String get() {
         return news.srcInfo?.userName?:""
     }
 
-    override fun getAuthFlag(): Int {
+    override val authFlag: Int get() {
         return news.srcInfo?.authFlag?:0
     }
 
-    override fun getOrgAuth(): Int {
+    override val orgAuth: Int get() {
         return news.srcInfo?.orgAuth?:0
     }
 
-    override fun getOrgAuthInfo(): String {
+    override val orgAuthInfo: String get() {
         return news.srcInfo?.orgAuthInfo?:""
     }
 
@@ -64,7 +64,7 @@ class NewsStoryEntity : StoryEntity() {
         return news.readCount
     }
 
-    override fun getPublishTs(): Long {
+    override val publishTs: Long get() {
         return news.publishTs
     }
 
@@ -72,7 +72,7 @@ class NewsStoryEntity : StoryEntity() {
         return news.shortUrl
     }
 
-    override fun getCommonImgUrl(): String {
+    override val commonImgUrl: String get() {
         // The first image stands for the whole item; with no images the base class value is used.
         return if (!ObjectUtils.isEmpty(getImgUrlList())) {
             getImgUrlList()[0]
@@ -81,7 +81,7 @@ class NewsStoryEntity : StoryEntity() {
         }
     }
 
-    override fun getCommonTitle(): String {
+    override val commonTitle: String get() {
         return getTitle()
     }
 

@@ -23,7 +23,7 @@ class StrategyCampTab : CampTab() {
 
         // Requires a registered ReactNativeServiceProtocol; otherwise !! throws.
         val fragment3 = WGServiceManager.findService(ReactNativeServiceProtocol::class.java)!!
-                .createFragment("game_strategy_home", args3)
+                .createFragment("game_strategy_home", args3)!!
         return TabPageMetaData(tabId, tabName, fragment3::class.java, fragment3.arguments)
     }
 }

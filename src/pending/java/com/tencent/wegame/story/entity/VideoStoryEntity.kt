@@ -99,35 +99,35 @@ open class VideoStoryEntity : StoryEntity(), IRefreshVideoView.RefreshVideoInfo,
      * srcInfo is optional; the source accessors fall back to "" or 0 when it or its field is
      * missing.
      */
-    override fun getSrcName(): String {
+    override val srcName: String get() {
         return video.srcInfo?.srcName ?: ""
     }
 
-    override fun getSrcImage(): String? {
+    override val srcImage: String get() {
         return video.srcInfo?.srcImg ?: ""
     }
 
     val srcTag: String
         get() = video.srcInfo?.tagInfo?.tagName ?: ""
 
-    override fun getSrcIntent(): String? {
+    override val srcIntent: String get() {
         // Without needJumpToOrg this is always "", so callers get no jump target.
         return if (needJumpToOrg) (video.srcInfo?.intent ?: "") else ""
     }
 
-    override fun getAuthName(): String {
+    override val authName: String get() {
         return video.srcInfo?.userName ?: ""
     }
 
-    override fun getAuthFlag(): Int {
+    override val authFlag: Int get() {
         return video.srcInfo?.authFlag ?: 0
     }
 
-    override fun getOrgAuth(): Int {
+    override val orgAuth: Int get() {
         return video.srcInfo?.orgAuth ?: 0
     }
 
-    override fun getOrgAuthInfo(): String? {
+    override val orgAuthInfo: String get() {
         return video.srcInfo?.orgAuthInfo ?: ""
     }
 
@@ -137,16 +137,16 @@ open class VideoStoryEntity : StoryEntity(), IRefreshVideoView.RefreshVideoInfo,
     val fileSize: Int
         get() = video.fileSize
 
-    override fun getPublishTs(): Long = video.publishTs
+    override val publishTs: Long get() = video.publishTs
 
     val shortUrl: String?
         get() = video.shortUrl
 
-    override fun getCommonImgUrl(): String {
+    override val commonImgUrl: String get() {
         return imgUrl
     }
 
-    override fun getCommonTitle(): String {
+    override val commonTitle: String get() {
         return title
     }
 

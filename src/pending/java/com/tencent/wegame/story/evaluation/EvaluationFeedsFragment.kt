@@ -59,7 +59,7 @@ open class EvaluationFeedsFragment : BaseStoryFeedsFragment() {
 
     private fun loadHeaderData() {
         val protocol = EvaluationGameListProtocol()
-        protocol.postReq(false, EvaluationGameListProtocol.Params("", 10), object : ProtocolCallback<EvaluationGameListProtocol.Result>() {
+        protocol.postReq(false, EvaluationGameListProtocol.Params("", 10), object : ProtocolCallback<EvaluationGameListProtocol.Result> {
             override fun onSuccess(result: EvaluationGameListProtocol.Result?) {
                 if (isDestroyed_()) {
                     return
@@ -90,7 +90,7 @@ open class EvaluationFeedsFragment : BaseStoryFeedsFragment() {
         // True only while the adapter has no body items, i.e. on the very first load.
         val isFirstReq = adapter.bodyItems.size == 0
         val protocol = EvaluationFeedsListProtocol()
-        protocol.postReq(isFirstReq, EvaluationFeedsListProtocol.Params(startIdx, 10), object : ProtocolCallback<EvaluationFeedsListProtocol.Result>() {
+        protocol.postReq(isFirstReq, EvaluationFeedsListProtocol.Params(startIdx, 10), object : ProtocolCallback<EvaluationFeedsListProtocol.Result> {
             override fun onSuccess(result: EvaluationFeedsListProtocol.Result?) {
                 if (isDestroyed_()) {
                     return

@@ -299,7 +299,7 @@ class FeedsViewUtils {
          * stops.
          */
         private fun checkLoginStatus(context: Context): Boolean {
-            val isLogin = WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn
+            val isLogin = WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn()
             if (!isLogin) {
                 IntentUtils.handleIntent(context, Uri.Builder().scheme(context.getString(R.string.app_page_scheme))
                         .authority("login").build().toString())

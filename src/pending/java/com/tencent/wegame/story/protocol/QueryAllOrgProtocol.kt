@@ -92,8 +92,8 @@ class QueryAllOrgProtocol : BaseJsonHttpProtocol<QueryAllOrgProtocol.Param, Quer
         val jsonParseConfig = ViewStyleItemCenter.getJsonParseConfig("story")
 
         val builder = GsonBuilder()
-        if (jsonParseConfig != null && jsonParseConfig!!.jsonParseFactory != null) {
-            builder.registerTypeAdapterFactory(jsonParseConfig!!.jsonParseFactory as TypeAdapterFactory)
+        if (jsonParseConfig != null && jsonParseConfig!!.getJsonParseFactory() != null) {
+            builder.registerTypeAdapterFactory(jsonParseConfig!!.getJsonParseFactory() as TypeAdapterFactory)
         }
 
         val gson = builder.serializeNulls().create()

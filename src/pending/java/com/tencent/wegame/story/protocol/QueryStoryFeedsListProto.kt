@@ -36,7 +36,7 @@ class QueryStoryFeedsListProto : BaseJsonHttpProtocol<QueryStoryFeedsListProto.P
     /**
      * Transient keeps userId out of the serialized request. It is used only in the cache key.
      */
-    class Param(@field:Transient @param:Transient val userId: String, startIdx: String, tabId: String, slideType: Int, docId: String) : NonProguard {
+    class Param(@field:Transient val userId: String, startIdx: String, tabId: String, slideType: Int, docId: String) : NonProguard {
 
         @SerializedName("offset")
         var startIdx = ""
@@ -170,8 +170,8 @@ class QueryStoryFeedsListProto : BaseJsonHttpProtocol<QueryStoryFeedsListProto.P
         val jsonParseConfig = ViewStyleItemCenter.getJsonParseConfig("story")
 
         val gsonBuilder = GsonBuilder()
-        if(jsonParseConfig != null && jsonParseConfig.jsonParseFactory != null){
-            gsonBuilder.registerTypeAdapterFactory(jsonParseConfig.jsonParseFactory as TypeAdapterFactory)
+        if(jsonParseConfig != null && jsonParseConfig.getJsonParseFactory() != null){
+            gsonBuilder.registerTypeAdapterFactory(jsonParseConfig.getJsonParseFactory() as TypeAdapterFactory)
         }
         return gsonBuilder.serializeNulls().create()
     }

@@ -304,7 +304,7 @@ class GameStoryTabMainFragment : WGFragment() {
         var userId = sessionService.userId()
         // A device id stands in for the user id when there is no id or no login, so the tab list
         // can still be requested.
-        if (TextUtils.isEmpty(userId) || !sessionService.isUserLoggedIn) {
+        if (TextUtils.isEmpty(userId) || !sessionService.isUserLoggedIn()) {
             userId = DeviceUtils.getDeviceId(this.context)
         }
         val params = GetStoryMainTabListProtocol.Params(userId, VersionUtils.getVersionName())

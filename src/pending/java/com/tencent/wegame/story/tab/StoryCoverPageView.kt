@@ -215,7 +215,7 @@ class StoryCoverPageView(val context: Context, coverPage: View, val isActivityPa
         // Signs in only when the user is logged in, the cover is not yet checked and its date
         // equals today's date. Failures are only logged and nothing is retried.
         if (coverEntity != null
-            && WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn
+            && WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn()
             && !coverEntity.isCheck
             && isToday(coverEntity.date)) {
             SetCalendarProto().postReq(coverEntity.coverId!!, object: ProtocolCallback<ProtocolResult> {

@@ -157,7 +157,7 @@ class TopicalFeedsFragment : BaseStoryFeedsFragment() {
         val protocol = QueryTopicalFeedsListProto()
         protocol.postReq(isEmptyView,
                 QueryTopicalFeedsListProto.Param(topicalId, nextStartQueryFlag, 10),
-                object : ProtocolCallback<QueryTopicalFeedsListProto.Result>() {
+                object : ProtocolCallback<QueryTopicalFeedsListProto.Result> {
                     override fun onSuccess(resultObject: QueryTopicalFeedsListProto.Result) {
                         TLog.i(TAG, "loadStoryList onSuccess nextStartQueryFlag=" + nextStartQueryFlag)
                         if (isDestroyed_) {

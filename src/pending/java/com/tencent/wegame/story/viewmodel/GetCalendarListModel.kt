@@ -41,7 +41,7 @@ class GetCalendarListModel: PageLoadViewModel<String, QueryCalendarLisResult>() 
             startIdx = data?.next_idx
         }
         val queryCalendarLisParam = QueryCalendarLisParam(userId, startIdx)
-        queryCalendarListProto.postReq(needCache, queryCalendarLisParam, object : ProtocolCallback<QueryCalendarLisResult>() {
+        queryCalendarListProto.postReq(needCache, queryCalendarLisParam, object : ProtocolCallback<QueryCalendarLisResult> {
             override fun onSuccess(result: QueryCalendarLisResult?) {
                 result?.run {
                     // Inserts date titles and placeholders before publishing, so cover_list holds

@@ -90,8 +90,8 @@ class QueryCompsiteFeedsListProto : BaseJsonHttpProtocol<QueryCompsiteFeedsListP
     private fun createParseRspGson() : Gson {
         var config = ViewStyleItemCenter.getJsonParseConfig("story")
         var gson = GsonBuilder()
-        if (config != null && config.jsonParseFactory != null) {
-            gson.registerTypeAdapterFactory(config.jsonParseFactory as TypeAdapterFactory)
+        if (config != null && config.getJsonParseFactory() != null) {
+            gson.registerTypeAdapterFactory(config.getJsonParseFactory() as TypeAdapterFactory)
         }
         gson = gson.serializeNulls()
         return gson.create()

@@ -25,7 +25,8 @@ class QuerySubjectFeedsListProto: BaseJsonHttpProtocol<QuerySubjectFeedsListProt
      * Only the first page (empty startIdx) gets a cache key, keyed by game id alone; later pages
      * return null and are not cached.
      */
-    override fun getCacheKey(param: Param): String? {
+    override fun getCacheKey(param: Param?): String? {
+        val param = param!!
         return if ("" == param.startIdx) {
             "${this.javaClass.simpleName}(game_id=${param.gameId})"
         } else {
@@ -33,7 +34,8 @@ class QuerySubjectFeedsListProto: BaseJsonHttpProtocol<QuerySubjectFeedsListProt
         }
     }
 
-    override fun parseResponse(payload: JsonObject): Result {
+    override fun parseResponse(payload: JsonObject?): Result? {
+        val payload = payload!!
         val rsp = Result()
         val gson = createParseRspGson()
         try {
@@ -83,14 +85,14 @@ class QuerySubjectFeedsListProto: BaseJsonHttpProtocol<QuerySubjectFeedsListProt
         val builder = GsonBuilder()
         val config = ViewStyleItemCenter.getJsonParseConfig("story")
         config?.run {
-            jsonParseFactory?.run {
+            getJsonParseFactory()?.run {
                 builder.registerTypeAdapterFactory(this as TypeAdapterFactory)
             }
         }
         return builder.serializeNulls().create()
     }
 
-    override fun buildMockData(param: QuerySubjectFeedsListProto.Param): Result {
+    override fun buildMockData(param: QuerySubjectFeedsListProto.Param?): Result? {
         val mockResult = Result()
         mockResult.apply {
             result = 0

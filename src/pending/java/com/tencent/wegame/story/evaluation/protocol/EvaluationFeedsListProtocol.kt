@@ -9,11 +9,11 @@ class EvaluationFeedsListProtocol :
     /**
      * cmd is shared with EvaluationGameListProtocol; subCmd 101 selects this feeds list.
      */
-    override val cmd: Int
-        get() = 24643
+    override fun getCmd(): Int
+        = 24643
     
-    override val subCmd: Int
-        get() = 101
+    override fun getSubCmd(): Int
+        = 101
     
     data class Params(
         var start_idx: String?,

@@ -53,7 +53,7 @@ class GameSubjectListFragment : FloatHeaderListFragment() {
         // Requests pages of 10 items, starting at the given cursor; an empty cursor means the
         // first page.
         p.postReq(fistLoading, QuerySubjectFeedsListProto.Param(gameId, nextStartQueryFlag,10),
-            object : ProtocolCallback<QuerySubjectFeedsListProto.Result>() {
+            object : ProtocolCallback<QuerySubjectFeedsListProto.Result> {
                 override fun onSuccess(result: QuerySubjectFeedsListProto.Result) {
                     // Logs the cursor this request was sent with, not the updated one.
                     TLog.i(TAG, "loadStoryList onSuccess nextStartQueryFlag=" + nextStartQueryFlag)

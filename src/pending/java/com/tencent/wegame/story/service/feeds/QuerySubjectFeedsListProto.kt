@@ -19,11 +19,11 @@ import com.tencent.wegame.story.feeds.FeedType
 class QuerySubjectFeedsListProto : BaseJsonHttpProtocol() {
 
 
-    override val cmd: Int
-        get() = CompsiteFeedsProtoCmd.CMD.CMD_JIANGHU_TOPIC_SVR.value
+    override fun getCmd(): Int
+        = CompsiteFeedsProtoCmd.CMD.CMD_JIANGHU_TOPIC_SVR.value
 
-    override val subCmd: Int
-        get() = CompsiteFeedsProtoCmd.SUBCMD.SUBCMD_GET_GAME_SUBJECT_LIST.value
+    override fun getSubCmd(): Int
+        = CompsiteFeedsProtoCmd.SUBCMD.SUBCMD_GET_GAME_SUBJECT_LIST.value
 
     // 参数
     class Param(@field:SerializedName("game_id")

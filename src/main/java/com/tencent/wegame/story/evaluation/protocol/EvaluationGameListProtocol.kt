@@ -9,11 +9,11 @@ class EvaluationGameListProtocol :
     /**
      * Same cmd as the feeds list; subCmd 103 selects the game list.
      */
-    override val cmd: Int
-        get() = 24643
+    override fun getCmd(): Int
+        = 24643
     
-    override val subCmd: Int
-        get() = 103
+    override fun getSubCmd(): Int
+        = 103
     
     data class Params(
         var start_idx: String?,

@@ -28,9 +28,9 @@ class VoteStoryEntity : StoryEntity() {
     val picUrl: String
         get() = vote.picUrl
 
-    override fun getCommonImgUrl(): String = picUrl
+    override val commonImgUrl: String get() = picUrl
 
-    override fun getCommonTitle(): String = title
+    override val commonTitle: String get() = title
 
     /**
      * Every field has a default, so Kotlin generates a no-arg constructor and Gson keeps these
@@ -60,7 +60,7 @@ class VoteStoryEntity : StoryEntity() {
             voteEntity.feedId = id
             voteEntity.feedType = 9
             voteEntity.intent = "wgxpage://web?url=http%3a%2f%2fsample.example%2fmainpage%2fdetail%3fstoryid%3d0_20180605172344_TtnbXFSoh"
-            voteEntity.top = 0
+            voteEntity.isTop = 0
 
             val vote = Vote()
             vote.id = 58

@@ -69,11 +69,11 @@ class SubjectStoryEntity : StoryEntity() {
         get() = subject.relatedTopicNum
 
 
-    override fun getCommonImgUrl(): String {
+    override val commonImgUrl: String get() {
         return backgroundUrl
     }
 
-    override fun getCommonTitle(): String {
+    override val commonTitle: String get() {
         return title
     }
 

@@ -19,6 +19,6 @@ class QueryCalendarListProto : BaseJsonHttpProtocol<QueryCalendarLisParam, Query
      * param throws.
      */
     override fun getCacheKey(param: QueryCalendarLisParam?): String? {
-        return String.format("%s, %s, %s", cmd, subCmd, param!!.userId)
+        return String.format("%s, %s, %s", getCmd(), getSubCmd(), param!!.userId)
     }
 }

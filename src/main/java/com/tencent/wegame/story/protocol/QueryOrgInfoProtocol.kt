@@ -65,8 +65,8 @@ class QueryOrgInfoProtocol : BaseJsonHttpProtocol<QueryOrgInfoProtocol.Param, Qu
         val jsonParseConfig = ViewStyleItemCenter.getJsonParseConfig("story")
 
         val builder = GsonBuilder()
-        if (jsonParseConfig != null && jsonParseConfig!!.jsonParseFactory != null)
-            builder.registerTypeAdapterFactory(jsonParseConfig!!.jsonParseFactory as TypeAdapterFactory)
+        if (jsonParseConfig != null && jsonParseConfig!!.getJsonParseFactory() != null)
+            builder.registerTypeAdapterFactory(jsonParseConfig!!.getJsonParseFactory() as TypeAdapterFactory)
 
         val gson = builder.serializeNulls().create()
         return gson

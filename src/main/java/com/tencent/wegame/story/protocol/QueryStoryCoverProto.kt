@@ -19,7 +19,7 @@ class QueryStoryCoverProto : BaseJsonHttpProtocol<QueryStoryCoverProto.Param, Qu
      * Gson skips transient fields, so userId stays out of the serialized request and only cover_id
      * goes out. userId still feeds the cache key.
      */
-    class Param(@field:Transient @param:Transient
+    class Param(@field:Transient
                 val userId: String, coverId: Int) : NonProguard {
 
         @SerializedName("cover_id")

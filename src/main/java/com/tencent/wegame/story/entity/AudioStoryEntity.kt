@@ -220,13 +220,13 @@ class AudioStoryEntity : StoryEntity(), Serializable {
          */
         fun buildMusicInfo(entity: AudioStoryEntity) =
             MusicInfo(
-                id = entity.feedId,
-                name = entity.musicTitle,
-                author = entity.musicSubTitle,
-                url = entity.audioUrl,
-                albumPic = entity.imgUrl,
-                durationInMS = entity.durationInMS,
-                sizeInBytes = entity.fileSizeInBytes
+                entity.feedId,
+                entity.musicTitle,
+                entity.musicSubTitle,
+                entity.audioUrl,
+                entity.imgUrl,
+                entity.durationInMS,
+                entity.fileSizeInBytes
             )
     }
 }

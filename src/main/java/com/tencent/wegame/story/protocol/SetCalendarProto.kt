@@ -2,11 +2,12 @@ package com.tencent.wegame.story.protocol
 
 import com.google.gson.JsonObject
 import com.tencent.wegame.common.protocol.BaseJsonHttpProtocol
+import com.tencent.wegame.common.protocol.ProtocolResult
 
 /**
  * The response type is Any because no parseResponse is defined here.
  */
-class SetCalendarProto : BaseJsonHttpProtocol<Int, Any>() {
+class SetCalendarProto : BaseJsonHttpProtocol<Int, ProtocolResult>() {
     override fun getCmd(): Int {
         return FeedsProtoCmd.CMD.CMD_HOME_FEEDS_SVR.value
     }
