@@ -10,13 +10,21 @@ import com.google.gson.JsonObject;
  * counted per user and read back, the read report. Seed: stubs/data/seed/story.json ("story_feeds":
  * the feeds, each with the "tab_id" it belongs to, "" for every tab; "stories": the details;
  * "main_tabs": the home tabs, of which those with "mine" 1 are a new user's own tabs, in order).
- * A user's saved tab order is kept in the map "my_main_tabs" by user id.
+ * A user's saved tab order is kept in the map "my_main_tabs" by user id; "covers": the daily covers,
+ * newest first, signed in the calendar per user ("cover_checks"); "orgs": the organisations, whose
+ * stories are the feeds with their "org_id").
  */
 final class StoryCommands implements StubServer.Commands {
 
     private static final int CMD_HOME_FEEDS_SVR = 0x6043;
     private static final int SUBCMD_GET_RECOMMEND_FEEDS_LIST = 11;
     private static final int SUBCMD_GET_TOP_FEEDS = 37;
+    private static final int SUBCMD_GET_TODAY_COVER = 2;
+    private static final int SUBCMD_SET_COVER_CALENDAR = 3;
+    private static final int SUBCMD_GET_COVER_CALENDAR_LIST = 4;
+    private static final int SUBCMD_GET_ORG_LIST = 34;
+    private static final int SUBCMD_GET_ORG_FEEDS_LIST = 35;
+    private static final int SUBCMD_GET_ORG_INFO = 36;
     private static final int SUBCMD_GET_MY_TABS = 5;
     private static final int SUBCMD_SET_MY_TABS = 6;
     private static final int CMD_STORY_SVR = 0x6020;
@@ -105,6 +113,93 @@ final class StoryCommands implements StubServer.Commands {
             return rsp;
         });
 
+        // QueryStoryCoverProto: {cover_id} (0: today's) -> the cover's fields at the top level
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_TODAY_COVER), (req, head, store) -> {
+            JsonArray covers = store.list("covers");
+            String id = str(req, "cover_id");
+            JsonObject cover = "0".equals(id) || id.isEmpty()
+                    ? (covers.size() > 0 ? covers.get(0).getAsJsonObject() : null)
+                    : store.find("covers", "cover_id", id);
+            if (cover == null) {
+                JsonObject rsp = new JsonObject();
+                rsp.addProperty("result", 1);
+                rsp.addProperty("err_msg", "no cover " + id);
+                return rsp;
+            }
+            return withCheck(cover, store, userOf(req, head));
+        });
+
+        // SetCalendarProto: {cover_id} -> the cover signed in this user's calendar
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_SET_COVER_CALENDAR), (req, head, store) -> {
+            set(store, "cover_checks", str(req, "cover_id"), userOf(req, head), true);
+            return new JsonObject();
+        });
+
+        // QueryCalendarListProto: {start_idx} -> a page of covers with this user's signs
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_COVER_CALENDAR_LIST), (req, head, store) -> {
+            JsonArray covers = store.list("covers");
+            int start = str(req, "start_idx").matches("\\d+") ? Integer.parseInt(str(req, "start_idx")) : 0;
+            JsonArray page = new JsonArray();
+            for (int i = start; i < covers.size() && i < start + PAGE; i++) {
+                page.add(withCheck(covers.get(i).getAsJsonObject(), store, userOf(req, head)));
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("cover_list", page);
+            rsp.addProperty("next_idx", String.valueOf(start + page.size()));
+            rsp.addProperty("is_finish", start + page.size() >= covers.size() ? 1 : 0);
+            return rsp;
+        });
+
+        // QueryAllOrgProtocol: {start_idx, size} -> a page of organisation feeds (feed_type 10)
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_ORG_LIST), (req, head, store) -> {
+            JsonArray orgs = store.list("orgs");
+            int start = str(req, "start_idx").matches("\\d+") ? Integer.parseInt(str(req, "start_idx")) : 0;
+            int size = req.has("size") ? req.get("size").getAsInt() : PAGE;
+            JsonArray page = new JsonArray();
+            for (int i = start; i < orgs.size() && i < start + size; i++) {
+                JsonObject org = orgs.get(i).getAsJsonObject();
+                JsonObject feed = new JsonObject();
+                feed.addProperty("feed_id", "org_" + str(org, "org_id"));
+                feed.addProperty("feed_type", 10);
+                feed.add("org_info", orgWithFeeds(org, store));
+                page.add(feed);
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("org_list", page);
+            rsp.addProperty("next_idx", String.valueOf(start + page.size()));
+            rsp.addProperty("is_finish", start + page.size() >= orgs.size() ? 1 : 0);
+            return rsp;
+        });
+
+        // QueryOrgInfoProtocol: {org_id} -> {org_info}
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_ORG_INFO), (req, head, store) -> {
+            JsonObject org = store.find("orgs", "org_id", str(req, "org_id"));
+            JsonObject rsp = new JsonObject();
+            if (org == null) {
+                rsp.addProperty("result", 1);
+                rsp.addProperty("err_msg", "no organisation " + str(req, "org_id"));
+            } else {
+                rsp.add("org_info", orgWithFeeds(org, store));
+            }
+            return rsp;
+        });
+
+        // QueryStorysByOrgInfoProtocol: {org_id, start_idx, size} -> a page of the organisation's feeds
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_ORG_FEEDS_LIST), (req, head, store) -> {
+            JsonArray feeds = orgFeeds(str(req, "org_id"), store);
+            int start = str(req, "start_idx").matches("\\d+") ? Integer.parseInt(str(req, "start_idx")) : 0;
+            int size = req.has("size") ? req.get("size").getAsInt() : PAGE;
+            JsonArray page = new JsonArray();
+            for (int i = start; i < feeds.size() && i < start + size; i++) {
+                page.add(withCounts(feeds.get(i).getAsJsonObject(), store, userOf(req, head)));
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("feed_list", page);
+            rsp.addProperty("next_idx", String.valueOf(start + page.size()));
+            rsp.addProperty("is_finish", start + page.size() >= feeds.size() ? 1 : 0);
+            return rsp;
+        });
+
         // QueryStoryDetailProtocol: {story_id} -> {story}
         server.json(StubServer.cmd(CMD_STORY_SVR, SUBCMD_GET_STORY_DETAIL), (req, head, store) -> {
             JsonObject story = store.find("stories", "content_id", str(req, "story_id"));
@@ -170,6 +265,39 @@ final class StoryCommands implements StubServer.Commands {
     private static String userOf(JsonObject req, JsonObject head) {
         String user = str(req, "user_id");
         return user.isEmpty() ? str(head, "user_id") : user;
+    }
+
+    private static final int PAGE = 10;
+
+    /** A cover with check_stat 1 when the user signed it in the calendar. */
+    private static JsonObject withCheck(JsonObject cover, Store store, String user) {
+        JsonObject copy = cover.deepCopy();
+        copy.addProperty("check_stat", has(store, "cover_checks", str(cover, "cover_id"), user) ? 1 : 0);
+        return copy;
+    }
+
+    /** The feeds of an organisation: those carrying its org_id. */
+    private static JsonArray orgFeeds(String orgId, Store store) {
+        JsonArray feeds = new JsonArray();
+        for (JsonElement e : store.list("story_feeds")) {
+            if (str(e.getAsJsonObject(), "org_id").equals(orgId)) {
+                feeds.add(e);
+            }
+        }
+        return feeds;
+    }
+
+    /** An organisation with its feed count and first feeds (feed_list, topic_num). */
+    private static JsonObject orgWithFeeds(JsonObject org, Store store) {
+        JsonObject copy = org.deepCopy();
+        JsonArray feeds = orgFeeds(str(org, "org_id"), store);
+        JsonArray first = new JsonArray();
+        for (int i = 0; i < feeds.size() && i < 3; i++) {
+            first.add(feeds.get(i));
+        }
+        copy.add("feed_list", first);
+        copy.addProperty("topic_num", feeds.size());
+        return copy;
     }
 
     /** A home tab as the app reads it (the seed's "mine" mark left out). */

@@ -18,6 +18,8 @@ import java.util.Properties;
  */
 public class WGFragment extends Fragment {
 
+    protected final String TAG = getClass().getSimpleName();
+
     /**
      * How a visible period is reported: NONE not at all, PI as a page begin/end, EI_WITH_DURATION
      * as an event start/end carrying the duration, EI as a single event when the page shows.
