@@ -108,6 +108,10 @@ public class SmartTabHelper {
         }
     }
 
+    public ListenerAdapter getListener() {
+        return listener;
+    }
+
     public void setListener(ListenerAdapter listener) {
         this.listener = listener;
     }

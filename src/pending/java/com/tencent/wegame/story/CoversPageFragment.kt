@@ -132,7 +132,7 @@ class CoversPageFragment : WGFragment() {
         val sessionServiceProtocol = WGServiceManager.findService(SessionServiceProtocol::class.java)
         // observeForever is not bound to the fragment lifecycle. The removeObserver in onDestroy
         // is what ends these callbacks.
-        sessionServiceProtocol?.sessionState?.observeForever(sessionObserver)
+        sessionServiceProtocol?.getSessionState()?.observeForever(sessionObserver)
 
         WGEventCenter.getDefault().register(this)
 
@@ -262,7 +262,7 @@ class CoversPageFragment : WGFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        WGServiceManager.findService(SessionServiceProtocol::class.java).sessionState.removeObserver(sessionObserver)
+        WGServiceManager.findService(SessionServiceProtocol::class.java).getSessionState().removeObserver(sessionObserver)
 
         WGEventCenter.getDefault().unregister(this)
     }

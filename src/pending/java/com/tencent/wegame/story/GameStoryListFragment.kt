@@ -60,7 +60,7 @@ open class GameStoryListFragment : BaseStoryFeedsFragment() {
         super.onCreate(savedInstanceState)
         // Listens for every session change from creation on, so a new session reloads the current
         // tab.
-        WGServiceManager.findService(SessionServiceProtocol::class.java).sessionState.observeForever(sessionObserver)
+        WGServiceManager.findService(SessionServiceProtocol::class.java).getSessionState().observeForever(sessionObserver)
     }
 
     override fun getMtaParams(): Properties? {

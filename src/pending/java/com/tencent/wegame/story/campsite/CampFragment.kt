@@ -58,7 +58,7 @@ class CampFragment : WGFragment() {
         val sessionService = WGServiceManager.findService(SessionServiceProtocol::class.java)
         // observeForever is not tied to the lifecycle, so onDestroy has to remove this observer or
         // LiveData keeps holding the fragment.
-        sessionService.sessionState.observeForever(sessionObserver)
+        sessionService.getSessionState().observeForever(sessionObserver)
         WGEventCenter.getDefault().register(this)
     }
 
@@ -76,7 +76,7 @@ class CampFragment : WGFragment() {
         super.onDestroy()
         WGEventCenter.getDefault().unregister(this)
         val sessionService = WGServiceManager.findService(SessionServiceProtocol::class.java)
-        sessionService.sessionState.removeObserver(sessionObserver)
+        sessionService.getSessionState().removeObserver(sessionObserver)
     }
 
     override fun onVisible() {

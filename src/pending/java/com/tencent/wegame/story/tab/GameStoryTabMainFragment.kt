@@ -84,7 +84,7 @@ class GameStoryTabMainFragment : WGFragment() {
             gameStoryTabHelper?.updateLoginButton()
             storyCoverPageView?.signCalendar()
         }.also {
-            WGServiceManager.findService(SessionServiceProtocol::class.java).sessionState.observeForever(it)
+            WGServiceManager.findService(SessionServiceProtocol::class.java).getSessionState().observeForever(it)
         }
 
         //通知主页显示操作栏
@@ -95,7 +95,7 @@ class GameStoryTabMainFragment : WGFragment() {
         super.onDestroy()
         WGEventCenter.getDefault().unregister(this)
         sessionObserver?.let {
-            WGServiceManager.findService(SessionServiceProtocol::class.java).sessionState.removeObserver(it)
+            WGServiceManager.findService(SessionServiceProtocol::class.java).getSessionState().removeObserver(it)
         }
     }
 

@@ -117,6 +117,13 @@ public class WGFragment extends Fragment {
      */
     public void onVisible() {
         TLog.d(getClass().getSimpleName(), "onVisible");
+        onTrackBegin();
+    }
+
+    /**
+     * Reports the beginning of a visible period, as the MtaMode says.
+     */
+    protected void onTrackBegin() {
         ReportServiceProtocol reportService = WGServiceManager.findService(ReportServiceProtocol.class);
         Context context = getContext();
         String pageName = getMtaPageName();
@@ -143,6 +150,13 @@ public class WGFragment extends Fragment {
      */
     public void onInVisible() {
         TLog.d(getClass().getSimpleName(), "onInVisible");
+        onTrackEnd();
+    }
+
+    /**
+     * Reports the end of a visible period, as the MtaMode says.
+     */
+    protected void onTrackEnd() {
         ReportServiceProtocol reportService = WGServiceManager.findService(ReportServiceProtocol.class);
         Context context = getContext();
         String pageName = getMtaPageName();

@@ -76,7 +76,7 @@ class GameContentsManagerFragment : WGFragment() {
      * Each callback returns early once the fragment is destroyed, because replies can arrive after
      * teardown and would touch views that no longer exist.
      */
-    private val dataReturn = object : GameDataHelper.OnDataReturn() {
+    private val dataReturn = object : GameDataHelper.OnDataReturn {
         override fun onDataReturn(bom: List<SimpleGameInfo>, re: List<SimpleGameInfo>, noted: List<SimpleGameInfo>, hot: List<SimpleGameInfo>) {
             if (isDestroyed_()) {
                 return
@@ -150,7 +150,7 @@ class GameContentsManagerFragment : WGFragment() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        sessionServiceProtocol.sessionState.removeObserver(sessionStateObserver)
+        sessionServiceProtocol.getSessionState().removeObserver(sessionStateObserver)
         WGEventCenter.getDefault().unregister(this)
     }
 
@@ -220,7 +220,7 @@ class GameContentsManagerFragment : WGFragment() {
         }
 
         // observeForever is not tied to a lifecycle, so it is removed by hand in onDestroy.
-        sessionServiceProtocol.sessionState.observeForever(sessionStateObserver)
+        sessionServiceProtocol.getSessionState().observeForever(sessionStateObserver)
         val isUserLoggedIn = sessionServiceProtocol.isUserLoggedIn()
         // The login prompt is hidden while offline so it does not cover the error layout.
         noLoginLayout.visibility = if (isUserLoggedIn || !NetworkStateUtils.isNetworkAvailable(context)) View.GONE else View.VISIBLE
