@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
  * "main_tabs": the home tabs, of which those with "mine" 1 are a new user's own tabs, in order).
  * A user's saved tab order is kept in the map "my_main_tabs" by user id; "covers": the daily covers,
  * newest first, signed in the calendar per user ("cover_checks"); "orgs": the organisations, whose
- * stories are the feeds with their "org_id").
+ * stories are the feeds with their "org_id"; "camp_games": the games of the camp, of which those
+ * with "camp" 1 are a new user's camp games and those with "hot" 1 the hot ones. A user's camp
+ * games and followed games are kept in the maps "my_camp_games" and "my_favor_games").
  */
 final class StoryCommands implements StubServer.Commands {
 
@@ -26,6 +28,14 @@ final class StoryCommands implements StubServer.Commands {
     private static final int SUBCMD_GET_ORG_FEEDS_LIST = 35;
     private static final int SUBCMD_GET_ORG_INFO = 36;
     private static final int SUBCMD_GET_MY_TABS = 5;
+    private static final int CMD_CAMP_GAME_SVR = 0x6046;
+    private static final int SUBCMD_SET_CAMP_GAMES = 2;
+    private static final int SUBCMD_GET_CAMP_GAMES = 3;
+    private static final int CMD_FAVOR_GAME_SVR = 0x6030;
+    private static final int SUBCMD_ADD_FAVOR_GAMES = 1;
+    private static final int SUBCMD_GET_FAVOR_GAMES = 2;
+    private static final int SUBCMD_DEL_FAVOR_GAMES = 3;
+    private static final int SUBCMD_GET_RECOMMEND_GAMES = 28;
     private static final int SUBCMD_SET_MY_TABS = 6;
     private static final int CMD_STORY_SVR = 0x6020;
     private static final int SUBCMD_GET_STORY_BOTTOM_BAR_DATA = 3;
@@ -200,6 +210,37 @@ final class StoryCommands implements StubServer.Commands {
             return rsp;
         });
 
+        // GetCampGameProtocol: {user_id} -> the user's camp games
+        server.json(StubServer.cmd(CMD_CAMP_GAME_SVR, SUBCMD_GET_CAMP_GAMES), (req, head, store) ->
+                gameList(games(store, userOf(req, head), "my_camp_games", "camp")));
+
+        // SetCampGameProtocol: {game_id_list} -> the user's camp games in that order
+        server.json(StubServer.cmd(CMD_CAMP_GAME_SVR, SUBCMD_SET_CAMP_GAMES), (req, head, store) -> {
+            store.map("my_camp_games").add(userOf(req, head), req.getAsJsonArray("game_id_list"));
+            return new JsonObject();
+        });
+
+        // GetMyFavorGameProtocol: {user_id, start_index, page_size} -> the games the user follows
+        server.json(StubServer.cmd(CMD_FAVOR_GAME_SVR, SUBCMD_GET_FAVOR_GAMES), (req, head, store) ->
+                gameList(games(store, userOf(req, head), "my_favor_games", "favor")));
+
+        // AddMyFavorGameProtocol / DelMyFavorGameProtocol: {user_id, game_id_list}
+        server.json(StubServer.cmd(CMD_FAVOR_GAME_SVR, SUBCMD_ADD_FAVOR_GAMES), (req, head, store) ->
+                follow(store, userOf(req, head), req.getAsJsonArray("game_id_list"), true));
+        server.json(StubServer.cmd(CMD_FAVOR_GAME_SVR, SUBCMD_DEL_FAVOR_GAMES), (req, head, store) ->
+                follow(store, userOf(req, head), req.getAsJsonArray("game_id_list"), false));
+
+        // GetRecommendGameProtocol: the hot games
+        server.json(StubServer.cmd(CMD_FAVOR_GAME_SVR, SUBCMD_GET_RECOMMEND_GAMES), (req, head, store) -> {
+            JsonArray hot = new JsonArray();
+            for (JsonElement e : store.list("camp_games")) {
+                if (e.getAsJsonObject().has("hot") && e.getAsJsonObject().get("hot").getAsInt() == 1) {
+                    hot.add(e);
+                }
+            }
+            return gameList(hot);
+        });
+
         // QueryStoryDetailProtocol: {story_id} -> {story}
         server.json(StubServer.cmd(CMD_STORY_SVR, SUBCMD_GET_STORY_DETAIL), (req, head, store) -> {
             JsonObject story = store.find("stories", "content_id", str(req, "story_id"));
@@ -298,6 +339,55 @@ final class StoryCommands implements StubServer.Commands {
         copy.add("feed_list", first);
         copy.addProperty("topic_num", feeds.size());
         return copy;
+    }
+
+    /** The user's games of a kind (saved ids in order), or the seed's games so marked for a user who saved none. */
+    private static JsonArray games(Store store, String user, String table, String mark) {
+        JsonArray list = new JsonArray();
+        JsonObject saved = store.map(table);
+        if (saved.has(user)) {
+            for (JsonElement id : saved.getAsJsonArray(user)) {
+                JsonObject game = store.find("camp_games", "game_id", id.getAsString());
+                if (game != null) {
+                    list.add(game);
+                }
+            }
+            return list;
+        }
+        for (JsonElement e : store.list("camp_games")) {
+            if (e.getAsJsonObject().has(mark) && e.getAsJsonObject().get(mark).getAsInt() == 1) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject follow(Store store, String user, JsonArray ids, boolean on) {
+        JsonArray mine = games(store, user, "my_favor_games", "favor");
+        JsonArray kept = new JsonArray();
+        for (JsonElement game : mine) {
+            if (on || !ids.contains(game.getAsJsonObject().get("game_id"))) {
+                kept.add(game.getAsJsonObject().get("game_id"));
+            }
+        }
+        if (on) {
+            for (JsonElement id : ids) {
+                if (!kept.contains(id)) {
+                    kept.add(id);
+                }
+            }
+        }
+        store.map("my_favor_games").add(user, kept);
+        return new JsonObject();
+    }
+
+    private static JsonObject gameList(JsonArray games) {
+        JsonObject rsp = new JsonObject();
+        rsp.add("game_list", games);
+        rsp.addProperty("total_num", games.size());
+        rsp.addProperty("next_idx", "");
+        rsp.addProperty("is_finish", 1);
+        return rsp;
     }
 
     /** A home tab as the app reads it (the seed's "mine" mark left out). */
