@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.wegame.common.multimedia.RefreshCardMultiMediaHelper;
-import com.tencent.wegame.common.multimedia.ScrollingPlayVideoHelper;
+import com.tencent.wegame.gamelibrary.multimedia.RefreshCardMultiMediaHelper;
+import com.tencent.wegame.gamelibrary.multimedia.ScrollingPlayVideoHelper;
 import com.tencent.wegame.common.ui.CustomHScrollView;
 import com.tencent.wegame.gamelibrary.GameLibraryItemTitleHelper;
 import com.tencent.wegame.gamelibrary.R;
