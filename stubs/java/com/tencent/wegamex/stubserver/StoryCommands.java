@@ -8,13 +8,35 @@ import com.google.gson.JsonObject;
  * The {@link StubServer}'s commands of the story part: the home feed page by page, a story's detail
  * by its id, its bottom bar (praise, favourite, read and comment counts), praise and favourite
  * counted per user and read back, the read report. Seed: stubs/data/seed/story.json ("story_feeds":
- * the feeds, each with the "tab_id" it belongs to, "" for every tab; "stories": the details).
+ * the feeds, each with the "tab_id" it belongs to, "" for every tab; "stories": the details;
+ * "main_tabs": the home tabs, of which those with "mine" 1 are a new user's own tabs, in order).
+ * A user's saved tab order is kept in the map "my_main_tabs" by user id; "covers": the daily covers,
+ * newest first, signed in the calendar per user ("cover_checks"); "orgs": the organisations, whose
+ * stories are the feeds with their "org_id"; "camp_games": the games of the camp, of which those
+ * with "camp" 1 are a new user's camp games and those with "hot" 1 the hot ones. A user's camp
+ * games and followed games are kept in the maps "my_camp_games" and "my_favor_games").
  */
 final class StoryCommands implements StubServer.Commands {
 
     private static final int CMD_HOME_FEEDS_SVR = 0x6043;
     private static final int SUBCMD_GET_RECOMMEND_FEEDS_LIST = 11;
     private static final int SUBCMD_GET_TOP_FEEDS = 37;
+    private static final int SUBCMD_GET_TODAY_COVER = 2;
+    private static final int SUBCMD_SET_COVER_CALENDAR = 3;
+    private static final int SUBCMD_GET_COVER_CALENDAR_LIST = 4;
+    private static final int SUBCMD_GET_ORG_LIST = 34;
+    private static final int SUBCMD_GET_ORG_FEEDS_LIST = 35;
+    private static final int SUBCMD_GET_ORG_INFO = 36;
+    private static final int SUBCMD_GET_MY_TABS = 5;
+    private static final int CMD_CAMP_GAME_SVR = 0x6046;
+    private static final int SUBCMD_SET_CAMP_GAMES = 2;
+    private static final int SUBCMD_GET_CAMP_GAMES = 3;
+    private static final int CMD_FAVOR_GAME_SVR = 0x6030;
+    private static final int SUBCMD_ADD_FAVOR_GAMES = 1;
+    private static final int SUBCMD_GET_FAVOR_GAMES = 2;
+    private static final int SUBCMD_DEL_FAVOR_GAMES = 3;
+    private static final int SUBCMD_GET_RECOMMEND_GAMES = 28;
+    private static final int SUBCMD_SET_MY_TABS = 6;
     private static final int CMD_STORY_SVR = 0x6020;
     private static final int SUBCMD_GET_STORY_BOTTOM_BAR_DATA = 3;
     private static final int SUBCMD_STORY_LIKE = 5;
@@ -60,6 +82,163 @@ final class StoryCommands implements StubServer.Commands {
             JsonObject rsp = new JsonObject();
             rsp.add("feed_list", top);
             return rsp;
+        });
+
+        // GetMainContentsListProtocol: {user_id, src_type} -> the user's tabs and the other tabs
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_MY_TABS), (req, head, store) -> {
+            JsonArray mine = myTabs(store, userOf(req, head));
+            JsonArray others = new JsonArray();
+            for (JsonElement e : store.list("main_tabs")) {
+                if (!mine.contains(tabOf(e.getAsJsonObject()))) {
+                    others.add(tabOf(e.getAsJsonObject()));
+                }
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("my_tab_list", mine);
+            rsp.add("recommend_list", others);
+            rsp.addProperty("has_new_tab", 0);
+            return rsp;
+        });
+
+        // SetMainContentsListProtocol: {user_id, my_tab_list: [{tab_id, order_num}]} -> saved in that order
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_SET_MY_TABS), (req, head, store) -> {
+            JsonArray ids = new JsonArray();
+            for (JsonElement e : req.getAsJsonArray("my_tab_list")) {
+                ids.add(str(e.getAsJsonObject(), "tab_id"));
+            }
+            store.map("my_main_tabs").add(userOf(req, head), ids);
+            return new JsonObject();
+        });
+
+        // GetStoryMainTabListProtocol: the home tab labels of the user, each under "cfg"
+        server.json("gamehelper.BonfireCfgSvr/GetHomeTab", (req, head, store) -> {
+            JsonArray tabs = new JsonArray();
+            for (JsonElement tab : myTabs(store, userOf(req, head))) {
+                JsonObject wrapper = new JsonObject();
+                wrapper.add("cfg", tab);
+                tabs.add(wrapper);
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("tab_list", tabs);
+            return rsp;
+        });
+
+        // QueryStoryCoverProto: {cover_id} (0: today's) -> the cover's fields at the top level
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_TODAY_COVER), (req, head, store) -> {
+            JsonArray covers = store.list("covers");
+            String id = str(req, "cover_id");
+            JsonObject cover = "0".equals(id) || id.isEmpty()
+                    ? (covers.size() > 0 ? covers.get(0).getAsJsonObject() : null)
+                    : store.find("covers", "cover_id", id);
+            if (cover == null) {
+                JsonObject rsp = new JsonObject();
+                rsp.addProperty("result", 1);
+                rsp.addProperty("err_msg", "no cover " + id);
+                return rsp;
+            }
+            return withCheck(cover, store, userOf(req, head));
+        });
+
+        // SetCalendarProto: {cover_id} -> the cover signed in this user's calendar
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_SET_COVER_CALENDAR), (req, head, store) -> {
+            set(store, "cover_checks", str(req, "cover_id"), userOf(req, head), true);
+            return new JsonObject();
+        });
+
+        // QueryCalendarListProto: {start_idx} -> a page of covers with this user's signs
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_COVER_CALENDAR_LIST), (req, head, store) -> {
+            JsonArray covers = store.list("covers");
+            int start = str(req, "start_idx").matches("\\d+") ? Integer.parseInt(str(req, "start_idx")) : 0;
+            JsonArray page = new JsonArray();
+            for (int i = start; i < covers.size() && i < start + PAGE; i++) {
+                page.add(withCheck(covers.get(i).getAsJsonObject(), store, userOf(req, head)));
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("cover_list", page);
+            rsp.addProperty("next_idx", String.valueOf(start + page.size()));
+            rsp.addProperty("is_finish", start + page.size() >= covers.size() ? 1 : 0);
+            return rsp;
+        });
+
+        // QueryAllOrgProtocol: {start_idx, size} -> a page of organisation feeds (feed_type 10)
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_ORG_LIST), (req, head, store) -> {
+            JsonArray orgs = store.list("orgs");
+            int start = str(req, "start_idx").matches("\\d+") ? Integer.parseInt(str(req, "start_idx")) : 0;
+            int size = req.has("size") ? req.get("size").getAsInt() : PAGE;
+            JsonArray page = new JsonArray();
+            for (int i = start; i < orgs.size() && i < start + size; i++) {
+                JsonObject org = orgs.get(i).getAsJsonObject();
+                JsonObject feed = new JsonObject();
+                feed.addProperty("feed_id", "org_" + str(org, "org_id"));
+                feed.addProperty("feed_type", 10);
+                feed.add("org_info", orgWithFeeds(org, store));
+                page.add(feed);
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("org_list", page);
+            rsp.addProperty("next_idx", String.valueOf(start + page.size()));
+            rsp.addProperty("is_finish", start + page.size() >= orgs.size() ? 1 : 0);
+            return rsp;
+        });
+
+        // QueryOrgInfoProtocol: {org_id} -> {org_info}
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_ORG_INFO), (req, head, store) -> {
+            JsonObject org = store.find("orgs", "org_id", str(req, "org_id"));
+            JsonObject rsp = new JsonObject();
+            if (org == null) {
+                rsp.addProperty("result", 1);
+                rsp.addProperty("err_msg", "no organisation " + str(req, "org_id"));
+            } else {
+                rsp.add("org_info", orgWithFeeds(org, store));
+            }
+            return rsp;
+        });
+
+        // QueryStorysByOrgInfoProtocol: {org_id, start_idx, size} -> a page of the organisation's feeds
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_ORG_FEEDS_LIST), (req, head, store) -> {
+            JsonArray feeds = orgFeeds(str(req, "org_id"), store);
+            int start = str(req, "start_idx").matches("\\d+") ? Integer.parseInt(str(req, "start_idx")) : 0;
+            int size = req.has("size") ? req.get("size").getAsInt() : PAGE;
+            JsonArray page = new JsonArray();
+            for (int i = start; i < feeds.size() && i < start + size; i++) {
+                page.add(withCounts(feeds.get(i).getAsJsonObject(), store, userOf(req, head)));
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("feed_list", page);
+            rsp.addProperty("next_idx", String.valueOf(start + page.size()));
+            rsp.addProperty("is_finish", start + page.size() >= feeds.size() ? 1 : 0);
+            return rsp;
+        });
+
+        // GetCampGameProtocol: {user_id} -> the user's camp games
+        server.json(StubServer.cmd(CMD_CAMP_GAME_SVR, SUBCMD_GET_CAMP_GAMES), (req, head, store) ->
+                gameList(games(store, userOf(req, head), "my_camp_games", "camp")));
+
+        // SetCampGameProtocol: {game_id_list} -> the user's camp games in that order
+        server.json(StubServer.cmd(CMD_CAMP_GAME_SVR, SUBCMD_SET_CAMP_GAMES), (req, head, store) -> {
+            store.map("my_camp_games").add(userOf(req, head), req.getAsJsonArray("game_id_list"));
+            return new JsonObject();
+        });
+
+        // GetMyFavorGameProtocol: {user_id, start_index, page_size} -> the games the user follows
+        server.json(StubServer.cmd(CMD_FAVOR_GAME_SVR, SUBCMD_GET_FAVOR_GAMES), (req, head, store) ->
+                gameList(games(store, userOf(req, head), "my_favor_games", "favor")));
+
+        // AddMyFavorGameProtocol / DelMyFavorGameProtocol: {user_id, game_id_list}
+        server.json(StubServer.cmd(CMD_FAVOR_GAME_SVR, SUBCMD_ADD_FAVOR_GAMES), (req, head, store) ->
+                follow(store, userOf(req, head), req.getAsJsonArray("game_id_list"), true));
+        server.json(StubServer.cmd(CMD_FAVOR_GAME_SVR, SUBCMD_DEL_FAVOR_GAMES), (req, head, store) ->
+                follow(store, userOf(req, head), req.getAsJsonArray("game_id_list"), false));
+
+        // GetRecommendGameProtocol: the hot games
+        server.json(StubServer.cmd(CMD_FAVOR_GAME_SVR, SUBCMD_GET_RECOMMEND_GAMES), (req, head, store) -> {
+            JsonArray hot = new JsonArray();
+            for (JsonElement e : store.list("camp_games")) {
+                if (e.getAsJsonObject().has("hot") && e.getAsJsonObject().get("hot").getAsInt() == 1) {
+                    hot.add(e);
+                }
+            }
+            return gameList(hot);
         });
 
         // QueryStoryDetailProtocol: {story_id} -> {story}
@@ -127,6 +306,118 @@ final class StoryCommands implements StubServer.Commands {
     private static String userOf(JsonObject req, JsonObject head) {
         String user = str(req, "user_id");
         return user.isEmpty() ? str(head, "user_id") : user;
+    }
+
+    private static final int PAGE = 10;
+
+    /** A cover with check_stat 1 when the user signed it in the calendar. */
+    private static JsonObject withCheck(JsonObject cover, Store store, String user) {
+        JsonObject copy = cover.deepCopy();
+        copy.addProperty("check_stat", has(store, "cover_checks", str(cover, "cover_id"), user) ? 1 : 0);
+        return copy;
+    }
+
+    /** The feeds of an organisation: those carrying its org_id. */
+    private static JsonArray orgFeeds(String orgId, Store store) {
+        JsonArray feeds = new JsonArray();
+        for (JsonElement e : store.list("story_feeds")) {
+            if (str(e.getAsJsonObject(), "org_id").equals(orgId)) {
+                feeds.add(e);
+            }
+        }
+        return feeds;
+    }
+
+    /** An organisation with its feed count and first feeds (feed_list, topic_num). */
+    private static JsonObject orgWithFeeds(JsonObject org, Store store) {
+        JsonObject copy = org.deepCopy();
+        JsonArray feeds = orgFeeds(str(org, "org_id"), store);
+        JsonArray first = new JsonArray();
+        for (int i = 0; i < feeds.size() && i < 3; i++) {
+            first.add(feeds.get(i));
+        }
+        copy.add("feed_list", first);
+        copy.addProperty("topic_num", feeds.size());
+        return copy;
+    }
+
+    /** The user's games of a kind (saved ids in order), or the seed's games so marked for a user who saved none. */
+    private static JsonArray games(Store store, String user, String table, String mark) {
+        JsonArray list = new JsonArray();
+        JsonObject saved = store.map(table);
+        if (saved.has(user)) {
+            for (JsonElement id : saved.getAsJsonArray(user)) {
+                JsonObject game = store.find("camp_games", "game_id", id.getAsString());
+                if (game != null) {
+                    list.add(game);
+                }
+            }
+            return list;
+        }
+        for (JsonElement e : store.list("camp_games")) {
+            if (e.getAsJsonObject().has(mark) && e.getAsJsonObject().get(mark).getAsInt() == 1) {
+                list.add(e);
+            }
+        }
+        return list;
+    }
+
+    private static JsonObject follow(Store store, String user, JsonArray ids, boolean on) {
+        JsonArray mine = games(store, user, "my_favor_games", "favor");
+        JsonArray kept = new JsonArray();
+        for (JsonElement game : mine) {
+            if (on || !ids.contains(game.getAsJsonObject().get("game_id"))) {
+                kept.add(game.getAsJsonObject().get("game_id"));
+            }
+        }
+        if (on) {
+            for (JsonElement id : ids) {
+                if (!kept.contains(id)) {
+                    kept.add(id);
+                }
+            }
+        }
+        store.map("my_favor_games").add(user, kept);
+        return new JsonObject();
+    }
+
+    private static JsonObject gameList(JsonArray games) {
+        JsonObject rsp = new JsonObject();
+        rsp.add("game_list", games);
+        rsp.addProperty("total_num", games.size());
+        rsp.addProperty("next_idx", "");
+        rsp.addProperty("is_finish", 1);
+        return rsp;
+    }
+
+    /** A home tab as the app reads it (the seed's "mine" mark left out). */
+    private static JsonObject tabOf(JsonObject seedTab) {
+        JsonObject tab = seedTab.deepCopy();
+        tab.remove("mine");
+        return tab;
+    }
+
+    /** The user's tabs in the saved order, or the seed's own tabs for a user who saved none. */
+    private static JsonArray myTabs(Store store, String user) {
+        JsonArray mine = new JsonArray();
+        JsonObject saved = store.map("my_main_tabs");
+        if (saved.has(user)) {
+            for (JsonElement id : saved.getAsJsonArray(user)) {
+                JsonObject tab = store.find("main_tabs", "tab_id", id.getAsString());
+                if (tab != null) {
+                    JsonObject t = tabOf(tab);
+                    t.addProperty("order_num", mine.size());
+                    mine.add(t);
+                }
+            }
+            return mine;
+        }
+        for (JsonElement e : store.list("main_tabs")) {
+            if (e.getAsJsonObject().has("mine") && e.getAsJsonObject().get("mine").getAsInt() == 1) {
+                mine.add(tabOf(e.getAsJsonObject()));
+            }
+        }
+        return mine;
     }
 
     /** A feed with the praise count and this user's praise read from the store. */

@@ -18,6 +18,8 @@ import java.util.Properties;
  */
 public class WGFragment extends Fragment {
 
+    protected final String TAG = getClass().getSimpleName();
+
     /**
      * How a visible period is reported: NONE not at all, PI as a page begin/end, EI_WITH_DURATION
      * as an event start/end carrying the duration, EI as a single event when the page shows.
@@ -122,6 +124,13 @@ public class WGFragment extends Fragment {
      */
     public void onVisible() {
         TLog.d(getClass().getSimpleName(), "onVisible");
+        onTrackBegin();
+    }
+
+    /**
+     * Reports the beginning of a visible period, as the MtaMode says.
+     */
+    protected void onTrackBegin() {
         ReportServiceProtocol reportService = WGServiceManager.findService(ReportServiceProtocol.class);
         Context context = getContext();
         String pageName = getMtaPageName();
@@ -148,6 +157,13 @@ public class WGFragment extends Fragment {
      */
     public void onInVisible() {
         TLog.d(getClass().getSimpleName(), "onInVisible");
+        onTrackEnd();
+    }
+
+    /**
+     * Reports the end of a visible period, as the MtaMode says.
+     */
+    protected void onTrackEnd() {
         ReportServiceProtocol reportService = WGServiceManager.findService(ReportServiceProtocol.class);
         Context context = getContext();
         String pageName = getMtaPageName();
