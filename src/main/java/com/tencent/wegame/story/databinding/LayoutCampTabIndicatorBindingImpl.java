@@ -73,4 +73,11 @@ public class LayoutCampTabIndicatorBindingImpl extends LayoutCampTabIndicatorBin
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

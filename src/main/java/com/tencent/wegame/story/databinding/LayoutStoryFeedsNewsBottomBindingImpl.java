@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.wegame.story.R;
 
 /**
- * Binds R.layout.listitem_story_feeds_vote, a vote feed item.
+ * Binds R.layout.layout_story_feeds_news_bottom, the author, praise and comment bar under a feed item.
  */
-public class ListitemStoryFeedsVoteBindingImpl extends ListitemStoryFeedsVoteBinding  {
+public class LayoutStoryFeedsNewsBottomBindingImpl extends LayoutStoryFeedsNewsBottomBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -22,33 +22,33 @@ public class ListitemStoryFeedsVoteBindingImpl extends ListitemStoryFeedsVoteBin
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.sub_title, 1);
-        sViewsWithIds.put(R.id.title, 2);
-        sViewsWithIds.put(R.id.to_vote_page, 3);
-        sViewsWithIds.put(R.id.user_num, 4);
-        sViewsWithIds.put(R.id.user_num_layout, 5);
-        sViewsWithIds.put(R.id.vote_cover, 6);
-        sViewsWithIds.put(R.id.vote_layout, 7);
+        sViewsWithIds.put(R.id.bottom_author_icon, 1);
+        sViewsWithIds.put(R.id.bottom_author_name, 2);
+        sViewsWithIds.put(R.id.bottom_author_name_title, 3);
+        sViewsWithIds.put(R.id.comment_button, 4);
+        sViewsWithIds.put(R.id.comment_button_layout, 5);
+        sViewsWithIds.put(R.id.parise_count, 6);
+        sViewsWithIds.put(R.id.parise_count_icon, 7);
+        sViewsWithIds.put(R.id.parise_count_layout, 8);
     }
-    @NonNull
-    private final android.widget.LinearLayout mboundView0;
     private long mDirtyFlags = -1L;
 
-    public ListitemStoryFeedsVoteBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
+    public LayoutStoryFeedsNewsBottomBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
-    private ListitemStoryFeedsVoteBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutStoryFeedsNewsBottomBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.TextView) bindings[1]
+            , (com.makeramen.roundedimageview.RoundedImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[4]
             , (android.widget.LinearLayout) bindings[5]
-            , (com.makeramen.roundedimageview.RoundedImageView) bindings[6]
-            , (com.tencent.wegame.common.ui.RoundAngleFrameLayout) bindings[7]
+            , (android.widget.LinearLayout) bindings[0]
+            , (android.widget.TextView) bindings[6]
+            , (android.widget.ImageView) bindings[7]
+            , (android.widget.LinearLayout) bindings[8]
             );
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
-        this.mboundView0.setTag(null);
+        this.newsBottomLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -84,5 +84,12 @@ public class ListitemStoryFeedsVoteBindingImpl extends ListitemStoryFeedsVoteBin
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
     }
 }

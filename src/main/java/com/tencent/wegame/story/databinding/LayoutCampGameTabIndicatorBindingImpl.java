@@ -10,10 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.tencent.wegame.story.R;
 
-/**
- * Binds R.layout.listitem_story_feeds_recommend_game, a recommended game feed item.
- */
-public class ListitemStoryFeedsRecommendGameBindingImpl extends ListitemStoryFeedsRecommendGameBinding  {
+public class LayoutCampGameTabIndicatorBindingImpl extends LayoutCampGameTabIndicatorBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -22,31 +19,23 @@ public class ListitemStoryFeedsRecommendGameBindingImpl extends ListitemStoryFee
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.bkg_view, 1);
-        sViewsWithIds.put(R.id.name_view, 2);
-        sViewsWithIds.put(R.id.plats_view, 3);
-        sViewsWithIds.put(R.id.tags_view, 4);
-        sViewsWithIds.put(R.id.title_view, 5);
-        sViewsWithIds.put(R.id.word_view, 6);
+        sViewsWithIds.put(R.id.tab_text_view, 1);
+        sViewsWithIds.put(R.id.tab_underline_view, 2);
     }
-    @NonNull
-    private final android.widget.LinearLayout mboundView0;
     private long mDirtyFlags = -1L;
+    @NonNull
+    private final android.widget.RelativeLayout rootLayout;
 
-    public ListitemStoryFeedsRecommendGameBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+    public LayoutCampGameTabIndicatorBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private ListitemStoryFeedsRecommendGameBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutCampGameTabIndicatorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (android.widget.ImageView) bindings[1]
-            , (android.widget.TextView) bindings[2]
-            , (android.widget.TextView) bindings[3]
-            , (android.widget.TextView) bindings[4]
-            , (android.widget.TextView) bindings[5]
-            , (android.widget.TextView) bindings[6]
+            , (android.widget.TextView) bindings[1]
+            , (android.view.View) bindings[2]
             );
-        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
-        this.mboundView0.setTag(null);
+        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -69,7 +58,6 @@ public class ListitemStoryFeedsRecommendGameBindingImpl extends ListitemStoryFee
         return false;
     }
 
-
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
@@ -82,5 +70,12 @@ public class ListitemStoryFeedsRecommendGameBindingImpl extends ListitemStoryFee
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
     }
 }

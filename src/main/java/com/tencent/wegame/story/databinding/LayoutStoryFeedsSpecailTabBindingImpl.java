@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.wegame.story.R;
 
 /**
- * Binds R.layout.layout_story_feeds_news_pic, one picture of a news feed item with the picture count.
+ * Binds R.layout.layout_story_feeds_specail_tab, a titled row of special tabs.
  */
-public class LayoutStoryFeedsNewsPicBindingImpl extends LayoutStoryFeedsNewsPicBinding  {
+public class LayoutStoryFeedsSpecailTabBindingImpl extends LayoutStoryFeedsSpecailTabBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -22,21 +22,27 @@ public class LayoutStoryFeedsNewsPicBindingImpl extends LayoutStoryFeedsNewsPicB
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.pic_count_view, 1);
-        sViewsWithIds.put(R.id.pic_view, 2);
+        sViewsWithIds.put(R.id.scrollview, 1);
+        sViewsWithIds.put(R.id.split_line, 2);
+        sViewsWithIds.put(R.id.title_layout, 3);
+        sViewsWithIds.put(R.id.title_text, 4);
     }
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
     private long mDirtyFlags = -1L;
 
-    public LayoutStoryFeedsNewsPicBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
+    public LayoutStoryFeedsSpecailTabBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private LayoutStoryFeedsNewsPicBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutStoryFeedsSpecailTabBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.tencent.wegame.common.ui.ratio.RatioFrameLayout) bindings[0]
-            , (android.widget.TextView) bindings[1]
-            , (android.widget.ImageView) bindings[2]
+            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
+            , (android.view.View) bindings[2]
+            , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.TextView) bindings[4]
             );
-        this.picContainerView.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -72,5 +78,12 @@ public class LayoutStoryFeedsNewsPicBindingImpl extends LayoutStoryFeedsNewsPicB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
     }
 }

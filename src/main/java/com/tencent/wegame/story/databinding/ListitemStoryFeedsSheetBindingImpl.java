@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.wegame.story.R;
 
 /**
- * Binds R.layout.layout_story_feeds_news_bottom, the author, praise and comment bar under a feed item.
+ * Binds R.layout.listitem_story_feeds_sheet, a game sheet feed item with its games.
  */
-public class LayoutStoryFeedsNewsBottomBindingImpl extends LayoutStoryFeedsNewsBottomBinding  {
+public class ListitemStoryFeedsSheetBindingImpl extends ListitemStoryFeedsSheetBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -22,33 +22,25 @@ public class LayoutStoryFeedsNewsBottomBindingImpl extends LayoutStoryFeedsNewsB
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.bottom_author_icon, 1);
-        sViewsWithIds.put(R.id.bottom_author_name, 2);
-        sViewsWithIds.put(R.id.bottom_author_name_title, 3);
-        sViewsWithIds.put(R.id.comment_button, 4);
-        sViewsWithIds.put(R.id.comment_button_layout, 5);
-        sViewsWithIds.put(R.id.parise_count, 6);
-        sViewsWithIds.put(R.id.parise_count_icon, 7);
-        sViewsWithIds.put(R.id.parise_count_layout, 8);
+        sViewsWithIds.put(R.id.sheet_content_view, 1);
+        sViewsWithIds.put(R.id.sheet_size_view, 2);
+        sViewsWithIds.put(R.id.sheet_title_view, 3);
     }
+    @NonNull
+    private final android.widget.LinearLayout mboundView0;
     private long mDirtyFlags = -1L;
 
-    public LayoutStoryFeedsNewsBottomBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+    public ListitemStoryFeedsSheetBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private LayoutStoryFeedsNewsBottomBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListitemStoryFeedsSheetBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.makeramen.roundedimageview.RoundedImageView) bindings[1]
+            , (com.tencent.dslist.adapterview.WrapContentGridView) bindings[1]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
-            , (android.widget.TextView) bindings[4]
-            , (android.widget.LinearLayout) bindings[5]
-            , (android.widget.LinearLayout) bindings[0]
-            , (android.widget.TextView) bindings[6]
-            , (android.widget.ImageView) bindings[7]
-            , (android.widget.LinearLayout) bindings[8]
             );
-        this.newsBottomLayout.setTag(null);
+        this.mboundView0 = (android.widget.LinearLayout) bindings[0];
+        this.mboundView0.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -84,5 +76,12 @@ public class LayoutStoryFeedsNewsBottomBindingImpl extends LayoutStoryFeedsNewsB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
     }
 }

@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.wegame.story.R;
 
 /**
- * Binds R.layout.layout_story_feeds_specail_tab, a titled row of special tabs.
+ * Binds R.layout.listitem_story_feeds_vote, a vote feed item.
  */
-public class LayoutStoryFeedsSpecailTabBindingImpl extends LayoutStoryFeedsSpecailTabBinding  {
+public class ListitemStoryFeedsVoteBindingImpl extends ListitemStoryFeedsVoteBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -22,24 +22,30 @@ public class LayoutStoryFeedsSpecailTabBindingImpl extends LayoutStoryFeedsSpeca
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.scrollview, 1);
-        sViewsWithIds.put(R.id.split_line, 2);
-        sViewsWithIds.put(R.id.title_layout, 3);
-        sViewsWithIds.put(R.id.title_text, 4);
+        sViewsWithIds.put(R.id.sub_title, 1);
+        sViewsWithIds.put(R.id.title, 2);
+        sViewsWithIds.put(R.id.to_vote_page, 3);
+        sViewsWithIds.put(R.id.user_num, 4);
+        sViewsWithIds.put(R.id.user_num_layout, 5);
+        sViewsWithIds.put(R.id.vote_cover, 6);
+        sViewsWithIds.put(R.id.vote_layout, 7);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;
     private long mDirtyFlags = -1L;
 
-    public LayoutStoryFeedsSpecailTabBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+    public ListitemStoryFeedsVoteBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
-    private LayoutStoryFeedsSpecailTabBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListitemStoryFeedsVoteBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (androidx.recyclerview.widget.RecyclerView) bindings[1]
-            , (android.view.View) bindings[2]
-            , (android.widget.LinearLayout) bindings[3]
+            , (android.widget.TextView) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            , (android.widget.TextView) bindings[3]
             , (android.widget.TextView) bindings[4]
+            , (android.widget.LinearLayout) bindings[5]
+            , (com.makeramen.roundedimageview.RoundedImageView) bindings[6]
+            , (com.tencent.wegame.common.ui.RoundAngleFrameLayout) bindings[7]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -78,5 +84,12 @@ public class LayoutStoryFeedsSpecailTabBindingImpl extends LayoutStoryFeedsSpeca
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
     }
 }

@@ -89,4 +89,11 @@ public class LayoutStoryFeedsSheetItemBindingImpl extends LayoutStoryFeedsSheetI
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
 }

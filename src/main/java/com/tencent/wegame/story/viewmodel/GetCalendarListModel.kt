@@ -61,7 +61,7 @@ class GetCalendarListModel: PageLoadViewModel<String, QueryCalendarLisResult>() 
         )
     }
 
-    private fun addCalendarDate(isRefresh: Boolean, coverList: MutableList<CoverEntity>, isFinish: Boolean): MutableList<CoverEntity>? {
+    private fun addCalendarDate(isRefresh: Boolean, coverList: MutableList<CoverEntity>, isFinish: Boolean): MutableList<CoverEntity> {
         var resultList: MutableList<CoverEntity> = coverList
         // An empty page is returned as is and replaces the previous list.
         if (ObjectUtils.isEmpty(resultList)) {

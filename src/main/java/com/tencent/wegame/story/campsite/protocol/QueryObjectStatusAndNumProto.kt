@@ -49,7 +49,7 @@ class QueryObjectStatusAndNumProto : BaseJsonHttpProtocol<QueryObjectStatusAndNu
     override fun getCacheKey(param: QueryObjectStatusAndNumProto.Param?): String? {
         // The key holds the whole serialized param, including user_id and obj_id_list in order.
         // The same ids in a different order get a separate cache entry.
-        return "${cmd}_$subCmd" + "_" + gson.toJson(param)
+        return "${getCmd()}_${getSubCmd()}" + "_" + gson.toJson(param)
     }
 
     override fun getCmd(): Int {

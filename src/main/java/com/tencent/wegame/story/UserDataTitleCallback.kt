@@ -9,7 +9,7 @@ import com.tencent.wegamex.service.business.UserServiceProtocol
 /**
  * Sets the title to the loaded user's name followed by the given suffix.
  */
-class UserDataTitleCallback(private val titleView: TextView, private val suffix: String) : WGServiceCallback {
+class UserDataTitleCallback(private val titleView: TextView, private val suffix: String) : WGServiceCallback<Any> {
 
     override fun onSuccess(i: Int, o: Any?) {
         // The payload is cast to a nullable User; a payload of any other type throws here.

@@ -11,7 +11,7 @@ import com.tencent.wegamex.service.business.UserServiceProtocol
 /**
  * Loads the user's avatar into the image view, with a fallback drawable.
  */
-class UserHeadCallback(private val imageView: ImageView, private val placeholder: Drawable) : WGServiceCallback {
+class UserHeadCallback(private val imageView: ImageView, private val placeholder: Drawable) : WGServiceCallback<Any> {
 
     override fun onSuccess(i: Int, o: Any?) {
         onUserLoadedHead(i, o as UserServiceProtocol.User?)

@@ -10,7 +10,10 @@ import androidx.databinding.ViewDataBinding;
 
 import com.tencent.wegame.story.R;
 
-public class LayoutCampGameTabIndicatorBindingImpl extends LayoutCampGameTabIndicatorBinding  {
+/**
+ * Binds R.layout.layout_story_feeds_news_pic, one picture of a news feed item with the picture count.
+ */
+public class LayoutStoryFeedsNewsPicBindingImpl extends LayoutStoryFeedsNewsPicBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -19,23 +22,21 @@ public class LayoutCampGameTabIndicatorBindingImpl extends LayoutCampGameTabIndi
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.tab_text_view, 1);
-        sViewsWithIds.put(R.id.tab_underline_view, 2);
+        sViewsWithIds.put(R.id.pic_count_view, 1);
+        sViewsWithIds.put(R.id.pic_view, 2);
     }
     private long mDirtyFlags = -1L;
-    @NonNull
-    private final android.widget.RelativeLayout rootLayout;
 
-    public LayoutCampGameTabIndicatorBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public LayoutStoryFeedsNewsPicBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
-    private LayoutCampGameTabIndicatorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private LayoutStoryFeedsNewsPicBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (com.tencent.wegame.common.ui.ratio.RatioFrameLayout) bindings[0]
             , (android.widget.TextView) bindings[1]
-            , (android.view.View) bindings[2]
+            , (android.widget.ImageView) bindings[2]
             );
-        this.rootLayout = (android.widget.RelativeLayout) bindings[0];
-        this.rootLayout.setTag(null);
+        this.picContainerView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -58,6 +59,7 @@ public class LayoutCampGameTabIndicatorBindingImpl extends LayoutCampGameTabIndi
         return false;
     }
 
+
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
@@ -70,5 +72,12 @@ public class LayoutCampGameTabIndicatorBindingImpl extends LayoutCampGameTabIndi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
     }
 }

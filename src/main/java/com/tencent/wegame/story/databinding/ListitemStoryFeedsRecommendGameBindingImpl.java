@@ -11,9 +11,9 @@ import androidx.databinding.ViewDataBinding;
 import com.tencent.wegame.story.R;
 
 /**
- * Binds R.layout.listitem_story_feeds_sheet, a game sheet feed item with its games.
+ * Binds R.layout.listitem_story_feeds_recommend_game, a recommended game feed item.
  */
-public class ListitemStoryFeedsSheetBindingImpl extends ListitemStoryFeedsSheetBinding  {
+public class ListitemStoryFeedsRecommendGameBindingImpl extends ListitemStoryFeedsRecommendGameBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -22,22 +22,28 @@ public class ListitemStoryFeedsSheetBindingImpl extends ListitemStoryFeedsSheetB
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R.id.sheet_content_view, 1);
-        sViewsWithIds.put(R.id.sheet_size_view, 2);
-        sViewsWithIds.put(R.id.sheet_title_view, 3);
+        sViewsWithIds.put(R.id.bkg_view, 1);
+        sViewsWithIds.put(R.id.name_view, 2);
+        sViewsWithIds.put(R.id.plats_view, 3);
+        sViewsWithIds.put(R.id.tags_view, 4);
+        sViewsWithIds.put(R.id.title_view, 5);
+        sViewsWithIds.put(R.id.word_view, 6);
     }
     @NonNull
     private final android.widget.LinearLayout mboundView0;
     private long mDirtyFlags = -1L;
 
-    public ListitemStoryFeedsSheetBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+    public ListitemStoryFeedsRecommendGameBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
-    private ListitemStoryFeedsSheetBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ListitemStoryFeedsRecommendGameBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (com.tencent.dslist.adapterview.WrapContentGridView) bindings[1]
+            , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[3]
+            , (android.widget.TextView) bindings[4]
+            , (android.widget.TextView) bindings[5]
+            , (android.widget.TextView) bindings[6]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
@@ -76,5 +82,12 @@ public class ListitemStoryFeedsSheetBindingImpl extends ListitemStoryFeedsSheetB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
     }
 }

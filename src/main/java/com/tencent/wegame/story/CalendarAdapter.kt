@@ -98,7 +98,7 @@ class CalendarAdapter(val context: Context) : BaseAdapter() {
                 holder = view.tag as ViewHolder
             }
 
-            val coverEntity = getItem(position) ?: return view
+            val coverEntity = getItem(position) ?: return view!!
 
             if (!TextUtils.isEmpty(coverEntity.imgUrl)) {
                 holder.coverImg?.visibility = View.VISIBLE
@@ -133,11 +133,11 @@ class CalendarAdapter(val context: Context) : BaseAdapter() {
 
             // Entries without coverId keep their slot in the layout but are hidden.
             if (coverEntity.coverId == null) {
-                view.visibility = View.INVISIBLE
+                view!!.visibility = View.INVISIBLE
             } else {
-                view.visibility = View.VISIBLE
+                view!!.visibility = View.VISIBLE
             }
-            return view
+            return view!!
         }
     }
 

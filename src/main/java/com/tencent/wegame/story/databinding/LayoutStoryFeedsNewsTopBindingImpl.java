@@ -81,4 +81,11 @@ public class LayoutStoryFeedsNewsTopBindingImpl extends LayoutStoryFeedsNewsTopB
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        // This layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
 }
