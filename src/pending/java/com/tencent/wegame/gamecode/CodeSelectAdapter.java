@@ -1,5 +1,6 @@
 package com.tencent.wegame.gamecode;
 
+import com.tencent.wegame.publish.utils.CodeColorUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,7 +82,7 @@ public class CodeSelectAdapter extends BaseAdapter {
         }
 
         final CodeInfo codeInfo = mCodeInfoList.get(position);
-        holder.icon.setImageResource(CodeColorUtils.getDrawableResById(codeInfo.getColor_id()));
+        holder.icon.setImageResource(CodeColorUtils.getLevelIcon(codeInfo.getColor_id()));
         holder.textView.setText(codeInfo.getCode_name());
         // The listener is set again on every bind, so a recycled row reports the item it currently
         // shows.

@@ -1,5 +1,6 @@
 package com.tencent.wegame.gamecode;
 
+import com.tencent.wegame.publish.utils.CodeColorUtils;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -105,7 +106,7 @@ public class PublishCodeActivity extends WGActivity {
 
         rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         icon = (ImageView) findViewById(R.id.code_icon);
-        icon.setBackgroundResource(CodeColorUtils.getDrawableResById(mColorId));
+        icon.setBackgroundResource(CodeColorUtils.getLevelIcon(mColorId));
 
         nameInput = (EditText) findViewById(R.id.name_input);
         contentInput = (EditText) findViewById(R.id.content_input);
@@ -116,7 +117,7 @@ public class PublishCodeActivity extends WGActivity {
             @Override
             public void onSelected(int colorId) {
                 mColorId = colorId;
-                icon.setImageResource(CodeColorUtils.getDrawableResById(mColorId));
+                icon.setImageResource(CodeColorUtils.getLevelIcon(mColorId));
             }
         });
         colorSelectView.setColorId(mColorId);

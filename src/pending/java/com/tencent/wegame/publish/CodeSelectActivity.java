@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.common.log.TLog;
 import com.tencent.wegame.common.protocol.ProtocolCallback;
-import com.tencent.wegame.common.ui.SmartProgress;
+import com.tencent.wegamex.components.smartprogress.SmartProgress;
 import com.tencent.wegame.common.ui.WGToast;
 import com.tencent.wegame.common.utils.SafeIntent;
 import com.tencent.wegame.framework.app.activity.WGActivity;

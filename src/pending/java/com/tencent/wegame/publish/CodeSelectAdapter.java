@@ -89,7 +89,7 @@ public class CodeSelectAdapter extends BaseAdapter {
         // The click listener is rebound on every call. Recycled views show different positions, so
         // each binding must capture the CodeInfo for this position.
         final CodeInfo info = codes.get(position);
-        viewHolder.icon.setImageResource(CodeColorUtils.getCodeIconRes(info.getColor_id()));
+        viewHolder.icon.setImageResource(CodeColorUtils.getLevelIcon(info.getColor_id()));
         viewHolder.name.setText(info.getCode_name());
         viewHolder.root.setOnClickListener(new View.OnClickListener() {
             @Override

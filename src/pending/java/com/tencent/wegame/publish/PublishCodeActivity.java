@@ -20,7 +20,7 @@ import com.tencent.common.log.TLog;
 import com.tencent.dsutils.misc.DeviceUtils;
 import com.tencent.dsutils.misc.IntentUtils;
 import com.tencent.wegame.common.protocol.ProtocolCallback;
-import com.tencent.wegame.common.ui.SmartProgress;
+import com.tencent.wegamex.components.smartprogress.SmartProgress;
 import com.tencent.wegame.common.ui.WGToast;
 import com.tencent.wegame.common.utils.KeyBoardUtil;
 import com.tencent.wegame.common.utils.SafeIntent;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.tencent.common.log.TLog;
 import com.tencent.dsutils.misc.IntentUtils;
 import com.tencent.wegame.common.protocol.ProtocolCallback;
-import com.tencent.wegame.common.ui.SmartProgress;
+import com.tencent.wegamex.components.smartprogress.SmartProgress;
 import com.tencent.wegame.common.ui.WGToast;
 import com.tencent.wegame.common.ui.dialog.WGDialogHelper;
 import com.tencent.wegame.common.ui.keyboard.KeyboardUtil;

@@ -72,7 +72,7 @@ class PieceReportDialog(context: Context) : Dialog(context) {
                 val service = WGServiceManager.findService(SessionServiceProtocol::class.java)
                 val user_id = service.userId()
                 // 是否登录
-                if (!service.isUserLoggedIn || TextUtils.isEmpty(user_id)) {
+                if (!service.isUserLoggedIn() || TextUtils.isEmpty(user_id)) {
                     // When not logged in, this opens the login page and leaves this dialog open
                     // without showing the report sheet.
                     val uri = Uri.parse(context.resources.getString(R.string.app_page_scheme) + "://login")
@@ -104,7 +104,7 @@ class PieceReportDialog(context: Context) : Dialog(context) {
             override fun onClicked(v: View) {
                 dismiss()
                 // deleteAction goes to the executor rather than running in the click handler.
-                AppExecutors.a().f().execute(deleteAction)
+                AppExecutors.getInstance().mainThread().execute(deleteAction)
             }
         })
         // Color 0 is fully transparent, so only the layout's own drawing shows.

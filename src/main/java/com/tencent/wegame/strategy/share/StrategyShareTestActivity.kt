@@ -16,12 +16,12 @@ class StrategyShareTestActivity : WGActivity() {
         val webView = findViewById(com.tencent.wegame.gamecode.R.id.webview) as SafeWebView
         WGEditorWebHelper(this, webView)
                 .setHtml("<p>测试<p/>")
-        val webviewLayout = findViewById(com.tencent.wegame.gamecode.R.id.webview_layout)
+        val webviewLayout = findViewById<View>(com.tencent.wegame.gamecode.R.id.webview_layout)
         // Inside the object expression below, `this` is the listener, so the activity is kept
         // under its own name.
         val activity = this
         // Each tap builds a new share image from whatever webviewLayout currently draws.
-        findViewById(com.tencent.wegame.gamecode.R.id.show_shareview).setOnClickListener {
+        findViewById<View>(com.tencent.wegame.gamecode.R.id.show_shareview).setOnClickListener {
             StrategyShareViewHelper.generateStrategyShareBitmap(this, webviewLayout, StrategyShareViewHelper.createTestStrategyTopicInfo(), object : StrategyShareViewHelper.GenerateStrategyShareBitmapListener {
                 override fun fail(code: Int, msg: String) {
                     Toast.makeText(activity, "获取分享图片失败", Toast.LENGTH_LONG).show()
@@ -32,7 +32,7 @@ class StrategyShareTestActivity : WGActivity() {
                 override fun success(bitmap: Bitmap) {
                     val imageView = activity.findViewById(com.tencent.wegame.gamecode.R.id.shareImageView) as ImageView
                     imageView.setImageBitmap(bitmap)
-                    findViewById(com.tencent.wegame.gamecode.R.id.shareImageViewLayout).visibility = View.VISIBLE
+                    findViewById<View>(com.tencent.wegame.gamecode.R.id.shareImageViewLayout).visibility = View.VISIBLE
                     imageView.visibility = View.VISIBLE
                     webviewLayout.visibility = View.GONE
                     Toast.makeText(activity, "获取分享图片成功", Toast.LENGTH_LONG).show()

@@ -134,7 +134,7 @@ class StrategyShareViewHelper(val context: Context, val strategyWebView: View, v
         updateTextView(strategyShareView.findViewById(R.id.gameTypeList) as TextView, getGameInfoListStr(strategyTopicInfo.game_info?.tag_list))
         if (!TextUtils.isEmpty(strategyTopicInfo.game_info?.game_logo)) {
             val gameImgView = strategyShareView.findViewById(R.id.gameImgLayout) as GameImgView
-            gameImgView.setGameImgViewLoadListener(object : GameImgView.GameImgViewLoadListener {
+            gameImgView.gameImgViewLoadListener = object : GameImgView.GameImgViewLoadListener {
                 override fun onLoadSucess() {
                     e.onComplete()
                 }
@@ -143,7 +143,7 @@ class StrategyShareViewHelper(val context: Context, val strategyWebView: View, v
                     TLog.e(TAG, "strategyShareView onLoadFail url:" + strategyTopicInfo.game_info?.game_logo)
                     e.onComplete()
                 }
-            })
+            }
             gameImgView.updateView(strategyTopicInfo.game_info != null && strategyTopicInfo.game_info?.game_type == 2,
                     strategyTopicInfo.game_info?.game_logo)
         } else {
