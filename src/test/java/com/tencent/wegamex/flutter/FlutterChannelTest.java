@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.tencent.bonfire.flutter.async_channel.AsyncMethodCall;
@@ -15,6 +16,8 @@ import com.tencent.bonfire.flutter.async_channel.ResponseType;
 import com.tencent.bonfire.flutter.async_channel.StandardAsyncMethodCodec;
 import com.tencent.wegame.framework.app.activity.WGActivityHelper;
 import com.tencent.wegamex.flutter.core.FlutterCommonModule;
+import com.tencent.wegamex.flutter.core.FlutterCore;
+import com.tencent.wegamex.flutter.launch.FlutterLauncherActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -110,5 +114,44 @@ public class FlutterChannelTest {
         assertEquals("com.tencent.wegame.rn.activity.RNLauncherActivity",
                 page.getPackageManager().resolveActivity(started, 0).activityInfo.name);
         assertEquals("wegame_aboutus", started.getData().getQueryParameter("business_name"));
+    }
+
+    @Test
+    public void flutterPageRunsItsRouteAndAnswersDartThroughTheNativeModules() {
+        WGActivityHelper.sEverLaunchedFlag = true;
+        FlutterCore.getInstance().init(RuntimeEnvironment.getApplication()); // as MGApplication does
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wgxpage://flutter_launcher?business_name=bonfire_points_list&destroy_engine_with_activity=false"));
+        ActivityController<FlutterLauncherActivity> controller = Robolectric.buildActivity(FlutterLauncherActivity.class, intent).setup();
+        FlutterLauncherActivity page = controller.get();
+        assertEquals("business_name=bonfire_points_list&destroy_engine_with_activity=false", page.getInitialRoute());
+        assertEquals(false, page.shouldDestroyEngineWithHost());
+
+        BinaryMessenger dart = page.getFlutterEngine().getDartExecutor().getIsolateMessenger();
+        List<AsyncMethodCall> toDart = new ArrayList<>();
+        dart.setMessageHandler(CHANNEL, (message, reply) -> toDart.add(codec.decodeMethodCall(message)));
+        int seq = 0;
+        for (String method : new String[]{"native_common.isTestEnv", "native_common.fly", "no_module.isTestEnv"}) {
+            dart.send(CHANNEL, codec.encodeMethodCall(new AsyncMethodCall(
+                    new MethodCall(method, new HashMap<String, Object>()), false, ++seq, ResponseType.none, false)));
+        }
+        assertEquals(ResponseType.succ, toDart.get(0).getResponseType());
+        assertEquals("{\"result\":false}", toDart.get(0).getCall().arguments);
+        assertEquals(ResponseType.end, toDart.get(1).getResponseType());
+        // a method or module the app doesn't have is notImplemented
+        for (AsyncMethodCall answer : toDart.subList(2, toDart.size())) {
+            assertTrue(answer.getResponseType() == ResponseType.notImplemented || answer.getResponseType() == ResponseType.end);
+        }
+        assertEquals(2, toDart.stream().filter(a -> a.getResponseType() == ResponseType.notImplemented).count());
+
+        // native -> Flutter: a listener gets the page's lifecycle events
+        List<Object> events = new ArrayList<>();
+        dart.setMessageHandler("com.tencent.wegamex.native_to_flutter",
+                (message, reply) -> events.add(StandardMethodCodec.INSTANCE.decodeEnvelope(message)));
+        dart.send("com.tencent.wegamex.native_to_flutter",
+                StandardMethodCodec.INSTANCE.encodeMethodCall(new MethodCall("listen", null)), reply -> { });
+        assertEquals(Collections.singletonMap("eventName", "onResume"), events.get(0));
+        controller.pause();
+        assertEquals(Collections.singletonMap("eventName", "onPause"), events.get(1));
     }
 }
