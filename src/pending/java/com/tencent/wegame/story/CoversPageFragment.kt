@@ -132,7 +132,7 @@ class CoversPageFragment : WGFragment() {
         val sessionServiceProtocol = WGServiceManager.findService(SessionServiceProtocol::class.java)
         // observeForever is not bound to the fragment lifecycle. The removeObserver in onDestroy
         // is what ends these callbacks.
-        sessionServiceProtocol?.sessionState?.observeForever(sessionObserver)
+        sessionServiceProtocol?.getSessionState()?.observeForever(sessionObserver)
 
         WGEventCenter.getDefault().register(this)
 
@@ -262,7 +262,7 @@ class CoversPageFragment : WGFragment() {
     override fun onDestroy() {
         super.onDestroy()
 
-        WGServiceManager.findService(SessionServiceProtocol::class.java).sessionState.removeObserver(sessionObserver)
+        WGServiceManager.findService(SessionServiceProtocol::class.java).getSessionState().removeObserver(sessionObserver)
 
         WGEventCenter.getDefault().unregister(this)
     }
@@ -427,7 +427,7 @@ class CoversPageFragment : WGFragment() {
         isRefleshing = true
         val userId = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
         QueryStoryCoverProto().postReq(QueryStoryCoverProto.Param(userId, coverId),
-            object : ProtocolCallback<QueryStoryCoverProto.Result>() {
+            object : ProtocolCallback<QueryStoryCoverProto.Result> {
                 override fun onSuccess(result: QueryStoryCoverProto.Result) {
                     TLog.d(TAG, "onSuccess")
                     // The response may arrive after the fragment has lost its context or been
@@ -688,7 +688,7 @@ class CoversPageFragment : WGFragment() {
         }
         val proto = SetCalendarProto()
         // coverId must be non-null here or the !! throws.
-        proto.postReq(coverEntity!!.coverId!!, object : ProtocolCallback<ProtocolResult>() {
+        proto.postReq(coverEntity!!.coverId!!, object : ProtocolCallback<ProtocolResult> {
             override fun onSuccess(result: ProtocolResult?) {
                 if (!(result != null && result.result == 0)) {
                     TLog.e(TAG, "signCalendar failed: result:$result")

@@ -84,7 +84,7 @@ class GameStoryTabMainFragment : WGFragment() {
             gameStoryTabHelper?.updateLoginButton()
             storyCoverPageView?.signCalendar()
         }.also {
-            WGServiceManager.findService(SessionServiceProtocol::class.java).sessionState.observeForever(it)
+            WGServiceManager.findService(SessionServiceProtocol::class.java).getSessionState().observeForever(it)
         }
 
         //通知主页显示操作栏
@@ -95,7 +95,7 @@ class GameStoryTabMainFragment : WGFragment() {
         super.onDestroy()
         WGEventCenter.getDefault().unregister(this)
         sessionObserver?.let {
-            WGServiceManager.findService(SessionServiceProtocol::class.java).sessionState.removeObserver(it)
+            WGServiceManager.findService(SessionServiceProtocol::class.java).getSessionState().removeObserver(it)
         }
     }
 
@@ -304,7 +304,7 @@ class GameStoryTabMainFragment : WGFragment() {
         var userId = sessionService.userId()
         // A device id stands in for the user id when there is no id or no login, so the tab list
         // can still be requested.
-        if (TextUtils.isEmpty(userId) || !sessionService.isUserLoggedIn) {
+        if (TextUtils.isEmpty(userId) || !sessionService.isUserLoggedIn()) {
             userId = DeviceUtils.getDeviceId(this.context)
         }
         val params = GetStoryMainTabListProtocol.Params(userId, VersionUtils.getVersionName())
