@@ -47,4 +47,10 @@ public class DialogUtils {
                                                 AdapterView.OnItemClickListener listener) {
         return ActionDialogUtils.showDialog(context, mode, title, actions, listener);
     }
+
+    public interface DialogCallBack extends DialogInterface.OnClickListener {
+        void onCallBack(DialogInterface dialog, int which);
+
+        default void onClick(DialogInterface dialog, int which) { onCallBack(dialog, which); }
+    }
 }

@@ -98,7 +98,7 @@ open class WebFragment : WGFragment(),
         } catch (e: Exception) {
             TLog.printStackTrace(e)
         }
-        webActivityProxyObserver?.videoPlayerListener = object : IVideoPlayerViewListener {
+        webActivityProxyObserver?.setVideoPlayerListener(object : IVideoPlayerViewListener {
             // Holds the background saved on entering full screen so exit can put it back; it stays
             // null until the first entry.
             var navBarBg: Drawable? = null
@@ -116,7 +116,7 @@ open class WebFragment : WGFragment(),
                         0,
                         (resources.getDimension(R.dimen.height_navigation_bar) + if ((activity as WGActivity).enableTranslucentStatusBar()) StatusBarHelper.getStatusBarHeight(
                             activity!!
-                        ) else 0).toInt(),
+                        ) else 0f).toInt(),
                         0,
                         0
                     )
@@ -164,7 +164,7 @@ open class WebFragment : WGFragment(),
                     navBar?.visibility = View.INVISIBLE
                 }
             }
-        }
+        })
     }
 
     override fun getFragment(): Fragment {

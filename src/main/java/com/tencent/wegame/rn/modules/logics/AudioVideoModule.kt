@@ -41,7 +41,7 @@ class AudioVideoModule(reactContext: ReactApplicationContext) : ReactContextBase
             // default.
             val title = if (videoInfoMap.hasKey(VIDEO_TITLE_KEY)) videoInfoMap.getString(VIDEO_TITLE_KEY)!! else ""
             val coverUrl = if (videoInfoMap.hasKey(VIDEO_COVER_KEY)) videoInfoMap.getString(VIDEO_COVER_KEY)!! else ""
-            val videoSize = if (videoInfoMap.hasKey(VIDEO_SIZE_KEY)) videoInfoMap.getInt(VIDEO_SIZE_KEY) else 0
+            val videoSize = if (videoInfoMap.hasKey(VIDEO_SIZE_KEY)) videoInfoMap.getInt(VIDEO_SIZE_KEY).toLong() else 0
             val duration = if (videoInfoMap.hasKey(VIDEO_DURATION_KEY)) videoInfoMap.getInt(VIDEO_DURATION_KEY) else 0
             val videoUrl = videoInfoMap.getString(VIDEO_URL_KEY)
 

@@ -1,5 +1,6 @@
 package com.tencent.wegame.mangod.react_modules
 
+import android.os.Bundle
 import android.view.View
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -45,7 +46,7 @@ class EvaluationShareModule(reactContext: ReactApplicationContext) : ReactContex
                     // "message_share_evaluation_qr_code" to JS and returns true. Every other share
                     // type returns false.
                     if (type === ShareType.SHARE_TYPE_CREATE_QRCODE) {
-                        WGServiceManager.findService(ReactNativeServiceProtocol::class.java).postEventToJsModule("message_share_evaluation_qr_code", null, null)
+                        WGServiceManager.findService(ReactNativeServiceProtocol::class.java).postEventToJsModule("message_share_evaluation_qr_code", Bundle(), "")
                         return true
                     }
                     return false

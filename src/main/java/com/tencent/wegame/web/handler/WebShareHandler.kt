@@ -38,29 +38,29 @@ class WebShareHandler : WebOpenHandler {
 
 
             if (channel.equals(WebRequestShareHandler.share_host_wx, ignoreCase = true)) {
-                ShareUtil.getInstance().shareLinkToWeiXinFriends(title, subTitle, shareUrl, thumbUrl)
+                ShareUtil.instance.shareLinkToWeiXinFriends(title, subTitle, shareUrl, thumbUrl)
             } else if (channel.equals(WebRequestShareHandler.share_host_timeline, ignoreCase = true)) {
-                ShareUtil.getInstance().shareLinkToWeiXinQuan(title, subTitle, shareUrl, thumbUrl)
+                ShareUtil.instance.shareLinkToWeiXinQuan(title, subTitle, shareUrl, thumbUrl)
             } else if (channel.equals(WebRequestShareHandler.share_host_qq, ignoreCase = true)) {
-                ShareUtil.getInstance().shareLinkToQQ(activity, title, subTitle, shareUrl, thumbUrl)
+                ShareUtil.instance.shareLinkToQQ(activity, title, subTitle, shareUrl, thumbUrl)
             } else if (channel.equals(WebRequestShareHandler.share_host_qzone, ignoreCase = true)) {
                 // QZone takes a list, here always one element holding thumbUrl, even when it is
                 // "".
-                ShareUtil.getInstance().shareLinkToQZone(activity, title, subTitle, shareUrl, object : ArrayList<String>() {
+                ShareUtil.instance.shareLinkToQZone(activity, title, subTitle, shareUrl, object : ArrayList<String>() {
                     init {
                         add(thumbUrl)
                     }
                 })
             } else if (channel.equals(WebRequestShareHandler.share_host_sina, ignoreCase = true)) {
-                ShareUtil.getInstance().shareLinkToSinaWeibo(activity, title, subTitle, shareUrl, thumbUrl)
+                ShareUtil.instance.shareLinkToSinaWeibo(activity, title, subTitle, shareUrl, thumbUrl)
             } else if (channel.equals(WebRequestShareHandler.share_host_download_image, ignoreCase = true)) {
                 // 保存二维码
                 val downloadImageUrl = (uri!!.getQueryParameter("download_image_url") ?: "") as String
                 // Reads download_image_url, not url or thumb_url.
-                ShareUtil.getInstance().shareToLinkDownloadImage(activity, downloadImageUrl)
+                ShareUtil.instance.shareToLinkDownloadImage(activity, downloadImageUrl)
             } else if (channel.equals(WebRequestShareHandler.share_host_copy, ignoreCase = true)) {
                 // Copies the url parameter.
-                ShareUtil.getInstance().shareCopyLink(shareUrl)
+                ShareUtil.instance.shareCopyLink(shareUrl)
                 // 复制链接
                 ToastUtils.showToast(activity.resources.getString(R.string.common_share_copy_success))
             } else if (channel.equals(WebRequestShareHandler.share_host_wx_timeline_qrcode, ignoreCase = true) ||
@@ -80,7 +80,7 @@ class WebShareHandler : WebOpenHandler {
                 // 分享到微信小程序
                 val miniUrl = (uri!!.getQueryParameter("mini_url") ?: "") as String
                 val miniId = (uri!!.getQueryParameter("mini_id") ?: "") as String
-                ShareUtil.getInstance().shareMiniToWeiXinFriends(title, subTitle, shareUrl, miniUrl, miniId, thumbUrl)
+                ShareUtil.instance.shareMiniToWeiXinFriends(title, subTitle, shareUrl, miniUrl, miniId, thumbUrl)
             }
 
             // Sent for every link of this scheme, whatever the channel. The !! throws if no

@@ -32,10 +32,10 @@ class SocialShareModule(reactContext: ReactApplicationContext):ReactContextBaseJ
             // The block runs with the share builder as receiver. Null title, description or
             // thumbnail are passed through unchanged.
             currentActivity!!.share({
-                setTitle(title)
-                setContent(desc)
-                setShareUrl(webLink)
-                setImageUrl(thumbUrlString)
+                this.title = title
+                content = desc
+                shareUrl = webLink
+                imageUrl = thumbUrlString
             })
         }
     }
