@@ -190,7 +190,15 @@ class StubPlayback {
             positionMs = 0;
         }
         if (prepared) {
-            begin();
+            // reported after the caller's own handling, as the events of a real start are
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (playing) {
+                        begin();
+                    }
+                }
+            });
         }
     }
 

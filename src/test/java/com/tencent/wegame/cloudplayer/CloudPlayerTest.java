@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
@@ -21,7 +23,11 @@ import com.tencent.wegame.cloudplayer.config.CloudPlayerModuleConfig;
 import com.tencent.wegame.cloudplayer.service.CloudPlayerModuleImpl;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.cloudvideo.CloudVideoServiceProtocol;
+import com.tencent.wegamex.service.business.videoplayer.IBindUIVideoPlayer;
+import com.tencent.wegamex.service.business.videoplayer.ICommVideoPlayer;
+import com.tencent.wegamex.service.business.videoplayer.SimplePlayerListener;
 import com.tencent.wegamex.service.business.videoplayer.VideoInfo;
+import com.tencent.wegamex.service.business.videoplayer.VideoType;
 import com.tencent.wegamex.service.common.ReportServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 
@@ -118,6 +124,31 @@ public class CloudPlayerTest {
         assertTrue(events.contains("video_begin_play"));
         assertTrue(events.contains("video_end_play"));
         assertEquals(View.GONE, activity.findViewById(R.id.error_tip_layout).getVisibility());
+    }
+
+    @Test
+    public void embeddedPlayerStartsOnItsButtonAndLoops() throws Exception {
+        server.store().putFile("video.example/loop.mp4", "mp4".getBytes(StandardCharsets.UTF_8));
+        String url = "http://" + server.address() + "/video.example/loop.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout frame = new FrameLayout(host);
+        host.setContentView(frame);
+
+        IBindUIVideoPlayer player = WGServiceManager.findService(CloudVideoServiceProtocol.class)
+                .createBindUICloudPlayer(host, frame);
+        ICommVideoPlayer video = player.getVideoPlayer();
+        int[] startsAndEnds = new int[2];
+        video.addPlayerListener(new SimplePlayerListener() {
+            @Override public void onPlayStart() { startsAndEnds[0]++; }
+            @Override public void onPlayEnd() { startsAndEnds[1]++; }
+        });
+        video.setVideoPath(url, VideoType.VIDEO_TYPE_URL);
+        video.setIsLoopPlay(true);
+        frame.findViewById(R.id.btn_start).performClick();
+
+        runUntil(() -> startsAndEnds[1] == 1 && startsAndEnds[0] == 2);
+        assertTrue(video.isPlaying());
     }
 
     @Test
