@@ -20,7 +20,7 @@ class CommentModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
                           toCommentContent: String) {
         // Story replies always send 31 as the jump type. replyComment lets the caller choose it
         // instead.
-        CommentInputHelper.showReplyInput(currentActivity, 31,
+        CommentInputHelper.launch4Result(currentActivity, 31,
                 topicId, toCommentId, toUserNick, toCommentUuid, toCommentContent, false)
     }
 
@@ -34,7 +34,7 @@ class CommentModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
                                    toCommentContent: String,
                                    mainCommentId: String,
                                    mainCommentUuid: String) {
-        CommentInputHelper.showReplyInCommentInput(
+        CommentInputHelper.launch4Result(
                 currentActivity,
                 31,
                 topicId,
@@ -54,7 +54,7 @@ class CommentModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
                                   mainCommentId: String,
                                   mainCommentUuid: String) {
         // Same as replyStoryCommentInComment, but the jump type is 30.
-        CommentInputHelper.showReplyInCommentInput(
+        CommentInputHelper.launch4Result(
                 currentActivity,
                 30,
                 topicId,
@@ -74,7 +74,7 @@ class CommentModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
     fun replyComment(jumpType: Int, topicId: String, toCommentId: String,
                      toUserNick: String, toCommentUuid: String,
                      toCommentContent: String) {
-        CommentInputHelper.showReplyInput(currentActivity, jumpType,
+        CommentInputHelper.launch4Result(currentActivity, jumpType,
                 topicId, toCommentId, toUserNick, toCommentUuid, toCommentContent, false)
     }
 
@@ -83,7 +83,7 @@ class CommentModule(reactContext: ReactApplicationContext) : ReactContextBaseJav
                               toUserNick: String, toCommentUuid: String,
                               toCommentContent: String,
                               mainCommentId: String, mainCommentUuid: String) {
-        CommentInputHelper.showReplyInCommentInput(currentActivity, jumpType,
+        CommentInputHelper.launch4Result(currentActivity, jumpType,
                 topicId, toCommentId, toUserNick, toCommentUuid, toCommentContent,
                 mainCommentId, mainCommentUuid, false)
     }
