@@ -18,13 +18,7 @@ public class FileUtils {
      * Deletes a file, or a folder with all it holds.
      */
     public static boolean delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        return file.delete();
+        return com.blankj.utilcode.util.FileUtils.delete(file);
     }
 
     public static void zip(File[] files, File zipFile) throws IOException {

@@ -14,7 +14,7 @@ public class FileUtils {
 
     /** Deletes the folder at path with all it holds. */
     public static boolean delFolder(String path) {
-        return path != null && delete(new File(path));
+        return path != null && com.blankj.utilcode.util.FileUtils.delete(path);
     }
 
     public static boolean deleteFile(String path) {
@@ -23,16 +23,6 @@ public class FileUtils {
         }
         File file = new File(path);
         return file.isFile() && file.delete();
-    }
-
-    private static boolean delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        return file.delete();
     }
 
     /** Writes bitmap to file in format and quality (0..100); false when it fails. */
