@@ -126,6 +126,11 @@ public interface CommentDataInterface {
 	void showCommentDialog(Context context, String[] items, CommentEntity commentEntity, CommentDialogOnClickListener commentDialogOnClickListener);
 
 	/**
+	 * 举报评论：选择举报理由
+	 */
+	void showReportDialog(Context context, CommentEntity commentEntity, CommentDialogOnClickListener commentDialogOnClickListener);
+
+	/**
 	 * 选择热门/最新评论
 	 */
 	void showOrderTypeSelectDialog(Context context, String[] items, int checkedItem, final CommentDialogOnClickListener commentDialogOnClickListener);
@@ -202,15 +207,16 @@ public interface CommentDataInterface {
 	 * @param context
 	 * @param appId
 	 * @param topicId
+	 * @param commentContent
 	 * @param toCommentId
 	 * @param toCommentOwnerId
-	 * @param toOwnerName
-	 * @param mostId
-	 * @param commentContent
+	 * @param toContent
+	 * @param mainCommentId
+	 * @param mainCommentOwnerId
 	 * @param images
 	 * @param replyMoreCallback
 	 */
-	void commitReplyComment(Context context, int appId, String topicId, String toCommentId, String toCommentOwnerId, String toOwnerName, String mostId, String commentContent, List<String> images, CommitCommentCallback replyMoreCallback);
+	void commitReplyComment(Context context, int appId, String topicId, String commentContent, String toCommentId, String toCommentOwnerId, String toContent, String mainCommentId, String mainCommentOwnerId, List<String> images, CommitCommentCallback replyMoreCallback);
 
 	/**
 	 * 容纳默认实现产生的一些外部需要用到的其他字段

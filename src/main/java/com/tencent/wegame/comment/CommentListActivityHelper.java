@@ -180,7 +180,7 @@ public class CommentListActivityHelper {
                     if (mParentComment!=null){
                         return;
                     }
-                    mParentComment = page.getCommentList().get(0);
+                    mParentComment = (CommentEntity) page.getCommentList().get(0);
                     if (mParentComment==null){
                         return;
                     }

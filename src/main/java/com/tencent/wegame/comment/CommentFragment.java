@@ -254,7 +254,7 @@ public class CommentFragment extends QuickPageFragment {
         // EmptyTitleEntity first means zero comments, and a CommentTitleEntity carries its own
         // total. Any other first entry falls back to the model's total count.
         if (isCommentTopicPage()) {
-            CommentEntity commentEntity = mModel.getAllCommentEntity().get(0);
+            CommentEntity commentEntity = (CommentEntity) mModel.getAllCommentEntity().get(0);
             int commentNum = mModel.getTotalCount();
             if (commentEntity instanceof EmptyTitleEntity) {
                 commentNum = 0;
@@ -609,7 +609,7 @@ public class CommentFragment extends QuickPageFragment {
             boolean hasChiled = ObjectUtils.isEmpty(commentEntities);
             String tips = "";
             if (hasChiled) {
-                tips = ProtoManager.getInstance().getCommentProto().getFailureMsg();
+                tips = ProtoManager.getInstance().getCommentProto().getFailureMsg().toString();
             }
             updatePageState(hasChiled, mModel.hasNextPage(), tips);
             return;
