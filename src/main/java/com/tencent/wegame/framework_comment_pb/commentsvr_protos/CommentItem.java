@@ -91,7 +91,7 @@ public final class CommentItem extends Message {
   @ProtoField(tag = 13, type = Message.Datatype.STRING)
   public final String topic_id;
 
-  @ProtoField(tag = 14, label = Message.Label.REPEATED)
+  @ProtoField(tag = 14, label = Message.Label.REPEATED, messageType = ReplyItem.class)
   public final List<ReplyItem> reply_ids;
 
   @ProtoField(tag = 15, type = Message.Datatype.UINT32)

@@ -44,7 +44,7 @@ public final class GetMainCommentListHotRsp extends Message {
     @ProtoField(tag = 3, type = STRING)
     public final String topic_id;
 
-    @ProtoField(tag = 4, label = REPEATED)
+    @ProtoField(tag = 4, label = REPEATED, messageType = CommentItem.class)
     public final List<CommentItem> hot_comment_list;
 
     @ProtoField(tag = 5, type = UINT32)

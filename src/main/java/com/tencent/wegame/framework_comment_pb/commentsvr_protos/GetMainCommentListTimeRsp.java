@@ -64,7 +64,7 @@ public final class GetMainCommentListTimeRsp extends Message {
     /**
      * 评论列表
      */
-    @ProtoField(tag = 4, label = REPEATED)
+    @ProtoField(tag = 4, label = REPEATED, messageType = CommentItem.class)
     public final List<CommentItem> time_comment_list;
 
     /**

@@ -44,7 +44,7 @@ public final class GetReplyListHotRsp extends Message {
     @ProtoField(tag = 3, type = STRING)
     public final String comment_id;
 
-    @ProtoField(tag = 4, label = REPEATED)
+    @ProtoField(tag = 4, label = REPEATED, messageType = ReplyItem.class)
     public final List<ReplyItem> hot_reply_list;
 
     @ProtoField(tag = 5, type = UINT32)

@@ -62,7 +62,7 @@ public final class GetReplyListTimeRsp extends Message {
     /**
      * 回复列表
      */
-    @ProtoField(tag = 4, label = REPEATED)
+    @ProtoField(tag = 4, label = REPEATED, messageType = ReplyItem.class)
     public final List<ReplyItem> time_reply_list;
 
     /**

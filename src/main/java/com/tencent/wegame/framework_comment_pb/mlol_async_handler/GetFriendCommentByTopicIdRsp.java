@@ -33,7 +33,7 @@ public final class GetFriendCommentByTopicIdRsp extends Message {
     @ProtoField(tag = 2, type = STRING)
     public final String error_msg;
 
-    @ProtoField(tag = 3, label = REPEATED)
+    @ProtoField(tag = 3, label = REPEATED, messageType = CommentItem.class)
     public final List<CommentItem> comment_list;
 
     @ProtoField(tag = 4, type = UINT32)

@@ -1,0 +1,236 @@
+package com.tencent.wegame.mangod.comment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.wegame.comment.CommentListActivityHelper;
+import com.tencent.wegame.comment.dataprovide.CommentDataInterface;
+import com.tencent.wegame.comment.dataprovide.ProtoManager;
+import com.tencent.wegame.comment.model.CommentEntity;
+import com.tencent.wegame.comment.model.CommentPageEntity;
+import com.tencent.wegame.comment.moduleservice.CommentModule;
+import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.mangod.comment.activities.WGCommentFloatActivity;
+import com.tencent.wegame.mangod.comment.activities.WGCommentInputActivity;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegamex.R;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
+import com.tencent.wegamex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The comment part as MGApplication joins it (CommentModule, CommentInit with WGCommentData), signed
+ * in, against the replacement server's comment commands: the input screen posts a comment that the
+ * newest list then holds; the empty and the too long input stop; a reply is listed under its
+ * comment, and deleting the comment takes both; the list screen shows the server's comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class CommentTest {
+    private static final int APP_ID = 34;
+
+    private StubServer server;
+    private Application app;
+    private SessionServiceProtocol session;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        app = LoginApp.start();
+        new ReportModuleInterfaceImpl("test_key").onInit(app);
+        new CommentModule().onInit(app);
+        CommentInit.initComment(app);
+        session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.signInByPhone("13800000003", true);
+        LoginApp.await(() -> session.isUserLoggedIn());
+    }
+
+    @After
+    public void tearDown() {
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void postedCommentIsListed() throws Exception {
+        WGCommentInputActivity input = openInput("?app_id=34&topic_id=topic_post&to_comment_page=false");
+        send(input, "这是第一条评论 first");
+        LoginApp.await(input::isFinishing);
+
+        List<CommentEntity> listed = newest("topic_post", 1);
+        assertEquals("这是第一条评论 first", listed.get(0).content);
+        assertEquals(session.userId(), listed.get(0).authorUuid);
+    }
+
+    @Test
+    public void emptyAndTooLongInputStop() throws Exception {
+        WGCommentInputActivity input = openInput("?app_id=34&topic_id=topic_limits&to_comment_page=false");
+        send(input, "   ");
+        assertEquals("请输入发表内容", toast());
+        assertFalse(input.isFinishing());
+
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            text.append("0123456789");
+        }
+        EditText editText = input.findViewById(R.id.et_input_content);
+        editText.setText(text);
+        assertTrue(toast().contains("500"));
+        assertEquals(500, editText.length());
+        assertEquals(0, server.store().list("comments").size());
+    }
+
+    @Test
+    public void replyIsListedUnderItsCommentAndDeletingTheCommentTakesBoth() throws Exception {
+        WGCommentInputActivity input = openInput("?app_id=34&topic_id=topic_reply&to_comment_page=false");
+        send(input, "主评论");
+        LoginApp.await(input::isFinishing);
+        CommentEntity main = newest("topic_reply", 1).get(0);
+
+        WGCommentInputActivity reply = openInput("?app_id=34&topic_id=topic_reply&to_comment_id=" + main.commentId
+                + "&to_comment_nick=nick&to_comment_uuid=" + main.authorUuid + "&to_comment_content=x&to_comment_page=false");
+        send(reply, "楼中楼回复");
+        LoginApp.await(reply::isFinishing);
+        List<CommentEntity> replies = new ArrayList<>();
+        boolean[] done = {false};
+        ProtoManager.getInstance().getCommentProto().queryChildNewestComment(
+                new CommentDataInterface.QueryChildCommentParam(APP_ID, "topic_reply", 0, null, 20, main.commentId),
+                collect(replies, done));
+        LoginApp.await(() -> done[0] && replies.size() == 1);
+        assertEquals("楼中楼回复", replies.get(0).content);
+
+        // another user's comment is refused; the own one goes after the confirmation, replies with it
+        JsonObject other = server.store().find("comments", "comment_id", main.commentId).deepCopy();
+        other.addProperty("comment_id", "c999");
+        other.addProperty("uuid", "someone_else");
+        other.add("favour", new JsonArray());
+        server.store().list("comments").add(other);
+        CommentEntity othersComment = newest("topic_reply", 2).stream().filter(c -> "c999".equals(c.commentId)).findFirst().get();
+        assertFalse(delete(othersComment));
+        assertTrue(delete(main));
+        assertNull(server.store().find("comments", "comment_id", main.commentId));
+        assertNull(server.store().find("comments", "comment_id", replies.get(0).commentId));
+        assertEquals("c999", newest("topic_reply", 1).get(0).commentId);
+    }
+
+    @Test
+    public void listScreenShowsTheServersComments() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] done = {false, false};
+        ProtoManager.getInstance().getCommentProto().commitComment(host, APP_ID, "topic_list", "older comment", null,
+                (succ, id, msg, time) -> done[0] = succ);
+        LoginApp.await(() -> done[0]);
+        ProtoManager.getInstance().getCommentProto().commitComment(host, APP_ID, "topic_list", "newer comment", null,
+                (succ, id, msg, time) -> done[1] = succ);
+        LoginApp.await(() -> done[1]);
+
+        CommentListActivityHelper.launch(host, APP_ID, "topic_list");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(WGCommentFloatActivity.class.getName(),
+                app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        WGCommentFloatActivity list = Robolectric.buildActivity(WGCommentFloatActivity.class, started).setup().get();
+        List<String> shown = new ArrayList<>();
+        LoginApp.await(() -> {
+            shown.clear();
+            texts(list.getWindow().getDecorView(), shown);
+            return shown.contains("older comment") && shown.contains("newer comment");
+        });
+        assertTrue(shown.indexOf("newer comment") < shown.indexOf("older comment"));
+    }
+
+    private WGCommentInputActivity openInput(String query) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://wg_comment_input" + query));
+        return Robolectric.buildActivity(WGCommentInputActivity.class, intent).setup().get();
+    }
+
+    private static void send(Activity input, String text) {
+        ((EditText) input.findViewById(R.id.et_input_content)).setText(text);
+        input.findViewById(R.id.btn_send).performClick();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+    }
+
+    /** The newest list of the topic once it holds n comments (a cached page may answer first). */
+    private static List<CommentEntity> newest(String topicId, int n) throws Exception {
+        List<CommentEntity> list = new ArrayList<>();
+        boolean[] done = {false};
+        ProtoManager.getInstance().getCommentProto().queryNewestComment(
+                new CommentDataInterface.QueryCommentParam(APP_ID, topicId, 0, null, 20), collect(list, done));
+        LoginApp.await(() -> done[0] && list.size() == n);
+        return list;
+    }
+
+    private static CommentDataInterface.QueryCommentCallback collect(List<CommentEntity> list, boolean[] done) {
+        return new CommentDataInterface.QueryCommentCallback() {
+            @Override
+            public void onSucc(CommentPageEntity page) {
+                list.clear();
+                for (Object entity : page.getCommentList()) {
+                    list.add((CommentEntity) entity);
+                }
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(String errorDesc) {
+                done[0] = true;
+            }
+        };
+    }
+
+    /** Deletes through the data glue, confirming its dialog; true when the server took it. */
+    private static boolean delete(CommentEntity comment) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Boolean[] result = {null};
+        ProtoManager.getInstance().getCommentProto().deleteComment(host, comment, false, (succ, msg) -> result[0] = succ);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.action_positive).performClick();
+        LoginApp.await(() -> result[0] != null);
+        return result[0];
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
