@@ -29,7 +29,9 @@ import com.tencent.wegame.mangod.comment.activities.WGCommentFloatActivity;
 import com.tencent.wegame.mangod.comment.activities.WGCommentInputActivity;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegamex.R;
+import com.tencent.wegamex.service.WGServiceCallback;
 import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.CommentServiceProtocol;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
@@ -51,7 +53,8 @@ import java.util.List;
  * The comment part as MGApplication joins it (CommentModule, CommentInit with WGCommentData), signed
  * in, against the replacement server's comment commands: the input screen posts a comment that the
  * newest list then holds; the empty and the too long input stop; a reply is listed under its
- * comment, and deleting the comment takes both; the list screen shows the server's comments.
+ * comment, and deleting the comment takes both; the list screen shows the server's comments; the
+ * comment service counts a topic's comments and praises one for a web page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -147,13 +150,8 @@ public class CommentTest {
     @Test
     public void listScreenShowsTheServersComments() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        boolean[] done = {false, false};
-        ProtoManager.getInstance().getCommentProto().commitComment(host, APP_ID, "topic_list", "older comment", null,
-                (succ, id, msg, time) -> done[0] = succ);
-        LoginApp.await(() -> done[0]);
-        ProtoManager.getInstance().getCommentProto().commitComment(host, APP_ID, "topic_list", "newer comment", null,
-                (succ, id, msg, time) -> done[1] = succ);
-        LoginApp.await(() -> done[1]);
+        post(host, "topic_list", "older comment");
+        post(host, "topic_list", "newer comment");
 
         CommentListActivityHelper.launch(host, APP_ID, "topic_list");
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -168,6 +166,63 @@ public class CommentTest {
             return shown.contains("older comment") && shown.contains("newer comment");
         });
         assertTrue(shown.indexOf("newer comment") < shown.indexOf("older comment"));
+    }
+
+    @Test
+    public void commentServiceCountsAndPraises() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        post(host, "topic_service", "first");
+        String second = post(host, "topic_service", "second");
+        CommentServiceProtocol service = WGServiceManager.findService(CommentServiceProtocol.class);
+        Integer[] count = {null};
+        service.queryCommentCount(host, APP_ID, "topic_service", new WGServiceCallback<Integer>() {
+            @Override
+            public void onSuccess(int code, Integer total) {
+                count[0] = total;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        LoginApp.await(() -> Integer.valueOf(2).equals(count[0]));
+
+        // a web page praises the second comment: the server counts it, the hot list holds it, the page reads it back
+        service.webProxy(host, APP_ID, Uri.parse("wgxpage://save_favor?topic_id=topic_service&comment_id=" + second + "&is_favor=true"), null);
+        JsonObject stored = server.store().find("comments", "comment_id", second);
+        LoginApp.await(() -> stored.getAsJsonArray("favour").size() == 1);
+        List<CommentEntity> hot = new ArrayList<>();
+        boolean[] done = {false};
+        ProtoManager.getInstance().getCommentProto().queryHotComment(
+                new CommentDataInterface.QueryCommentParam(APP_ID, "topic_service", 0, null, 20), collect(hot, done));
+        LoginApp.await(() -> done[0] && hot.size() == 1);
+        assertEquals(second, hot.get(0).commentId);
+        assertEquals(1, hot.get(0).paraisedCount);
+        String[] script = {null};
+        Uri query = Uri.parse("wgxpage://query_favor?topic_id=topic_service&comment_id=" + second + "&callback_method=onFavor");
+        WGServiceCallback<String> page = new WGServiceCallback<String>() {
+            @Override
+            public void onSuccess(int code, String js) {
+                script[0] = js;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        };
+        LoginApp.await(() -> {
+            service.webProxy(host, APP_ID, query, page);
+            return ("javascript:onFavor('topic_service','" + second + "','true')").equals(script[0]);
+        });
+    }
+
+    /** Posts through the data glue; the new comment's id. */
+    private static String post(Activity host, String topicId, String text) throws Exception {
+        String[] id = {null};
+        ProtoManager.getInstance().getCommentProto().commitComment(host, APP_ID, topicId, text, null,
+                (succ, commentId, msg, time) -> id[0] = succ ? commentId : "");
+        LoginApp.await(() -> id[0] != null);
+        return id[0];
     }
 
     private WGCommentInputActivity openInput(String query) {
