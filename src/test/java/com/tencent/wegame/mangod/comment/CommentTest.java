@@ -14,15 +14,19 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.wegame.comment.CommentListActivityHelper;
+import com.tencent.wegame.comment.CommentType;
 import com.tencent.wegame.comment.dataprovide.CommentDataInterface;
 import com.tencent.wegame.comment.dataprovide.ProtoManager;
 import com.tencent.wegame.comment.model.CommentEntity;
+import com.tencent.wegame.comment.input.CommentInputHelper;
 import com.tencent.wegame.comment.model.CommentPageEntity;
+import com.tencent.wegame.comment.model.MainCommentModel;
 import com.tencent.wegame.comment.moduleservice.CommentModule;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.activities.WGCommentFloatActivity;
@@ -54,7 +58,8 @@ import java.util.List;
  * in, against the replacement server's comment commands: the input screen posts a comment that the
  * newest list then holds; the empty and the too long input stop; a reply is listed under its
  * comment, and deleting the comment takes both; the list screen shows the server's comments; the
- * comment service counts a topic's comments and praises one for a web page.
+ * comment service counts a topic's comments and praises one for a web page; a report sends the
+ * chosen reason; a signed-out user is sent to the login page instead of the input.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -214,6 +219,34 @@ public class CommentTest {
             service.webProxy(host, APP_ID, query, page);
             return ("javascript:onFavor('topic_service','" + second + "','true')").equals(script[0]);
         });
+    }
+
+    @Test
+    public void reportSendsTheChosenReason() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        post(host, "topic_report", "to be reported");
+        CommentEntity comment = newest("topic_report", 1).get(0);
+
+        new MainCommentModel(APP_ID, CommentType.COMMENT_NEWEST, "topic_report").reportComment(host, comment);
+        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items);
+        reasons.performItemClick(null, 2, 2);
+        LoginApp.await(() -> server.store().list("comment_reports").size() == 1);
+        JsonObject report = server.store().list("comment_reports").get(0).getAsJsonObject();
+        assertEquals(comment.commentId, report.get("comment_id").getAsString());
+        assertEquals(2, report.get("reason").getAsInt());
+        assertEquals(session.userId(), report.get("uuid").getAsString());
+    }
+
+    @Test
+    public void signedOutUserIsSentToLogin() throws Exception {
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        LoginApp.await(() -> !session.isUserLoggedIn());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        CommentInputHelper.launch4Result(host, APP_ID, "topic_login", false);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("wgxpage://login", shadowOf(host).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     /** Posts through the data glue; the new comment's id. */
