@@ -397,6 +397,20 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
+    public SmartRefreshLayout finishLoadMore(int delayed) {
+        postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                finishLoadMore();
+            }
+        }, delayed);
+        return this;
+    }
+
+    public RefreshFooter getRefreshFooter() {
+        return mFooter;
+    }
+
     private void closeAfter(int delay) {
         postDelayed(new Runnable() {
             @Override

@@ -10,5 +10,5 @@ class LoadDataResult : ProtocolResult() {
 
     var isFinished: Boolean = false
     var nextStartIdx: String = ""
-    internal var feedsList: List<StoryEntity> = ArrayList()
+    internal var feedsList: MutableList<StoryEntity> = ArrayList()
 }

@@ -43,6 +43,16 @@ public class BaseBeanAdapter extends BaseAdapter {
         }
     }
 
+    public void removeBean(Object bean) {
+        for (BaseItem item : getItems()) {
+            if (item instanceof BaseBeanItem && ((BaseBeanItem<?>) item).getBean() == bean) {
+                getItems().remove(item);
+                notifyDataSetChanged();
+                return;
+            }
+        }
+    }
+
     public void addBean(Object bean, String scene) {
         BaseItem item = LayoutCenter.buildItem(mContext, bean, scene);
         if (item != null) {

@@ -46,6 +46,9 @@ public abstract class LayoutStoryFeedsNewsBottomBinding extends ViewDataBinding 
   @NonNull
   public final LinearLayout pariseCountLayout;
 
+  @NonNull
+  public final android.widget.ImageView shareButton;
+
   protected LayoutStoryFeedsNewsBottomBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RoundedImageView bottomAuthorIcon,
       TextView bottomAuthorName,
@@ -55,7 +58,8 @@ public abstract class LayoutStoryFeedsNewsBottomBinding extends ViewDataBinding 
       LinearLayout newsBottomLayout,
       TextView pariseCount,
       ImageView pariseCountIcon,
-      LinearLayout pariseCountLayout) {
+      LinearLayout pariseCountLayout,
+      android.widget.ImageView shareButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.bottomAuthorIcon = bottomAuthorIcon;
     this.bottomAuthorName = bottomAuthorName;
@@ -66,6 +70,7 @@ public abstract class LayoutStoryFeedsNewsBottomBinding extends ViewDataBinding 
     this.pariseCount = pariseCount;
     this.pariseCountIcon = pariseCountIcon;
     this.pariseCountLayout = pariseCountLayout;
+    this.shareButton = shareButton;
   }
 
   @NonNull

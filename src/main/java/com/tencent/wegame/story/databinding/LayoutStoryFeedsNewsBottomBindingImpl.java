@@ -30,11 +30,12 @@ public class LayoutStoryFeedsNewsBottomBindingImpl extends LayoutStoryFeedsNewsB
         sViewsWithIds.put(R.id.parise_count, 6);
         sViewsWithIds.put(R.id.parise_count_icon, 7);
         sViewsWithIds.put(R.id.parise_count_layout, 8);
+        sViewsWithIds.put(R.id.share_button, 9);
     }
     private long mDirtyFlags = -1L;
 
     public LayoutStoryFeedsNewsBottomBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
     private LayoutStoryFeedsNewsBottomBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -47,6 +48,7 @@ public class LayoutStoryFeedsNewsBottomBindingImpl extends LayoutStoryFeedsNewsB
             , (android.widget.TextView) bindings[6]
             , (android.widget.ImageView) bindings[7]
             , (android.widget.LinearLayout) bindings[8]
+            , (android.widget.ImageView) bindings[9]
             );
         this.newsBottomLayout.setTag(null);
         setRootTag(root);

@@ -40,6 +40,12 @@ public abstract class LayoutStoryFeedsNewsTopBinding extends ViewDataBinding {
   @NonNull
   public final ImageView topAuthorSign;
 
+  @NonNull
+  public final android.widget.TextView title;
+
+  @NonNull
+  public final android.widget.TextView fullDescBtnView;
+
   protected LayoutStoryFeedsNewsTopBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ImageView authorFlag,
       RoundedImageView authorImg,
@@ -47,7 +53,9 @@ public abstract class LayoutStoryFeedsNewsTopBinding extends ViewDataBinding {
       TextView descView,
       LinearLayout storyFeedsTopLayout,
       TextView topAuthorName,
-      ImageView topAuthorSign) {
+      ImageView topAuthorSign,
+      android.widget.TextView title,
+      android.widget.TextView fullDescBtnView) {
     super(_bindingComponent, _root, _localFieldCount);
     this.authorFlag = authorFlag;
     this.authorImg = authorImg;
@@ -56,6 +64,8 @@ public abstract class LayoutStoryFeedsNewsTopBinding extends ViewDataBinding {
     this.storyFeedsTopLayout = storyFeedsTopLayout;
     this.topAuthorName = topAuthorName;
     this.topAuthorSign = topAuthorSign;
+    this.title = title;
+    this.fullDescBtnView = fullDescBtnView;
   }
 
   @NonNull

@@ -28,11 +28,13 @@ public class LayoutStoryFeedsNewsTopBindingImpl extends LayoutStoryFeedsNewsTopB
         sViewsWithIds.put(R.id.desc_view, 4);
         sViewsWithIds.put(R.id.top_author_name, 5);
         sViewsWithIds.put(R.id.top_author_sign, 6);
+        sViewsWithIds.put(R.id.title, 7);
+        sViewsWithIds.put(R.id.full_desc_btn_view, 8);
     }
     private long mDirtyFlags = -1L;
 
     public LayoutStoryFeedsNewsTopBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     private LayoutStoryFeedsNewsTopBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -43,6 +45,8 @@ public class LayoutStoryFeedsNewsTopBindingImpl extends LayoutStoryFeedsNewsTopB
             , (android.widget.LinearLayout) bindings[0]
             , (android.widget.TextView) bindings[5]
             , (android.widget.ImageView) bindings[6]
+            , (android.widget.TextView) bindings[7]
+            , (android.widget.TextView) bindings[8]
             );
         this.storyFeedsTopLayout.setTag(null);
         setRootTag(root);

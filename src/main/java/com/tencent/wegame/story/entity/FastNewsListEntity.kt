@@ -4,5 +4,5 @@ class FastNewsListEntity {
     /**
      * Starts as an empty list, so callers never see null before it is assigned.
      */
-    var newsList: List<StoryEntity> = arrayListOf()
+    var newsList: MutableList<StoryEntity> = arrayListOf()
 }

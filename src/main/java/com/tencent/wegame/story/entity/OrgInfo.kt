@@ -10,7 +10,7 @@ import java.io.Serializable
 class OrgInfo : NonProguard,Serializable{
 
     @SerializedName("feed_list")
-    var feedsList: List<StoryEntity>? = null
+    var feedsList: MutableList<StoryEntity>? = null
 
     @SerializedName("topic_num")
     var topicNum = 0

@@ -20,7 +20,7 @@ class ShowCommentInfo: NonProguard {
     var userName: String = ""
 
     // content holds Base64-encoded UTF-8 text; returns "" if it cannot be decoded
-    fun getContentDecode(): String {
+    val contentDecode: String get() {
         try {
             // Invalid Base64 throws IllegalArgumentException, which the catch swallows so callers
             // get "" instead.

@@ -90,13 +90,11 @@ open class StoryEntity : NonProguard, FeedsUniqueInterface {
     /**
      * Only exactly 1 counts as liked; any other like_stat value reads as false.
      */
-    fun isSelfParised(): Boolean {
-        return selfParised == 1
-    }
-
-    fun setSelfParised(isParised: Boolean) {
-        selfParised = if (isParised) 1 else 0
-    }
+    var isSelfParised: Boolean
+        get() = selfParised == 1
+        set(isParised) {
+            selfParised = if (isParised) 1 else 0
+        }
 
     /**
      * Only exactly 1 counts as pinned.

@@ -57,7 +57,7 @@ class GameStoryTabHelper(val activity: WGActivity, val rootView: View) {
     init {
         val topStatusBar = rootView.findViewById<View>(R.id.status_bar_holder_view)
         // The holder is sized to the status bar so that the content below it starts under the bar.
-        topStatusBar.layoutParams.height = getStatuBarHeight()
+        topStatusBar.layoutParams.height = statuBarHeight
         topStatusBar.requestLayout()
 
         topTabLayout = rootView.findViewById<View>(R.id.story_tab_layout)
@@ -87,7 +87,7 @@ class GameStoryTabHelper(val activity: WGActivity, val rootView: View) {
     /**
      * This is 0 until the hall root's layout listener has fired once.
      */
-    fun getActivityLocationBottom(): Int {
+    val activityLocationBottom: Int get() {
         return activityViewBottom
     }
 
@@ -365,7 +365,7 @@ class GameStoryTabHelper(val activity: WGActivity, val rootView: View) {
      * The result is cached, with 0 meaning "not computed". If StatusBarHelper reports 0, the
      * status_bar_height dimen is used instead, plus 5 dp on notched devices.
      */
-    fun getStatuBarHeight(): Int {
+    val statuBarHeight: Int get() {
         if (mStatuBarHeight == 0) {
             mStatuBarHeight = StatusBarHelper.getStatusBarHeight(activity).toInt()
             if (mStatuBarHeight == 0) {

@@ -108,7 +108,7 @@ class GameStoryTabMainFragment : WGFragment() {
         val tabPageIndicator = rootView!!.findViewById<WGTabPageIndicator>(R.id.pageindicator)
         viewPager = rootView!!.findViewById(R.id.tab_view_pager)
         viewPager?.offscreenPageLimit = 1 // 离屏缓存
-        viewPager?.setSwitchSmoothScoll(false)
+        viewPager?.switchSmoothScoll = false
         viewPager?.adapter = pagerAdapter
         tabPageIndicator?.setViewPager(viewPager)
         tabPageIndicator.setOnTabReselectedListener(object : TabPageIndicator.OnTabReselectedListener {

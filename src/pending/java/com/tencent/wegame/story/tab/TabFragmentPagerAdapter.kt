@@ -98,9 +98,9 @@ class TabFragmentPagerAdapter constructor(val fm: FragmentManager, val gameStory
     override fun destroyItem(container: ViewGroup, position: Int, any: Any) {
         super.destroyItem(container, position, any)
         if (any is WebProxyObserverServiceProtocol.WebFragmentInterface) {
-            val onScrollChangedListener = any.getFragment().view?.getTag(R.id.game_tag_ll)
+            val onScrollChangedListener = any.getFragment()?.view?.getTag(R.id.game_tag_ll)
             if (null != onScrollChangedListener && onScrollChangedListener is WebProxyObserverServiceProtocol.OnScrollChangedListener) {
-                (any as WebProxyObserverServiceProtocol.WebFragmentInterface).webFragmentProxyLifecycleObserver?.removeOnScrollChangedListener(
+                (any as WebProxyObserverServiceProtocol.WebFragmentInterface).getWebFragmentProxyLifecycleObserver()?.removeOnScrollChangedListener(
                     onScrollChangedListener)
             }
         }
@@ -164,8 +164,8 @@ class TabFragmentPagerAdapter constructor(val fm: FragmentManager, val gameStory
             fragment.arguments?.putAll(arguments)
         }
         if (fragment is MonitorScrollerListener) {
-            (fragment as MonitorScrollerListener).scrollerListener =
-                { t, oldt -> gameStoryTabHelper.handlerListScrollerEvent(t, oldt) }
+            (fragment as MonitorScrollerListener).setScrollerListener(
+                { t, oldt -> gameStoryTabHelper.handlerListScrollerEvent(t, oldt) })
         }
         return fragment
     }
@@ -179,31 +179,31 @@ class TabFragmentPagerAdapter constructor(val fm: FragmentManager, val gameStory
             return
         }
         if (webFragment is WebProxyObserverServiceProtocol.WebFragmentInterface) {
-            val proxyObserver = (webFragment as WebProxyObserverServiceProtocol.WebFragmentInterface).webFragmentProxyLifecycleObserver
+            val proxyObserver = (webFragment as WebProxyObserverServiceProtocol.WebFragmentInterface).getWebFragmentProxyLifecycleObserver()
             proxyObserver?.setPageLoadListener(object : WebProxyObserverServiceProtocol.OnPageLoadListener {
-                override fun onPageStarted(view: View) {
+                override fun onPageStarted(view: View?) {
                     val mOnScrollChangedListener = object : WebProxyObserverServiceProtocol.OnScrollChangedListener {
-                        override fun onScrollChanged(view: View, webContentHeight: Float, l: Int, t: Int, oldl: Int, oldt: Int) {
+                        override fun onScrollChanged(view: View?, webContentHeight: Float, l: Int, t: Int, oldl: Int, oldt: Int) {
                             gameStoryTabHelper.handlerListScrollerEvent(t, oldt)
                         }
 
-                        override fun onPageEnd(view: View, l: Int, t: Int, oldl: Int, oldt: Int) {
+                        override fun onPageEnd(view: View?, l: Int, t: Int, oldl: Int, oldt: Int) {
 
                         }
 
-                        override fun onPageTop(view: View, l: Int, t: Int, oldl: Int, oldt: Int) {
+                        override fun onPageTop(view: View?, l: Int, t: Int, oldl: Int, oldt: Int) {
                         }
 
-                        override fun isOnlyNotifyScrollChanged(view: View): Boolean {
+                        override fun isOnlyNotifyScrollChanged(view: View?): Boolean {
                             return true
                         }
                     }
                     webFragment.view?.setTag(R.id.game_tag_ll, mOnScrollChangedListener)
-                    (webFragment as WebProxyObserverServiceProtocol.WebFragmentInterface).webFragmentProxyLifecycleObserver?.addOnScrollChangedListener(
+                    (webFragment as WebProxyObserverServiceProtocol.WebFragmentInterface).getWebFragmentProxyLifecycleObserver()?.addOnScrollChangedListener(
                         mOnScrollChangedListener)
                 }
 
-                override fun onPageFinished(view: View) {
+                override fun onPageFinished(view: View?) {
 
                 }
             })
