@@ -18,7 +18,7 @@ class DirDateViewStyle(context: Context, extras: Bundle, rawData: String, metaDa
 
     override fun onBindView(holder: ViewHolder, position: Int, itemCount: Int, isLast: Boolean) {
         val view = holder.findView<View>(R.id.story_date_str) as TextView
-        view.text = rawData
+        view.text = data
 
         // Only the first item gets no top padding; every later one gets 15dp. This call also sets
         // right and bottom padding to 0, and left padding to D1.
