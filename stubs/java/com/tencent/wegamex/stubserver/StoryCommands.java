@@ -270,21 +270,21 @@ final class StoryCommands implements StubServer.Commands {
             return rsp;
         });
 
-        // PariseStoryProto: like_op 1 praises, 2 takes the praise back -> like_num
+        // PariseStoryProto: like_op 0 praises, 1 takes the praise back -> like_num
         server.json(StubServer.cmd(CMD_STORY_SVR, SUBCMD_STORY_LIKE), (req, head, store) -> {
             String storyId = str(req, "story_id");
             String user = userOf(req, head);
-            set(store, "story_likes", storyId, user, req.get("like_op").getAsInt() == 1);
+            set(store, "story_likes", storyId, user, req.get("like_op").getAsInt() == 0);
             JsonObject rsp = new JsonObject();
             rsp.addProperty("like_num", count(store, "story_likes", storyId));
             rsp.addProperty("self_like_num", has(store, "story_likes", storyId, user) ? 1 : 0);
             return rsp;
         });
 
-        // FavoritesStoryProto: favorite_op 1 adds, 2 removes -> favorite_num
+        // FavoritesStoryProto: favorite_op 0 adds, 1 removes -> favorite_num
         server.json(StubServer.cmd(CMD_STORY_SVR, SUBCMD_STORY_FAVORITES), (req, head, store) -> {
             String storyId = str(req, "story_id");
-            set(store, "story_favorites", storyId, userOf(req, head), req.get("favorite_op").getAsInt() == 1);
+            set(store, "story_favorites", storyId, userOf(req, head), req.get("favorite_op").getAsInt() == 0);
             JsonObject rsp = new JsonObject();
             rsp.addProperty("favorite_num", count(store, "story_favorites", storyId));
             return rsp;
