@@ -28,7 +28,7 @@ class ReactNativeServiceImpl : ReactNativeServiceProtocol {
 
     }
 
-    override fun postEventToJsModule(eventName: String, params: Bundle, targetModule: String): Boolean {
+    override fun postEventToJsModule(eventName: String, params: Bundle?, targetModule: String?): Boolean {
         WgxRNEventManager.getInstance().postGlobleRNEvent(eventName, params, targetModule)
         // Always reports success; the result of posting is not checked.
         return true

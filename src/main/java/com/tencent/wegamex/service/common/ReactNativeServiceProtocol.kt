@@ -74,7 +74,7 @@ interface ReactNativeServiceProtocol : WGServiceProtocol {
      *
      * @return 返回true说明执行成功或者接受了该操作，否则JS Module没有启动或加载成功
      */
-    fun postEventToJsModule(eventName: String, params: Bundle, targetModule: String): Boolean
+    fun postEventToJsModule(eventName: String, params: Bundle?, targetModule: String?): Boolean
 
 
     /**
