@@ -7,10 +7,17 @@ import java.util.Map;
 
 public class CrashReport {
 
+    private static String userId;
+
+    public static void setUserId(Context context, String id) {
+        userId = id;
+    }
+
     public static class UserStrategy {
         private final Context context;
         private String appVersion;
         private String appChannel;
+        private String deviceID;
         private CrashHandleCallback crashHandleCallback;
 
         public UserStrategy(Context context) {
@@ -31,6 +38,10 @@ public class CrashReport {
 
         public String getAppChannel() {
             return appChannel;
+        }
+
+        public void setDeviceID(String deviceID) {
+            this.deviceID = deviceID;
         }
 
         public void setCrashHandleCallback(CrashHandleCallback callback) {

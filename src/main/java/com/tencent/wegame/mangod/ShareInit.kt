@@ -19,7 +19,7 @@ object ShareInit {
         }
         Share.shareBussDelegator = ShareBussDelegatorImpl()
 
-        WeiboShareUtils.getInstance().setMWeiboHao("示例账号 ")
+        WeiboShareUtils.getInstance().mWeiboHao = "示例账号 "
     }
 
 }

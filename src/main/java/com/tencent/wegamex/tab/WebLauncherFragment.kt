@@ -17,11 +17,11 @@ class WebLauncherFragment: WebFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // The view super returns is discarded; getRootView() is returned instead.
+        // The view super returns is discarded; rootView is returned instead.
         super.onCreateView(inflater, container, savedInstanceState)
         // 50dp bottom padding, converted to pixels for the screen density, keeps page content out
         // of that bottom strip.
-        getRootView()?.setPadding(0, 0, 0, SizeUtils.dp2px(50f))
-        return getRootView();
+        rootView?.setPadding(0, 0, 0, SizeUtils.dp2px(50f))
+        return rootView;
     }
 }
