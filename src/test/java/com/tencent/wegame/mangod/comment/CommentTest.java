@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.style.ImageSpan;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,16 +53,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The comment part as MGApplication joins it (CommentModule, CommentInit with WGCommentData), signed
  * in, against the replacement server's comment commands: the input screen posts a comment that the
- * newest list then holds; the empty and the too long input stop; a reply is listed under its
- * comment, and deleting the comment takes both; the list screen shows the server's comments; the
- * comment service counts a topic's comments and praises one for a web page; a report sends the
- * chosen reason; a signed-out user is sent to the login page instead of the input.
+ * newest list then holds, and a face from its panel as its name; the empty and the too long input
+ * stop; a reply is listed under its comment, and deleting the comment takes both; the list screen
+ * shows the server's comments; the comment service counts a topic's comments and praises one for a
+ * web page; a report sends the chosen reason; a signed-out user is sent to the login page instead
+ * of the input.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -99,6 +104,26 @@ public class CommentTest {
         List<CommentEntity> listed = newest("topic_post", 1);
         assertEquals("这是第一条评论 first", listed.get(0).content);
         assertEquals(session.userId(), listed.get(0).authorUuid);
+    }
+
+    @Test
+    public void chosenFaceIsPostedAsItsName() throws Exception {
+        WGCommentInputActivity input = openInput("?app_id=34&topic_id=topic_face&to_comment_page=false");
+        ((CheckBox) input.findViewById(R.id.input_mode_check_box)).setChecked(true);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        View panel = input.findViewById(R.id.face_package_choose);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        GridView faces = first(panel, GridView.class);
+        faces.performItemClick(null, 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        EditText editText = input.findViewById(R.id.et_input_content);
+        String face = editText.getText().toString();
+        assertTrue(face, face.matches("\\[.+\\]"));
+        assertEquals(1, editText.getText().getSpans(0, face.length(), ImageSpan.class).length);
+
+        input.findViewById(R.id.btn_send).performClick();
+        LoginApp.await(input::isFinishing);
+        assertEquals(face, newest("topic_face", 1).get(0).content);
     }
 
     @Test
@@ -309,6 +334,21 @@ public class CommentTest {
         dialog.findViewById(R.id.action_positive).performClick();
         LoginApp.await(() -> result[0] != null);
         return result[0];
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void texts(View view, List<String> out) {
