@@ -84,7 +84,7 @@ class VoteDetailActivity : WGActivity() {
      * The passed resId is ignored, and the bar always starts with the white share icon. This
      * matches the transparent state set in onCreate.
      */
-    override fun addRightBarButton(resId: Int): View {
+    override fun addRightBarButton(resId: Int): View? {
         return super.addRightBarButton(R.drawable.white_share_icon)
     }
 
@@ -109,7 +109,7 @@ class VoteDetailActivity : WGActivity() {
     private val onScrollListener =
         object : WebProxyObserverServiceProtocol.OnScrollChangedListener {
             override fun onScrollChanged(
-                view: View,
+                view: View?,
                 webHeight: Float,
                 l: Int,
                 t: Int,
@@ -129,7 +129,7 @@ class VoteDetailActivity : WGActivity() {
             }
 
             override fun onPageEnd(
-                view: View,
+                view: View?,
                 l: Int,
                 t: Int,
                 oldl: Int,
@@ -143,7 +143,7 @@ class VoteDetailActivity : WGActivity() {
             }
 
             override fun onPageTop(
-                view: View,
+                view: View?,
                 l: Int,
                 t: Int,
                 oldl: Int,
@@ -156,7 +156,7 @@ class VoteDetailActivity : WGActivity() {
                 setNavBarAlpha(clamp(t / scrollThreshold, 0.0f, 1.0f))
             }
 
-            override fun isOnlyNotifyScrollChanged(view: View): Boolean = false
+            override fun isOnlyNotifyScrollChanged(view: View?): Boolean = false
         }
 
     override fun onStart() {
@@ -165,7 +165,7 @@ class VoteDetailActivity : WGActivity() {
         if (fragment is WebProxyObserverServiceProtocol.WebFragmentInterface) {
             // 获取WebFragment生命周期代理对象
             val lifecycleObserver = fragment.getWebFragmentProxyLifecycleObserver()
-            lifecycleObserver.addOnScrollChangedListener(onScrollListener)
+            lifecycleObserver?.addOnScrollChangedListener(onScrollListener)
         }
     }
 
@@ -189,7 +189,7 @@ class VoteDetailActivity : WGActivity() {
         // exception is only logged, which leaves the container empty.
         try {
             supportFragmentManager.beginTransaction()
-                .replace(R.id._fragment_container_, webFragment.fragment)
+                .replace(R.id._fragment_container_, webFragment!!.getFragment()!!)
                 .commitAllowingStateLoss()
         } catch (e: Exception) {
             TLog.printStackTrace(e)

@@ -65,7 +65,7 @@ class VideoStoryDetailFragment: StoryDetailFragment() {
         val viewConfig: PlayViewConfig = PlayViewConfig.Build()
                 .needPicInPic(true)
                 .build()
-        bindUIVideoPlayer = service.createBindUICloudPlayer(activity, webVideoPlayView, viewConfig)
+        bindUIVideoPlayer = service.createBindUICloudPlayer(activity!!, webVideoPlayView, viewConfig)
 
         // Pushes the info layout down by the player height so it starts right under the video.
         val layoutParams = rootViewBinding?.storyInfoLl?.layoutParams as RelativeLayout.LayoutParams

@@ -519,7 +519,7 @@ open class StoryDetailFragment : WGFragment() {
         this.gameInfoRefreshLayout!!.setEnableLoadMore(false)
         this.gameInfoRefreshLayout!!.setEnableRefresh(false)
 
-        gameInfoListAdapter = BaseItemAdapter(activity, GameListShowHelper.itemBuilder, null)
+        gameInfoListAdapter = BaseItemAdapter(activity, GameListShowHelper.getItemBuilder(), null)
         this.gameInfoListView!!.setAdapter(gameInfoListAdapter)
     }
 

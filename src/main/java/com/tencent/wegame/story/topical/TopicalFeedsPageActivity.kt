@@ -72,11 +72,11 @@ class TopicalFeedsPageActivity : WGActivity(), FloatHeaderHost {
             if (findFragmentByTag != null && findFragmentByTag is TopicalFeedsFragment) {
                 cavorPageFragment = findFragmentByTag
                 // A restored fragment must be given the new activity as its host again.
-                cavorPageFragment!!.setFloatHeaderHost(this)
+                cavorPageFragment!!.floatHeaderHost = this
             } else {
                 val topicalFeedsFragment = TopicalFeedsFragment.newInstance(topicalId)
                 cavorPageFragment = topicalFeedsFragment
-                topicalFeedsFragment.setFloatHeaderHost(this)
+                topicalFeedsFragment.floatHeaderHost = this
                 supportFragmentManager.beginTransaction().add(R.id.list_view_holder, topicalFeedsFragment, "cavorPageFragment").commitAllowingStateLoss()
             }
             fragmentTransaction.commitAllowingStateLoss()
@@ -131,7 +131,7 @@ class TopicalFeedsPageActivity : WGActivity(), FloatHeaderHost {
         var alpha: Float = scroll / floatingHeaderMaxScroll
         alpha = if (alpha > 1) 1.0f else alpha
 
-        val mFrameLayout = getMFrameLayout()!!
+        val mFrameLayout = mFrameLayout!!
 
         val statusBar = mFrameLayout.findViewById<View>(R.id.nav_status_bar)
         val naviBar = findViewById<ViewGroup>(R.id.navigation_bar)

@@ -127,7 +127,7 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
         // A restored list is shown as is and no request is sent. Only the first entry is refreshed
         // into page 0.
         if (!ObjectUtils.isEmpty(storyInfoList)) {
-            detailPagerAdapter!!.pages = storyInfoList
+            detailPagerAdapter!!.setPages(storyInfoList)
             storyDetailViewPage!!.setCurrentItem(0, false)
             detailPagerAdapter!!.updateStoryInfo(0, storyInfoList!![0])
         } else {
@@ -155,7 +155,7 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
 
     override fun setAbleScroll(ableScroll: Boolean) {
         if (storyDetailViewPage is WGViewPager) {
-            (storyDetailViewPage as WGViewPager).setAbleScroll(ableScroll)
+            (storyDetailViewPage as WGViewPager).ableScroll = ableScroll
         }
     }
 
@@ -210,7 +210,7 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
             storyEntity.edit_temp = editTemp
 
             storyInfoList.add(storyEntity)
-            detailPagerAdapter!!.pages = storyInfoList
+            detailPagerAdapter!!.setPages(storyInfoList)
         }
     }
 
@@ -229,7 +229,7 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
 
                         // The server's edit_temp replaces the local value and decides which page
                         // is built.
-                        editTemp = result.storyEntity.edit_temp
+                        editTemp = result.storyEntity!!.edit_temp
 
                         when (editTemp) {
                             1, 4 -> {
@@ -238,10 +238,10 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
                                 // Later results only replace page 0.
                                 if (detailPagerAdapter!!.count == 0) {
                                     storyInfoList = ArrayList()
-                                    storyInfoList!!.add(result.storyEntity)
-                                    detailPagerAdapter!!.pages = storyInfoList
+                                    storyInfoList!!.add(result.storyEntity!!)
+                                    detailPagerAdapter!!.setPages(storyInfoList!!)
                                 }
-                                detailPagerAdapter!!.updateStoryInfo(0, result.storyEntity)
+                                detailPagerAdapter!!.updateStoryInfo(0, result.storyEntity!!)
                             }
 
                             // Video and audio need the media detail request, which reads the
@@ -252,10 +252,10 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
                                 initStoryEntitySrcInfo(result.storyEntity)
                                 if (detailPagerAdapter!!.count == 0) {
                                     storyInfoList = ArrayList()
-                                    storyInfoList!!.add(result.storyEntity)
-                                    detailPagerAdapter!!.pages = storyInfoList
+                                    storyInfoList!!.add(result.storyEntity!!)
+                                    detailPagerAdapter!!.setPages(storyInfoList!!)
                                 }
-                                detailPagerAdapter!!.updateStoryInfo(0, result.storyEntity)
+                                detailPagerAdapter!!.updateStoryInfo(0, result.storyEntity!!)
                             }
                         }
                     }
@@ -307,7 +307,7 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
                 QueryMediaDetailProtocol.Param(currentStoryId, editTemp),
                 object : ProtocolCallback<QueryMediaDetailProtocol.Result> {
                     override fun onSuccess(result: QueryMediaDetailProtocol.Result) {
-                        if (isDestroyed || result.detailInfo == null) {
+                        if (isDestroyed || result.getDetailInfo() == null) {
                             return
                         }
 
@@ -317,10 +317,10 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
                         if (detailPagerAdapter!!.count == 0) {
                             storyInfoList = ArrayList()
 
-                            storyEntity.content_id = result.detailInfo?.feedId ?: ""
-                            storyEntity.summary = result.detailInfo?.content ?: ""
+                            storyEntity.content_id = result.getDetailInfo()?.feedId ?: ""
+                            storyEntity.summary = result.getDetailInfo()?.content ?: ""
                             storyEntity.edit_temp = editTemp
-                            storyEntity.auther_name = result.detailInfo?.fromLabel
+                            storyEntity.auther_name = result.getDetailInfo()?.fromLabel
 
                             storyEntity.bg_info = GameStoryEntity.BgInfoEntity()
                             // Only types 2 and 3 get media fields; any other value keeps the empty
@@ -332,7 +332,7 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
                             }
 
                             storyInfoList!!.add(storyEntity)
-                            detailPagerAdapter!!.pages = storyInfoList
+                            detailPagerAdapter!!.setPages(storyInfoList!!)
                         }
                         detailPagerAdapter!!.updateStoryInfo(0, storyEntity)
                     }
@@ -358,34 +358,34 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
     }
 
     private fun createVideoEntity(storyEntity: GameStoryEntity, result: QueryMediaDetailProtocol.Result) {
-        storyEntity.title = result.detailInfo?.videoStoryEntity?.getTitle() ?: ""
-        storyEntity.bg_info.img_url = result.detailInfo?.videoStoryEntity?.getImgUrl() ?: ""
+        storyEntity.title = result.getDetailInfo()?.videoStoryEntity?.title ?: ""
+        storyEntity.bg_info.img_url = result.getDetailInfo()?.videoStoryEntity?.imgUrl ?: ""
         // A missing size becomes 0L.
-        storyEntity.bg_info.file_size = result.detailInfo?.videoStoryEntity?.getFileSize()?.toLong() ?: 0L
-        storyEntity.bg_info.video_url = result.detailInfo?.videoStoryEntity?.getVideoUrl() ?: ""
+        storyEntity.bg_info.file_size = result.getDetailInfo()?.videoStoryEntity?.fileSize?.toLong() ?: 0L
+        storyEntity.bg_info.video_url = result.getDetailInfo()?.videoStoryEntity?.videoUrl ?: ""
         storyEntity.seekTime = seekTime
-        storyEntity.publish_ts = result.detailInfo?.videoStoryEntity?.getPublishTs() ?: 0
-        storyEntity.srcInfo = result.detailInfo?.videoStoryEntity?.getSrcInfo()
+        storyEntity.publish_ts = result.getDetailInfo()?.videoStoryEntity?.publishTs ?: 0
+        storyEntity.srcInfo = result.getDetailInfo()?.videoStoryEntity?.srcInfo
 
-        storyEntity.shareVideoStoryEntity = result.detailInfo?.parseToVideoStoryEntity()
+        storyEntity.shareVideoStoryEntity = result.getDetailInfo()?.parseToVideoStoryEntity()
     }
 
     private fun createAudioEntity(storyEntity: GameStoryEntity, result: QueryMediaDetailProtocol.Result) {
-        storyEntity.title = result.detailInfo?.audioStoryEntity?.getTitle() ?: ""
-        storyEntity.bg_info.img_url = result.detailInfo?.audioStoryEntity?.getImgUrl() ?: ""
+        storyEntity.title = result.getDetailInfo()?.audioStoryEntity?.title ?: ""
+        storyEntity.bg_info.img_url = result.getDetailInfo()?.audioStoryEntity?.imgUrl ?: ""
         // Missing music titles fall back to MusicInfo defaults rather than "".
-        storyEntity.bg_info.title = result.detailInfo?.audioStoryEntity?.getMusicTitle() ?: MusicInfo.DEFAULT_TITLE
-        storyEntity.bg_info.sub_title = result.detailInfo?.audioStoryEntity?.getMusicSubTitle() ?: MusicInfo.DEFAULT_SUB_TITLE
-        storyEntity.bg_info.audio_url = result.detailInfo?.audioStoryEntity?.getAudioUrl() ?: ""
+        storyEntity.bg_info.title = result.getDetailInfo()?.audioStoryEntity?.musicTitle ?: MusicInfo.DEFAULT_TITLE
+        storyEntity.bg_info.sub_title = result.getDetailInfo()?.audioStoryEntity?.musicSubTitle ?: MusicInfo.DEFAULT_SUB_TITLE
+        storyEntity.bg_info.audio_url = result.getDetailInfo()?.audioStoryEntity?.audioUrl ?: ""
         if (storyEntity.bg_info.audio_url.indexOf("http://") > -1) {
             storyEntity.bg_info.audio_url = storyEntity.bg_info.audio_url.replace("http://", "https://")
         }
         // A missing duration or size becomes 0.
-        storyEntity.bg_info.duration_ms = result.detailInfo?.audioStoryEntity?.getDurationInMS() ?: 0
-        storyEntity.bg_info.file_size = result.detailInfo?.audioStoryEntity?.getFileSizeInBytes() ?: 0
-        storyEntity.publish_ts = result.detailInfo?.audioStoryEntity?.getPublishTs() ?: 0
-        storyEntity.srcInfo = result.detailInfo?.audioStoryEntity?.getSrcInfo()
+        storyEntity.bg_info.duration_ms = result.getDetailInfo()?.audioStoryEntity?.durationInMS ?: 0
+        storyEntity.bg_info.file_size = result.getDetailInfo()?.audioStoryEntity?.fileSizeInBytes ?: 0
+        storyEntity.publish_ts = result.getDetailInfo()?.audioStoryEntity?.publishTs ?: 0
+        storyEntity.srcInfo = result.getDetailInfo()?.audioStoryEntity?.srcInfo
 
-        storyEntity.shareAudioStoryEntity = result.detailInfo?.parseToAudioStoryEntity()
+        storyEntity.shareAudioStoryEntity = result.getDetailInfo()?.parseToAudioStoryEntity()
     }
 }

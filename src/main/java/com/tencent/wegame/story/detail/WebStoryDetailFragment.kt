@@ -109,7 +109,7 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
             internal var oldDistance: Long = 0
             internal var isPageEnd: Boolean = false
             override fun onScrollChanged(
-                view: View,
+                view: View?,
                 webHeight: Float,
                 l: Int,
                 t: Int,
@@ -145,7 +145,7 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
                 }
             }
 
-            override fun onPageEnd(view: View, l: Int, t: Int, oldl: Int, oldt: Int) {
+            override fun onPageEnd(view: View?, l: Int, t: Int, oldl: Int, oldt: Int) {
                 TLog.d(TAG, "onPageEnd=" + (t - oldt))
                 if (isDestroyed_) {
                     return
@@ -169,7 +169,7 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
                 }
             }
 
-            override fun onPageTop(view: View, l: Int, t: Int, oldl: Int, oldt: Int) {
+            override fun onPageTop(view: View?, l: Int, t: Int, oldl: Int, oldt: Int) {
                 TLog.d(TAG, "onPageTop=" + (t - oldt))
                 if (isDestroyed_) {
                     return
@@ -184,7 +184,7 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
                 oldDistance = 0
             }
 
-            override fun isOnlyNotifyScrollChanged(view: View): Boolean {
+            override fun isOnlyNotifyScrollChanged(view: View?): Boolean {
                 return false
             }
 
@@ -192,7 +192,7 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
         webFragmentProxyObserver?.addOnScrollChangedListener(onScrollListener as WebProxyObserverServiceProtocol.OnScrollChangedListener)
         webFragmentProxyObserver?.setOnShareCreateQrcodeListener(object :
             WebProxyObserverServiceProtocol.OnShareCreateQrcodeListener {
-            override fun onShareCreateQrcode(shareUri: String) {
+            override fun onShareCreateQrcode(shareUri: String?) {
                 if (!isDestroyed_ && context != null) {
                     try {
                         val srcUri = Uri.parse(shareUri)
@@ -363,7 +363,7 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
             }
         })
         webFragmentProxyObserver?.setPageLoadListener(object : WebProxyObserverServiceProtocol.OnPageLoadListener {
-            override fun onPageStarted(view: View) {
+            override fun onPageStarted(view: View?) {
                 if (!isDestroyed_ && context != null) {
                     // On a slow network the loading view shows at once. Otherwise it is hidden 200
                     // ms later, but only if the story data has arrived by then.
@@ -384,7 +384,7 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
                 }
             }
 
-            override fun onPageFinished(view: View) {
+            override fun onPageFinished(view: View?) {
                 if (!isDestroyed_ && context != null) {
                     isPageFinished = true
                     if (gameStoryEntity != null) {

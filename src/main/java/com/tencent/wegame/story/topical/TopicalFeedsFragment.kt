@@ -41,13 +41,11 @@ class TopicalFeedsFragment : BaseStoryFeedsFragment() {
      */
     private var hasReportScrollEnd = false
 
-    override val storyEmptyEntity: StoryEmptyEntity?
-        get() = StoryEmptyEntity().apply {
+    override fun getStoryEmptyEntity(): StoryEmptyEntity = StoryEmptyEntity().apply {
             emptyMsg = "暂无内容"
         }
 
-    override val moduleName: String
-        get() = FeedsConstant.TOPICAL
+    override fun getModuleName(): String = FeedsConstant.TOPICAL
 
     companion object {
         val ARG_TOPICAL_ID = "ARG_TOPICAL_ID"
@@ -83,19 +81,19 @@ class TopicalFeedsFragment : BaseStoryFeedsFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // A missing argument leaves topicalId as "".
         topicalId = if (arguments != null) arguments!!.get(ARG_TOPICAL_ID) as String? ?: "" else ""
 
         val reportProperties = Properties()
         reportProperties.put("topical_id", topicalId)
-        reportProperties.put(FeedsConstant.REPORT_PREF, moduleName)
+        reportProperties.put(FeedsConstant.REPORT_PREF, getModuleName())
         extraBundle.putSerializable(FeedsConstant.REPORT_PROPERTY, reportProperties)
 
         val view = super.onCreateView(inflater, container, savedInstanceState)
 
         // Reports once when the last item of a fully loaded list becomes visible
-        recycleView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        getRecycleView()?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (!isFinished || hasReportScrollEnd) {

@@ -94,7 +94,7 @@ object GameListShowHelper {
                 gameCountView.text = ""
             }
         } else {
-            gameCountView.text = ""
+            gameCountView?.text = ""
         }
         val gameListMoreBt = rootView.findViewById<TextView>(R.id.about_game_text)
         gameListMoreBt.visibility = View.VISIBLE
@@ -176,7 +176,7 @@ object GameListShowHelper {
                 gameCountView.text = ""
             }
         } else {
-            gameCountView.text = ""
+            gameCountView?.text = ""
         }
         val newsListMoreBt = rootView.findViewById<TextView>(R.id.about_news_text)
         newsListMoreBt.visibility = View.VISIBLE

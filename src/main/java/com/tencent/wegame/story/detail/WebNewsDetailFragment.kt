@@ -16,7 +16,7 @@ import com.tencent.wegame.story.service.StoryModuleService
 
 class WebNewsDetailFragment : WebStoryDetailFragment() {
 
-    override fun getH5Url(): String {
+    override val h5Url: String get() {
         // A non-empty webUrl on the entity wins. Otherwise the URL is built from storyId, or from
         // "" when storyId is null.
         return if (TextUtils.isEmpty(gameStoryEntity?.webUrl)) {

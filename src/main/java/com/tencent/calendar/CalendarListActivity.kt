@@ -53,7 +53,7 @@ class CalendarListActivity : WGActivity() {
         refreshLayout.setOnRefreshListener { refresh() }
         refreshLayout.setOnLoadMoreListener { loadMore() }
         gridView.setOnItemClickListener { parent, view, position, id ->
-            signCalendar(calendarAdapter!!.getItem(position))
+            signCalendar(calendarAdapter!!.getItem(position - gridView.headerViewsCount))
         }
         dataStateHelper = DataStateHelper(findViewById(R.id.empty_container_view))
         // The observer is registered before the first load. Only that first load may use the

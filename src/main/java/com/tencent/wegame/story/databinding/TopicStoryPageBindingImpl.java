@@ -66,6 +66,15 @@ public class TopicStoryPageBindingImpl extends TopicStoryPageBinding  {
     }
 
     @Override
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        if (com.tencent.wegame.story.BR.context == variableId) {
+            setContext((Context) variable);
+            return true;
+        }
+        return false;
+    }
+
+    @Override
     public void setContext(@Nullable Context Context) {
         this.mContext = Context;
     }

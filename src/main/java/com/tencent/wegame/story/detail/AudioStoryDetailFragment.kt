@@ -163,7 +163,7 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
                     // logged, and the tap does nothing.
                     PlaybackState.STATE_PLAYING, PlaybackState.STATE_BUFFERING -> audioPlayerService!!.pause()
                     PlaybackState.STATE_NONE, PlaybackState.STATE_STOPPED, PlaybackState.STATE_PAUSED -> audioPlayerService!!.tryToPlay(activity, getMusicInfo())
-                    else -> TLog.i(TAG, "state = ", state)
+                    else -> TLog.i(TAG, "state = $state")
                 }
             } else {
                 // Another track, or nothing, is loaded in the player, so this story's track is
@@ -185,7 +185,7 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 // Seeking happens only when the thumb is released. During a drag, only the time
                 // text follows the thumb.
-                audioPlayerService!!.seek(seekBar.progress)
+                audioPlayerService!!.seek(seekBar.progress.toLong())
             }
 
         })
@@ -354,7 +354,7 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
                 rotateAnim!!.pause()
             }
             else -> {
-                TLog.d(TAG, "Unhandled state ", state)
+                TLog.d(TAG, "Unhandled state $state")
             }
         }
     }
