@@ -74,7 +74,7 @@ class CoversPageActivity : WGActivity() {
         })
     }
 
-    override fun setTitleBarBackground() {
+    fun setTitleBarBackground() {
         try {
             val navigationBar = findViewById<ViewGroup>(R.id.navigation_bar)
             val childCount = navigationBar.childCount
