@@ -3,9 +3,9 @@
 package kotlinx.android.synthetic.main.activity_calendar_list
 
 import android.app.Activity
-import android.widget.ListView
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.tencent.wegame.story.R
-import com.tencent.wegamex.components.refreshlayout.WGSmartRefreshLayout
+import `in`.srain.cube.views.GridViewWithHeaderAndFooter
 
-val Activity.gridView: ListView get() = findViewById(R.id.gridView)
-val Activity.refreshLayout: WGSmartRefreshLayout get() = findViewById(R.id.refreshLayout)
+val Activity.refreshLayout: SmartRefreshLayout get() = findViewById(R.id.refreshLayout)
+val Activity.gridView: GridViewWithHeaderAndFooter get() = findViewById(R.id.gridView)
