@@ -1,0 +1,80 @@
+package com.tencent.calendar;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.WrapperListAdapter;
+
+import com.google.gson.JsonElement;
+
+import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.story.R;
+import com.tencent.wegame.story.entity.CalendarDateTitleEntity;
+import com.tencent.wegame.story.entity.CoverEntity;
+import com.tencent.wegamex.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The cover calendar (wgxpage://calendar_list): the daily covers of the replacement server, newest
+ * first, below the list's header.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CalendarListTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = LoginApp.start();
+        new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void calendarListsTheCovers() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://calendar_list"));
+        CalendarListActivity page = Robolectric.buildActivity(CalendarListActivity.class, intent).setup().get();
+
+        List<String> seeded = new ArrayList<>();
+        for (JsonElement cover : server.store().list("covers")) {
+            seeded.add(cover.getAsJsonObject().get("title").getAsString());
+        }
+        LoginApp.await(() -> coverTitles(page).equals(seeded));
+    }
+
+    /** The covers the grid shows, without the month title rows. */
+    private static List<String> coverTitles(CalendarListActivity page) {
+        ListAdapter adapter = ((AbsListView) page.findViewById(R.id.gridView)).getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof CoverEntity && !(item instanceof CalendarDateTitleEntity)) {
+                titles.add(((CoverEntity) item).getTitle());
+            }
+        }
+        return titles;
+    }
+}
