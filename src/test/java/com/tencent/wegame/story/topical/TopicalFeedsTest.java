@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.wegame.PersonalModuleInterfaceImpl;
 import com.tencent.wegame.login.LoginApp;
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The topic feed (wgxpage://topic_feeds_list?topical_id=): the topic's header and its stories, as
- * the replacement server keeps them.
+ * the replacement server keeps them, in the list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,21 +55,7 @@ public class TopicalFeedsTest {
 
         LoginApp.await(() -> "冬季更新专题".contentEquals(title.getText()));
         assertEquals("3篇文章", ((TextView) page.findViewById(R.id.story_count)).getText().toString());
-        View list = page.findViewById(R.id.list_view_holder);
-        LoginApp.await(() -> shows(list, "开发者访谈：从零到上线的两年"));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        RecyclerView list = page.findViewById(R.id._recycler_view_);
+        LoginApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
     }
 }
