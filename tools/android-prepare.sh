@@ -41,4 +41,5 @@ extra="$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx 'com.tencent.wegame
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   -S "$base/src/main/res" "${res_dirs[@]}" \
+  $([ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") \
   -J "$gen" --extra-packages "$extra" -F "$target/resources.ap_"
