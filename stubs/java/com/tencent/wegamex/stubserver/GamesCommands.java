@@ -7,9 +7,11 @@ import com.google.gson.JsonObject;
 /**
  * The {@link StubServer}'s commands of the games and publishing part: the game library's topics of
  * a label, its game sheets, the label order and the platform preferences saved per user, a game's
- * codes (listed, checked by name, published) and the text of a game in a sheet. Seed:
- * stubs/data/seed/games.json ("game_topics": the topics, each with the "label_id" it belongs to and
- * its "topic_type"; "game_sheets": the sheets).
+ * codes (listed, checked by name, published), a sheet with its games and the text of a game in it,
+ * the stories (pieces) published and the strategies. Seed: stubs/data/seed/games.json
+ * ("game_topics": the topics, each with the "label_id" it belongs to and its "topic_type";
+ * "game_sheets": the sheets; "library_games": their games; "game_codes", "game_pieces",
+ * "strategies").
  */
 final class GamesCommands implements StubServer.Commands {
 
@@ -21,10 +23,15 @@ final class GamesCommands implements StubServer.Commands {
     private static final int SUBCMD_SET_LABEL_SORT = 62;
     private static final int SUBCMD_GET_LABEL_SORT = 63;
     private static final int CMD_PUBLISH_SVR = 0x6030;
+    private static final int SUBCMD_PUBLISH_STORY = 4;
     private static final int SUBCMD_PUBLISH_CODE = 6;
     private static final int SUBCMD_CHECK_CODE_EXIST = 7;
     private static final int SUBCMD_GET_CODE_LIST = 9;
+    private static final int SUBCMD_GET_PIECE_DETAIL = 13;
+    private static final int CMD_STRATEGY_SVR = 0x6041;
+    private static final int SUBCMD_GET_STRATEGY_DETAIL = 2;
     private static final int CMD_GAMESHEET_SVR = 0x6032;
+    private static final int SUBCMD_GET_GAMESHEET_DETAIL = 0x16;
     private static final int SUBCMD_GAMESHEET_ADD_COMMENT = 0x1b;
 
     @Override
@@ -89,6 +96,7 @@ final class GamesCommands implements StubServer.Commands {
         });
 
         registerCodes(server);
+        registerPieces(server);
     }
 
     private static void registerCodes(StubServer server) {
@@ -140,6 +148,54 @@ final class GamesCommands implements StubServer.Commands {
             return rsp;
         });
 
+        // GetGameSheetDetailProtocol: {user_id, gamesheet_id, start_index} -> the sheet with its games
+        // (from "library_games") and the text each has in the sheet
+        server.json(StubServer.cmd(CMD_GAMESHEET_SVR, SUBCMD_GET_GAMESHEET_DETAIL), (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            String sheetId = str(req, "gamesheet_id");
+            JsonObject sheet = store.find("game_sheets", "gamesheet_id", sheetId);
+            if (sheet == null) {
+                rsp.addProperty("result", 1);
+                rsp.addProperty("err_msg", "no game sheet " + sheetId);
+                return rsp;
+            }
+            JsonObject owner = sheet.getAsJsonObject("gamesheet_owner");
+            JsonObject comments = sheet.has("comments") ? sheet.getAsJsonObject("comments") : new JsonObject();
+            JsonArray games = new JsonArray();
+            for (JsonElement id : sheet.getAsJsonArray("games")) {
+                JsonObject game = store.find("library_games", "game_id", id.getAsString());
+                if (game == null) {
+                    continue;
+                }
+                JsonObject base = new JsonObject();
+                base.addProperty("game_id", game.get("game_id").getAsInt());
+                base.addProperty("game_name", str(game, "game_name"));
+                base.addProperty("game_logo", str(game, "game_logo"));
+                base.addProperty("game_type", game.get("game_type").getAsInt());
+                base.add("tag_list", game.get("tags_list").deepCopy());
+                base.add("plat_list", sheet.get("gamesheet_plat").deepCopy());
+                JsonObject info = new JsonObject();
+                info.add("game_base_info", base);
+                info.addProperty("we_score", game.get("we_score").getAsFloat());
+                info.addProperty("recommendation", str(comments, id.getAsString()));
+                games.add(info);
+            }
+            JsonObject stat = new JsonObject();
+            stat.addProperty("like_num", sheet.has("like_num") ? sheet.get("like_num").getAsInt() : 0);
+            stat.addProperty("favorite_num", sheet.has("favorite_num") ? sheet.get("favorite_num").getAsInt() : 0);
+            stat.addProperty("comment_num", 0);
+            rsp.addProperty("user_id", str(owner, "gamesheet_owner_uid"));
+            rsp.addProperty("user_name", str(owner, "gamesheet_owner_nick"));
+            rsp.addProperty("gamesheet_id", sheet.get("gamesheet_id").getAsInt());
+            rsp.addProperty("gamesheet_name", str(sheet, "gamesheet_name"));
+            rsp.addProperty("game_total_num", games.size());
+            rsp.addProperty("played_num", sheet.get("gamesheet_played").getAsInt());
+            rsp.add("game_info", games);
+            rsp.add("stat_bar", stat);
+            rsp.addProperty("is_finish", 1);
+            return rsp;
+        });
+
         // GameSheetAddCommentProtocol: {gamesheet: {user_id, gamesheet_id}, game_id, recommendation}
         // -> the game's text in the sheet
         server.json(StubServer.cmd(CMD_GAMESHEET_SVR, SUBCMD_GAMESHEET_ADD_COMMENT), (req, head, store) -> {
@@ -154,6 +210,62 @@ final class GamesCommands implements StubServer.Commands {
             JsonObject comments = sheet.has("comments") ? sheet.getAsJsonObject("comments") : new JsonObject();
             comments.addProperty(str(req, "game_id"), str(req, "recommendation"));
             sheet.add("comments", comments);
+            return rsp;
+        });
+    }
+
+    private static void registerPieces(StubServer server) {
+        // PublishStoryProtocol: a story (piece) of a game -> kept under a new topic_id, by its author
+        server.json(StubServer.cmd(CMD_PUBLISH_SVR, SUBCMD_PUBLISH_STORY), (req, head, store) -> {
+            JsonObject piece = req.deepCopy();
+            String topicId = String.valueOf(store.nextId("game_pieces"));
+            piece.addProperty("topic_id", topicId);
+            piece.addProperty("user_id", userOf(req, head));
+            piece.addProperty("create_time", System.currentTimeMillis() / 1000);
+            store.list("game_pieces").add(piece);
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("topic_id", topicId);
+            return rsp;
+        });
+
+        // GetNewspiecesDetailProtocol: {topic_id} -> the piece with its game, code and author
+        server.json(StubServer.cmd(CMD_PUBLISH_SVR, SUBCMD_GET_PIECE_DETAIL), (req, head, store) -> {
+            JsonObject piece = store.find("game_pieces", "topic_id", str(req, "topic_id"));
+            JsonObject rsp = new JsonObject();
+            if (piece == null) {
+                rsp.addProperty("result", 202);
+                rsp.addProperty("err_msg", "no piece " + str(req, "topic_id"));
+                return rsp;
+            }
+            rsp = piece.deepCopy();
+            JsonObject game = store.find("library_games", "game_id", str(piece, "game_id"));
+            if (game != null) {
+                rsp.addProperty("game_name", str(game, "game_name"));
+            }
+            JsonObject code = store.find("game_codes", "code_id", str(piece, "code_id"));
+            if (code != null) {
+                rsp.addProperty("code_name", str(code, "code_name"));
+                rsp.addProperty("color_id", code.get("color_id").getAsInt());
+            }
+            JsonObject user = store.find("users", "user_id", str(piece, "user_id"));
+            if (user != null) {
+                rsp.addProperty("user_name", str(user, "unique_nick"));
+            }
+            return rsp;
+        });
+
+        // GetStrategyDetailProtocol: {topic_id, class_id} -> {data: {topic_info}}
+        server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_GET_STRATEGY_DETAIL), (req, head, store) -> {
+            JsonObject strategy = store.find("strategies", "topic_id", str(req, "topic_id"));
+            JsonObject rsp = new JsonObject();
+            if (strategy == null) {
+                rsp.addProperty("result", 202);
+                rsp.addProperty("err_msg", "no strategy " + str(req, "topic_id"));
+                return rsp;
+            }
+            JsonObject data = new JsonObject();
+            data.add("topic_info", strategy.deepCopy());
+            rsp.add("data", data);
             return rsp;
         });
     }

@@ -76,7 +76,7 @@ public class PublishCodeActivity extends WGActivity {
         // Login is checked before any view or field is set up. Without a session it opens the
         // login page and closes, so none of the fields below get assigned.
         if (!WGServiceManager.findService(SessionServiceProtocol.class).isUserLoggedIn()) {
-            IntentUtils.openUri(this, new Uri.Builder().scheme(getString(R.string.app_page_scheme)).authority("login").build().toString());
+            IntentUtils.handleIntent(this, new Uri.Builder().scheme(getString(R.string.app_page_scheme)).authority("login").build().toString());
             finish();
             return;
         }

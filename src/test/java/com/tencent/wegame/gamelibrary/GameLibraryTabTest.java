@@ -70,7 +70,7 @@ public class GameLibraryTabTest {
         assertTrue(texts(tab.getView()).contains("热评游戏"));
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
             texts.add(((TextView) view).getText().toString());

@@ -28,6 +28,7 @@ public class NewspiecesDetailResult extends ProtocolResult implements NonProguar
     public List<MoodInfo> mood_list = new ArrayList<>();
     public List<MediaInfo> media_info_list; // 需要处理，转成播放器MediaInfo
     public TopicInfo subject_info;
+    public GameSheetInfo game_sheet_info; // topic_type 6: the game sheet the piece shares
     public int topic_type; // > 3 为后来增加的切片类型
     public int is_funny;
     public String ip; //IP地址，不需要处理

@@ -60,7 +60,7 @@ public class ReportUserProtocol extends BasePBHttpProtocol {
         options.account_type(sessionService.userAccountType());
         options.report_user_id(ByteStringUtils.safeEncodeUtf8(param.reportUserId));
         options.report_account_type(0);
-        options.client_type(GlobalConfig.i);
+        options.client_type(GlobalConfig.gClientType);
         options.report_reason(param.reportReason);
         // content fills both report_id and report_content, so the two always match.
         options.report_id(ByteStringUtils.safeEncodeUtf8(param.content));

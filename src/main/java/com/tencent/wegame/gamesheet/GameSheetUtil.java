@@ -174,15 +174,15 @@ public class GameSheetUtil {
                     @Override
                     public void onLoadSucceeded(String imageUrl, Bitmap loadedImage) {
                         // The blur runs asynchronously, and its result becomes the background with
-                        // 3dp corners.
-                        Blurry.with(context).radius(30).sampling(6).async(new Blurry.ImageComposer.ImageComposerListener() {
+                        // 3dp corners (Blurry 4 hands it on only to an ImageView).
+                        Blurry.with(context).radius(30).sampling(6).async().from(loadedImage).into(new ImageView(context) {
                             @Override
-                            public void onImageReady(BitmapDrawable drawable) {
-                                RoundedBitmapDrawable bitmapDrawable = new RoundedBitmapDrawable(context.getResources(), drawable.getBitmap());
+                            public void setImageDrawable(Drawable drawable) {
+                                RoundedBitmapDrawable bitmapDrawable = new RoundedBitmapDrawable(context.getResources(), ((BitmapDrawable) drawable).getBitmap());
                                 bitmapDrawable.setRadius(SizeUtils.dp2px(3));
                                 imageView.setBackground(bitmapDrawable);
                             }
-                        }).from(loadedImage).into(imageView);
+                        });
                         // This insets the sharp logo 8dp top and bottom and 35.5dp left and right,
                         // so the blur shows around it.
                         int gap1 = SizeUtils.dp2px(8);
@@ -215,14 +215,14 @@ public class GameSheetUtil {
                 WGImageLoader.loadImage(context, info.getUrl(), new WGImageLoader.LoadImageListener() {
                     @Override
                     public void onLoadSucceeded(String imageUrl, Bitmap loadedImage) {
-                        Blurry.with(context).radius(30).sampling(6).async(new Blurry.ImageComposer.ImageComposerListener() {
+                        Blurry.with(context).radius(30).sampling(6).async().from(loadedImage).into(new ImageView(context) {
                             @Override
-                            public void onImageReady(BitmapDrawable drawable) {
-                                RoundedBitmapDrawable bitmapDrawable = new RoundedBitmapDrawable(context.getResources(), drawable.getBitmap());
+                            public void setImageDrawable(Drawable drawable) {
+                                RoundedBitmapDrawable bitmapDrawable = new RoundedBitmapDrawable(context.getResources(), ((BitmapDrawable) drawable).getBitmap());
                                 bitmapDrawable.setRadius(SizeUtils.dp2px(3));
                                 view.setImageDrawable(bitmapDrawable);
                             }
-                        }).from(loadedImage).into(imageView);
+                        });
                         imageView.setVisibility(View.VISIBLE);
                         imageView.setImageBitmap(loadedImage);
                     }

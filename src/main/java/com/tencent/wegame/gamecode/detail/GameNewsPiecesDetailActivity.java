@@ -529,7 +529,7 @@ public class GameNewsPiecesDetailActivity extends WGActivity implements CommentT
     private void delPiece() {
         SessionServiceProtocol sessionServiceProtocol = WGServiceManager.findService(SessionServiceProtocol.class);
         String userId = sessionServiceProtocol.userId();
-        String accountType = sessionServiceProtocol.userAccountType();
+        int accountType = sessionServiceProtocol.userAccountType();
         NewspiecesDelProtocol newspiecesDelProtocol = new NewspiecesDelProtocol();
         NewspiecesDelProtocol.Param param = new NewspiecesDelProtocol.Param(userId, pieceId, accountType);
         newspiecesDelProtocol.postReq(param, new ProtocolCallback<ProtocolResult>() {
