@@ -57,7 +57,7 @@ class NewGameSaleListActivity : WGActivity() {
 
         val shareButton = addRightBarButton(R.drawable.dark_share_icon)
         shareButton?.setOnClickListener {
-            share(this@NewGameSaleListActivity) {
+            this@NewGameSaleListActivity.share {
                 title = "全平台游戏发售表，你关心的都在这里。"
                 content = "上篝火，找攻略，看最新游戏发售信息！"
                 shareUrl = "https://share.example/game/newgame/"
@@ -73,8 +73,8 @@ class NewGameSaleListActivity : WGActivity() {
         // and jump directly.
         viewPager?.let {
             if (it is WGViewPager) {
-                it.setSwitchSmoothScoll(false)
-                (viewPager as WGViewPager).setAbleScroll(false)
+                it.switchSmoothScoll = false
+                (viewPager as WGViewPager).ableScroll = false
             }
         }
 
@@ -112,20 +112,20 @@ class NewGameSaleListActivity : WGActivity() {
         )
         cardTabAdapter = CardTabAdapter(this)
         tabRecyclerView?.adapter = cardTabAdapter
-        cardTabAdapter?.setOnItemClickListener(object : CardTabAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int, saleShop: SaleShop) {
+        cardTabAdapter?.onItemClickListener = object : CardTabAdapter.OnItemClickListener {
+            override fun onItemClick(view: View?, position: Int, saleShop: SaleShop?) {
                 viewPager?.currentItem = position
 
                 val properties = Properties()
                 properties.setProperty("type", "list")
-                properties.setProperty("id", saleShop.id.toString())
+                properties.setProperty("id", saleShop?.id.toString())
                 WGServiceManager.findService(ReportServiceProtocol::class.java).traceEvent(
                     this@NewGameSaleListActivity,
                     "gamelibrary_newsale_tab",
                     properties
                 )
             }
-        })
+        }
     }
 
     /**
@@ -181,7 +181,7 @@ class NewGameSaleListActivity : WGActivity() {
             { view ->
                 refresh()
             },
-            reportError = true
+            true
         )
         dataStateHelper?.updateDataState(param)
     }

@@ -104,7 +104,7 @@ public class PublishStoryTest {
         assertTrue(publish.isEnabled());
         publish.performClick();
 
-        LoginApp.await(activity::isFinishing);
+        try { LoginApp.await(activity::isFinishing); } finally { System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " pieces=" + server.store().list("game_pieces") + " files=" ); }
         String topicId = shadowOf(activity).getResultIntent().getStringExtra("topic_id");
         JsonObject piece = server.store().find("game_pieces", "topic_id", topicId);
         assertNotNull(piece);

@@ -1,15 +1,19 @@
 package com.tencent.wegame.gamesheet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.ListView;
 
 import com.tencent.wegame.comment.moduleservice.CommentModule;
 import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.personal.R;
 import com.tencent.wegamex.stubserver.StubServer;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,6 +44,7 @@ public class GameSheetDetailTest {
         app = LoginApp.start();
         new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
         new CommentModule().onInit(app);
+        CommentInit.initComment(app);
     }
 
     @After
@@ -54,9 +60,14 @@ public class GameSheetDetailTest {
         GameSheetDetailActivity activity = Robolectric.buildActivity(GameSheetDetailActivity.class, intent).setup().get();
 
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("通勤路上玩什么"));
-        List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("小麦"));
-        assertTrue(shown.toString(), shown.contains("古墓回声"));
-        assertTrue(shown.toString(), shown.contains("像素农场"));
+        assertTrue(GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("小麦"));
+        // the header, then the sheet's games
+        ListView list = activity.findViewById(R.id.lv_content);
+        assertEquals(3, list.getAdapter().getCount());
+        List<String> games = new ArrayList<>();
+        for (int i = 1; i < 3; i++) {
+            games.addAll(GameLibraryTabTest.texts(list.getAdapter().getView(i, null, list)));
+        }
+        assertTrue(games.toString(), games.contains("古墓回声") && games.contains("像素农场"));
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import com.tencent.wegame.comment.moduleservice.CommentModule;
 import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.strategy.detail.StrategyDetailActivity;
 import com.tencent.wegamex.stubserver.StubServer;
@@ -40,6 +41,7 @@ public class StrategyDetailTest {
         app = LoginApp.start();
         new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
         new CommentModule().onInit(app);
+        CommentInit.initComment(app);
     }
 
     @After
