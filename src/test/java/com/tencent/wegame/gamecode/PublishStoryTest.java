@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +47,7 @@ import java.io.FileOutputStream;
 /**
  * Publishing a story (publish_story): the editor's picture is compressed and uploaded to the
  * replacement upload host, its address replaces the local path, and the story is sent and then
- * opened in its detail page.
+ * opened in its detail page; an over-long text stops before anything is sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -77,34 +78,17 @@ public class PublishStoryTest {
 
     @Test
     public void aStoryWithAPictureIsUploadedAndSent() throws Exception {
-        LoginApp.signInByPhone("13800000004", true);
-        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
-        LoginApp.await(session::isUserLoggedIn);
-
+        SessionServiceProtocol session = signIn();
         File picture = new File(app.getFilesDir(), "shot.jpg");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         try (FileOutputStream out = new FileOutputStream(picture)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://publish_story?game_id=2001&game_name=x&code_id=101&code_name=y"));
-        intent.setClassName(app, PublishStoryActivity.class.getName());
-        PublishStoryActivity activity = Robolectric.buildActivity(PublishStoryActivity.class, intent).setup().get();
-
-        ((EditText) activity.findViewById(R.id.story_title)).setText("补给站在哪");
-        // what the editor page reports as the user writes
         String html = "<p>三小时才找到补给站，附上星图</p><img src=\"" + picture.getAbsolutePath() + "\">";
-        WebChromeClient editor = shadowOf((WebView) activity.findViewById(R.id.editor)).getWebChromeClient();
-        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
-        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updatePlainContent/三小时才找到补给站，附上星图", "", 0, ConsoleMessage.MessageLevel.LOG));
-        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateTransformedContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
+        PublishStoryActivity activity = write("补给站在哪", html, "三小时才找到补给站，附上星图");
 
-        TextView publish = (TextView) ((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0);
-        assertTrue(publish.isEnabled());
-        publish.performClick();
-
-        try { LoginApp.await(activity::isFinishing); } finally { System.out.println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " pieces=" + server.store().list("game_pieces") + " files=" ); }
+        LoginApp.await(activity::isFinishing);
         String topicId = shadowOf(activity).getResultIntent().getStringExtra("topic_id");
         JsonObject piece = server.store().find("game_pieces", "topic_id", topicId);
         assertNotNull(piece);
@@ -118,5 +102,43 @@ public class PublishStoryTest {
         assertNotNull(server.store().file(Uri.parse(url).getHost() + Uri.parse(url).getPath()));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals("wgxpage://newspieces_detail?pieceId=" + topicId, detail.getDataString());
+    }
+
+    @Test
+    public void anOverLongTextIsNotSent() throws Exception {
+        signIn();
+        String text = new String(new char[3001]).replace('\0', '字');
+        PublishStoryActivity activity = write("太长了", "<p>" + text + "</p>", text);
+
+        LoginApp.await(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.tencent.wegamex.R.id.tv_toast_msg);
+        assertEquals("最多只能输入\n3000个字哦~", toast.getText().toString());
+        assertFalse(activity.isFinishing());
+        assertEquals(1, server.store().list("game_pieces").size());
+    }
+
+    /** Signs in a user whose phone is bound (publishing asks for one). */
+    private SessionServiceProtocol signIn() throws Exception {
+        LoginApp.signInByPhone("13800000004", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(() -> session.isUserLoggedIn() && server.store().find("users", "user_id", session.userId()) != null);
+        server.store().find("users", "user_id", session.userId()).addProperty("phone_num", "13800000004");
+        return session;
+    }
+
+    /** Opens the editor of a story of a game, writes it as the editor page reports it, and publishes. */
+    private PublishStoryActivity write(String title, String html, String text) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://publish_story?game_id=2001&game_name=x&code_id=101&code_name=y"));
+        intent.setClassName(app, PublishStoryActivity.class.getName());
+        PublishStoryActivity activity = Robolectric.buildActivity(PublishStoryActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.story_title)).setText(title);
+        WebChromeClient editor = shadowOf((WebView) activity.findViewById(R.id.editor)).getWebChromeClient();
+        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
+        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updatePlainContent/" + text, "", 0, ConsoleMessage.MessageLevel.LOG));
+        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateTransformedContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
+        TextView publish = (TextView) ((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0);
+        assertTrue(publish.isEnabled());
+        publish.performClick();
+        return activity;
     }
 }
