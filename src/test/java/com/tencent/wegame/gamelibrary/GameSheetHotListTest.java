@@ -1,0 +1,59 @@
+package com.tencent.wegame.gamelibrary;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tencent.wegame.gamelibrary.gamesheet.GameSheetHotListActivity;
+import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegamex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * Hot game sheets (game_sheet_hotlist): the server's sheets, each shown by the item that the game
+ * library module registers for a sheet.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GameSheetHotListTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        app = LoginApp.start();
+        new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
+        new GameLibraryModuleInterfaceImpl().onInit(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void theSheetsAreListed() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_sheet_hotlist?label_id=1"));
+        intent.setClassName(app, GameSheetHotListActivity.class.getName());
+        GameSheetHotListActivity activity = Robolectric.buildActivity(GameSheetHotListActivity.class, intent).setup().get();
+
+        LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("周末一口气通关"));
+        List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("通勤路上玩什么") && shown.contains("阿青"));
+    }
+}
