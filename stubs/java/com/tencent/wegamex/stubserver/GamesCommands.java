@@ -3,6 +3,7 @@ package com.tencent.wegamex.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 /**
  * The {@link StubServer}'s commands of the games and publishing part: the game library's topics of
@@ -32,6 +33,8 @@ final class GamesCommands implements StubServer.Commands {
     private static final int SUBCMD_GET_STRATEGY_DETAIL = 2;
     private static final int CMD_GAMESHEET_SVR = 0x6032;
     private static final int SUBCMD_GET_GAMESHEET_DETAIL = 0x16;
+    private static final int SUBCMD_GAMESHEET_COLLECT = 0x17;
+    private static final int SUBCMD_GAMESHEET_FAVOR = 0x18;
     private static final int SUBCMD_GAMESHEET_ADD_COMMENT = 0x1b;
 
     @Override
@@ -180,9 +183,15 @@ final class GamesCommands implements StubServer.Commands {
                 info.addProperty("recommendation", str(comments, id.getAsString()));
                 games.add(info);
             }
+            // the counts of all users, the states of the one asking
+            JsonArray likes = store.map("gamesheet_likes").has(sheetId) ? store.map("gamesheet_likes").getAsJsonArray(sheetId) : new JsonArray();
+            JsonArray favorites = store.map("gamesheet_favorites").has(sheetId) ? store.map("gamesheet_favorites").getAsJsonArray(sheetId) : new JsonArray();
+            JsonPrimitive me = new JsonPrimitive(str(head, "user_id"));
             JsonObject stat = new JsonObject();
-            stat.addProperty("like_num", sheet.has("like_num") ? sheet.get("like_num").getAsInt() : 0);
-            stat.addProperty("favorite_num", sheet.has("favorite_num") ? sheet.get("favorite_num").getAsInt() : 0);
+            stat.addProperty("like_num", likes.size());
+            stat.addProperty("like_stat", likes.contains(me) ? 1 : 0);
+            stat.addProperty("favorite_num", favorites.size());
+            stat.addProperty("favorite_stat", favorites.contains(me) ? 1 : 0);
             stat.addProperty("comment_num", 0);
             rsp.addProperty("user_id", str(owner, "gamesheet_owner_uid"));
             rsp.addProperty("user_name", str(owner, "gamesheet_owner_nick"));
@@ -195,6 +204,13 @@ final class GamesCommands implements StubServer.Commands {
             rsp.addProperty("is_finish", 1);
             return rsp;
         });
+
+        // GameSheetFavorProtocol / GameSheetCollectProtocol: {gamesheet: {user_id, gamesheet_id}, op_type}
+        // -> the asking user likes (collects) the sheet, or no longer
+        server.json(StubServer.cmd(CMD_GAMESHEET_SVR, SUBCMD_GAMESHEET_FAVOR), (req, head, store) ->
+                markSheet(store, "gamesheet_likes", req, head));
+        server.json(StubServer.cmd(CMD_GAMESHEET_SVR, SUBCMD_GAMESHEET_COLLECT), (req, head, store) ->
+                markSheet(store, "gamesheet_favorites", req, head));
 
         // GameSheetAddCommentProtocol: {gamesheet: {user_id, gamesheet_id}, game_id, recommendation}
         // -> the game's text in the sheet
@@ -268,6 +284,19 @@ final class GamesCommands implements StubServer.Commands {
             rsp.add("data", data);
             return rsp;
         });
+    }
+
+    private static JsonObject markSheet(Store store, String table, JsonObject req, JsonObject head) {
+        String sheetId = str(req.getAsJsonObject("gamesheet"), "gamesheet_id");
+        JsonObject marks = store.map(table);
+        JsonArray users = marks.has(sheetId) ? marks.getAsJsonArray(sheetId) : new JsonArray();
+        JsonPrimitive me = new JsonPrimitive(str(head, "user_id"));
+        users.remove(me);
+        if (req.get("op_type").getAsInt() == 1) {
+            users.add(me);
+        }
+        marks.add(sheetId, users);
+        return new JsonObject();
     }
 
     private static JsonObject findCode(Store store, String game, String name) {

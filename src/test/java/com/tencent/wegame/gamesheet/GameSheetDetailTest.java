@@ -2,18 +2,24 @@ package com.tencent.wegame.gamesheet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.tencent.wegame.comment.moduleservice.CommentModule;
 import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.personal.R;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 
 import org.junit.After;
@@ -29,7 +35,7 @@ import java.util.List;
 
 /**
  * A game sheet's page (game_library_game_sheet_detail): the sheet, its owner and its games as the
- * replacement server keeps them.
+ * replacement server keeps them; a signed-in user's favour is counted there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -49,15 +55,15 @@ public class GameSheetDetailTest {
 
     @After
     public void tearDown() {
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
 
     @Test
     public void theSheetAndItsGamesAreShown() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_library_game_sheet_detail?gamesheet_id=501&user_id=u1"));
-        intent.setClassName(app, GameSheetDetailActivity.class.getName());
-        GameSheetDetailActivity activity = Robolectric.buildActivity(GameSheetDetailActivity.class, intent).setup().get();
+        GameSheetDetailActivity activity = open();
 
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("通勤路上玩什么"));
         assertTrue(GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("小麦"));
@@ -69,5 +75,26 @@ public class GameSheetDetailTest {
             games.addAll(GameLibraryTabTest.texts(list.getAdapter().getView(i, null, list)));
         }
         assertTrue(games.toString(), games.contains("古墓回声") && games.contains("像素农场"));
+    }
+
+    @Test
+    public void aFavourIsCountedForTheUser() throws Exception {
+        LoginApp.signInByPhone("13800000006", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        GameSheetDetailActivity activity = open();
+        TextView favor = activity.findViewById(R.id.favor);
+        LoginApp.await(() -> "0".contentEquals(favor.getText()));
+
+        favor.performClick();
+        LoginApp.await(() -> "1".contentEquals(favor.getText()));
+        JsonArray likes = server.store().map("gamesheet_likes").getAsJsonArray("501");
+        assertEquals("[\"" + session.userId() + "\"]", likes.toString());
+    }
+
+    private GameSheetDetailActivity open() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_library_game_sheet_detail?gamesheet_id=501&user_id=u1"));
+        intent.setClassName(app, GameSheetDetailActivity.class.getName());
+        return Robolectric.buildActivity(GameSheetDetailActivity.class, intent).setup().get();
     }
 }
