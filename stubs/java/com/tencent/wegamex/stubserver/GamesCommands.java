@@ -28,6 +28,7 @@ final class GamesCommands implements StubServer.Commands {
     private static final int SUBCMD_PUBLISH_CODE = 6;
     private static final int SUBCMD_CHECK_CODE_EXIST = 7;
     private static final int SUBCMD_GET_CODE_LIST = 9;
+    private static final int SUBCMD_SET_PIECE_MOOD = 12;
     private static final int SUBCMD_GET_PIECE_DETAIL = 13;
     private static final int CMD_STRATEGY_SVR = 0x6041;
     private static final int SUBCMD_GET_STRATEGY_DETAIL = 2;
@@ -267,6 +268,38 @@ final class GamesCommands implements StubServer.Commands {
             if (user != null) {
                 rsp.addProperty("user_name", str(user, "unique_nick"));
             }
+            JsonObject moods = piece.has("user_moods") ? piece.getAsJsonObject("user_moods") : new JsonObject();
+            rsp.remove("user_moods");
+            String me = userOf(req, head);
+            rsp.addProperty("mood_selected_id", moods.has(me) ? moods.get(me).getAsInt() : 0);
+            return rsp;
+        });
+
+        // SetNewspiecesMoodProtocol: {user_id, topic_id, mood_id} -> the user's mood of the piece
+        // (once a mood), with the piece's counts
+        server.json(StubServer.cmd(CMD_PUBLISH_SVR, SUBCMD_SET_PIECE_MOOD), (req, head, store) -> {
+            JsonObject piece = store.find("game_pieces", "topic_id", str(req, "topic_id"));
+            JsonObject rsp = new JsonObject();
+            int mood = req.get("mood_id").getAsInt();
+            JsonObject moods = piece == null ? null : piece.has("user_moods") ? piece.getAsJsonObject("user_moods") : new JsonObject();
+            String me = userOf(req, head);
+            if (piece == null || moods.has(me) && moods.get(me).getAsInt() == mood) {
+                rsp.addProperty("result", 1);
+                rsp.addProperty("err_msg", piece == null ? "no piece" : "mood set already");
+                return rsp;
+            }
+            if (!piece.has("mood_list")) {
+                piece.add("mood_list", new JsonArray());
+            }
+            JsonArray list = piece.getAsJsonArray("mood_list");
+            if (moods.has(me)) {
+                countMood(list, moods.get(me).getAsInt(), -1);
+            }
+            countMood(list, mood, 1);
+            moods.addProperty(me, mood);
+            piece.add("user_moods", moods);
+            rsp.addProperty("mood_selected_id", mood);
+            rsp.add("mood_list", list.deepCopy());
             return rsp;
         });
 
@@ -284,6 +317,20 @@ final class GamesCommands implements StubServer.Commands {
             rsp.add("data", data);
             return rsp;
         });
+    }
+
+    private static void countMood(JsonArray list, int mood, int add) {
+        for (JsonElement e : list) {
+            JsonObject m = e.getAsJsonObject();
+            if (m.get("mood_id").getAsInt() == mood) {
+                m.addProperty("user_num", m.get("user_num").getAsInt() + add);
+                return;
+            }
+        }
+        JsonObject m = new JsonObject();
+        m.addProperty("mood_id", mood);
+        m.addProperty("user_num", add);
+        list.add(m);
     }
 
     private static JsonObject markSheet(Store store, String table, JsonObject req, JsonObject head) {

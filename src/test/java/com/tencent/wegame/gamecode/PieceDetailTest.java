@@ -1,17 +1,26 @@
 package com.tencent.wegame.gamecode;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.tencent.wegame.comment.moduleservice.CommentModule;
 import com.tencent.wegame.gamecode.detail.GameNewsPiecesDetailActivity;
 import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.rn.ReactNativeServiceImpl;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.service.common.ReactNativeServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 
 import org.junit.After;
@@ -26,7 +35,7 @@ import java.util.List;
 
 /**
  * A piece's page (newspieces_detail): the story, its game and code as the replacement server keeps
- * them.
+ * them; a signed-in user's mood is counted there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -42,22 +51,44 @@ public class PieceDetailTest {
         new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
         new CommentModule().onInit(app);
         CommentInit.initComment(app);
+        WGServiceManager.getInstance().registerService(ReactNativeServiceProtocol.class, new ReactNativeServiceImpl());
     }
 
     @After
     public void tearDown() {
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
 
     @Test
     public void thePieceIsShown() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://newspieces_detail?pieceId=601"));
-        intent.setClassName(app, GameNewsPiecesDetailActivity.class.getName());
-        GameNewsPiecesDetailActivity activity = Robolectric.buildActivity(GameNewsPiecesDetailActivity.class, intent).setup().get();
+        GameNewsPiecesDetailActivity activity = open();
 
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
         List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("火种玩家"));
+    }
+
+    @Test
+    public void aNiceMoodIsCountedOnce() throws Exception {
+        LoginApp.signInByPhone("13800000007", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        GameNewsPiecesDetailActivity activity = open();
+        TextView nice = activity.findViewById(R.id.mood_name_0);
+        LoginApp.await(() -> "3".contentEquals(nice.getText()));
+
+        activity.findViewById(R.id.mood_layout_0).performClick();
+        LoginApp.await(() -> "4".contentEquals(nice.getText()));
+        JsonObject piece = server.store().find("game_pieces", "topic_id", "601");
+        assertEquals(2, piece.getAsJsonObject("user_moods").get(session.userId()).getAsInt());
+    }
+
+    private GameNewsPiecesDetailActivity open() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://newspieces_detail?pieceId=601"));
+        intent.setClassName(app, GameNewsPiecesDetailActivity.class.getName());
+        return Robolectric.buildActivity(GameNewsPiecesDetailActivity.class, intent).setup().get();
     }
 }
