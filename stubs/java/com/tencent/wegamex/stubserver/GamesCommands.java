@@ -32,6 +32,7 @@ final class GamesCommands implements StubServer.Commands {
     private static final int SUBCMD_GET_PIECE_DETAIL = 13;
     private static final int CMD_STRATEGY_SVR = 0x6041;
     private static final int SUBCMD_GET_STRATEGY_DETAIL = 2;
+    private static final int SUBCMD_SET_STRATEGY_USEFUL = 8;
     private static final int CMD_GAMESHEET_SVR = 0x6032;
     private static final int SUBCMD_GET_GAMESHEET_DETAIL = 0x16;
     private static final int SUBCMD_GAMESHEET_COLLECT = 0x17;
@@ -312,9 +313,33 @@ final class GamesCommands implements StubServer.Commands {
                 rsp.addProperty("err_msg", "no strategy " + str(req, "topic_id"));
                 return rsp;
             }
+            JsonObject topic = strategy.deepCopy();
+            JsonObject votes = topic.has("user_votes") ? topic.getAsJsonObject("user_votes") : new JsonObject();
+            topic.remove("user_votes");
+            String me = str(head, "user_id");
+            topic.addProperty("usefull_click_state", votes.has(me) ? votes.get(me).getAsInt() : 0);
             JsonObject data = new JsonObject();
-            data.add("topic_info", strategy.deepCopy());
+            data.add("topic_info", topic);
             rsp.add("data", data);
+            return rsp;
+        });
+
+        // SetStrategyUsefullProtocol: {topic_id, action_type: 2 useful, 1 useless} -> the user's one vote
+        server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_SET_STRATEGY_USEFUL), (req, head, store) -> {
+            JsonObject strategy = store.find("strategies", "topic_id", str(req, "topic_id"));
+            JsonObject rsp = new JsonObject();
+            JsonObject votes = strategy == null ? null : strategy.has("user_votes") ? strategy.getAsJsonObject("user_votes") : new JsonObject();
+            String me = str(head, "user_id");
+            if (strategy == null || votes.has(me)) {
+                rsp.addProperty("result", 200);
+                rsp.addProperty("err_msg", strategy == null ? "no strategy" : "voted already");
+                return rsp;
+            }
+            int vote = req.get("action_type").getAsInt();
+            String count = vote == 2 ? "usefull_count" : "useless_count";
+            strategy.addProperty(count, strategy.get(count).getAsInt() + 1);
+            votes.addProperty(me, vote);
+            strategy.add("user_votes", votes);
             return rsp;
         });
     }

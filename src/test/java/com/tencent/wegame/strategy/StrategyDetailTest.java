@@ -1,17 +1,25 @@
 package com.tencent.wegame.strategy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.tencent.wegame.comment.moduleservice.CommentModule;
+import com.tencent.wegame.gamecode.R;
 import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.strategy.detail.StrategyDetailActivity;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 
 import org.junit.After;
@@ -26,7 +34,7 @@ import java.util.List;
 
 /**
  * A strategy's page (game_strategy_detail): its title, author and counts as the replacement server
- * keeps them.
+ * keeps them; a signed-in user's useful vote is counted there once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -46,18 +54,41 @@ public class StrategyDetailTest {
 
     @After
     public void tearDown() {
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
 
     @Test
     public void theStrategyIsShown() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_strategy_detail?topic_id=701&class_id=1"));
-        intent.setClassName(app, StrategyDetailActivity.class.getName());
-        StrategyDetailActivity activity = Robolectric.buildActivity(StrategyDetailActivity.class, intent).setup().get();
+        StrategyDetailActivity activity = open();
 
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("星海远征：舰队编成入门"));
         List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("有用12"));
+    }
+
+    @Test
+    public void aUsefulVoteIsCountedOnce() throws Exception {
+        LoginApp.signInByPhone("13800000008", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        StrategyDetailActivity activity = open();
+        TextView useful = activity.findViewById(R.id.usefull_count);
+        LoginApp.await(() -> "有用12".contentEquals(useful.getText()));
+
+        activity.findViewById(R.id.usefull_layout).performClick();
+        JsonObject strategy = server.store().find("strategies", "topic_id", "701");
+        LoginApp.await(() -> strategy.has("user_votes"));
+        assertEquals("有用13", useful.getText().toString());
+        assertEquals(13, strategy.get("usefull_count").getAsInt());
+        assertEquals(2, strategy.getAsJsonObject("user_votes").get(session.userId()).getAsInt());
+    }
+
+    private StrategyDetailActivity open() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_strategy_detail?topic_id=701&class_id=1"));
+        intent.setClassName(app, StrategyDetailActivity.class.getName());
+        return Robolectric.buildActivity(StrategyDetailActivity.class, intent).setup().get();
     }
 }
