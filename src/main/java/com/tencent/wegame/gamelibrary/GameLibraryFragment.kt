@@ -289,7 +289,7 @@ class GameLibraryFragment : LifecycleFragmentExt(), Refreshable {
                 if (result != null && result.result == 0) {
                     topicGameListAdapter!!.updateList(result.getTopicList())
                 } else {
-                    TLog.e(TAG, "getTopicListByLabelModel result:$errcode")
+                    TLog.e(Companion.TAG, "getTopicListByLabelModel result:$errcode")
                 }
 
                 // The refresh layout is only touched on the main thread. Load-more is re-enabled

@@ -29,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,6 +44,7 @@ import java.util.List;
 public class PieceDetailTest {
 
     private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Application app;
 
     @Before
@@ -56,6 +59,10 @@ public class PieceDetailTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app closes them, with the observers they hold on the session
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         WGServiceManager.findService(LoginServiceProtocol.class).logout();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
@@ -89,6 +96,11 @@ public class PieceDetailTest {
     private GameNewsPiecesDetailActivity open() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://newspieces_detail?pieceId=601"));
         intent.setClassName(app, GameNewsPiecesDetailActivity.class.getName());
-        return Robolectric.buildActivity(GameNewsPiecesDetailActivity.class, intent).setup().get();
+        return track(Robolectric.buildActivity(GameNewsPiecesDetailActivity.class, intent)).setup().get();
+    }
+
+    private <T extends ActivityController<?>> T track(T controller) {
+        opened.add(controller);
+        return controller;
     }
 }

@@ -38,8 +38,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +58,7 @@ import java.io.FileOutputStream;
 public class PublishStoryTest {
 
     private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Application app;
 
     @Before
@@ -70,6 +75,10 @@ public class PublishStoryTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app closes them, with the observers they hold on the session
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         WGServiceManager.findService(LoginServiceProtocol.class).logout();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
@@ -130,7 +139,7 @@ public class PublishStoryTest {
     private PublishStoryActivity write(String title, String html, String text) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://publish_story?game_id=2001&game_name=x&code_id=101&code_name=y"));
         intent.setClassName(app, PublishStoryActivity.class.getName());
-        PublishStoryActivity activity = Robolectric.buildActivity(PublishStoryActivity.class, intent).setup().get();
+        PublishStoryActivity activity = track(Robolectric.buildActivity(PublishStoryActivity.class, intent)).setup().get();
         ((EditText) activity.findViewById(R.id.story_title)).setText(title);
         WebChromeClient editor = shadowOf((WebView) activity.findViewById(R.id.editor)).getWebChromeClient();
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
@@ -140,5 +149,10 @@ public class PublishStoryTest {
         assertTrue(publish.isEnabled());
         publish.performClick();
         return activity;
+    }
+
+    private <T extends ActivityController<?>> T track(T controller) {
+        opened.add(controller);
+        return controller;
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -37,6 +38,7 @@ import java.util.List;
 public class GameLibraryTabTest {
 
     private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -46,13 +48,17 @@ public class GameLibraryTabTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app closes them, with the observers they hold on the session
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
 
     @Test
     public void theLabelPageShowsItsTopicsFromTheServer() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity activity = track(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
         GameLibraryTabFragment tab = new GameLibraryTabFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
 
@@ -80,5 +86,10 @@ public class GameLibraryTabTest {
             }
         }
         return texts;
+    }
+
+    private <T extends ActivityController<?>> T track(T controller) {
+        opened.add(controller);
+        return controller;
     }
 }

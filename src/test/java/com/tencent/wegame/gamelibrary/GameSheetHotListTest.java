@@ -17,8 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,6 +32,7 @@ import java.util.List;
 public class GameSheetHotListTest {
 
     private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Application app;
 
     @Before
@@ -42,6 +45,10 @@ public class GameSheetHotListTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app closes them, with the observers they hold on the session
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
@@ -50,10 +57,15 @@ public class GameSheetHotListTest {
     public void theSheetsAreListed() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_sheet_hotlist?label_id=1"));
         intent.setClassName(app, GameSheetHotListActivity.class.getName());
-        GameSheetHotListActivity activity = Robolectric.buildActivity(GameSheetHotListActivity.class, intent).setup().get();
+        GameSheetHotListActivity activity = track(Robolectric.buildActivity(GameSheetHotListActivity.class, intent)).setup().get();
 
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("周末一口气通关"));
         List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("通勤路上玩什么") && shown.contains("阿青"));
+    }
+
+    private <T extends ActivityController<?>> T track(T controller) {
+        opened.add(controller);
+        return controller;
     }
 }

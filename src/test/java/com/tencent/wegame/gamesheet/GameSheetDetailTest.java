@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import java.util.List;
 public class GameSheetDetailTest {
 
     private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Application app;
 
     @Before
@@ -55,6 +57,10 @@ public class GameSheetDetailTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app closes them, with the observers they hold on the session
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         WGServiceManager.findService(LoginServiceProtocol.class).logout();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
@@ -95,6 +101,11 @@ public class GameSheetDetailTest {
     private GameSheetDetailActivity open() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_library_game_sheet_detail?gamesheet_id=501&user_id=u1"));
         intent.setClassName(app, GameSheetDetailActivity.class.getName());
-        return Robolectric.buildActivity(GameSheetDetailActivity.class, intent).setup().get();
+        return track(Robolectric.buildActivity(GameSheetDetailActivity.class, intent)).setup().get();
+    }
+
+    private <T extends ActivityController<?>> T track(T controller) {
+        opened.add(controller);
+        return controller;
     }
 }

@@ -28,8 +28,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Publishing a strategy without a title stops at the title check, before anything is sent.
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 public class PublishStrategyTest {
 
     private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Application app;
 
     @Before
@@ -51,6 +56,10 @@ public class PublishStrategyTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app closes them, with the observers they hold on the session
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         WGServiceManager.findService(LoginServiceProtocol.class).logout();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
@@ -66,7 +75,7 @@ public class PublishStrategyTest {
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://publish_strategy?game_id=2001&game_name=x"));
         intent.setClassName(app, PublishStrategyActivity.class.getName());
-        PublishStrategyActivity activity = Robolectric.buildActivity(PublishStrategyActivity.class, intent).setup().get();
+        PublishStrategyActivity activity = track(Robolectric.buildActivity(PublishStrategyActivity.class, intent)).setup().get();
         String html = "<p>先造侦察舰，再补运输舰，最后升级主炮。</p>";
         WebChromeClient editor = shadowOf((WebView) activity.findViewById(R.id.editor)).getWebChromeClient();
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
@@ -79,5 +88,10 @@ public class PublishStrategyTest {
         assertEquals("标题至少输入5个字哦~", toast.getText().toString());
         assertFalse(activity.isFinishing());
         assertEquals(1, server.store().list("strategies").size());
+    }
+
+    private <T extends ActivityController<?>> T track(T controller) {
+        opened.add(controller);
+        return controller;
     }
 }

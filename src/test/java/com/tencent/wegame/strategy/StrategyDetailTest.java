@@ -28,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +43,7 @@ import java.util.List;
 public class StrategyDetailTest {
 
     private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
     private Application app;
 
     @Before
@@ -54,6 +57,10 @@ public class StrategyDetailTest {
 
     @After
     public void tearDown() {
+        // the screens go as the app closes them, with the observers they hold on the session
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
         WGServiceManager.findService(LoginServiceProtocol.class).logout();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         server.stop();
@@ -89,6 +96,11 @@ public class StrategyDetailTest {
     private StrategyDetailActivity open() {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_strategy_detail?topic_id=701&class_id=1"));
         intent.setClassName(app, StrategyDetailActivity.class.getName());
-        return Robolectric.buildActivity(StrategyDetailActivity.class, intent).setup().get();
+        return track(Robolectric.buildActivity(StrategyDetailActivity.class, intent)).setup().get();
+    }
+
+    private <T extends ActivityController<?>> T track(T controller) {
+        opened.add(controller);
+        return controller;
     }
 }
