@@ -1,0 +1,111 @@
+package com.tencent.wegame.gamesheet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.tencent.wegame.comment.moduleservice.CommentModule;
+import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
+import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.mangod.comment.CommentInit;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.personal.R;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
+import com.tencent.wegamex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A game sheet's page (game_library_game_sheet_detail): the sheet, its owner and its games as the
+ * replacement server keeps them; a signed-in user's favour is counted there.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GameSheetDetailTest {
+
+    private StubServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        app = LoginApp.start();
+        new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
+        new CommentModule().onInit(app);
+        CommentInit.initComment(app);
+    }
+
+    @After
+    public void tearDown() {
+        // the screens go as the app closes them, with the observers they hold on the session
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void theSheetAndItsGamesAreShown() throws Exception {
+        GameSheetDetailActivity activity = open();
+
+        LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("通勤路上玩什么"));
+        assertTrue(GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("小麦"));
+        // the header, then the sheet's games
+        ListView list = activity.findViewById(R.id.lv_content);
+        assertEquals(3, list.getAdapter().getCount());
+        List<String> games = new ArrayList<>();
+        for (int i = 1; i < 3; i++) {
+            games.addAll(GameLibraryTabTest.texts(list.getAdapter().getView(i, null, list)));
+        }
+        assertTrue(games.toString(), games.contains("古墓回声") && games.contains("像素农场"));
+    }
+
+    @Test
+    public void aFavourIsCountedForTheUser() throws Exception {
+        LoginApp.signInByPhone("13800000006", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        GameSheetDetailActivity activity = open();
+        TextView favor = activity.findViewById(R.id.favor);
+        LoginApp.await(() -> "0".contentEquals(favor.getText()));
+
+        favor.performClick();
+        LoginApp.await(() -> "1".contentEquals(favor.getText()));
+        JsonArray likes = server.store().map("gamesheet_likes").getAsJsonArray("501");
+        assertEquals("[\"" + session.userId() + "\"]", likes.toString());
+    }
+
+    private GameSheetDetailActivity open() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_library_game_sheet_detail?gamesheet_id=501&user_id=u1"));
+        intent.setClassName(app, GameSheetDetailActivity.class.getName());
+        return track(Robolectric.buildActivity(GameSheetDetailActivity.class, intent)).setup().get();
+    }
+
+    private <T extends ActivityController<?>> T track(T controller) {
+        opened.add(controller);
+        return controller;
+    }
+}
