@@ -34,7 +34,7 @@ class ReactNativeServiceImpl : ReactNativeServiceProtocol {
         return true
     }
 
-    override fun observeEventFromJsModule(eventName: String, targetModule: String, handler: (String, Bundle?, String, Activity) -> Unit): Any {
+    override fun observeEventFromJsModule(eventName: String, targetModule: String?, handler: (String, Bundle?, String, Activity) -> Unit): Any {
         val obj = object : RNEventHandler {
             override fun onHandleEventCallback(view: View?,
                                                name: String, bundle: ReadableMap?,

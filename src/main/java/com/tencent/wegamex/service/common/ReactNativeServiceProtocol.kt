@@ -88,7 +88,7 @@ interface ReactNativeServiceProtocol : WGServiceProtocol {
      */
     fun observeEventFromJsModule(
         eventName: String,
-        targetModule: String,
+        targetModule: String?,
         handler: (eventName: String, eventParams: Bundle?, jsReturn: String, jsCallback: Activity) -> Unit
     ): Any?
 
