@@ -2,6 +2,7 @@ package com.tencent.wegamex.frameworks.downloadservice.impl;
 
 import com.blankj.utilcode.util.CloseUtils;
 import com.tencent.common.log.TLog;
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
 import com.tencent.wegamex.frameworks.downloadservice.DownloadServiceMtaHelper;
 import com.tencent.wegamex.frameworks.downloadservice.DownloadTask;
 import com.tencent.wegamex.frameworks.downloadservice.cache.DownloadRecord;
@@ -117,7 +118,7 @@ public class HttpDownloadTask implements DownloadTask {
                     throw new IOException("downloadFromUrl delete failed ,output:" + output);
                 }
             }
-            URL url = new URL(urlStr);
+            URL url = new URL(OkHttpClientHolder.serverUrl(urlStr));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             // 从某个位置开始下载
             tagContinueDownload(urlStr, conn, output);
