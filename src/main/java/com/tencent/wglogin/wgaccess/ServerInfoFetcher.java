@@ -1,5 +1,6 @@
 package com.tencent.wglogin.wgaccess;
 
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
 import com.tencent.wglogin.connect.ServerInfo;
 import com.tencent.wglogin.framework.common.ALog;
 import com.tencent.wglogin.wgauth.WGAuthManager;
@@ -37,9 +38,12 @@ class ServerInfoFetcher {
         URL url = null;
         try {
             // A malformed base address throws here, so url is still null in the error log.
-            url = new URL(getAuthManager().getWGServer() + "/clientapi/redirect/get_interface_list");
+            url = new URL(OkHttpClientHolder.serverUrl(getAuthManager().getWGServer() + "/clientapi/redirect/get_interface_list"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
+            // Android's connection opens the body of a POST by itself; the JDK's (the Robolectric
+            // host) only with doOutput
+            conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             final BufferedOutputStream outputStream = new BufferedOutputStream(conn.getOutputStream());
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
