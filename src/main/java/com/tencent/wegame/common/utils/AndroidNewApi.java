@@ -3,6 +3,7 @@ package com.tencent.wegame.common.utils;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.animation.AlphaAnimation;
 
 public class AndroidNewApi {
@@ -34,5 +35,9 @@ public class AndroidNewApi {
     @TargetApi(11)
     private static void setAlphaAbove11(View view,float alphaValue){
         view.setAlpha(alphaValue);
+    }
+
+    public static void removeOnGlobalLayoutListener(ViewTreeObserver observer, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        observer.removeOnGlobalLayoutListener(listener);
     }
 }

@@ -18,8 +18,8 @@ public class AppUpgradeObserver implements LifecycleObserver{
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     public void onCreate(){
-        AppUpgradeManager.init(context);
-        AppUpgradeManager.getInstance().checkUpgrade();
+        AppUpgradeManager.createInstance(context);
+        AppUpgradeManager.getInstance().upgradeIfNeeded();
     }
 
     /**
@@ -27,6 +27,6 @@ public class AppUpgradeObserver implements LifecycleObserver{
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onDestroy(){
-        AppUpgradeManager.release();
+        AppUpgradeManager.destroyInstance();
     }
 }

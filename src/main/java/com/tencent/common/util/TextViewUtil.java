@@ -8,6 +8,8 @@ import android.text.style.TextAppearanceSpan;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
+import com.tencent.wegame.common.utils.AndroidNewApi;
+
 public class TextViewUtil {
     /**
      * Ellipsizes text to the view's width using mode; a null argument does nothing.
