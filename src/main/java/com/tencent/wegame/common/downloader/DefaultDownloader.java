@@ -209,7 +209,7 @@ public class DefaultDownloader implements Downloader {
         // ERROR.
         if (mMode == DownloadMode.ONLY_FROM_LOCAL) {
             callback.onStartDownload(mUrl);
-            AppExecutors.a().b().execute(new Runnable() {
+            AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
                 public void run() {
                     final String localText = loadLocalText();
@@ -219,7 +219,7 @@ public class DefaultDownloader implements Downloader {
             });
         } else {
 
-            AppExecutors.a().c().execute(new Runnable() {
+            AppExecutors.getInstance().networkIO().execute(new Runnable() {
                 @Override
                 public void run() {
                     final String cacheKey = getCacheKey();
@@ -316,7 +316,7 @@ public class DefaultDownloader implements Downloader {
         final CacheManager.ExpireData offlineExpreData = (localText != null && expireData != null) ? expireData : null;
         final String offlineText = localText != null ? localText : null;
 
-        AppExecutors.a().c().execute(new Runnable() {
+        AppExecutors.getInstance().networkIO().execute(new Runnable() {
             @Override
             public void run() {
                 download(callback, getUrl(), offlineExpreData, cacheKey, offlineText, cacheFile, type, jsonString);
@@ -422,7 +422,7 @@ public class DefaultDownloader implements Downloader {
     }
     
     public void download(final File cacheFile, final boolean continueDownload, final Callback<File> callback) {
-    	AppExecutors.a().c().execute(new Runnable() {
+    	AppExecutors.getInstance().networkIO().execute(new Runnable() {
             @Override
             public void run() {
             	downloadBySyn(cacheFile, continueDownload,callback);
