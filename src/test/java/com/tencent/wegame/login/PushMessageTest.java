@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.tencent.wegame.common.eventbus.TopicSubscribe;
 import com.tencent.wegame.common.eventbus.WGEventCenter;
@@ -16,6 +17,7 @@ import com.tencent.wegamex.stubserver.LoginCommands;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wglogin.wgaccess.WGAccessInstance;
 import com.tencent.wglogin.wgaccess.service.WGAccessService;
+import com.tencent.wglogin.wgauth.WGAuthManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -45,10 +48,21 @@ public class PushMessageTest {
     }
 
     private StubServer server;
+    private WGAccessService service;
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The process-wide WGAccessInstance and WGAuthManager outlive this test's application under
+        // Robolectric: unbind the instance from this test's service and stop the service's auth
+        // monitor, so that the next tests' sign-ins don't reach this connection.
+        Field connection = WGAccessInstance.class.getDeclaredField("mConnectService");
+        connection.setAccessible(true);
+        connection.set(WGAccessInstance.getInstance(), null);
+        Field monitor = WGAccessService.class.getDeclaredField("authMonitor");
+        monitor.setAccessible(true);
+        ((WGAuthManager.AuthMonitor) monitor.get(service)).stop();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
@@ -59,7 +73,7 @@ public class PushMessageTest {
         Application app = LoginApp.start();
         // the system binds the :connect service; Robolectric hands over the binder that it returns
         Intent bind = new Intent(app, WGAccessService.class).putExtra("bind_name", "main");
-        WGAccessService service = Robolectric.buildService(WGAccessService.class, bind).create().get();
+        service = Robolectric.buildService(WGAccessService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WGAccessService.class), service.onBind(bind));
         WGAccessInstance.getInstance().initialize(app, "main", false); // as MGApplication does
