@@ -1,0 +1,157 @@
+package com.tencent.wegame.story.tab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.Utils;
+import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
+import com.tencent.wegame.framework.app.activity.WGActivity;
+import com.tencent.wegame.framework.app.activity.WGActivityHelper;
+import com.tencent.wegame.login.LoginModuleInterfaceImpl;
+import com.tencent.wegame.mangod.http_service.HttpServiceImpl;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.resource.GlobalConfig;
+import com.tencent.wegame.story.GameStoryListFragment;
+import com.tencent.wegame.story.R;
+import com.tencent.wegame.story.service.StoryModuleService;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.common.HttpServiceProtocol;
+import com.tencent.wegamex.stubserver.StubServer;
+import com.tencent.wgx.utils.AppDirectoryUtils;
+import com.tencent.wglogin.authsuite.WGLogin;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home tab: its labels come from the replacement server (GetStoryMainTabListProtocol), and a
+ * label's feed list (StoryMainTabListFragment) loads a page of that server's feeds.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StoryHomeTabTest {
+
+    private StubServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        // the services the tab uses, started as MGApplication starts them
+        app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        GlobalConfig.gServerAppId = 10001;
+        GlobalConfig.gClientType = 1000002;
+        GlobalConfig.gRequestUrlPrefix = "https://api.app.example/biz_req?";
+        AppDirectoryUtils.init(app.getFilesDir().getAbsolutePath() + "/tencent/WeGame/");
+        new CacheModuleInterfaceImpl(false).onInit(app);
+        WGServiceManager.getInstance().registerService(HttpServiceProtocol.class, new HttpServiceImpl());
+        new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
+        new LoginModuleInterfaceImpl().onInit(app);
+        WGLogin.init(app, false, null, true, "https://login.app.example", "");
+        new StoryModuleService().onInit(app);
+        WGActivityHelper.sEverLaunchedFlag = true;
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void theHomeTabShowsTheLabelsOfTheServer() throws Exception {
+        WGActivity activity = host(new GameStoryTabMainFragment());
+        ViewGroup indicator = activity.findViewById(R.id.pageindicator);
+
+        try { await(() -> texts(indicator).contains("评测")); } catch (AssertionError e) { androidx.viewpager.widget.ViewPager vp = activity.findViewById(R.id.tab_view_pager); throw new AssertionError("DBG " + texts(indicator) + " count=" + (vp.getAdapter() == null ? -1 : vp.getAdapter().getCount()) + " empty=" + activity.findViewById(R.id.story_tab_empty).getVisibility() + " ind=" + indicator.getChildCount()); }
+        assertEquals("[推荐, 攻略, 评测]", texts(indicator).toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.story_tab_empty).getVisibility());
+    }
+
+    @Test
+    public void aLabelsFeedListLoadsAPageOfFeeds() throws Exception {
+        WGActivity activity = host(GameStoryListFragment.Companion.newInstance(0, "1_110", "攻略", false,
+                false, false, StoryMainTabListFragment.class));
+        RecyclerView list = (RecyclerView) findFirst(activity.getWindow().getDecorView(), RecyclerView.class);
+
+        await(() -> texts(list).contains("独立游戏周报：本周值得一玩的五款新作"));
+        // the pinned feed (is_top) leads the page, its title marked as pinned
+        String first = texts(list).get(0);
+        assertTrue(first, first.endsWith("新版本前瞻：三大职业平衡调整") && !first.equals("新版本前瞻：三大职业平衡调整"));
+    }
+
+    private static WGActivity host(Fragment fragment) {
+        WGActivity activity = Robolectric.buildActivity(WGActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment).commitNow();
+        return activity;
+    }
+
+    private static View findFirst(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findFirst(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of every TextView under the view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
