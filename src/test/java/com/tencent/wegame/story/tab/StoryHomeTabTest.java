@@ -85,7 +85,7 @@ public class StoryHomeTabTest {
         WGActivity activity = host(new GameStoryTabMainFragment());
         ViewGroup indicator = activity.findViewById(R.id.pageindicator);
 
-        try { await(() -> texts(indicator).contains("评测")); } catch (AssertionError e) { androidx.viewpager.widget.ViewPager vp = activity.findViewById(R.id.tab_view_pager); throw new AssertionError("DBG " + texts(indicator) + " count=" + (vp.getAdapter() == null ? -1 : vp.getAdapter().getCount()) + " empty=" + activity.findViewById(R.id.story_tab_empty).getVisibility() + " ind=" + indicator.getChildCount()); }
+        await(() -> texts(indicator).contains("评测"));
         assertEquals("[推荐, 攻略, 评测]", texts(indicator).toString());
         assertEquals(View.GONE, activity.findViewById(R.id.story_tab_empty).getVisibility());
     }
