@@ -60,6 +60,9 @@ public class PushMessageTest {
         Field connection = WGAccessInstance.class.getDeclaredField("mConnectService");
         connection.setAccessible(true);
         connection.set(WGAccessInstance.getInstance(), null);
+        Field instance = WGAccessInstance.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Field monitor = WGAccessService.class.getDeclaredField("authMonitor");
         monitor.setAccessible(true);
         ((WGAuthManager.AuthMonitor) monitor.get(service)).stop();

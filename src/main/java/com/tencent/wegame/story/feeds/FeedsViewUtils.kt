@@ -249,16 +249,16 @@ class FeedsViewUtils {
             }
 
             // Captured before anything is flipped, because the request, the report and the count
-            // change all use the prior state. An already praised story sends like_op 2 (take back), otherwise 1.
+            // change all use the prior state. An already praised story sends like_op 1 (take back), otherwise 0.
             val isSelfParised = rawData.isSelfParised
             val param = PariseStoryProto.Param(
                     WGServiceManager.findService(SessionServiceProtocol::class.java).userId(),
                     rawData.feedId,
                     WGServiceManager.findService(SessionServiceProtocol::class.java).userAccountType(),
                     if (isSelfParised) {
-                        2
-                    } else {
                         1
+                    } else {
+                        0
                     }
             )
 
