@@ -17,7 +17,6 @@ import com.tencent.wegamex.stubserver.LoginCommands;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wglogin.wgaccess.WGAccessInstance;
 import com.tencent.wglogin.wgaccess.service.WGAccessService;
-import com.tencent.wglogin.wgauth.WGAuthManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -48,24 +46,11 @@ public class PushMessageTest {
     }
 
     private StubServer server;
-    private WGAccessService service;
 
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         WGServiceManager.findService(LoginServiceProtocol.class).logout();
         shadowOf(Looper.getMainLooper()).idle();
-        // The process-wide WGAccessInstance and WGAuthManager outlive this test's application under
-        // Robolectric: unbind the instance from this test's service and stop the service's auth
-        // monitor, so that the next tests' sign-ins don't reach this connection.
-        Field connection = WGAccessInstance.class.getDeclaredField("mConnectService");
-        connection.setAccessible(true);
-        connection.set(WGAccessInstance.getInstance(), null);
-        Field instance = WGAccessInstance.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field monitor = WGAccessService.class.getDeclaredField("authMonitor");
-        monitor.setAccessible(true);
-        ((WGAuthManager.AuthMonitor) monitor.get(service)).stop();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
@@ -76,7 +61,7 @@ public class PushMessageTest {
         Application app = LoginApp.start();
         // the system binds the :connect service; Robolectric hands over the binder that it returns
         Intent bind = new Intent(app, WGAccessService.class).putExtra("bind_name", "main");
-        service = Robolectric.buildService(WGAccessService.class, bind).create().get();
+        WGAccessService service = Robolectric.buildService(WGAccessService.class, bind).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WGAccessService.class), service.onBind(bind));
         WGAccessInstance.getInstance().initialize(app, "main", false); // as MGApplication does

@@ -69,7 +69,6 @@ public class ContentsManagerTest {
         new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
         new LoginModuleInterfaceImpl().onInit(app);
         WGLogin.init(app, false, null, true, "https://login.app.example", "");
-        new com.tencent.wegame.story.service.StoryModuleService().onInit(app);
         WGActivityHelper.sEverLaunchedFlag = true;
     }
 
