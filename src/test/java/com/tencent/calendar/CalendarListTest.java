@@ -1,5 +1,8 @@
 package com.tencent.calendar;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +19,8 @@ import com.tencent.wegame.story.entity.CalendarDateTitleEntity;
 import com.tencent.wegame.story.entity.CoverEntity;
 import com.tencent.wegamex.stubserver.StubServer;
 
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The cover calendar (wgxpage://calendar_list): the daily covers of the replacement server, newest
@@ -53,13 +59,28 @@ public class CalendarListTest {
     @Test
     public void calendarListsTheCovers() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://calendar_list"));
-        CalendarListActivity page = Robolectric.buildActivity(CalendarListActivity.class, intent).setup().get();
+        ActivityController<CalendarListActivity> controller = Robolectric.buildActivity(CalendarListActivity.class, intent).setup();
+        CalendarListActivity page = controller.get();
 
         List<String> seeded = new ArrayList<>();
         for (JsonElement cover : server.store().list("covers")) {
             seeded.add(cover.getAsJsonObject().get("title").getAsString());
         }
         LoginApp.await(() -> coverTitles(page).equals(seeded));
+
+        // a click on a cover opens that cover's page, below the grid's header row
+        GridViewWithHeaderAndFooter grid = page.findViewById(R.id.gridView);
+        ListAdapter covers = ((WrapperListAdapter) grid.getAdapter()).getWrappedAdapter();
+        int index = 0;
+        while (!(covers.getItem(index) instanceof CoverEntity) || covers.getItem(index) instanceof CalendarDateTitleEntity) {
+            index++;
+        }
+        CoverEntity first = (CoverEntity) covers.getItem(index);
+        int position = grid.getHeaderViewCount() * grid.getNumColumns() + index;
+        grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position, position);
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(first.getIntent() + "&source=story_calendar", opened.getDataString());
+        controller.pause().stop().destroy();
     }
 
     /** The covers the grid shows, without the month title rows. */

@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home tab: its labels come from the replacement server (GetStoryMainTabListProtocol), and a
@@ -54,6 +55,7 @@ public class StoryHomeTabTest {
 
     private StubServer server;
     private Application app;
+    private ActivityController<WGActivity> controller;
 
     @Before
     public void setUp() throws Exception {
@@ -76,6 +78,7 @@ public class StoryHomeTabTest {
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         server.stop();
         System.clearProperty(StubServer.SETTING);
     }
@@ -102,8 +105,9 @@ public class StoryHomeTabTest {
         assertTrue(first, first.endsWith("新版本前瞻：三大职业平衡调整") && !first.equals("新版本前瞻：三大职业平衡调整"));
     }
 
-    private static WGActivity host(Fragment fragment) {
-        WGActivity activity = Robolectric.buildActivity(WGActivity.class).setup().get();
+    private WGActivity host(Fragment fragment) {
+        controller = Robolectric.buildActivity(WGActivity.class).setup();
+        WGActivity activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, fragment).commitNow();
         return activity;

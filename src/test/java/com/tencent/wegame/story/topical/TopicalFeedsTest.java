@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The topic feed (wgxpage://topic_feeds_list?topical_id=): the topic's header and its stories, as
@@ -50,12 +51,14 @@ public class TopicalFeedsTest {
     @Test
     public void topicFeedShowsTheTopicAndItsStories() throws Exception {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://topic_feeds_list?topical_id=2001"));
-        TopicalFeedsPageActivity page = Robolectric.buildActivity(TopicalFeedsPageActivity.class, intent).setup().get();
+        ActivityController<TopicalFeedsPageActivity> controller = Robolectric.buildActivity(TopicalFeedsPageActivity.class, intent).setup();
+        TopicalFeedsPageActivity page = controller.get();
         TextView title = page.findViewById(R.id.story_title);
 
         LoginApp.await(() -> "冬季更新专题".contentEquals(title.getText()));
         assertEquals("3篇文章", ((TextView) page.findViewById(R.id.story_count)).getText().toString());
         RecyclerView list = page.findViewById(R.id._recycler_view_);
         LoginApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+        controller.pause().stop().destroy();
     }
 }

@@ -45,18 +45,9 @@ public class FixBugHelper {
 
     /**
      * A detached fragment must not keep its child fragment manager, or re-attaching it crashes with
-     * "Activity has been destroyed".
+     * "Activity has been destroyed". AndroidX's Fragment.performDetach destroys it and gives the
+     * fragment a new one right after onDetach (and reads the field there), so it is left in place.
      */
     public static void fixInnerCrash(Fragment fragment) {
-        if (fragment == null) {
-            return;
-        }
-        try {
-            Field field = Fragment.class.getDeclaredField("mChildFragmentManager");
-            field.setAccessible(true);
-            field.set(fragment, null);
-        } catch (Throwable t) {
-            TLog.d(TAG, "fixInnerCrash skip");
-        }
     }
 }
