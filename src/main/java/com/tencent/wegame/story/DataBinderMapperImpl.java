@@ -90,11 +90,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIDEOSUBSTORYPAGE = 23;
 
+  private static final int LAYOUT_FRAGMENTCAMP = 24;
+
+  private static final int LAYOUT_FRAGMENTCAMPGAME = 25;
+
+  private static final int LAYOUT_LAYOUTCAMPTABINDICATOR = 26;
+
+  private static final int LAYOUT_LAYOUTCAMPGAMETABINDICATOR = 27;
+
   /**
-   * The capacity of 23 matches the number of entries put below. Keys are R.layout ids and values
+   * The capacity of 27 matches the number of entries put below. Keys are R.layout ids and values
    * are the LAYOUT_ constants used by the switch in getDataBinder.
    */
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(23);
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(27);
 
   static {
     // A layout left out of this table is treated as unknown: getDataBinder returns null for it
@@ -122,6 +130,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.story_cover_layout, LAYOUT_STORYCOVERLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_story_detail_layout, LAYOUT_VIDEOSTORYDETAILLAYOUT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.video_sub_story_page, LAYOUT_VIDEOSUBSTORYPAGE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_camp, LAYOUT_FRAGMENTCAMP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_camp_game, LAYOUT_FRAGMENTCAMPGAME);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_camp_tab_indicator, LAYOUT_LAYOUTCAMPTABINDICATOR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_camp_game_tab_indicator, LAYOUT_LAYOUTCAMPGAMETABINDICATOR);
   }
   
   /**
@@ -288,6 +300,30 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for video_sub_story_page is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTCAMP: {
+          if ("layout/fragment_camp_0".equals(tag)) {
+            return new com.tencent.wegame.story.databinding.FragmentCampBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_camp is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTCAMPGAME: {
+          if ("layout/fragment_camp_game_0".equals(tag)) {
+            return new com.tencent.wegame.story.databinding.FragmentCampGameBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for fragment_camp_game is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTCAMPTABINDICATOR: {
+          if ("layout/layout_camp_tab_indicator_0".equals(tag)) {
+            return new com.tencent.wegame.story.databinding.LayoutCampTabIndicatorBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_camp_tab_indicator is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTCAMPGAMETABINDICATOR: {
+          if ("layout/layout_camp_game_tab_indicator_0".equals(tag)) {
+            return new com.tencent.wegame.story.databinding.LayoutCampGameTabIndicatorBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_camp_game_tab_indicator is invalid. Received: " + tag);
+        }
       }
     }
     // Reached only for layout ids missing from INTERNAL_LAYOUT_ID_LOOKUP. Every known id either
@@ -381,12 +417,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      */
     private static class InnerLayoutIdLookup {
         /**
-         * The initial capacity of 23 matches the number of entries. The map only holds the layouts
+         * The initial capacity of 27 matches the number of entries. The map only holds the layouts
          * of this module.
          */
-        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(23);
+        static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(27);
 
         static {
+            sKeys.put("layout/fragment_camp_0", com.tencent.wegame.story.R.layout.fragment_camp);
+            sKeys.put("layout/fragment_camp_game_0", com.tencent.wegame.story.R.layout.fragment_camp_game);
+            sKeys.put("layout/layout_camp_tab_indicator_0", com.tencent.wegame.story.R.layout.layout_camp_tab_indicator);
+            sKeys.put("layout/layout_camp_game_tab_indicator_0", com.tencent.wegame.story.R.layout.layout_camp_game_tab_indicator);
             sKeys.put("layout/activity_vote_detail_0", com.tencent.wegame.story.R.layout.activity_vote_detail);
             sKeys.put("layout/audio_story_detail_layout_0", com.tencent.wegame.story.R.layout.audio_story_detail_layout);
             sKeys.put("layout/dir_story_layout_0", com.tencent.wegame.story.R.layout.dir_story_layout);

@@ -1,10 +1,16 @@
 package com.tencent.wegame.story.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.tencent.wegame.story.R;
 
 public abstract class LayoutCampGameTabIndicatorBinding extends ViewDataBinding {
 
@@ -18,5 +24,10 @@ public abstract class LayoutCampGameTabIndicatorBinding extends ViewDataBinding 
     public final TextView tabTextView;
     @NonNull
     public final View tabUnderlineView;
+
+    @NonNull
+    public static LayoutCampGameTabIndicatorBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return (LayoutCampGameTabIndicatorBinding) ViewDataBinding.inflateInternal(inflater, R.layout.layout_camp_game_tab_indicator, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
 
 }

@@ -23,16 +23,18 @@ public class LayoutCampTabIndicatorBindingImpl extends LayoutCampTabIndicatorBin
         sViewsWithIds.put(R.id.mobile_game_pic_view, 2);
         sViewsWithIds.put(R.id.game_pic_frame_view, 3);
         sViewsWithIds.put(R.id.hot_icon_view, 4);
+        sViewsWithIds.put(R.id.game_pic_container_view, 5);
     }
     private long mDirtyFlags = -1L;
 
     public LayoutCampTabIndicatorBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private LayoutCampTabIndicatorBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.FrameLayout) bindings[0]
             , (android.view.View) bindings[3]
+            , (android.widget.FrameLayout) bindings[5]
             , (com.makeramen.roundedimageview.RoundedImageView) bindings[1]
             , (android.widget.ImageView) bindings[4]
             , (com.makeramen.roundedimageview.RoundedImageView) bindings[2]

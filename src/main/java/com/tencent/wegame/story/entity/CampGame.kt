@@ -13,6 +13,7 @@ data class CampGame(
         @SerializedName("game_logo") var gameLogo: String = "",
         @SerializedName("from_recommend") var fromRecommendFlag: Int = 0, // 是否来源推荐
         @SerializedName("tab_list") var tabList: List<CampTab> = ArrayList(),
-        @SerializedName("is_default") var defaultFlag: Int = 0 // 是否默认
+        @SerializedName("is_default") var defaultFlag: Int = 0, // 是否默认
+        @SerializedName("hot_flag") var hotFlag: Int = 0
 ) {
 }

@@ -56,21 +56,21 @@ public class FragmentCampBindingImpl extends FragmentCampBinding {
     this.mboundView1.setTag(null);
     setRootTag(root);
     // Marks the binding dirty right after construction so the first pass runs.
-    d();
+    invalidateAll();
   }
 
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Replaces the initial all-ones value with the single flag 0x1. e() then reports pending
-        // work until c() sets the flags back to 0.
+        // Replaces the initial all-ones value with the single flag 0x1. hasPendingBindings() then reports pending
+        // work until executeBindings() sets the flags back to 0.
         mDirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -80,13 +80,19 @@ public class FragmentCampBindingImpl extends FragmentCampBinding {
   }
 
   @Override
-  protected void c() {
+  protected void executeBindings() {
     // The flags are only read and cleared, because this layout binds no expressions.
     long dirtyFlags = 0;
     synchronized(this) {
         dirtyFlags = mDirtyFlags;
         mDirtyFlags = 0;
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    // This layout declares no variables.
+    return true;
   }
 
   @Override

@@ -46,20 +46,20 @@ public class FragmentCampGameBindingImpl extends FragmentCampGameBinding {
     this.mboundView0.setTag(null);
     setRootTag(root);
     // Marks the binding dirty after construction so a first pass is pending.
-    d();
+    invalidateAll();
   }
 
   @Override
-  public void d() {
+  public void invalidateAll() {
     synchronized(this) {
-        // Only flag 0x1 is used. e() stays true until c() clears it to 0.
+        // Only flag 0x1 is used. hasPendingBindings() stays true until executeBindings() clears it.
         mDirtyFlags = 0x1L;
     }
-    g();
+    requestRebind();
   }
 
   @Override
-  public boolean e() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (mDirtyFlags != 0) {
             return true;
@@ -69,13 +69,19 @@ public class FragmentCampGameBindingImpl extends FragmentCampGameBinding {
   }
 
   @Override
-  protected void c() {
+  protected void executeBindings() {
     // Nothing is bound from expressions, so this only resets the flags.
     long dirtyFlags = 0;
     synchronized(this) {
         dirtyFlags = mDirtyFlags;
         mDirtyFlags = 0;
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    // This layout declares no variables.
+    return true;
   }
 
   @Override

@@ -109,8 +109,8 @@ class CampFragment : WGFragment() {
         }
     }
 
-    override fun onInvisible() {
-        super.onInvisible()
+    override fun onInVisible() {
+        super.onInVisible()
 
     }
 
@@ -128,7 +128,7 @@ class CampFragment : WGFragment() {
 
     private fun initViews() {
         dataStateHelper = DataStateHelper(binding.root.findViewById(R.id.empty_container_view))
-        tabHelper.bindViewPager(binding.tabIndicatorView as PageIndicator, binding.viewPager as ViewPager, r())
+        tabHelper.bindViewPager(binding.tabIndicatorView as PageIndicator, binding.viewPager as ViewPager, childFragmentManager)
 
         tabHelper.setListener(object : SmartTabHelper.ListenerAdapter() {
             override fun onTabSelected(oldIndex: Int, oldTabMeta: TabPageMetaData?, newIndex: Int, toTabMetaData: TabPageMetaData?) {
@@ -136,22 +136,22 @@ class CampFragment : WGFragment() {
 
                 // Tab keys are game ids turned into strings in refreshData, so toLong gets the id
                 // back.
-                ReportUtils.clickTabEvent(context!!, toTabMetaData!!.key.toLong())
+                ReportUtils.reportEvent_switchGame(context!!, toTabMetaData!!.key.toLong())
             }
         })
 
         binding.editIconView.setOnClickListener {
-            ReportUtils.clickEditEvent(context!!)
+            ReportUtils.reportEvent_clickEditIcon(context!!)
 
-            OpenSDK.getInstance().handle(activity, ResourceUtils.getString(R.string.app_page_scheme) + "://game_contents_manager")
+            OpenSDK.getInstance().handle(activity, ResourceUtils.getResourceString(R.string.app_page_scheme) + "://game_contents_manager")
         }
     }
 
     private fun refreshData(force: Boolean) {
         dataStateHelper!!.showLoadingState()
 
-        // The zero delay posts the query to the scheduled executor instead of running it inline.
-        AppExecutors.getInstance().scheduledExecutor().schedule({
+        // The query is posted to the logic executor instead of running inline.
+        AppExecutors.getInstance().logic().execute {
             queryGameTabs(force, object : GameTabCfgCallback {
                 override fun onResult(result: Int, errMsg: String, gameList: List<CampGame>) {
                     // An empty game list shows the empty state. Its retry calls refreshData(true),
@@ -159,25 +159,25 @@ class CampFragment : WGFragment() {
                     dataStateHelper!!.updateDataState(
                         DataStateParam(gameList.isEmpty(), result, errMsg, View.OnClickListener {
                             refreshData(true)
-                        }, z())
+                        }, userVisibleHint)
                     )
 
                     // There is one tab per game, keyed by gameId. The game is passed as JSON under
                     // "game_json", which CampGameFragment parses. The selected index is -1 when no
-                    // game has selected == 1.
+                    // game has is_default == 1.
                     tabHelper.setTabs(gameList.map {
                         TabPageMetaData(it.gameId.toString(), it.gameName, CampGameFragment::class.java, Bundle().apply {
-                            QueryCampHeadGameListProto.gson.toJson(it).also {
+                            QueryCampHeadGameListProto.getGson().toJson(it).also {
                                 putString("game_json", it)
                             }
                         })
                     }.toMutableList(), 1, gameList.indexOfFirst {
-                        it.selected == 1
+                        it.defaultFlag == 1
                     })
                 }
 
             })
-        }, 0)
+        }
     }
 
     private interface GameTabCfgCallback {

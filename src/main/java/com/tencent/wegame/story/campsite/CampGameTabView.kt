@@ -22,7 +22,7 @@ class CampGameTabView(context: Context, defStyleAttr: Int, defStyleRes: Int) :
     override fun setPageMetaData(data: TabPageMetaData?) {
         val tabTextView: TextView = binding.tabTextView
         // Throws if data is null; a tab always needs metadata.
-        tabTextView.text = data!!.title
+        tabTextView.text = data!!.pageTitle
 
     }
 

@@ -44,7 +44,7 @@ public class SmartTabHelper {
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The old index is read before it is overwritten so the listener gets both the
                 // previous and the new tab.
                 int oldIndex = getSelectedIndex();
@@ -53,7 +53,7 @@ public class SmartTabHelper {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
                 dispatchScrollStateChanged(state);
             }
         });

@@ -36,9 +36,9 @@ class CampTabView(context: Context, defStyleAttr: Int, defStyleRes: Int) :
 
     override fun setPageMetaData(data: TabPageMetaData?) {
         // Throws if data is null, if "game_json" is missing, or if it is not a String.
-        val gameJson: String = data!!.extras["game_json"] as String
+        val gameJson: String = data!!.args["game_json"] as String
 
-        val gameItem =  QueryCampHeadGameListProto.gson.fromJson(gameJson, CampGame::class.java)
+        val gameItem =  QueryCampHeadGameListProto.getGson().fromJson(gameJson, CampGame::class.java)
 
         // INVISIBLE rather than GONE keeps the icon's space, so tab layouts do not shift.
         binding.hotIconView.visibility = if (gameItem.hotFlag == 1) View.VISIBLE else View.INVISIBLE
@@ -46,11 +46,11 @@ class CampTabView(context: Context, defStyleAttr: Int, defStyleRes: Int) :
         // Other types draw straight into gamePicView and hide the overlay.
         if (gameItem.gameType == 2) {
             binding.mobileGamePicView.visibility = View.VISIBLE
-            WGImageLoader.loadImage(context, gameItem.picUrl,object : WGImageLoader.LoadImageListener {
+            WGImageLoader.loadImage(context, gameItem.gameLogo,object : WGImageLoader.LoadImageListener {
                 override fun onLoadSucceeded(url: String?, bitmap: Bitmap?) {
 
                     // Blurred copy as background, the sharp picture on top
-                    Blurry.with(context).a(30).b(6).a().from(bitmap).into(binding.gamePicView)
+                    Blurry.with(context).radius(30).sampling(6).async().from(bitmap).into(binding.gamePicView)
                     binding.mobileGamePicView.scaleType = ImageView.ScaleType.CENTER_CROP
                     binding.mobileGamePicView.setImageBitmap(bitmap)
                 }
@@ -65,7 +65,7 @@ class CampTabView(context: Context, defStyleAttr: Int, defStyleRes: Int) :
             })
         } else {
             binding.mobileGamePicView.visibility = View.INVISIBLE
-            WGImageLoader.displayImage(gameItem.picUrl,binding.gamePicView)
+            WGImageLoader.displayImage(gameItem.gameLogo,binding.gamePicView)
         }
     }
 

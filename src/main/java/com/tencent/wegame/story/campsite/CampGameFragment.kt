@@ -32,7 +32,7 @@ class CampGameFragment : WGFragment() {
         // CampFragment sets this when it builds the tabs. Missing arguments or a missing key fail
         // here.
         val ret = bundle.get("game_json") as String
-        campGame = QueryCampHeadGameListProto.gson.fromJson(ret, CampGame::class.java)
+        campGame = QueryCampHeadGameListProto.getGson().fromJson(ret, CampGame::class.java)
     }
 
     private lateinit var binding: FragmentCampGameBinding
@@ -46,24 +46,24 @@ class CampGameFragment : WGFragment() {
     }
 
     private fun initViews() {
-        tabHelper.bindViewPager(binding.tabIndicatorView as PageIndicator, binding.viewPager as ViewPager, r())
+        tabHelper.bindViewPager(binding.tabIndicatorView as PageIndicator, binding.viewPager as ViewPager, childFragmentManager)
 
         tabHelper.setListener(object : SmartTabHelper.ListenerAdapter() {
             override fun onTabSelected(oldIndex: Int, oldTabMeta: TabPageMetaData?, newIndex: Int, newTabMeta: TabPageMetaData?) {
                 super.onTabSelected(oldIndex, oldTabMeta, newIndex, newTabMeta)
                 // Close the duration report of the old tab before switching, then start one for the new tab
-                endDurationReport()
+                onTrackEnd()
                 tabIndex = newIndex
-                beginDurationReport()
+                onTrackBegin()
 
                 // newIndex lines up with tabList because the tabs are built from it in the same
                 // order.
-                ReportUtils.clickTabEvent(context!!, campGame.gameId, campGame.tabList[newIndex].tabId, campGame.tabList[newIndex].tabType)
+                ReportUtils.reportEvent_switchGameTab(context!!, campGame.gameId, campGame.tabList[newIndex].tabId, campGame.tabList[newIndex].tabType)
             }
         })
 
         campGame.tabList.mapIndexed { index, camp ->
-            camp.toTabPageMetaData(index, campGame)
+            camp.buildTabMetaData(index, campGame)
         }.also {
             tabHelper.setTabs(it, 1)
             tabIndex = tabHelper.selectedIndex
@@ -74,7 +74,7 @@ class CampGameFragment : WGFragment() {
         }
     }
 
-    override fun getMtaProperties(): Properties {
+    override fun getMtaParams(): Properties {
         val extras = Properties()
         extras.setProperty("game_id", campGame.gameId.toString())
         // Needs initViews to have set tabIndex first.
