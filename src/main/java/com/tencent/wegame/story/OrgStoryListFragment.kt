@@ -49,7 +49,7 @@ class OrgStoryListFragment : BaseStoryFeedsFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
 
         if (arguments != null) {
             // newInstance stores org_id as an Int.
@@ -58,7 +58,7 @@ class OrgStoryListFragment : BaseStoryFeedsFragment() {
 
         val param = Properties()
         param[FeedsConstant.ORG_ID] = orgId.toString()
-        param[FeedsConstant.REPORT_PREF] = moduleName
+        param[FeedsConstant.REPORT_PREF] = getModuleName()
         // Report properties carry the org id and module name for this feed.
         extraBundle.putSerializable(FeedsConstant.REPORT_PROPERTY, param)
 

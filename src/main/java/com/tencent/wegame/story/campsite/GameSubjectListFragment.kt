@@ -42,12 +42,12 @@ class GameSubjectListFragment: BaseStoryFeedsFragment() {
     }
 
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Requires the bundle from newInstance. A missing bundle or key throws here.
         gameId = arguments!![ARG_GAME_ID] as Long
         val property = Properties()
         property[FeedsConstant.GAME_ID] = gameId.toString()
-        property[FeedsConstant.REPORT_PREF] = moduleName
+        property[FeedsConstant.REPORT_PREF] = getModuleName()
         extraBundle.putSerializable(FeedsConstant.REPORT_PROPERTY, property)
         return super.onCreateView(inflater, container, savedInstanceState)
     }

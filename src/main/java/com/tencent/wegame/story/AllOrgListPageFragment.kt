@@ -46,7 +46,7 @@ class AllOrgListPageFragment : BaseStoryFeedsFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // These values go into extraBundle before delegating to super.onCreateView. The base class
         // passes extraBundle on as "extras" in prepareContextData.
         val prop = Properties()

@@ -77,11 +77,11 @@ class OrgStoryFeedsPageActivity : WGActivity(),FloatHeaderHost {
             val transaction = fragmentManager.beginTransaction()
             if (fragment != null && fragment is OrgStoryListFragment) {
                 cavorPageFragment = fragment
-                cavorPageFragment?.setFloatHeaderHost(this)
+                cavorPageFragment?.floatHeaderHost = this
                 cavorPageFragment!!.orgStoryFeedsPageActivity = this
             } else {
                 cavorPageFragment = OrgStoryListFragment.newInstance(orgId)
-                cavorPageFragment?.setFloatHeaderHost(this)
+                cavorPageFragment?.floatHeaderHost = this
                 cavorPageFragment!!.orgStoryFeedsPageActivity = this
                 fragmentManager.beginTransaction().add(R.id.covers_view_holder, cavorPageFragment!!, tag).commitAllowingStateLoss()
             }
