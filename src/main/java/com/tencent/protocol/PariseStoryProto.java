@@ -9,44 +9,45 @@ import com.tencent.wegame.resource.GlobalConfig;
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 /**
- * 收藏/取消收藏 战场资讯
+ * 点赞/取消赞 战场资讯
  */
 ////////////////////////////////////////////////////////////////////////////////////////////////////
-public class FavoritesStoryProto extends BaseJsonHttpProtocol {
+public class PariseStoryProto extends BaseJsonHttpProtocol {
 
     /**参数*/
     public static class Param implements NonProguard {
         /**
-         * Only the constructor sets these fields, and it always overwrites user_id, story_id and
-         * account_type, so their defaults never survive. client_type is the only field that keeps
-         * its initial value.
+         * Only the constructor sets these fields, and it overwrites user_id, story_id and
+         * account_type every time. client_type keeps GlobalConfig.gClientType.
          */
         public String user_id = "";                         //用户id
         public String story_id = "";                        //战场号
         public int account_type = 255;                      //账号类型
-        public int client_type = GlobalConfig.CLIENT_TYPE;  //客户端类型
-        /**
-         * Unlike the list protos, this class has no packRequest override that builds the request
-         * JSON by hand from these fields.
-         */
-        public int favorite_op;                             //收藏操作
+        public int client_type = GlobalConfig.gClientType;  //客户端类型
+        public int like_op;                                 //点赞操作
 
-        public Param(String userId, String storyId, int accountType, int favoriteOp) {
+        public Param(String userId, String storyId, int accountType, int likeOp) {
             this.user_id = userId;
             this.story_id = storyId;
             this.account_type = accountType;
-            this.favorite_op = favoriteOp;
+            this.like_op = likeOp;
         }
     }
 
     /**返回*/
     public static class Result extends ProtocolResult {
+        /**
+         * Gson fills this from the top-level "like_num" key. It stays 0 when the key is absent.
+         */
+        public int like_num;                                //点赞数
     }
 
+    /**
+     * There is no try/catch on this path, so a malformed response throws to the caller rather than
+     * producing result -4.
+     */
     @Override
     protected ProtocolResult parseResponse(JsonObject responseObj) {
-        // Nothing here catches exceptions, so a Gson type mismatch in the response reaches the
-        // caller instead of becoming result -4.
         Result ret = parseResult(responseObj);
         return ret;
     }
@@ -58,7 +59,7 @@ public class FavoritesStoryProto extends BaseJsonHttpProtocol {
 
     @Override
     protected int getSubCmd() {
-        return ProtoCmd.SUBCMD.SUBCMD_STORY_FAVORITES.getValue();
+        return ProtoCmd.SUBCMD.SUBCMD_STORY_LIKE.getValue();
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -67,8 +68,7 @@ public class FavoritesStoryProto extends BaseJsonHttpProtocol {
 
     protected Result parseResult(JsonObject responseObj) {
         Gson gson = new Gson();
-        // The whole top-level response is mapped onto Result. A null responseObj makes Gson return
-        // null, and that null is passed straight back.
+        // A null responseObj makes Gson return null, and callers receive that null as the result.
         Result result = gson.fromJson(responseObj, Result.class);
         return result;
     }

@@ -9,43 +9,44 @@ import com.tencent.wegame.resource.GlobalConfig;
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 /**
- * 阅读上报，用于上报阅读次数
+ * 收藏/取消收藏 战场资讯
  */
 ////////////////////////////////////////////////////////////////////////////////////////////////////
-public class ReadReportStoryProto extends BaseJsonHttpProtocol {
+public class FavoritesStoryProto extends BaseJsonHttpProtocol {
 
     /**参数*/
     public static class Param implements NonProguard {
         /**
-         * The constructor overwrites user_id, story_id and account_type every time. client_type
-         * keeps GlobalConfig.CLIENT_TYPE.
+         * Only the constructor sets these fields, and it always overwrites user_id, story_id and
+         * account_type, so their defaults never survive. client_type is the only field that keeps
+         * its initial value.
          */
         public String user_id = "";                         //用户id
         public String story_id = "";                        //战场号
         public int account_type = 255;                      //账号类型
-        public int client_type = GlobalConfig.CLIENT_TYPE;  //客户端类型
+        public int client_type = GlobalConfig.gClientType;  //客户端类型
+        /**
+         * Unlike the list protos, this class has no packRequest override that builds the request
+         * JSON by hand from these fields.
+         */
+        public int favorite_op;                             //收藏操作
 
-        public Param(String userId, String storyId, int accountType) {
+        public Param(String userId, String storyId, int accountType, int favoriteOp) {
             this.user_id = userId;
             this.story_id = storyId;
             this.account_type = accountType;
+            this.favorite_op = favoriteOp;
         }
     }
 
     /**返回*/
-    public static class Result extends ProtocolResult implements NonProguard {
-        /**
-         * Gson fills this from the top-level "read_num" key. It stays 0 when the key is absent.
-         */
-        public int read_num;                                //阅读量
+    public static class Result extends ProtocolResult {
     }
 
-    /**
-     * There is no try/catch on this path, so a malformed response throws to the caller rather than
-     * producing result -4.
-     */
     @Override
     protected ProtocolResult parseResponse(JsonObject responseObj) {
+        // Nothing here catches exceptions, so a Gson type mismatch in the response reaches the
+        // caller instead of becoming result -4.
         Result ret = parseResult(responseObj);
         return ret;
     }
@@ -57,7 +58,7 @@ public class ReadReportStoryProto extends BaseJsonHttpProtocol {
 
     @Override
     protected int getSubCmd() {
-        return ProtoCmd.SUBCMD.SUBCMD_STORY_READ_REPORT.getValue();
+        return ProtoCmd.SUBCMD.SUBCMD_STORY_FAVORITES.getValue();
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -66,7 +67,8 @@ public class ReadReportStoryProto extends BaseJsonHttpProtocol {
 
     protected Result parseResult(JsonObject responseObj) {
         Gson gson = new Gson();
-        // A null responseObj makes Gson return null, and that null is returned as the result.
+        // The whole top-level response is mapped onto Result. A null responseObj makes Gson return
+        // null, and that null is passed straight back.
         Result result = gson.fromJson(responseObj, Result.class);
         return result;
     }

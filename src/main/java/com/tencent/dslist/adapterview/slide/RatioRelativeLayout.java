@@ -7,6 +7,8 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.tencent.wegamex.components.ratio.RatioViewHelper;
+
 /**
  * Keeps its size at a height/width ratio held in a RatioViewHelper, which is given this view when
  * it is created.
@@ -37,7 +39,7 @@ public class RatioRelativeLayout extends RelativeLayout {
     }
 
     private void initHelper(Context context, AttributeSet attributeSet) {
-        this.ratioHelper = new RatioViewHelper(context, attributeSet, this);
+        this.ratioHelper = new RatioViewHelper(this, attributeSet);
     }
 
     @Override
@@ -48,7 +50,7 @@ public class RatioRelativeLayout extends RelativeLayout {
                 getDefaultSize(0, widthMeasureSpec),
                 getDefaultSize(0, heightMeasureSpec));
 
-        int[] params = this.ratioHelper.calculateMeasureSpecs();
+        int[] params = this.ratioHelper.getMeasureSpecs();
         super.onMeasure(params[0], params[1]);
 
     }

@@ -9,37 +9,35 @@ import com.tencent.wegame.resource.GlobalConfig;
 
 ////////////////////////////////////////////////////////////////////////////////////////////////////
 /**
- * 点赞/取消赞 战场资讯
+ * 阅读上报，用于上报阅读次数
  */
 ////////////////////////////////////////////////////////////////////////////////////////////////////
-public class PariseStoryProto extends BaseJsonHttpProtocol {
+public class ReadReportStoryProto extends BaseJsonHttpProtocol {
 
     /**参数*/
     public static class Param implements NonProguard {
         /**
-         * Only the constructor sets these fields, and it overwrites user_id, story_id and
-         * account_type every time. client_type keeps GlobalConfig.CLIENT_TYPE.
+         * The constructor overwrites user_id, story_id and account_type every time. client_type
+         * keeps GlobalConfig.gClientType.
          */
         public String user_id = "";                         //用户id
         public String story_id = "";                        //战场号
         public int account_type = 255;                      //账号类型
-        public int client_type = GlobalConfig.CLIENT_TYPE;  //客户端类型
-        public int like_op;                                 //点赞操作
+        public int client_type = GlobalConfig.gClientType;  //客户端类型
 
-        public Param(String userId, String storyId, int accountType, int likeOp) {
+        public Param(String userId, String storyId, int accountType) {
             this.user_id = userId;
             this.story_id = storyId;
             this.account_type = accountType;
-            this.like_op = likeOp;
         }
     }
 
     /**返回*/
-    public static class Result extends ProtocolResult {
+    public static class Result extends ProtocolResult implements NonProguard {
         /**
-         * Gson fills this from the top-level "like_num" key. It stays 0 when the key is absent.
+         * Gson fills this from the top-level "read_num" key. It stays 0 when the key is absent.
          */
-        public int like_num;                                //点赞数
+        public int read_num;                                //阅读量
     }
 
     /**
@@ -59,7 +57,7 @@ public class PariseStoryProto extends BaseJsonHttpProtocol {
 
     @Override
     protected int getSubCmd() {
-        return ProtoCmd.SUBCMD.SUBCMD_STORY_LIKE.getValue();
+        return ProtoCmd.SUBCMD.SUBCMD_STORY_READ_REPORT.getValue();
     }
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
@@ -68,7 +66,7 @@ public class PariseStoryProto extends BaseJsonHttpProtocol {
 
     protected Result parseResult(JsonObject responseObj) {
         Gson gson = new Gson();
-        // A null responseObj makes Gson return null, and callers receive that null as the result.
+        // A null responseObj makes Gson return null, and that null is returned as the result.
         Result result = gson.fromJson(responseObj, Result.class);
         return result;
     }
