@@ -9,7 +9,6 @@ import android.view.View
 
 import com.airbnb.lottie.LottieAnimationView
 import com.tencent.common.log.TLog
-import com.tencent.wegame.story.view.StoryViewHelper
 
 /**
  * Shows or hides the Lottie view in response to music-player broadcasts. A click opens the story
@@ -29,15 +28,15 @@ class MusicAnimHelper {
                     "com.tencent.wegame.musicplayer.play", "music.action.play" -> {
                         // Play and pause keep the view shown. Only stop hides it.
                         lottieView!!.setVisibility(View.VISIBLE)
-                        lottieView!!.b()
+                        lottieView!!.playAnimation()
                     }
                     "com.tencent.wegame.musicplayer.pause", "music.action.pause" -> {
                         lottieView!!.setVisibility(View.VISIBLE)
-                        lottieView!!.d()
+                        lottieView!!.pauseAnimation()
                     }
                     "com.tencent.wegame.musicplayer.stop", "music.action.stop" -> {
                         lottieView!!.setVisibility(View.GONE)
-                        lottieView!!.d()
+                        lottieView!!.pauseAnimation()
                     }
                     else -> TLog.warn("MusicStateManager", "Unknown intent ignored. Action=", action)
                 }
@@ -51,7 +50,7 @@ class MusicAnimHelper {
     private fun startCurrentStory() {
         val entity = MusicDataHolder.entity
         if (entity != null) {
-            StoryViewHelper.openStoryDetail(activity!!, entity.topicId, entity.content_id, entity.edit_temp, 0f)
+            StoryViewHelper.openStoryDetailPage(activity!!, entity.topicId, entity.content_id, entity.edit_temp, 0f)
         }
     }
 
