@@ -1,0 +1,61 @@
+package com.tencent.calendar;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.story.R;
+import com.tencent.wegamex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The cover page (wgxpage://story_cover?cover_id=N): the replacement server's cover of that id.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CoverPageTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = LoginApp.start();
+        new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void coverPageShowsTheCoverOfItsId() throws Exception {
+        JsonObject cover = server.store().list("covers").get(1).getAsJsonObject();
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wgxpage://story_cover?source=test&cover_id=" + cover.get("cover_id").getAsString()));
+        ActivityController<CoversPageActivity> controller =
+                Robolectric.buildActivity(CoversPageActivity.class, intent).setup();
+        try {
+            TextView title = controller.get().findViewById(R.id.story_title);
+            String expected = cover.get("title").getAsString();
+            LoginApp.await(() -> expected.equals(title.getText().toString()));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+}
