@@ -3,6 +3,7 @@ package com.tencent.calendar;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -22,7 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The cover page (wgxpage://story_cover?cover_id=N): the replacement server's cover of that id.
+ * The cover page (wgxpage://story_cover?cover_id=N): the replacement server's cover of that id, or
+ * the failure hint for an id it doesn't hold.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,6 +56,21 @@ public class CoverPageTest {
             TextView title = controller.get().findViewById(R.id.story_title);
             String expected = cover.get("title").getAsString();
             LoginApp.await(() -> expected.equals(title.getText().toString()));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aCoverTheServerLacksShowsTheFailureHint() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://story_cover?source=test&cover_id=999"));
+        ActivityController<CoversPageActivity> controller =
+                Robolectric.buildActivity(CoversPageActivity.class, intent).setup();
+        try {
+            View hint = controller.get().findViewById(R.id.empty_container_view);
+            TextView text = hint.findViewById(com.tencent.wegame.common.R.id.empty_content);
+            String failure = controller.get().getString(com.tencent.wegame.common.R.string.fail_try);
+            LoginApp.await(() -> hint.getVisibility() == View.VISIBLE && failure.equals(text.getText().toString()));
         } finally {
             controller.pause().stop().destroy();
         }
