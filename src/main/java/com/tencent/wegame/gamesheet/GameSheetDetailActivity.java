@@ -819,6 +819,7 @@ public class GameSheetDetailActivity extends WGActivity {
         WGImageLoader.loadImage(GameSheetDetailActivity.this, url, new WGImageLoader.LoadImageListener() {
             @Override
             public void onLoadSucceeded(String img_url, Bitmap bitmap) {
+                if (isDestroyed()) return;
                 int color = com.tencent.wegame.common.utils.ColorUtils.getBitmapDeepColorFor4x4(bitmap);
                 // A sampled value of 0 counts as no result, and the current background stays.
                 if (color == 0) return;
