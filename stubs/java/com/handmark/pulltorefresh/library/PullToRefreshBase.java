@@ -239,6 +239,25 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
+     * The adapter count that a list's isListCountChange saw last.
+     */
+    protected int lastListCount;
+
+    /**
+     * Whether the list's item count changed since the last call; a list view overrides it.
+     */
+    protected boolean isListCountChange() {
+        return false;
+    }
+
+    /**
+     * Loading the next page on scrolling is supported where the mode pulls from the end.
+     */
+    protected boolean isSupportAutoLoadNextPage() {
+        return mMode.showFooterLoadingLayout();
+    }
+
+    /**
      * Starts loading more from the end, as if the user had pulled up, when the mode allows it.
      */
     public void autoPullUpToRefresh() {

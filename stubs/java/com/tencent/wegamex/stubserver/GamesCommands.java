@@ -7,12 +7,13 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * The {@link StubServer}'s commands of the games and publishing part: the game library's topics of
- * a label, its game sheets, the label order and the platform preferences saved per user, a game's
+ * a label, its game sheets, the label order and the platform preferences saved per user, the new games of a sale, a game's
  * codes (listed, checked by name, published), a sheet with its games and the text of a game in it,
  * the stories (pieces) published and the strategies. Seed: stubs/data/seed/games.json
  * ("game_topics": the topics, each with the "label_id" it belongs to and its "topic_type";
  * "game_sheets": the sheets; "library_games": their games; "game_codes", "game_pieces",
- * "strategies").
+ * "strategies"; "game_platforms": the platforms to choose from; "new_game_sales": the shops of the
+ * new-game sales with their games by month).
  */
 final class GamesCommands implements StubServer.Commands {
 
@@ -23,6 +24,7 @@ final class GamesCommands implements StubServer.Commands {
     private static final int SUBCMD_GET_GAME_LIKE = 61;
     private static final int SUBCMD_SET_LABEL_SORT = 62;
     private static final int SUBCMD_GET_LABEL_SORT = 63;
+    private static final int SUBCMD_GET_NEW_GAME_SALE = 0x55;
     private static final int CMD_PUBLISH_SVR = 0x6030;
     private static final int SUBCMD_PUBLISH_STORY = 4;
     private static final int SUBCMD_PUBLISH_CODE = 6;
@@ -89,15 +91,54 @@ final class GamesCommands implements StubServer.Commands {
             return saved.has(user) ? saved.get(user).getAsJsonObject().deepCopy() : new JsonObject();
         });
 
-        // GetPlatformPrefsProtocol / SetPlatformPrefsProtocol: the user's platforms
+        // GetPlatformPrefsProtocol / SetPlatformPrefsProtocol: the platforms of the user (of the
+        // device for a guest), at first all of "game_platforms" unliked (like 1)
         server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_SET_GAME_LIKE), (req, head, store) -> {
-            store.map("game_platform_prefs").add(userOf(req, head), req.deepCopy());
+            store.map("game_platform_prefs").add(prefsOwner(req, head), req.deepCopy());
             return new JsonObject();
         });
         server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_GET_GAME_LIKE), (req, head, store) -> {
             JsonObject saved = store.map("game_platform_prefs");
-            String user = userOf(req, head);
-            return saved.has(user) ? saved.get(user).getAsJsonObject().deepCopy() : new JsonObject();
+            String owner = prefsOwner(req, head);
+            if (saved.has(owner)) {
+                return saved.get(owner).getAsJsonObject().deepCopy();
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("like_list", store.list("game_platforms").deepCopy());
+            return rsp;
+        });
+
+        // GetNewGameSaleProtocol: {sales_id} -> the shops of "new_game_sales", the asked one with
+        // its games (from "library_games") by month
+        server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_GET_NEW_GAME_SALE), (req, head, store) -> {
+            int salesId = req.get("sales_id").getAsInt();
+            JsonArray shops = new JsonArray();
+            for (JsonElement e : store.list("new_game_sales")) {
+                JsonObject shop = e.getAsJsonObject().deepCopy();
+                JsonArray months = new JsonArray();
+                if (shop.get("sales_id").getAsInt() == salesId) {
+                    for (JsonElement m : shop.getAsJsonArray("sales_date_list")) {
+                        JsonObject month = m.getAsJsonObject();
+                        JsonArray games = new JsonArray();
+                        for (JsonElement id : month.getAsJsonArray("games")) {
+                            JsonObject game = store.find("library_games", "game_id", id.getAsString());
+                            if (game != null) {
+                                games.add(game.deepCopy());
+                            }
+                        }
+                        month.remove("games");
+                        month.add("game_list", games);
+                        months.add(month);
+                    }
+                }
+                shop.add("sales_date_list", months);
+                shops.add(shop);
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("sales_id", salesId);
+            rsp.add("sales_list", shops);
+            rsp.addProperty("is_finish", 1);
+            return rsp;
         });
 
         registerCodes(server);
@@ -383,6 +424,11 @@ final class GamesCommands implements StubServer.Commands {
 
     static String str(JsonObject o, String key) {
         return o != null && o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private static String prefsOwner(JsonObject req, JsonObject head) {
+        String user = userOf(req, head);
+        return user.isEmpty() ? "dev:" + str(req, "dev_id") : user;
     }
 
     static String userOf(JsonObject req, JsonObject head) {

@@ -5,6 +5,8 @@ import android.graphics.BitmapFactory;
 
 import com.tencent.rtmp.TXLog;
 
+import java.io.ByteArrayOutputStream;
+
 public class BitmapUtils {
 
     /**
@@ -35,6 +37,22 @@ public class BitmapUtils {
         }
 
         // Reached only when an exception is thrown.
+        return null;
+    }
+
+    /**
+     * JPEG bytes of bitmap, the quality lowered step by step until they fit in maxSize; null when
+     * even the lowest quality is larger.
+     */
+    public static byte[] compressByQuality(Bitmap bitmap, long maxSize) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int quality = 100; quality > 0; quality -= 10) {
+            out.reset();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (out.size() <= maxSize) {
+                return out.toByteArray();
+            }
+        }
         return null;
     }
 }

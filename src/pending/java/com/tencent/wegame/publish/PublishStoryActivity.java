@@ -20,7 +20,7 @@ import com.tencent.wegamex.components.smartprogress.SmartProgress;
 import com.tencent.wegame.common.ui.WGToast;
 import com.tencent.wegame.common.ui.dialog.WGDialogHelper;
 import com.tencent.wegame.common.ui.keyboard.KeyboardUtil;
-import com.tencent.wegame.common.utils.BitmapUtils;
+import com.tencent.wegame.utils.BitmapUtils;
 import com.tencent.wegame.common.utils.FileUtils;
 import com.tencent.wegame.common.utils.SafeIntent;
 import com.tencent.wegame.extend.richeditor.SimpleContentStateChangedListener;
@@ -582,7 +582,7 @@ public class PublishStoryActivity extends WGActivity {
                 // size, empty strings are passed instead of 0.
                 int[] size1 = null;
                 if (!TextUtils.isEmpty(thumbPath)) {
-                    size1 = BitmapUtils.getPicWidthHeight(thumbPath);
+                    size1 = BitmapUtils.getImageSize(thumbPath);
                 }
                 int vWidth = size1 != null ? size1[0] : 0;
                 int vHeight = size1 != null ? size1[1] : 0;

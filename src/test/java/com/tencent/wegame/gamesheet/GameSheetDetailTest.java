@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tencent.wegame.comment.moduleservice.CommentModule;
 import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
@@ -96,6 +98,21 @@ public class GameSheetDetailTest {
         LoginApp.await(() -> "1".contentEquals(favor.getText()));
         JsonArray likes = server.store().map("gamesheet_likes").getAsJsonArray("501");
         assertEquals("[\"" + session.userId() + "\"]", likes.toString());
+    }
+
+    @Test
+    public void aGamesTextInTheSheetIsSaved() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://gamesheet_add_comment?user=u1&gameSheetId=501&gameId=2002&title=旧的话"));
+        intent.setClassName(app, GameSheetAddCommentActivity.class.getName());
+        GameSheetAddCommentActivity activity = track(Robolectric.buildActivity(GameSheetAddCommentActivity.class, intent)).setup().get();
+        EditText edit = activity.findViewById(R.id.edit);
+        assertEquals("旧的话", edit.getText().toString());
+
+        edit.setText("下雨天最适合");
+        activity.findViewById(R.id.commit).performClick();
+        LoginApp.await(activity::isFinishing);
+        JsonObject sheet = server.store().find("game_sheets", "gamesheet_id", "501");
+        assertEquals("下雨天最适合", sheet.getAsJsonObject("comments").get("2002").getAsString());
     }
 
     private GameSheetDetailActivity open() {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.tencent.dslist.adapterview.slide.RatioFrameLayout;
+import com.tencent.wegamex.components.ratio.RatioFrameLayout;
 import com.tencent.dslist.adapterview.slide.SlideViewAdapter;
 import com.tencent.dslist.core.BaseItem;
 import com.tencent.dslist.core.ItemMetaData;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.tencent.common.log.TLog;
 import com.tencent.wegame.common.dir.DirManager;
-import com.tencent.wegame.common.utils.BitmapUtils;
+import com.tencent.wegame.utils.BitmapUtils;
 import com.tencent.wegame.common.utils.MD5;
 import com.tencent.wegame.framework.app.thread.AppExecutors;
 

@@ -47,7 +47,7 @@ public class Pull2RefreshStickyListView extends
     protected StickyListHeadersListView createRefreshableView(Context context,
             AttributeSet attrs) {
         StickyListHeadersListView listView = new StickyListHeadersListView(context, attrs);
-        listView.setOnAutoLoadScrollListener(new AbsListView.OnScrollListener() {
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
 
@@ -104,7 +104,7 @@ public class Pull2RefreshStickyListView extends
     }
 
     @Override
-    protected boolean isListCountChange() {
+    public boolean isListCountChange() {
         boolean listCountChange = false;
         if (getRefreshableView() != null) {
             Adapter adapter = getRefreshableView().getAdapter();
