@@ -17,7 +17,7 @@ import com.tencent.dslist.core.ItemBuilder
 import com.tencent.dslist.core.ViewHolder
 import com.tencent.wegame.common.protocol.ProtocolCallback
 import com.tencent.wegame.common.thread.MainLooper
-import com.tencent.wegame.common.ui.SmartProgressHelper
+import com.tencent.wegamex.components.smartprogress.SmartProgressHelper
 import com.tencent.wegame.common.ui.WGToast
 import com.tencent.wegame.common.utils.CollectionUtils
 import com.tencent.wegame.common.utils.DeviceUtils

@@ -16,7 +16,7 @@ import com.tencent.dslist.core.ItemMetaData
 import com.tencent.localdslist.DSPullToRefreshListView
 import com.tencent.wegame.common.protocol.ProtocolCallback
 import com.tencent.wegame.common.thread.MainLooper
-import com.tencent.wegame.common.ui.SmartProgressHelper
+import com.tencent.wegamex.components.smartprogress.SmartProgressHelper
 import com.tencent.wegame.common.utils.DeviceUtils
 import com.tencent.wegame.common.utils.NetworkStateUtils
 import com.tencent.wegame.common.utils.TimeUtils

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import com.tencent.wegame.common.imageloader.WGImageLoader
 import com.tencent.wegame.common.share.ShareDialog
 import com.tencent.wegame.common.share.ShareType
-import com.tencent.wegame.common.ui.SmartProgressHelper
+import com.tencent.wegamex.components.smartprogress.SmartProgressHelper
 import com.tencent.wegame.common.utils.DeviceUtils
 import com.tencent.wegame.story.R
 import com.tencent.wegame.story.entity.GameStoryEntity

@@ -27,7 +27,7 @@ import com.tencent.wegame.common.config.EnvConfig
 import com.tencent.wegame.common.imageloader.WGImageLoader
 import com.tencent.wegame.common.share.ShareDialog
 import com.tencent.wegame.common.share.ShareType
-import com.tencent.wegame.common.ui.SmartProgressHelper
+import com.tencent.wegamex.components.smartprogress.SmartProgressHelper
 import com.tencent.wegame.common.ui.WGToast
 import com.tencent.wegame.common.utils.CollectionUtils
 import com.tencent.wegame.common.utils.DeviceUtils
