@@ -4,17 +4,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
 import com.tencent.common.log.TLog;
 import com.tencent.wegame.common.R;
-import com.tencent.wegame.common.downloadservice.DefaultNotificationBuild;
-import com.tencent.wegame.common.downloadservice.DownloadService;
-import com.tencent.wegame.common.downloadservice.DownloadTask;
-import com.tencent.wegame.common.downloadservice.NotificationBuild;
+import com.tencent.wegamex.frameworks.downloadservice.DefaultNotificationBuild;
+import com.tencent.wegamex.frameworks.downloadservice.DownloadService;
+import com.tencent.wegamex.frameworks.downloadservice.DownloadTask;
+import com.tencent.wegamex.frameworks.downloadservice.NotificationBuild;
+import com.tencent.wegamex.frameworks.downloadservice.impl.LocalDownloadService;
 
 public class DownloadNotification implements DownloadService.Callback {
     private static final String TAG = "DownloadNotification";

@@ -2,10 +2,10 @@ package com.tencent.wegame.common.downloadservice.impl;
 
 import com.tencent.common.log.TLog;
 import com.tencent.wegame.common.downloadservice.DownloadServiceMtaHelper;
-import com.tencent.wegame.common.downloadservice.DownloadTask;
-import com.tencent.wegame.common.downloadservice.cache.DownloadRecord;
+import com.tencent.wegamex.frameworks.downloadservice.DownloadTask;
+import com.tencent.wegamex.frameworks.downloadservice.cache.DownloadRecord;
 import com.tencent.wegame.common.downloadservice.cache.DownloadRecordManager;
-import com.tencent.wegame.common.utils.ResCloser;
+import com.tencent.qt.apm.util.ResCloser;
 
 import java.io.File;
 import java.io.IOException;

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.CacheServiceProtocol;
+import com.tencent.wegamex.frameworks.downloadservice.cache.DownloadRecord;
 
 public class DownloadRecordManager {
     public static DownloadRecord getDownloadRecord(String downloadUrl) {
