@@ -12,16 +12,16 @@ import com.tencent.stat.StatService;
 public class MtaHelper {
 
     public static void init(boolean canReportError, String appkey) {
-        StatConfig.e(appkey);
-        StatConfig.e(false);
-        StatConfig.a(canReportError);
-        StatConfig.c(false);
-        StatConfig.a(10);
+        StatConfig.setAppKey(appkey);
+        StatConfig.setDebugEnable(false);
+        StatConfig.setAutoExceptionCaught(canReportError);
+        StatConfig.setEnableSmartReporting(false);
+        StatConfig.setSendPeriodMinutes(10);
     }
 
     public static void start(Context context, String eventName) {
-        StatService.c(context, eventName);
-        StatConfig.d(context, eventName);
+        StatService.trackCustomEvent(context, eventName);
+        StatConfig.setInstallChannel(context, eventName);
     }
 
     /**
@@ -30,7 +30,7 @@ public class MtaHelper {
     public static String getCustomProperty(String property_name, String defaultValue) {
         String value = defaultValue;
         try {
-            value = StatConfig.a(property_name, defaultValue);
+            value = StatConfig.getCustomProperty(property_name, defaultValue);
         } catch (Throwable th) {
             TLog.e("MtaHelper", th.getMessage());
         }

@@ -45,7 +45,7 @@ public class ReportService implements ReportServiceProtocol {
             if (properties == null) {
                 properties = new Properties();
             }
-            StatService.b(context, eventId, properties);
+            StatService.trackCustomBeginKVEvent(context, eventId, properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,7 +57,7 @@ public class ReportService implements ReportServiceProtocol {
             if (properties == null) {
                 properties = new Properties();
             }
-            StatService.c(context, eventId, properties);
+            StatService.trackCustomEndKVEvent(context, eventId, properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -65,12 +65,12 @@ public class ReportService implements ReportServiceProtocol {
 
     @Override
     public void tracePageBegin(Context context, String eventId) {
-        StatService.a(context, eventId);
+        StatService.trackBeginPage(context, eventId);
     }
 
     @Override
     public void tracePageEnd(Context context, String eventId) {
-        StatService.b(context, eventId);
+        StatService.trackEndPage(context, eventId);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ReportService implements ReportServiceProtocol {
                     properties.setProperty(params[i], params[(i + 1)]);
                 }
             }
-            StatService.a(context, eventId, properties);
+            StatService.trackCustomKVEvent(context, eventId, properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,7 +99,7 @@ public class ReportService implements ReportServiceProtocol {
             if (properties == null) {
                 properties = new Properties();
             }
-            StatService.a(context, eventId, properties);
+            StatService.trackCustomKVEvent(context, eventId, properties);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +112,7 @@ public class ReportService implements ReportServiceProtocol {
 
     @Override
     public void set() {
-        StatConfig.e(false);
+        StatConfig.setDebugEnable(false);
     }
 
     @Override
@@ -120,16 +120,16 @@ public class ReportService implements ReportServiceProtocol {
         TLog.c("ReportService", "userId:" + userId + " gameID:" + gameId + " logSaveDir:" + voipLogPath + " descInfo:" + descInfo);
         // Both callbacks only log; nothing is retried or passed back to the caller. The (int,
         // String) callback logs only for a non-zero code.
-        LogReporterUtil.a(context).a(userId, "", gameId, voipLogPath, descInfo, new LogReporterUtil.LogReportListener() {
+        LogReporterUtil.getInstance(context).reportUserFeedBackInfo(userId, "", gameId, voipLogPath, descInfo, new LogReporterUtil.LogReportListener() {
             @Override
-            public void a(int i, String s) {
+            public void onReportFailed(int i, String s) {
                 if (i != 0) {
                     TLog.e("ReportService", "onReportFailed i:" + i + " s:" + s);
                 }
             }
 
             @Override
-            public void a(String s) {
+            public void onReportSuccess(String s) {
                 TLog.c("ReportService", "onReportSuccess ");
             }
         }, false);
