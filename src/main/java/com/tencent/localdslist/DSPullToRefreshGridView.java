@@ -82,7 +82,7 @@ public class DSPullToRefreshGridView extends PullToRefreshHeaderFooterGridView i
      */
     @Override
     public void addDSHeaderView(View header) {
-        ((GridViewWithHeaderAndFooter) getRefreshableView()).a(header);
+        ((GridViewWithHeaderAndFooter) getRefreshableView()).addHeaderView(header);
     }
 
     @Override
