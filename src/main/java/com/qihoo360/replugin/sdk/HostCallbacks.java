@@ -79,13 +79,13 @@ public class HostCallbacks extends RePluginCallbacks {
 
 
                         byte status = FileDownloader.getImpl().getStatus(plugin.getUrl(), destinePath);
-                        if (FileDownloadStatus.b(status)) {
+                        if (FileDownloadStatus.isIng(status)) {
                             //需要启动
                             startPluginAfterDownload(context, intent, plugin, downloadingDialog);
                             return;
                         }
 
-                        if (FileDownloadStatus.a(status)) {
+                        if (FileDownloadStatus.isOver(status)) {
                             //已经存在
                             downloadingDialog.dismiss();
                             //也可能是已经安装过的.需要去重

@@ -1,8 +1,8 @@
 package com.tencent.wegame.rn.modules.views.video_view
 
-import android.arch.lifecycle.Lifecycle
-import android.arch.lifecycle.LifecycleObserver
-import android.arch.lifecycle.OnLifecycleEvent
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
@@ -120,7 +120,7 @@ class WGVideoView(appContext: Context): FrameLayout(appContext), View.OnClickLis
      */
     override fun onClick(v: View?) {
         if (jumpUrl != null) {
-            IntentUtils.openUrl(context, jumpUrl)
+            IntentUtils.handleIntent(context, jumpUrl)
         } else {
             player.playVideo()
         }
