@@ -15,6 +15,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.devsupport.interfaces.DevSupportManager;
+import com.facebook.react.modules.debug.interfaces.DeveloperSettings;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewManager;
@@ -68,6 +69,25 @@ public class ReactInstanceManager {
             @Override
             public boolean getDevSupportEnabled() {
                 return mEnabled;
+            }
+
+            private final DeveloperSettings mDevSettings = new DeveloperSettings() {
+                private boolean mRemoteJSDebugEnabled;
+
+                @Override
+                public boolean isJSDevModeEnabled() {
+                    return mEnabled;
+                }
+
+                @Override
+                public void setRemoteJSDebugEnabled(boolean remoteJSDebugEnabled) {
+                    mRemoteJSDebugEnabled = remoteJSDebugEnabled;
+                }
+            };
+
+            @Override
+            public DeveloperSettings getDevSettings() {
+                return mDevSettings;
             }
 
             @Override
@@ -199,5 +219,16 @@ public class ReactInstanceManager {
 
     public void showDevOptionsDialog() {
         mDevSupportManager.showDevOptionsDialog();
+    }
+
+    /** Tears the instance down: the context's catalyst instance is destroyed and no root view stays attached. */
+    public void destroy() {
+        ReactContext context = mCurrentReactContext;
+        mCurrentReactContext = null;
+        mAttachedRootViews.clear();
+        mListeners.clear();
+        if (context != null) {
+            context.getCatalystInstance().destroy();
+        }
     }
 }

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.JSBundleLoader;
 import com.facebook.react.bridge.NativeModuleCallExceptionHandler;
 import com.facebook.react.common.LifecycleState;
 import com.facebook.react.devsupport.RedBoxHandler;
+import com.facebook.react.uimanager.UIImplementationProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +47,10 @@ public class ReactInstanceManagerBuilder {
     }
 
     public ReactInstanceManagerBuilder setRedBoxHandler(RedBoxHandler redBoxHandler) {
+        return this;
+    }
+
+    public ReactInstanceManagerBuilder setUIImplementationProvider(UIImplementationProvider uiImplementationProvider) {
         return this;
     }
 

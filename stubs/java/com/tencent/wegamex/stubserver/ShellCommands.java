@@ -2,6 +2,12 @@ package com.tencent.wegamex.stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.protocol.xingeproxy.LogoutAccountTokenNewReq;
+import com.tencent.protocol.xingeproxy.LogoutAccountTokenNewRsp;
+import com.tencent.protocol.xingeproxy.SetAccountTokenNewReq;
+import com.tencent.protocol.xingeproxy.SetAccountTokenNewRsp;
+import com.tencent.protocol.xingeproxy.cmd_types;
+import com.tencent.protocol.xingeproxy.subcmd_types;
 
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
@@ -16,7 +22,8 @@ import java.util.zip.ZipOutputStream;
  * The {@link StubServer}'s commands of the launch screens (part "shell and start"): the splash
  * server. It answers the splash query with the newest splash of the store whose dates cover now,
  * and packs that splash's picture as the zip the app downloads (static host, splash/&lt;md5&gt;.zip).
- * It also keeps the log files that the log feedback uploads.
+ * It also keeps the log files that the log feedback uploads, and the push tokens bound to accounts
+ * (xinge proxy: "push_tokens", account and token).
  * Seed: stubs/data/seed/shell.json ("splash": id, dates, jump link, picture as Base64 PNG).
  */
 final class ShellCommands implements StubServer.Commands {
@@ -78,6 +85,37 @@ final class ShellCommands implements StubServer.Commands {
             server.http(host + "/report/uploadclientlog", logUpload);
             server.http(host + "/report/uploadfeedbacklog", logUpload);
         }
+
+        // XGPushHelper: RegisterPushTokenProtocol binds the device token to the account,
+        // UnregisterPushTokenProtocol removes that binding
+        int xinge = cmd_types.CMD_XINGEPROXY.getValue();
+        server.pb(StubServer.cmd(xinge, subcmd_types.SUBCMD_SET_ACCOUNT_TOKEN_NEW.getValue()), SetAccountTokenNewReq.class, (req, head, store) -> {
+            String account = req.account.utf8(), token = req.token.utf8();
+            if (account.isEmpty() || token.isEmpty()) {
+                return new SetAccountTokenNewRsp.Builder().result(-1).build();
+            }
+            unbind(store, account, token);
+            JsonObject binding = new JsonObject();
+            binding.addProperty("account", account);
+            binding.addProperty("token", token);
+            store.list("push_tokens").add(binding);
+            return new SetAccountTokenNewRsp.Builder().result(0).build();
+        });
+        server.pb(StubServer.cmd(xinge, subcmd_types.SUBCMD_LOGOUT_ACCOUNT_TOKEN_NEW.getValue()), LogoutAccountTokenNewReq.class, (req, head, store) ->
+                new LogoutAccountTokenNewRsp.Builder().result(unbind(store, req.account.utf8(), req.token.utf8()) ? 0 : -1).build());
+    }
+
+    /** Removes the binding of this account and token; false when there was none. */
+    private static boolean unbind(Store store, String account, String token) {
+        java.util.Iterator<JsonElement> it = store.list("push_tokens").iterator();
+        while (it.hasNext()) {
+            JsonObject binding = it.next().getAsJsonObject();
+            if (binding.get("account").getAsString().equals(account) && binding.get("token").getAsString().equals(token)) {
+                it.remove();
+                return true;
+            }
+        }
+        return false;
     }
 
     private static byte[] zip(String name, byte[] content) throws Exception {

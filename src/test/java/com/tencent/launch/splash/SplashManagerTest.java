@@ -10,11 +10,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.tencent.launch.LaunchActivity;
 import com.tencent.launch.LaunchModuleInterfaceImpl;
+import com.tencent.launch.R;
 import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
+import com.tencent.wegame.mangod.MainActivity;
+import com.tencent.wegame.mangod.jump.JumpModuleInterfaceImpl;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.mangod.http_service.HttpServiceImpl;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.HttpServiceProtocol;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,5 +107,31 @@ public class SplashManagerTest {
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(link, started.getData());
         assertTrue(launcher.isFinishing());
+    }
+
+    /** The splash screen shows the stored picture with a skip button; skip opens the main screen with the launch link. */
+    @Test
+    public void splashShowsTheStoredPictureAndSkipOpensMain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new JumpModuleInterfaceImpl().onInit(app);
+        new ReportModuleInterfaceImpl("test_key").onInit(app);
+        splash.querySplashInfo(app);
+        await(() -> splash.getSplashImg() != null);
+
+        Uri link = Uri.parse("wgxpage://story_detail?storyId=1");
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(Intent.ACTION_VIEW, link).setClass(app, SplashActivity.class)).setup();
+        SplashActivity activity = controller.get();
+        SplashView view = (SplashView) activity.findViewById(R.id.count_down).getParent().getParent();
+        assertTrue(((ImageView) view.getChildAt(0)).getDrawable() != null);
+        assertEquals(splash.getLatestEffectiveInfo().getData().getJumpUrl(), view.getJumpUrl());
+
+        ((android.view.View) activity.findViewById(R.id.count_down).getParent()).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(link, started.getData());
+        assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -10,6 +10,8 @@ import com.qihoo360.replugin.sdk.AppContextHolder;
 import com.qihoo360.replugin.sdk.PluginInstallListener;
 import com.qihoo360.replugin.sdk.model.Plugin;
 
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -47,7 +49,7 @@ public class PluginInstallerHelper {
                 String[] parts = plugin.getUrl().split("/");
                 File file = new File(config.getDownloadDir() + parts[parts.length - 1]);
                 file.getParentFile().mkdirs();
-                try (InputStream in = new URL(plugin.getUrl()).openStream(); OutputStream out = new FileOutputStream(file)) {
+                try (InputStream in = new URL(OkHttpClientHolder.serverUrl(plugin.getUrl())).openStream(); OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);

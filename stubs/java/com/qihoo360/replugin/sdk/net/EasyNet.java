@@ -10,6 +10,8 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.qihoo360.replugin.sdk.model.response.UninstallPlugin;
 
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
@@ -30,7 +32,7 @@ public class EasyNet {
             for (Map.Entry<String, String> param : params.entrySet()) {
                 builder.appendQueryParameter(param.getKey(), param.getValue());
             }
-            try (InputStream in = new URL(builder.build().toString()).openStream()) {
+            try (InputStream in = new URL(OkHttpClientHolder.serverUrl(builder.build().toString())).openStream()) {
                 String body = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
                 UninstallPlugin response = new Gson().fromJson(body, UninstallPlugin.class);
                 main.post(() -> listener.onSuccess(response));

@@ -99,14 +99,14 @@ object RNEnvironmentManager {
             })
     }
 
-    fun isJsDevModeEnabled() = reactInstanceManager?.b()?.g()?.i()
+    fun isJsDevModeEnabled() = reactInstanceManager?.getDevSupportManager()?.getDevSettings()?.isJSDevModeEnabled()
 
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
-        reactInstanceManager?.a(activity, requestCode, resultCode, data)
+        reactInstanceManager?.onActivityResult(activity, requestCode, resultCode, data)
     }
 
     fun destroy() {
-        reactInstanceManager?.e()
+        reactInstanceManager?.destroy()
     }
 
     /**
@@ -133,20 +133,20 @@ object RNEnvironmentManager {
         }
 
         trimmables.forEach {
-            it?.a(type)
+            it?.trim(type)
         }
     }
 
     fun onHostPause(activity: Activity) {
-        reactInstanceManager?.b(activity)
+        reactInstanceManager?.onHostPause(activity)
     }
 
     fun onHostResume(activity: Activity, callback: DefaultHardwareBackBtnHandler?) {
-        reactInstanceManager?.a(activity, callback)
+        reactInstanceManager?.onHostResume(activity, callback)
     }
 
     fun onHostDestroy(activity: Activity) {
-        reactInstanceManager?.a(activity)
+        reactInstanceManager?.onHostDestroy(activity)
     }
 
     fun loadJSBundle(
@@ -208,19 +208,19 @@ object RNEnvironmentManager {
     }
 
     private fun realInit(assetUri: String, enableDebugMode: Boolean) {
-        val builder = ReactInstanceManager.a()
-            .a(ContextHolder.getApplication())
-            .c("ReactBusinesses/WeGameAppDebugEntry")
-            .a(enableDebugMode)
-            .a(getReactNativePackages())
-            .a(null as RedBoxHandler?)
-            .a(WeGameUIImplementationProvider())
-            .a(LifecycleState.BEFORE_CREATE)
-        builder.a(createJSBundleLoader(assetUri))
-        reactInstanceManager = builder.a()!!
+        val builder = ReactInstanceManager.builder()
+            .setApplication(ContextHolder.getApplication())
+            .setJSMainModulePath("ReactBusinesses/WeGameAppDebugEntry")
+            .setUseDeveloperSupport(enableDebugMode)
+            .addPackages(getReactNativePackages())
+            .setRedBoxHandler(null as RedBoxHandler?)
+            .setUIImplementationProvider(WeGameUIImplementationProvider())
+            .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
+        builder.setJSBundleLoader(createJSBundleLoader(assetUri))
+        reactInstanceManager = builder.build()!!
         // This is the only place state becomes Initialized. Tasks queued while uninitialized are
         // run and recorded here, then the queue is emptied.
-        reactInstanceManager?.a(ReactInstanceManager.ReactInstanceEventListener {
+        reactInstanceManager?.addReactInstanceEventListener(ReactInstanceManager.ReactInstanceEventListener {
             state = ReactInstanceState.ReactInstanceStateInitialized
             pendingTasks.forEach {
                 runLoadingTask(it)
@@ -228,11 +228,11 @@ object RNEnvironmentManager {
             }
             pendingTasks.clear()
         })
-        if (reactInstanceManager?.d() == false) {
+        if (reactInstanceManager?.hasStartedCreatingInitialContext() == false) {
             if (enableDebugMode) {
-                reactInstanceManager?.b()?.g()?.e(enableDebugMode)
+                reactInstanceManager?.getDevSupportManager()?.getDevSettings()?.setRemoteJSDebugEnabled(enableDebugMode)
             }
-            reactInstanceManager?.c()
+            reactInstanceManager?.createReactContextInBackground()
         }
 
         mJSBundleManager.scanBundles()
@@ -241,8 +241,8 @@ object RNEnvironmentManager {
     private fun runLoadingTask(task: LoadingTask) {
         val bundleLoader = createJSBundleLoader(task.bundleUri)
         val instance =
-            reactInstanceManager?.j()?.a() as CatalystInstanceImpl
-        bundleLoader.a(instance)
+            reactInstanceManager?.getCurrentReactContext()?.getCatalystInstance() as CatalystInstanceImpl
+        bundleLoader.loadScript(instance)
         // Success is reported synchronously right after the loader call; this path never reports
         // failure itself.
         task.onSucceeded()
@@ -278,24 +278,28 @@ object RNEnvironmentManager {
     )
 
     private fun getReactNativePackages(): ArrayList<ReactPackage> {
-        val diskCacheConfigBuilder = DiskCacheConfig.a(ContextHolder.getApplicationContext())
-        diskCacheConfigBuilder.a(File(DirManager.imageDirectory()))
-        diskCacheConfigBuilder.a("fresco")
-        val frescoConfig = ImagePipelineConfig.a(ContextHolder.getApplicationContext())
-            .a(RNImageCacheParamsSupplier(ContextHolder.getApplicationContext()))
-            .a(true)
-            .a(Bitmap.Config.RGB_565)
-            .a(diskCacheConfigBuilder.a())
-            .b(diskCacheConfigBuilder.a())
-            .b(true)
-            .a(object : MemoryTrimmableRegistry {
-                override fun a(trimmable: MemoryTrimmable?) {
+        val diskCacheConfigBuilder = DiskCacheConfig.newBuilder(ContextHolder.getApplicationContext())
+        diskCacheConfigBuilder.setBaseDirectoryPath(File(DirManager.imageDirectory()))
+        diskCacheConfigBuilder.setBaseDirectoryName("fresco")
+        val frescoConfig = ImagePipelineConfig.newBuilder(ContextHolder.getApplicationContext())
+            .setBitmapMemoryCacheParamsSupplier(RNImageCacheParamsSupplier(ContextHolder.getApplicationContext()))
+            .setDownsampleEnabled(true)
+            .setBitmapsConfig(Bitmap.Config.RGB_565)
+            .setMainDiskCacheConfig(diskCacheConfigBuilder.build())
+            .setSmallImageDiskCacheConfig(diskCacheConfigBuilder.build())
+            .setResizeAndRotateEnabledForNetwork(true)
+            .setMemoryTrimmableRegistry(object : MemoryTrimmableRegistry {
+                override fun registerMemoryTrimmable(trimmable: MemoryTrimmable?) {
                     trimmables.add(trimmable)
                 }
-            })
-            .a()
 
-        val mainPackageConfig = MainPackageConfig.Builder().a(frescoConfig).a()
+                override fun unregisterMemoryTrimmable(trimmable: MemoryTrimmable?) {
+                    trimmables.remove(trimmable)
+                }
+            })
+            .build()
+
+        val mainPackageConfig = MainPackageConfig.Builder().setFrescoConfig(frescoConfig).build()
 
         return object : ArrayList<ReactPackage>() {
             init {
