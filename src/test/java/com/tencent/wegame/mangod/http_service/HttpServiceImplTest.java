@@ -87,10 +87,13 @@ public class HttpServiceImplTest {
         assertEquals(200, fetched.status);
         assertEquals(served, fetched.text);
 
-        // the cached copy first, then the server's 304 answered from the cache file
+        // the cached copy and the server's 304 answered from the cache file (both on the
+        // network pool, so in either order)
         get(HttpServiceProtocol.NetworkStrategy.CacheThenNetwork);
-        Answer cached = next();
-        Answer revalidated = next();
+        Answer first = next();
+        Answer second = next();
+        Answer cached = first.cache ? first : second;
+        Answer revalidated = first.cache ? second : first;
         assertTrue(cached.cache);
         assertEquals(served, cached.text);
         assertFalse(revalidated.cache);
