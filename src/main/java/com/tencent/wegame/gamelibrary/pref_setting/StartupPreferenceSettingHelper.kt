@@ -1,7 +1,7 @@
 package com.tencent.wegame.gamelibrary.pref_setting
 
 import android.app.Activity
-import android.arch.lifecycle.Observer
+import androidx.lifecycle.Observer
 import android.content.DialogInterface
 import android.view.LayoutInflater
 import android.view.View
@@ -21,10 +21,10 @@ import com.tencent.wegame.gamelibrary.bean.PlatformPrefInfo
 import com.tencent.wegame.gamelibrary.protocol.GetPlatformPrefsProtocol
 import com.tencent.wegame.gamelibrary.protocol.SetPlatformPrefsProtocol
 import com.tencent.wegamex.service.WGServiceManager
-import com.tencent.wegamex.service.business.CacheServiceProtocol
-import com.tencent.wegamex.service.business.ReportServiceProtocol
-import com.tencent.wegamex.service.business.SessionServiceProtocol
-import com.tencent.wegamex.service.business.SessionServiceProtocol.SessionState
+import com.tencent.wegamex.service.common.CacheServiceProtocol
+import com.tencent.wegamex.service.common.ReportServiceProtocol
+import com.tencent.wegamex.service.common.SessionServiceProtocol
+import com.tencent.wegamex.service.common.SessionServiceProtocol.SessionState
 
 import java.util.Properties
 
