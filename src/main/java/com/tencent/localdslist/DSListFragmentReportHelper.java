@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.tencent.dslist.core.FragmentVisibleChangeListener;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.ReportServiceProtocol;
+import com.tencent.wegamex.service.common.ReportServiceProtocol;
 
 import java.util.Properties;
 

@@ -20,7 +20,7 @@ import com.tencent.wegame.publish.model.CodeInfo;
 import com.tencent.wegame.publish.protocol.GetCodeListProtocol;
 import com.tencent.wegame.publish.utils.UriParamsUtils;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.SessionServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
 
 @NavigationBar(title = "选择游梗")
 public class CodeSelectActivity extends WGActivity {

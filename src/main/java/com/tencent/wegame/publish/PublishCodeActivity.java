@@ -33,9 +33,9 @@ import com.tencent.wegame.publish.utils.HtmlUtils;
 import com.tencent.wegame.publish.utils.LengthInputFilter;
 import com.tencent.wegame.publish.utils.UriParamsUtils;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.ReactNativeServiceProtocol;
-import com.tencent.wegamex.service.business.ReportServiceProtocol;
-import com.tencent.wegamex.service.business.SessionServiceProtocol;
+import com.tencent.wegamex.service.common.ReactNativeServiceProtocol;
+import com.tencent.wegamex.service.common.ReportServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
 
 import java.security.SecureRandom;
 

@@ -12,7 +12,7 @@ import com.tencent.wegame.framework.app.activity.WGActivity;
 import com.tencent.wegame.framework.app.annotations.NavigationBar;
 import com.tencent.wegame.publish.utils.UriParamsUtils;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.ReportServiceProtocol;
+import com.tencent.wegamex.service.common.ReportServiceProtocol;
 
 /**
  * Lets the user choose between publishing a story and publishing a code. It needs a non-negative

@@ -4,7 +4,7 @@ import com.facebook.stetho.okhttp3.StethoInterceptor
 import com.tencent.common.log.TLog
 import com.tencent.wegame.framework.app.thread.AppExecutors
 import com.tencent.wegamex.service.WGServiceManager
-import com.tencent.wegamex.service.business.CacheServiceProtocol
+import com.tencent.wegamex.service.common.CacheServiceProtocol
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.BufferedInputStream

@@ -3,7 +3,7 @@ package com.tencent.wegame.story
 import android.content.Context
 
 import com.tencent.wegamex.service.WGServiceManager
-import com.tencent.wegamex.service.business.ReportServiceProtocol
+import com.tencent.wegamex.service.common.ReportServiceProtocol
 
 import java.util.Properties
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.tencent.wegame.common.context.ContextHolder;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.ReportServiceProtocol;
+import com.tencent.wegamex.service.common.ReportServiceProtocol;
 
 import java.util.Properties;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.common.log.TLog;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.ReactNativeServiceProtocol;
+import com.tencent.wegamex.service.common.ReactNativeServiceProtocol;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

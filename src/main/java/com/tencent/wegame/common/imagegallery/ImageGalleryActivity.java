@@ -34,8 +34,8 @@ import com.tencent.wegame.common.utils.FileUtils;
 import com.tencent.wegame.framework.app.activity.WGActivity;
 import com.tencent.wegame.framework.app.permission.PermissionUtils;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.ReportServiceProtocol;
-import com.tencent.wegamex.service.business.SessionServiceProtocol;
+import com.tencent.wegamex.service.common.ReportServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
 
 import java.io.File;
 

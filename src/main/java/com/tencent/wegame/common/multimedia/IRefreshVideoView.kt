@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import com.tencent.common.log.TLog
 import com.tencent.wegame.common.utils.NetworkStateUtils
 import com.tencent.wegamex.service.WGServiceManager
-import com.tencent.wegamex.service.business.CacheServiceProtocol
+import com.tencent.wegamex.service.common.CacheServiceProtocol
 import com.tencent.wegamex.service.business.cloudvideo.CloudVideoServiceProtocol
 import com.tencent.wegamex.service.business.cloudvideo.VideoPlayerMta
 import com.tencent.wegamex.service.business.musicplayer.MusicPlayerServiceProtocol

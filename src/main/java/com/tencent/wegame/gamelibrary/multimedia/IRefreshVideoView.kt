@@ -8,7 +8,7 @@ import com.tencent.common.log.TLog
 import com.tencent.wegame.common.utils.NetworkStateUtils
 import com.tencent.wegame.gamelibrary.bean.GameInfo
 import com.tencent.wegamex.service.WGServiceManager
-import com.tencent.wegamex.service.business.CacheServiceProtocol
+import com.tencent.wegamex.service.common.CacheServiceProtocol
 import com.tencent.wegamex.service.business.cloudvideo.CloudVideoServiceProtocol
 import com.tencent.wegamex.service.business.videoplayer.ICommVideoPlayer
 import com.tencent.wegamex.service.business.videoplayer.SimplePlayerListener

@@ -18,7 +18,7 @@ import com.tencent.wegame.framework.app.thread.AppExecutors
 import com.tencent.wegame.publish.R
 import com.tencent.wegame.publish.detail.proto.NewspiecesDetailResult
 import com.tencent.wegamex.service.WGServiceManager
-import com.tencent.wegamex.service.business.SessionServiceProtocol
+import com.tencent.wegamex.service.common.SessionServiceProtocol
 
 /**
  * Full-screen menu with report, share and delete; pass its data through showReport rather than

@@ -3,7 +3,7 @@ package com.tencent.wegame.common.downloadservice.cache;
 import android.text.TextUtils;
 
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.CacheServiceProtocol;
+import com.tencent.wegamex.service.common.CacheServiceProtocol;
 import com.tencent.wegamex.frameworks.downloadservice.cache.DownloadRecord;
 
 public class DownloadRecordManager {

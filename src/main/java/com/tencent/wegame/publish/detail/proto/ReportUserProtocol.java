@@ -7,7 +7,7 @@ import com.tencent.wegame.common.protocol.UnpackProtoHelper;
 import com.tencent.wegame.common.utils.ByteStringUtils;
 import com.tencent.wegame.resource.GlobalConfig;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.SessionServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
 
 /**
  * 用户投诉
