@@ -14,7 +14,8 @@ import com.google.gson.JsonObject;
  * newest first, signed in the calendar per user ("cover_checks"); "orgs": the organisations, whose
  * stories are the feeds with their "org_id"; "camp_games": the games of the camp, of which those
  * with "camp" 1 are a new user's camp games and those with "hot" 1 the hot ones. A user's camp
- * games and followed games are kept in the maps "my_camp_games" and "my_favor_games").
+ * games and followed games are kept in the maps "my_camp_games" and "my_favor_games"; "subjects": the
+ * subjects (topics) of each game, by "game_id").
  */
 final class StoryCommands implements StubServer.Commands {
 
@@ -36,6 +37,7 @@ final class StoryCommands implements StubServer.Commands {
     private static final int SUBCMD_GET_FAVOR_GAMES = 2;
     private static final int SUBCMD_DEL_FAVOR_GAMES = 3;
     private static final int SUBCMD_GET_RECOMMEND_GAMES = 28;
+    private static final int SUBCMD_GET_GAME_SUBJECT_LIST = 0x24;
     private static final int SUBCMD_SET_MY_TABS = 6;
     private static final int CMD_STORY_SVR = 0x6020;
     private static final int SUBCMD_GET_STORY_BOTTOM_BAR_DATA = 3;
@@ -207,6 +209,27 @@ final class StoryCommands implements StubServer.Commands {
             rsp.add("feed_list", page);
             rsp.addProperty("next_idx", String.valueOf(start + page.size()));
             rsp.addProperty("is_finish", start + page.size() >= feeds.size() ? 1 : 0);
+            return rsp;
+        });
+
+        // QuerySubjectFeedsListProto: {game_id, start_idx, page_size} -> a page of the game's subjects
+        server.json(StubServer.cmd(CMD_FAVOR_GAME_SVR, SUBCMD_GET_GAME_SUBJECT_LIST), (req, head, store) -> {
+            JsonArray subjects = new JsonArray();
+            for (JsonElement e : store.list("subjects")) {
+                if (str(e.getAsJsonObject(), "game_id").equals(str(req, "game_id"))) {
+                    subjects.add(e);
+                }
+            }
+            int start = str(req, "start_idx").matches("\\d+") ? Integer.parseInt(str(req, "start_idx")) : 0;
+            int size = req.has("page_size") ? req.get("page_size").getAsInt() : PAGE;
+            JsonArray page = new JsonArray();
+            for (int i = start; i < subjects.size() && i < start + size; i++) {
+                page.add(subjects.get(i));
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("subject_list", page);
+            // an empty next_idx ends the list
+            rsp.addProperty("next_idx", start + page.size() >= subjects.size() ? "" : String.valueOf(start + page.size()));
             return rsp;
         });
 

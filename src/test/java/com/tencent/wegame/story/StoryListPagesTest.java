@@ -1,0 +1,151 @@
+package com.tencent.wegame.story;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.wegame.PersonalModuleInterfaceImpl;
+import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.story.campsite.SubjectFeedsPageActivity;
+import com.tencent.wegame.story.service.StoryModuleService;
+import com.tencent.wegamex.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The story list pages, each opened by its launch link (story_feeds_list, all_org_list,
+ * org_story_feeds, game_camp_topic_list) and showing what the replacement server keeps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StoryListPagesTest {
+
+    private StubServer server;
+    private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        app = LoginApp.start();
+        new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
+        new PersonalModuleInterfaceImpl().onInit(app);
+        new StoryModuleService().onInit(app);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : opened) {
+            controller.get().finish();
+        }
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void storyFeedsListShowsTheTabsFeeds() throws Exception {
+        StoryFeedsListActivity.Companion.launch(app, "1_110", "篝火攻略");
+        Activity page = open(StoryFeedsListActivity.class);
+
+        LoginApp.await(() -> texts(page).contains("独立游戏周报：本周值得一玩的五款新作"));
+        assertEquals("篝火攻略", ((TextView) page.findViewById(R.id.nav_title)).getText().toString());
+    }
+
+    @Test
+    public void allOrgListShowsTheServersOrganisations() throws Exception {
+        AllOrgListPageActivity.Companion.launch(app);
+        Activity page = open(AllOrgListPageActivity.class);
+
+        LoginApp.await(() -> texts(page).contains("独立游戏研究所"));
+        assertTrue(texts(page).toString(), texts(page).contains("篝火编辑部"));
+    }
+
+    @Test
+    public void allOrgListShowsTheFailureWhenTheServerIsDown() throws Exception {
+        server.stop();
+        AllOrgListPageActivity.Companion.launch(app);
+        Activity page = open(AllOrgListPageActivity.class);
+
+        LoginApp.await(() -> emptyMessage(page).equals("网络异常，请检查网络后重试"));
+    }
+
+    @Test
+    public void orgStoryFeedsShowsTheOrganisationAndItsStories() throws Exception {
+        OrgStoryFeedsPageActivity.Companion.launch(app, 501);
+        Activity page = open(OrgStoryFeedsPageActivity.class);
+
+        LoginApp.await(() -> "篝火编辑部".contentEquals(((TextView) page.findViewById(R.id.org_name)).getText()));
+        assertEquals("共2篇文章", ((TextView) page.findViewById(R.id.org_story_count)).getText().toString());
+        // the pinned story leads, its title marked as pinned
+        LoginApp.await(() -> texts(page).stream().anyMatch(t -> t.endsWith("新版本前瞻：三大职业平衡调整")));
+    }
+
+    @Test
+    public void subjectListShowsTheGamesSubjectsOrItsEmptyState() throws Exception {
+        SubjectFeedsPageActivity.Companion.launch(app, 1001);
+        Activity page = open(SubjectFeedsPageActivity.class);
+        // each subject's title behind a "# ", the one without a link with its user count
+        LoginApp.await(() -> texts(page).contains("# 舰队搭配讨论"));
+        assertTrue(texts(page).toString(), texts(page).containsAll(Arrays.asList("# 星海远征开荒心得", "128")));
+
+        SubjectFeedsPageActivity.Companion.launch(app, 9999);
+        Activity empty = open(SubjectFeedsPageActivity.class);
+        LoginApp.await(() -> emptyMessage(empty).equals("暂无内容"));
+    }
+
+    /** Builds the activity that the launch link started, as the system would. */
+    private Activity open(Class<? extends Activity> type) {
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent() != null ? started.getComponent().getClassName()
+                : app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** The empty view's message, "" while it is hidden. */
+    private static String emptyMessage(Activity activity) {
+        TextView message = activity.findViewById(R.id.empty_msg);
+        return message != null && message.isShown() ? message.getText().toString() : "";
+    }
+
+    private static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of every TextView under the view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
