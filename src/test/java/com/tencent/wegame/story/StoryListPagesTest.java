@@ -54,6 +54,8 @@ public class StoryListPagesTest {
 
     @After
     public void tearDown() {
+        // finished, not destroyed: a destroy trips FixBugHelper.fixInnerCrash (BaseStoryFeedsFragment's
+        // onDetach), which nulls the child fragment manager that androidx's performDetach then reads
         for (ActivityController<?> controller : opened) {
             controller.get().finish();
         }
