@@ -62,11 +62,18 @@ public class WelcomePageTest {
 
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(1, welcomePagesOpened(first.get()));
-        first.pause().stop().destroy();
+        close(first);
 
         ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(0, welcomePagesOpened(second.get()));
-        second.pause().stop().destroy();
+        close(second);
+    }
+
+    private static void close(ActivityController<MainActivity> main) {
+        // finished, not destroyed: destroying the main screen fails in a tab fragment's detach
+        // (its child fragment manager is null), as MainActivityTest's screen would
+        main.get().finish();
+        main.pause().stop();
     }
 
     private static int welcomePagesOpened(MainActivity main) {
