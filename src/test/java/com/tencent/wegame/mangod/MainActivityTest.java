@@ -2,10 +2,13 @@ package com.tencent.wegame.mangod;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.launch.splash.SplashManager;
 import com.tencent.wegame.framework.app.activity.WGActivityHelper;
 import com.tencent.wegamex.R;
 import com.tencent.wegamex.tab.TabConfig;
@@ -36,5 +39,20 @@ public class MainActivityTest {
             assertEquals(i == config.getDefaultTab(), bar.getChildAt(i).isSelected());
         }
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(config.getTabs().get(config.getDefaultTab()).getIntent()) != null);
+        main.finish();
+    }
+
+    /** A splash ad that was tapped opens its link once the main screen is up (LaunchService.gotoSplashTargetIfNeed). */
+    @Test
+    public void tappedSplashLinkOpensFromTheMainScreen() {
+        WGActivityHelper.sEverLaunchedFlag = true;
+        SplashManager.getInstance().createJumpIntent("wgxpage://story_detail?storyId=7");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        boolean opened = false;
+        for (Intent started; (started = shadowOf(main).getNextStartedActivity()) != null; ) {
+            opened |= "wgxpage://story_detail?storyId=7".equals(started.getDataString());
+        }
+        assertTrue(opened);
+        main.finish();
     }
 }
