@@ -7,14 +7,22 @@ import com.google.gson.JsonPrimitive;
 
 /**
  * The {@link StubServer}'s commands of the story part's detail side: a topic's feed page by page,
- * and the vote pages' like status and count per object and user. Seed: stubs/data/seed/story_detail.json
- * ("topics": each topic with its "feed_ids", stories of "story_feeds" in order). A user's likes are
- * kept in the map "object_likes" (object id -> user ids).
+ * the vote pages' like status and count per object and user, the media of a video or audio story,
+ * the evaluation feeds and the camp's head games (the user's camp games, each with the
+ * "camp_tabs"). Seed: stubs/data/seed/story_detail.json ("topics": each topic with its
+ * "feed_ids", stories of "story_feeds" in order; "media": the video or audio of a story by
+ * "feed_id"; "evaluations" and "evaluation_games": the evaluation feeds and the games above them).
+ * A user's likes are kept in the map "object_likes" (object id -> user ids).
  */
 final class StoryDetailCommands implements StubServer.Commands {
 
     private static final int CMD_HOME_FEEDS_SVR = 0x6043;
     private static final int SUBCMD_GET_TOPIC_FEEDS = 9;
+    private static final int SUBCMD_GET_CONTENT_DETAIL = 7;
+    private static final int SUBCMD_GET_EVALUATION_FEEDS = 101;
+    private static final int SUBCMD_GET_EVALUATION_GAMES = 103;
+    private static final int CMD_CAMP_GAME_SVR = 0x6046;
+    private static final int SUBCMD_GET_CAMP_HEAD_GAMES = 1;
     private static final int CMD_OBJECT_STATUS_SVR = 0x6042;
     private static final int SUBCMD_TOGGLE_STATUS = 1;
     private static final int SUBCMD_GET_STATUS_AND_NUM = 5;
@@ -57,6 +65,48 @@ final class StoryDetailCommands implements StubServer.Commands {
             return rsp;
         });
 
+        // QueryMediaDetailProtocol: {feed_id, feed_type} -> {detail}: the story's video or audio
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_CONTENT_DETAIL), (req, head, store) -> {
+            JsonObject media = store.find("media", "feed_id", str(req, "feed_id"));
+            JsonObject rsp = new JsonObject();
+            if (media == null) {
+                rsp.addProperty("result", 1);
+                rsp.addProperty("err_msg", "no media " + str(req, "feed_id"));
+            } else {
+                rsp.add("detail", media.deepCopy());
+            }
+            return rsp;
+        });
+
+        // EvaluationFeedsListProtocol: {start_idx, page_size} -> {game_evaluation_list, next_idx, is_finish}
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_EVALUATION_FEEDS), (req, head, store) ->
+                page(req, store.list("evaluations"), "game_evaluation_list"));
+
+        // EvaluationGameListProtocol: {start_idx, page_size} -> {game_list, next_idx, is_finish}
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_EVALUATION_GAMES), (req, head, store) ->
+                page(req, store.list("evaluation_games"), "game_list"));
+
+        // QueryCampHeadGameListProto: {user_id} -> {game_list}: the user's camp games (saved in
+        // "my_camp_games", else the seed's games marked "camp"), each with the camp tabs, the first the default
+        server.json(StubServer.cmd(CMD_CAMP_GAME_SVR, SUBCMD_GET_CAMP_HEAD_GAMES), (req, head, store) -> {
+            JsonObject saved = store.map("my_camp_games");
+            String user = userOf(req, head);
+            JsonArray list = new JsonArray();
+            for (JsonElement e : store.list("camp_games")) {
+                JsonObject game = e.getAsJsonObject();
+                if (saved.has(user) ? saved.getAsJsonArray(user).contains(game.get("game_id"))
+                        : game.has("camp") && game.get("camp").getAsInt() == 1) {
+                    game = game.deepCopy();
+                    game.addProperty("is_default", list.size() == 0 ? 1 : 0);
+                    game.add("tab_list", store.list("camp_tabs").deepCopy());
+                    list.add(game);
+                }
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("game_list", list);
+            return rsp;
+        });
+
         // QueryObjectStatusAndNumProto: {obj_id_list, user_id} -> each object's like count and this user's status
         server.json(StubServer.cmd(CMD_OBJECT_STATUS_SVR, SUBCMD_GET_STATUS_AND_NUM), (req, head, store) -> {
             String user = userOf(req, head);
@@ -88,6 +138,21 @@ final class StoryDetailCommands implements StubServer.Commands {
             likes.add(id, users);
             return new JsonObject();
         });
+    }
+
+    /** The page of the list from start_idx ("" the first), with the next index and is_finish. */
+    private static JsonObject page(JsonObject req, JsonArray list, String name) {
+        int start = str(req, "start_idx").matches("\\d+") ? Integer.parseInt(str(req, "start_idx")) : 0;
+        int size = req.has("page_size") ? req.get("page_size").getAsInt() : 10;
+        JsonArray page = new JsonArray();
+        for (int i = start; i < list.size() && i < start + size; i++) {
+            page.add(list.get(i).deepCopy());
+        }
+        JsonObject rsp = new JsonObject();
+        rsp.add(name, page);
+        rsp.addProperty("next_idx", String.valueOf(start + page.size()));
+        rsp.addProperty("is_finish", start + page.size() >= list.size() ? 1 : 0);
+        return rsp;
     }
 
     private static String str(JsonObject o, String key) {
