@@ -1,0 +1,79 @@
+package com.tencent.wegame.story.evaluation;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.story.service.StoryModuleService;
+import com.tencent.wegamex.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The evaluation list (EvaluationFeedsActivity and its EvaluationFeedsFragment): the games above the
+ * list (EvaluationGameListProtocol) and a page of the evaluations that the replacement server
+ * keeps (EvaluationFeedsListProtocol), under the "latest" label.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EvaluationFeedsTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = LoginApp.start();
+        new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
+        new StoryModuleService().onInit(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void evaluationListShowsTheServersEvaluations() throws Exception {
+        ActivityController<EvaluationFeedsActivity> controller = Robolectric.buildActivity(EvaluationFeedsActivity.class).setup();
+        View content = controller.get().getWindow().getDecorView();
+
+        LoginApp.await(() -> texts(content).toString().contains("星海远征评测：群星之间的远征"));
+        List<String> texts = texts(content);
+        assertTrue(texts.toString(), texts.contains("最新评测") && texts.contains("星海远征"));
+        controller.pause().stop().destroy();
+    }
+
+    /** The texts of every TextView under the view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
