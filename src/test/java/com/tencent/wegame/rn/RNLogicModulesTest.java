@@ -1,0 +1,118 @@
+package com.tencent.wegame.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.Callback;
+import com.facebook.react.bridge.CatalystInstance;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.common.LifecycleState;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.rn.modules.logics.NativeLogicsReactPackage;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
+import com.tencent.wegamex.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.stubserver.StubServer;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The logic modules as JS calls them, registered by NativeLogicsReactPackage on the bridge: a
+ * signed-in user's requests through NetworkEngineModule to the replacement server, and its id
+ * through AccountInfoModule.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RNLogicModulesTest {
+
+    private StubServer server;
+    private SessionServiceProtocol session;
+    private CatalystInstance bridge;
+    private final List<Object> resolved = new ArrayList<>();
+    private final List<Object> rejected = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        LoginApp.start();
+        session = WGServiceManager.findService(SessionServiceProtocol.class);
+        android.app.Activity login = LoginApp.signInByPhone("13800000031", true);
+        LoginApp.await(() -> session.isUserLoggedIn() && login.isFinishing());
+
+        ReactInstanceManager manager = ReactInstanceManager.builder()
+                .setApplication(RuntimeEnvironment.getApplication())
+                .addPackages(Collections.<ReactPackage>singletonList(new NativeLogicsReactPackage()))
+                .setUseDeveloperSupport(true)
+                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
+                .build();
+        manager.createReactContextInBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        bridge = manager.getCurrentReactContext().getCatalystInstance();
+    }
+
+    @After
+    public void tearDown() {
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    /** Calls a promise method as JS does: the arguments, then the resolve and reject callbacks. */
+    private void call(String module, String method, Object... args) throws Exception {
+        int before = resolved.size() + rejected.size();
+        Object[] all = new Object[args.length + 2];
+        System.arraycopy(args, 0, all, 0, args.length);
+        all[args.length] = (Callback) a -> resolved.add(a[0]);
+        all[args.length + 1] = (Callback) a -> rejected.add(a[0]);
+        bridge.callNativeModule(module, method, all);
+        LoginApp.await(() -> resolved.size() + rejected.size() > before);
+    }
+
+    @Test
+    public void sendJsonReqResolvesWithTheServersAnswerAndRejectsAnUnknownCommand() throws Exception {
+        // the game library's label order (0x6021/62 saves it, /63 reads it back for the user)
+        call("NetworkEngineModule", "sendJsonReq", 0x6021, 62, "{\"label_ids\":[3,1,2]}");
+        call("NetworkEngineModule", "sendJsonReq", 0x6021, 63, "{}");
+        assertEquals(0, rejected.size());
+        JsonObject answer = JsonParser.parseString((String) resolved.get(1)).getAsJsonObject();
+        assertEquals("[3,1,2]", answer.get("label_ids").toString());
+        assertEquals(0, answer.get("result").getAsInt());
+
+        // a command the server doesn't know fails over HTTP (-1), which JS gets as "-3"
+        call("NetworkEngineModule", "sendJsonReq", 0x6021, 9999, "{}");
+        assertEquals(1, rejected.size());
+        assertEquals("-3", ((ReadableMap) rejected.get(0)).getString("code"));
+        assertEquals(2, resolved.size());
+    }
+
+    @Test
+    public void accountInfoAnswersTheSignedInUsersId() throws Exception {
+        call("AccountInfoModule", "getUserId");
+        assertEquals(session.userId(), resolved.get(0));
+        assertTrue(!session.userId().isEmpty());
+
+        call("AccountInfoModule", "getUserInfo");
+        ReadableMap info = (ReadableMap) resolved.get(1);
+        assertEquals(session.userId(), info.getString("userId"));
+        assertEquals(session.userAccountType(), info.getInt("userType"));
+    }
+}
