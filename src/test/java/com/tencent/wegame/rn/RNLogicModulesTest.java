@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.ReactInstanceManager;
@@ -30,14 +32,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
  * The logic modules as JS calls them, registered by NativeLogicsReactPackage on the bridge: a
  * signed-in user's requests through NetworkEngineModule to the replacement server, and its id
- * through AccountInfoModule.
+ * through AccountInfoModule, and the pages PageLauncherModule opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,6 +49,7 @@ public class RNLogicModulesTest {
 
     private StubServer server;
     private SessionServiceProtocol session;
+    private ReactInstanceManager manager;
     private CatalystInstance bridge;
     private final List<Object> resolved = new ArrayList<>();
     private final List<Object> rejected = new ArrayList<>();
@@ -57,7 +62,7 @@ public class RNLogicModulesTest {
         android.app.Activity login = LoginApp.signInByPhone("13800000031", true);
         LoginApp.await(() -> session.isUserLoggedIn() && login.isFinishing());
 
-        ReactInstanceManager manager = ReactInstanceManager.builder()
+        manager = ReactInstanceManager.builder()
                 .setApplication(RuntimeEnvironment.getApplication())
                 .addPackages(Collections.<ReactPackage>singletonList(new NativeLogicsReactPackage()))
                 .setUseDeveloperSupport(true)
@@ -114,5 +119,28 @@ public class RNLogicModulesTest {
         ReadableMap info = (ReadableMap) resolved.get(1);
         assertEquals(session.userId(), info.getString("userId"));
         assertEquals(session.userAccountType(), info.getInt("userType"));
+    }
+
+    @Test
+    public void launchPageOpensAWgxpageLinkAndAWebAddressInTheWebPage() {
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        manager.onHostResume(host.get(), null);
+
+        bridge.callNativeModule("PageLauncherModule", "launchPage", "wgxpage://react_launcher?business_name=wegame_aboutus");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(com.tencent.wegame.rn.activity.RNLauncherActivity.class.getName(),
+                host.get().getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertEquals("wegame_aboutus", started.getData().getQueryParameter("business_name"));
+
+        bridge.callNativeModule("PageLauncherModule", "launchPage", "https://www.app.example/a?b=1");
+        shadowOf(Looper.getMainLooper()).idle();
+        started = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(com.tencent.wegame.web.WebActivity.class.getName(),
+                host.get().getPackageManager().resolveActivity(started, 0).activityInfo.name);
+        assertEquals("https://www.app.example/a?b=1", started.getData().getQueryParameter("url"));
+
+        manager.onHostPause(host.get());
+        host.pause().stop().destroy();
     }
 }
