@@ -1,5 +1,6 @@
 package com.tencent.wegame.story.contents;
 
+import static com.tencent.wegame.login.LoginApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import com.tencent.wglogin.authsuite.WGLogin;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,18 +121,5 @@ public class ContentsManagerTest {
             }
         }
         throw new AssertionError("no tab " + text);
-    }
-
-    /** Runs the main looper until the condition holds (the server answers on other threads). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.wegame.story.tab;
 
+import static com.tencent.wegame.login.LoginApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +31,8 @@ import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wgx.utils.AppDirectoryUtils;
 import com.tencent.wglogin.authsuite.WGLogin;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -144,18 +143,5 @@ public class StoryHomeTabTest {
             }
         }
         return texts;
-    }
-
-    /** Runs the main looper until the condition holds (the server answers on other threads). */
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
     }
 }
