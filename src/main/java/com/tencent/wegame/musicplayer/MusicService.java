@@ -238,7 +238,8 @@ public class MusicService extends MediaBrowserServiceCompat {
                         PendingIntent.getService(this, 1, toggle, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         Class<? extends Activity> activity = MusicConfigManager.getInstance().getNotificationActivity();
         if (activity != null) {
-            Intent open = new Intent(this, activity).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Intent open = new Intent(this, activity).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                    .putExtra("extra_current_media_description", mCurrent.getDescription());
             builder.setContentIntent(PendingIntent.getActivity(this, 0, open,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }

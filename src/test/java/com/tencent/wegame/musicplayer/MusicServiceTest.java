@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.media.MediaBrowserServiceCompat;
+import android.support.v4.media.MediaDescriptionCompat;
 
 import com.tencent.wegame.module_musicplayer.MusicPlayerModule;
 import com.tencent.wegamex.service.WGServiceManager;
@@ -64,8 +65,11 @@ public class MusicServiceTest {
         Notification playing = only(nm);
         assertEquals("Song one", playing.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("暂停", playing.actions[0].title.toString());
-        assertEquals(Activity.class.getName(),
-                shadowOf(playing.contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent open = shadowOf(playing.contentIntent).getSavedIntent();
+        assertEquals(Activity.class.getName(), open.getComponent().getClassName());
+        // the track that MainActivity opens from the notification
+        assertEquals("song-1", open.<MediaDescriptionCompat>getParcelableExtra(
+                "extra_current_media_description").getMediaId());
         assertEquals(playing, shadowOf(service.get()).getLastForegroundNotification());
 
         service.withIntent(new Intent(app, MusicService.class).setAction(MusicService.ACTION_PAUSE)).startCommand(0, 2);
