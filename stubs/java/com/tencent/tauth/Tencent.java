@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,11 +17,13 @@ import org.json.JSONObject;
  * There is no QQ app here: login answers at once, on the main thread. It completes for the account
  * named by the system property "stub.signin.account" (open id "qq-openid-<account>", token
  * "qq-token-<account>", valid for 90 days, kept as the session) and is cancelled without it.
- * A share to QQ or Qzone is reported done.
+ * A share to QQ or Qzone is handed to QQ (an intent for its package carrying the share's values), whose
+ * answer comes back through onActivityResultData; with no QQ screen to take it, it is reported done.
  */
 public class Tencent {
     private static final String ACCOUNT_PROPERTY = "stub.signin.account";
     private static final long EXPIRES_IN_SECONDS = 90L * 24 * 3600;
+    private static final int REQUEST_QQ_SHARE = 10103, REQUEST_QZONE_SHARE = 10104;
 
     private final String appId;
     private final SharedPreferences session;
@@ -46,9 +49,19 @@ public class Tencent {
     public static void setIsPermissionGranted(boolean granted) {
     }
 
-    /** Results are delivered by login and the share calls themselves. */
+    /** A share's answer from QQ: cancelled unless QQ gave RESULT_OK (login answers at once). */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
+        if (requestCode != REQUEST_QQ_SHARE && requestCode != REQUEST_QZONE_SHARE) {
+            return false;
+        }
+        if (resultCode != Activity.RESULT_OK) {
+            listener.onCancel();
+        } else if (data != null && data.getIntExtra("key_error_code", 0) != 0) {
+            listener.onError(new UiError(data.getIntExtra("key_error_code", 0), data.getStringExtra("key_error_msg"), null));
+        } else {
+            listener.onComplete(new JSONObject());
+        }
+        return true;
     }
 
     public int login(Activity activity, String scope, final IUiListener listener) {
@@ -137,11 +150,19 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        complete(listener);
+        share(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("mqqapi://share/to_fri")), params, REQUEST_QQ_SHARE, listener);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        complete(listener);
+        share(activity, new Intent(Intent.ACTION_VIEW, Uri.parse("mqqapi://share/to_qzone")), params, REQUEST_QZONE_SHARE, listener);
+    }
+
+    private void share(Activity activity, Intent intent, Bundle params, int requestCode, IUiListener listener) {
+        intent.setPackage("com.tencent.mobileqq").putExtras(params);
+        activity.startActivityForResult(intent, requestCode);
+        if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
+            complete(listener);
+        }
     }
 
     private void complete(final IUiListener listener) {

@@ -64,7 +64,7 @@ class SinaEntryActivity : Activity(), WbShareCallback {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         shareHandler?.doResultIntent(data, this)
         finish()

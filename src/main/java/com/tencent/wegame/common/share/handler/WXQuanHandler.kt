@@ -79,8 +79,7 @@ class WXQuanHandler(
 
                     val req = params.getShareImageParams(shareEntity, thumbData, SendMessageToWX.Req.WXSceneTimeline)
                     if (null != req) {
-                        // Unlike shareLink, no transaction id is passed to messageCallback for
-                        // image shares.
+                        messageCallback?.returnTransaction(req.transaction)
                         mWXHandler.sendReq(req)
                     }
                 }
