@@ -137,9 +137,14 @@ public class WebAccountTest {
     }
 
     @Test
-    public void integralLinkReportsTheUsersWork() {
+    public void integralLinkReportsTheUsersWorkAndNoGuestsWork() throws Exception {
         WebActivity page = open("https://page.example/a");
         assertTrue(load(page, "wgintegral://do_work?work_id=" + IntegralWorkID.SHARE + "&title=t"));
         assertTrue(LoginApp.integralWork.contains(IntegralWorkID.SHARE));
+
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        LoginApp.await(() -> !session.isUserLoggedIn());
+        assertTrue(load(page, "wgintegral://do_work?work_id=" + IntegralWorkID.DO_PRAISE + "&title=t"));
+        assertFalse(LoginApp.integralWork.contains(IntegralWorkID.DO_PRAISE));
     }
 }

@@ -129,9 +129,14 @@ public class WebBridgeHandlersTest {
 
     @Test
     public void wgconfigSetsTheTitleAndAShareButtonThatOpensTheSharePanel() {
+        // without share_type only the title is set
+        assertTrue(load("wgconfig://?title=A&share=1"));
+        assertEquals("A", page.getTitle().toString());
+        ViewGroup right = page.findViewById(com.tencent.wegame.framework.app.R.id.nav_right_buttons);
+        assertEquals(0, right.getChildCount());
+
         assertTrue(load("wgconfig://?title=%E6%B4%BB%E5%8A%A8&share=1&share_type=wx_message%7Ccopy"));
         assertEquals("活动", page.getTitle().toString());
-        ViewGroup right = page.findViewById(com.tencent.wegame.framework.app.R.id.nav_right_buttons);
         assertEquals(1, right.getChildCount());
 
         right.getChildAt(0).performClick();

@@ -133,6 +133,10 @@ public class FlutterNativeModulesTest {
                 "subModule", "GetHomeTab", "userCash", false, "encrypt", false, "jsonReqBody", "{}")));
         assertEquals(server.store().list("home_tabs").size(), tabs.getAsJsonArray("tab_list").size());
 
+        // a command the server doesn't know fails over HTTP (-1): Dart gets the answer {"result":-3}
+        assertEquals(-3, json(call("native_proto.sendJsonReq", args("cmd", 0x6021, "subCmd", 9999, "userCash", false,
+                "encrypt", false, "jsonReqBody", "{}"))).get("result").getAsInt());
+
         // without the command the call ends in an error
         assertEquals(ResponseType.error, call("native_proto.sendJsonReq", args("subCmd", 1, "userCash", false,
                 "encrypt", false, "jsonReqBody", "{}")).getResponseType());
