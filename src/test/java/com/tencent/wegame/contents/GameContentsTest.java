@@ -1,0 +1,177 @@
+package com.tencent.wegame.contents;
+
+import static com.tencent.wegame.login.LoginApp.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.tencent.wegame.campsite.R;
+import com.tencent.wegame.common.eventbus.TopicSubscribe;
+import com.tencent.wegame.common.eventbus.WGEventCenter;
+import com.tencent.wegame.framework.app.activity.WGActivity;
+import com.tencent.wegame.framework.app.fragment.WGFragment;
+import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.rn.ReactNativeServiceImpl;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.common.ReactNativeServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
+import com.tencent.wegamex.stubserver.StubServer;
+import com.tencent.wegamex.tab.TabInfo;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The camp tab v2 (wgxpage://camp_tab) with its sections page, my game sections
+ * (game_contents_manager: the user's camp games of the replacement server, a tapped game joins
+ * them and is saved when the page hides) and pick a game (game_contents_select).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GameContentsTest {
+
+    private StubServer server;
+    private Application app;
+    private SessionServiceProtocol session;
+    private ActivityController<? extends Activity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        app = LoginApp.start();
+        new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
+        session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.signInByPhone("13800000041", true);
+        await(session::isUserLoggedIn);
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    @Test
+    public void campTabShowsTheCampAndMySectionsPages() throws Exception {
+        WGServiceManager.getInstance().registerService(ReactNativeServiceProtocol.class, new ReactNativeServiceImpl());
+        WGFragment tab = new TabInfo("营地", "camp_tab", "wgxpage://camp_tab", "opaque_theme").getFragment();
+        ActivityController<WGActivity> host = Robolectric.buildActivity(WGActivity.class).setup();
+        controller = host;
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        ViewPager pages = host.get().findViewById(R.id.viewpager);
+
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals("营地", pages.getAdapter().getPageTitle(0).toString());
+        assertEquals("版块", pages.getAdapter().getPageTitle(1).toString());
+        assertEquals(0, pages.getCurrentItem());
+        assertEquals(View.VISIBLE, host.get().findViewById(R.id.search).getVisibility());
+
+        // the switch topic turns to the sections page, which shows the user's camp games
+        Bundle toSections = new Bundle();
+        toSections.putDouble("tabId", 1);
+        WGEventCenter.getDefault().post("main_camp_tab_switch", toSections);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(View.INVISIBLE, host.get().findViewById(R.id.search).getVisibility());
+        await(() -> texts(pages).contains("古城谜踪"));
+        assertTrue(texts(pages).toString(), texts(pages).contains("我关注的版块"));
+    }
+
+    @Test
+    public void aTappedGameJoinsMyCampAndIsSaved() throws Exception {
+        ViewGroup container = openPage("wgxpage://game_contents_manager", GameContentsManagerActivity.class);
+
+        gameNamed(container, "田园物语").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.pause();
+
+        await(() -> server.store().map("my_camp_games").has(session.userId()));
+        // a tapped game leads the camp
+        assertEquals("[1004,1001,1002]", server.store().map("my_camp_games").getAsJsonArray(session.userId()).toString());
+    }
+
+    public static class PickListener {
+        Bundle picked;
+
+        @TopicSubscribe(topic = "add_game_emit")
+        public void onPicked(Bundle data) {
+            picked = data;
+        }
+    }
+
+    @Test
+    public void pickingAGameHandsItOnAndCloses() throws Exception {
+        PickListener listener = new PickListener();
+        WGEventCenter.getDefault().register(listener);
+        ViewGroup container = openPage("wgxpage://game_contents_select", GameContentsSelectActivity.class);
+
+        gameNamed(container, "极速车手").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WGEventCenter.getDefault().unregister(listener);
+
+        assertEquals("1003", listener.picked.getString("game_id"));
+        assertEquals("极速车手", listener.picked.getString("game_name"));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    private ViewGroup openPage(String link, Class<? extends Activity> type) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.setClassName(app, type.getName());
+        controller = Robolectric.buildActivity(type, intent).setup();
+        ViewGroup container = controller.get().findViewById(R.id.container);
+        await(() -> texts(container).contains("古城谜踪"));
+        return container;
+    }
+
+    private static View gameNamed(ViewGroup container, String name) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View item = container.getChildAt(i);
+            TextView title = item.findViewById(R.id.name);
+            if (title != null && name.contentEquals(title.getText()) && item.getTag() != null) {
+                return item;
+            }
+        }
+        throw new AssertionError("no game " + name + " in " + texts(container));
+    }
+
+    /** The texts of every TextView under the view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() > 0) {
+                texts.add(text.toString());
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts.addAll(texts(group.getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
