@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.tencent.wegame.PersonalModuleInterfaceImpl;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
@@ -70,6 +71,28 @@ public class StoryListPagesTest {
 
         LoginApp.await(() -> texts(page).contains("独立游戏周报：本周值得一玩的五款新作"));
         assertEquals("篝火攻略", ((TextView) page.findViewById(R.id.nav_title)).getText().toString());
+    }
+
+    @Test
+    public void storyFeedsListShowsTheEmptyStateWhenTheServerHasNoFeeds() throws Exception {
+        JsonArray feeds = server.store().list("story_feeds");
+        while (feeds.size() > 0) {
+            feeds.remove(0);
+        }
+        StoryFeedsListActivity.Companion.launch(app, "1_110", "篝火攻略");
+        Activity page = open(StoryFeedsListActivity.class);
+
+        LoginApp.await(() -> emptyMessage(page).equals(page.getString(R.string.nodata_try)));
+    }
+
+    @Test
+    public void storyFeedsListShowsTheFailureWhenTheServerIsDown() throws Exception {
+        server.stop();
+        StoryFeedsListActivity.Companion.launch(app, "1_110", "篝火攻略");
+        Activity page = open(StoryFeedsListActivity.class);
+
+        // the feed list reports a failed page as code 0, so it shows its no-content hint
+        LoginApp.await(() -> emptyMessage(page).equals(page.getString(R.string.nodata_try)));
     }
 
     @Test
