@@ -15,7 +15,8 @@ import com.google.gson.JsonObject;
  * stories are the feeds with their "org_id"; "camp_games": the games of the camp, of which those
  * with "camp" 1 are a new user's camp games and those with "hot" 1 the hot ones. A user's camp
  * games and followed games are kept in the maps "my_camp_games" and "my_favor_games"; "subjects": the
- * subjects (topics) of each game, by "game_id").
+ * subjects (topics) of each game, by "game_id"; "game_lib_labels": the game library's labels, those
+ * with "mine" 1 a new user's own, each user's saved order in the map "my_game_lib_labels").
  */
 final class StoryCommands implements StubServer.Commands {
 
@@ -39,6 +40,9 @@ final class StoryCommands implements StubServer.Commands {
     private static final int SUBCMD_GET_RECOMMEND_GAMES = 28;
     private static final int SUBCMD_GET_GAME_SUBJECT_LIST = 0x24;
     private static final int SUBCMD_SET_MY_TABS = 6;
+    private static final int CMD_GAME_LIB_SVR = 24609;
+    private static final int SUBCMD_GET_GAME_LIB_TABS = 0x50;
+    private static final int SUBCMD_SET_GAME_LIB_TABS = 0x51;
     private static final int CMD_STORY_SVR = 0x6020;
     private static final int SUBCMD_GET_STORY_BOTTOM_BAR_DATA = 3;
     private static final int SUBCMD_STORY_LIKE = 5;
@@ -109,6 +113,28 @@ final class StoryCommands implements StubServer.Commands {
                 ids.add(str(e.getAsJsonObject(), "tab_id"));
             }
             store.map("my_main_tabs").add(userOf(req, head), ids);
+            return new JsonObject();
+        });
+
+        // GetGameLibContentsListProtocol: {user_id, dev_id} -> the user's (a guest's: the device's) game
+        // library labels and the others
+        server.json(StubServer.cmd(CMD_GAME_LIB_SVR, SUBCMD_GET_GAME_LIB_TABS), (req, head, store) -> {
+            JsonArray mine = myTabs(store, userOrDevice(req), "game_lib_labels", "my_game_lib_labels", "label_id", "label_order");
+            JsonArray others = new JsonArray();
+            for (JsonElement e : store.list("game_lib_labels")) {
+                if (!ids(mine, "label_id").contains(e.getAsJsonObject().get("label_id"))) {
+                    others.add(tabOf(e.getAsJsonObject()));
+                }
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("my_label_list", mine);
+            rsp.add("recommend_list", others);
+            return rsp;
+        });
+
+        // SetGameLibContentsListProtocol: {user_id, dev_id, my_label_list: [{label_id, ...}]} -> saved in that order
+        server.json(StubServer.cmd(CMD_GAME_LIB_SVR, SUBCMD_SET_GAME_LIB_TABS), (req, head, store) -> {
+            store.map("my_game_lib_labels").add(userOrDevice(req), ids(req.getAsJsonArray("my_label_list"), "label_id"));
             return new JsonObject();
         });
 
@@ -331,6 +357,11 @@ final class StoryCommands implements StubServer.Commands {
         return user.isEmpty() ? str(head, "user_id") : user;
     }
 
+    /** The request's user, or its device for a guest (who sends no user id). */
+    private static String userOrDevice(JsonObject req) {
+        return str(req, "user_id").isEmpty() ? str(req, "dev_id") : str(req, "user_id");
+    }
+
     private static final int PAGE = 10;
 
     /** A cover with check_stat 1 when the user signed it in the calendar. */
@@ -422,20 +453,34 @@ final class StoryCommands implements StubServer.Commands {
 
     /** The user's tabs in the saved order, or the seed's own tabs for a user who saved none. */
     private static JsonArray myTabs(Store store, String user) {
+        return myTabs(store, user, "main_tabs", "my_main_tabs", "tab_id", "order_num");
+    }
+
+    /** The ids of the list's entries, in order. */
+    private static JsonArray ids(JsonArray entries, String idField) {
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : entries) {
+            ids.add(e.getAsJsonObject().get(idField));
+        }
+        return ids;
+    }
+
+    /** The user's entries of the table in the order saved in the map, or the seed's own ("mine" 1). */
+    private static JsonArray myTabs(Store store, String user, String table, String savedMap, String idField, String orderField) {
         JsonArray mine = new JsonArray();
-        JsonObject saved = store.map("my_main_tabs");
+        JsonObject saved = store.map(savedMap);
         if (saved.has(user)) {
             for (JsonElement id : saved.getAsJsonArray(user)) {
-                JsonObject tab = store.find("main_tabs", "tab_id", id.getAsString());
+                JsonObject tab = store.find(table, idField, id.getAsString());
                 if (tab != null) {
                     JsonObject t = tabOf(tab);
-                    t.addProperty("order_num", mine.size());
+                    t.addProperty(orderField, mine.size());
                     mine.add(t);
                 }
             }
             return mine;
         }
-        for (JsonElement e : store.list("main_tabs")) {
+        for (JsonElement e : store.list(table)) {
             if (e.getAsJsonObject().has("mine") && e.getAsJsonObject().get("mine").getAsInt() == 1) {
                 mine.add(tabOf(e.getAsJsonObject()));
             }

@@ -13,21 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.Utils;
 import com.google.gson.JsonArray;
-import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
 import com.tencent.wegame.common.utils.DeviceUtils;
-import com.tencent.wegame.framework.app.activity.WGActivityHelper;
-import com.tencent.wegame.login.LoginModuleInterfaceImpl;
-import com.tencent.wegame.mangod.http_service.HttpServiceImpl;
+import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
-import com.tencent.wegame.resource.GlobalConfig;
 import com.tencent.wegame.story.R;
+import com.tencent.wegame.story.service.StoryModuleService;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.common.HttpServiceProtocol;
+import com.tencent.wegamex.service.business.GameLibGetPlatTabServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
-import com.tencent.wgx.utils.AppDirectoryUtils;
-import com.tencent.wglogin.authsuite.WGLogin;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,13 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * Edit my tabs (contents_manager?type=0): the home tabs of the user come from the replacement
- * server, a tapped recommended tab joins them, and closing the screen saves the new order there.
+ * Edit my tabs (contents_manager?type=0, the home tabs; type=1, the game library's labels): the
+ * user's tabs come from the replacement server, a tapped recommended tab joins them, and closing
+ * the screen saves the new order there; the game library label service (StoryModuleService's
+ * GameLibGetPlatTabServiceProtocol) gives the server's labels.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,18 +53,8 @@ public class ContentsManagerTest {
     public void setUp() throws Exception {
         server = StubServer.startForApp();
         // the services the screen uses, started as MGApplication starts them
-        app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        GlobalConfig.gServerAppId = 10001;
-        GlobalConfig.gClientType = 1000002;
-        GlobalConfig.gRequestUrlPrefix = "https://api.app.example/biz_req?";
-        AppDirectoryUtils.init(app.getFilesDir().getAbsolutePath() + "/tencent/WeGame/");
-        new CacheModuleInterfaceImpl(false).onInit(app);
-        WGServiceManager.getInstance().registerService(HttpServiceProtocol.class, new HttpServiceImpl());
+        app = LoginApp.start();
         new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
-        new LoginModuleInterfaceImpl().onInit(app);
-        WGLogin.init(app, false, null, true, "https://login.app.example", "");
-        WGActivityHelper.sEverLaunchedFlag = true;
     }
 
     @After
@@ -99,6 +84,40 @@ public class ContentsManagerTest {
         await(() -> server.store().map("my_main_tabs").has(user));
         JsonArray saved = server.store().map("my_main_tabs").getAsJsonArray(user);
         assertEquals("[\"1_100\",\"1_110\",\"1_120\",\"1_130\"]", saved.toString());
+    }
+
+    @Test
+    public void aTappedLabelJoinsMyGameLibraryLabelsAndTheOrderIsSaved() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://contents_manager?type=1"));
+        intent.setClassName(app, ContentsManagerActivity.class.getName());
+        ActivityController<ContentsManagerActivity> controller =
+                Robolectric.buildActivity(ContentsManagerActivity.class, intent).setup();
+        ViewGroup container = controller.get().findViewById(R.id.container);
+
+        await(() -> titles(container).contains("主机"));
+        itemTitled(container, "独立").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        controller.get().onBackPressed();
+
+        // a guest's labels are kept by the device
+        String device = DeviceUtils.getDeviceId(app);
+        await(() -> server.store().map("my_game_lib_labels").has(device));
+        assertEquals("[1,2,3]", server.store().map("my_game_lib_labels").getAsJsonArray(device).toString());
+    }
+
+    @Test
+    public void theGameLibraryLabelServiceGivesTheServersLabels() throws Exception {
+        new StoryModuleService().onInit(app);
+        List<String> names = new ArrayList<>();
+        WGServiceManager.findService(GameLibGetPlatTabServiceProtocol.class).getPlatTab(0,
+                (code, msg, labels) -> {
+                    if (labels != null) {
+                        labels.forEach(label -> names.add(label.getLabel_name()));
+                    }
+                });
+
+        await(() -> !names.isEmpty());
+        assertEquals("[推荐, 新游]", names.toString());
     }
 
     private static List<String> titles(ViewGroup container) {
