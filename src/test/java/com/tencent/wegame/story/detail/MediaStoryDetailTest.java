@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -26,6 +27,7 @@ import com.tencent.wegame.common.eventbus.TopicSubscribe;
 import com.tencent.wegame.common.eventbus.WGEventCenter;
 import com.tencent.wegame.common.share.Share;
 import com.tencent.wegame.common.share.ShareBussDelegatorImpl;
+import com.tencent.wegame.common.share.ShareDialog;
 import com.tencent.wegame.common.share.ShareType;
 import com.tencent.wegame.common.share.WXShareDSLKt;
 import com.tencent.wegame.common.share.WXShareUtils;
@@ -152,7 +154,13 @@ public class MediaStoryDetailTest {
         LoginApp.await(() -> share.hasOnClickListeners());
         share.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        View entry = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ShareType.SHARE_TYPE_WX_FRIEND);
+        // the showing share panel: a progress dialog shown and closed meanwhile may be the latest dialog
+        View entry = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ShareDialog && dialog.isShowing()) {
+                entry = find(dialog.getWindow().getDecorView(), ShareType.SHARE_TYPE_WX_FRIEND);
+            }
+        }
         entry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
