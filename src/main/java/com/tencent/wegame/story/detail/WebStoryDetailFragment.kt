@@ -216,11 +216,10 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
                         bundle.bg_info.img_url = downloadUrl
                         val shareType = srcUri.host
                         var supportShare: ShareType? = null
-                        // The share URI host picks the share type, ignoring case. An unknown host
-                        // leaves supportShare null, and it is still passed on.
-                        if (shareType.equals("create_qrcode", ignoreCase = true)) {
-                            supportShare = ShareType.SHARE_TYPE_CREATE_QRCODE
-                        } else if (shareType.equals("wx_timeline_qrcode", ignoreCase = true)) {
+                        // The share URI host picks the share type, ignoring case. create_qrcode and
+                        // an unknown host leave supportShare null, which shows the QR code in the
+                        // share panel (as the panel's own QR item does).
+                        if (shareType.equals("wx_timeline_qrcode", ignoreCase = true)) {
                             supportShare = ShareType.SHARE_TYPE_WX_PYQ_QRCODE
 
                         } else if (shareType.equals("sina_qrcode", ignoreCase = true)) {

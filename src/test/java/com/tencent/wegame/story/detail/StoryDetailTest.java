@@ -2,22 +2,35 @@ package com.tencent.wegame.story.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
+import com.tencent.smtt.sdk.WebView;
 import com.tencent.wegame.PersonalModuleInterfaceImpl;
+import com.tencent.wegame.common.share.Share;
+import com.tencent.wegame.common.share.ShareBussDelegatorImpl;
+import com.tencent.wegame.common.share.ShareDialog;
+import com.tencent.wegame.common.share.ShareType;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.story.R;
 import com.tencent.wegame.story.entity.GameStoryEntity;
+import com.tencent.wegame.story.service.StoryModuleService;
 import com.tencent.wegame.web.WebModuleService;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
@@ -29,13 +42,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * The story detail pager (wgxpage://story_detail?storyId=): the page shows the story that
  * QueryStoryDetailProtocol returns, with its bottom bar; a praise is counted by the server, and
- * the favourite button adds the story to the user's favourites and takes it out again.
+ * the favourite button adds the story to the user's favourites and takes it out again; the web
+ * page's QR code link (wgshare://create_qrcode) offers the story's QR code image to share or save.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -91,6 +107,69 @@ public class StoryDetailTest {
         assertFalse(favourite.isSelected());
         assertEquals("0", favourite.getText().toString());
         assertFalse(server.store().map("story_favorites").getAsJsonArray("1001").contains(new JsonPrimitive(session.userId())));
+    }
+
+    @Test
+    public void theWebPagesQrCodeLinkOffersTheStorysQrCodeToShareOrSave() throws Exception {
+        new StoryModuleService().onInit(RuntimeEnvironment.getApplication());
+        Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://story_detail?storyId=1001"));
+        StoryDetailViewPageActivity page = Robolectric.buildActivity(StoryDetailViewPageActivity.class, intent).setup().get();
+        LoginApp.await(() -> webView(page.getWindow().getDecorView()) != null);
+        WebView web = webView(page.getWindow().getDecorView());
+
+        // the page asks for the story's QR code
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "wgshare://create_qrcode?url="
+                + Uri.encode("https://app.example/s/1001") + "&title=" + Uri.encode("新版本前瞻")
+                + "&download_image_url=" + Uri.encode("https://static.app.example/story/1001.png")));
+        LoginApp.await(() -> shareDialog(ShareType.SHARE_TYPE_DOWNLOAD_IMAGE) != null);
+        ShareDialog qrCode = shareDialog(ShareType.SHARE_TYPE_DOWNLOAD_IMAGE);
+        assertNotNull(find(qrCode.getWindow().getDecorView(), ShareType.SHARE_TYPE_WX_FRIEND));
+        assertEquals(View.VISIBLE, qrCode.findViewById(R.id.share_img).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        find(qrCode.getWindow().getDecorView(), ShareType.SHARE_TYPE_DOWNLOAD_IMAGE).performClick();
+        LoginApp.await(() -> "图片已保存至相册".equals(toast()));
+    }
+
+    /** The showing share panel that offers the share kind. */
+    private static ShareDialog shareDialog(ShareType kind) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ShareDialog && dialog.isShowing() && find(dialog.getWindow().getDecorView(), kind) != null) {
+                return (ShareDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, Object tag) {
+        if (tag.equals(view.getTag())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), tag);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static String toast() {

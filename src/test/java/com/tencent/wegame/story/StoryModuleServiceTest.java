@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -15,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.wegame.common.share.Share;
 import com.tencent.wegame.common.share.ShareBussDelegatorImpl;
@@ -24,7 +22,6 @@ import com.tencent.wegame.common.share.ShareType;
 import com.tencent.wegame.framework.app.activity.WGActivity;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
-import com.tencent.wegame.story.entity.GameStoryEntity;
 import com.tencent.wegame.story.service.StoryModuleService;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.StoryServiceProtocol;
@@ -38,17 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * What StoryModuleService registers, used the way its callers use it: the story service shares a
  * web page's article through each share kind of the share panel (the link copied) and opens a
- * story's detail page; a story's QR code (StoryViewHelper.createStoryQrcodeView, as the web detail
- * page calls it) is drawn into an image that the dark share panel offers to share or save.
+ * story's detail page. (A story's QR code, drawn for the web detail page: StoryDetailTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class StoryShareTest {
+public class StoryModuleServiceTest {
 
     private Application app;
     private ActivityController<WGActivity> controller;
@@ -94,34 +89,6 @@ public class StoryShareTest {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals("story_detail", started.getData().getHost());
         assertEquals("1002", started.getData().getQueryParameter("storyId"));
-    }
-
-    @Test
-    public void aStorysQrCodeIsOfferedToShareOrSave() throws Exception {
-        GameStoryEntity story = new GameStoryEntity();
-        story.title = "新版本前瞻";
-        story.sub_title = "三大职业平衡调整";
-        story.short_url = "https://app.example/s/1001";
-        story.bg_info = new GameStoryEntity.BgInfoEntity();
-        story.bg_info.img_url = "";
-        StoryViewHelper.INSTANCE.createStoryQrcodeView(controller.get(), story);
-
-        LoginApp.await(() -> shareDialog(ShareType.SHARE_TYPE_DOWNLOAD_IMAGE) != null);
-        ShareDialog qrCode = shareDialog(ShareType.SHARE_TYPE_DOWNLOAD_IMAGE);
-        assertNotNull(find(qrCode.getWindow().getDecorView(), ShareType.SHARE_TYPE_WX_FRIEND));
-        assertEquals(View.VISIBLE, qrCode.findViewById(R.id.share_img).getVisibility());
-
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        find(qrCode.getWindow().getDecorView(), ShareType.SHARE_TYPE_DOWNLOAD_IMAGE).performClick();
-        LoginApp.await(() -> "图片已保存至相册".equals(toast()));
-    }
-
-    private static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        TextView text = ShadowToast.getLatestToast().getView().findViewById(com.tencent.wegamex.R.id.tv_toast_msg);
-        return text.getText().toString();
     }
 
     /** The showing share panel that offers the share kind. */
