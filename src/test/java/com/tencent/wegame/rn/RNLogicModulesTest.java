@@ -1,6 +1,7 @@
 package com.tencent.wegame.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,19 +18,32 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.common.LifecycleState;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.squareup.wire.Wire;
+import com.tencent.wegame.framework_comment_pb.commentsvr_protos.AddCommentReq;
+import com.tencent.wegame.framework_comment_pb.commentsvr_protos.AddCommentRsp;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.rn.modules.logics.NativeLogicsReactPackage;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.service.business.FileUploaderServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
+import com.tencent.wegamex.uploader.FileUploaderService;
+import com.tencent.wegamex.uploader.txcos.YunCosManager;
 
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import okio.ByteString;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -141,6 +155,44 @@ public class RNLogicModulesTest {
         assertEquals("https://www.app.example/a?b=1", started.getData().getQueryParameter("url"));
 
         manager.onHostPause(host.get());
+        host.pause().stop().destroy();
+    }
+
+    @Test
+    public void sendModuleJsonReqResolvesWithTheModulesAnswer() throws Exception {
+        call("NetworkEngineModule", "sendModuleJsonReq", "gamehelper.BonfireCfgSvr", "GetGlobalCfg", "{\"module\":\"user_proto_update\"}");
+        JsonObject answer = JsonParser.parseString((String) resolved.get(0)).getAsJsonObject();
+        assertEquals(server.store().map("global_cfg").getAsJsonObject("user_proto_update").get("update_msg"),
+                answer.getAsJsonObject("cfg").get("update_msg"));
+    }
+
+    @Test
+    public void sendPbReqCarriesBase64BothWaysAndTheServerKeepsTheComment() throws Exception {
+        AddCommentReq req = new AddCommentReq.Builder().app_id(31).topic_id("t-rn").op_uuid(session.userId())
+                .content(ByteString.encodeUtf8("从 RN 发的评论")).build();
+        call("NetworkEngineModule", "sendPbReq", 26, 1, Base64.encodeToString(req.toByteArray(), Base64.NO_WRAP));
+        AddCommentRsp rsp = new Wire().parseFrom(Base64.decode((String) resolved.get(0), Base64.NO_WRAP), AddCommentRsp.class);
+        JsonObject kept = server.store().find("comments", "comment_id", rsp.comment_id);
+        assertEquals("从 RN 发的评论", kept.get("content").getAsString());
+        assertEquals("t-rn", kept.get("topic_id").getAsString());
+    }
+
+    @Test
+    public void uploadImageResolvesWithTheAddressOfTheUploadedPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // as MGApplication does at its start
+        WGServiceManager.getInstance().registerService(FileUploaderServiceProtocol.class, new FileUploaderService());
+        YunCosManager.getInstance().init(app);
+        File picture = new File(app.getFilesDir(), "rn.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        manager.onHostResume(host.get(), null);
+
+        call("NetworkEngineModule", "uploadImage", "https://upload.app.example", Uri.fromFile(picture).toString());
+        Uri url = Uri.parse((String) resolved.get(0));
+        assertNotNull(server.store().file(url.getHost() + url.getPath()));
         host.pause().stop().destroy();
     }
 }

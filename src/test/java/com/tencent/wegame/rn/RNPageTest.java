@@ -25,6 +25,8 @@ import com.facebook.react.uimanager.UIManagerModule;
 import com.tencent.common.util.ZIP;
 import com.tencent.wegame.framework.app.activity.WGActivityHelper;
 import com.tencent.wegame.rn.activity.RNLauncherActivity;
+import com.tencent.wegame.rn.activity.RNLauncherTranslucentActivity;
+import com.tencent.wegame.rn.modules.logics.NativeLogicsReactPackage;
 import com.tencent.wegame.rn.modules.views.NativeViewsReactPackage;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.ReportServiceProtocol;
@@ -40,7 +42,11 @@ import com.tencent.wgx.utils.AppDirectoryUtils;
 
 import net.mischneider.MSREventBridgePackage;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import java.io.File;
+import java.security.InvalidParameterException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -56,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -195,6 +202,64 @@ public class RNPageTest {
         assertEquals(2, bridge.getLoadedScripts().size());
     }
 
+    @Test
+    public void theTabFragmentAndTheTranslucentPageHostTheirModulesAndFailedCallsReachTheHandler() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ReactPackage> packages = Arrays.asList(new MSREventBridgePackage(), new NativeViewsReactPackage(), new NativeLogicsReactPackage());
+        RNContextManager.getInstance().init(app, packages, false, "ReactBusinesses/WeGameAppDebugEntry");
+        await(() -> RNContextManager.getInstance().getReactInstanceManager() != null
+                && RNContextManager.getInstance().getReactInstanceManager().getCurrentReactContext() != null);
+        CatalystInstance bridge = RNContextManager.getInstance().getReactInstanceManager()
+                .getCurrentReactContext().getCatalystInstance();
+        WGActivityHelper.sEverLaunchedFlag = true;
+        ReactNativeServiceImpl service = new ReactNativeServiceImpl();
+
+        // a tab's page, as TabFragmentPagerAdapter and CampFragmentV2 get it from the service
+        Fragment fragment = service.createFragment("wegame_aboutus", new Bundle());
+        ActivityController<FragmentActivity> tabs = Robolectric.buildActivity(FragmentActivity.class).setup();
+        tabs.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        await(() -> bridge.getLoadedScripts().size() == 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("wegame_aboutus", findRootView(fragment.getView()).getJSModuleName());
+        assertTrue(reports.toString(), reports.contains("OpenPage_tab_wegame_aboutus {}"));
+
+        // the translucent page (GameSheetUtil's link): its root shows once React content is laid out
+        Intent intent = new Intent(Intent.ACTION_VIEW,
+                Uri.parse("wgxpage://react_launcher_translucent?business_name=wegame_aboutus&load_once=1"));
+        assertEquals(RNLauncherTranslucentActivity.class.getName(),
+                app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
+        ActivityController<RNLauncherTranslucentActivity> page = Robolectric.buildActivity(RNLauncherTranslucentActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ReactRootView root = findRootView(page.get().findViewById(android.R.id.content));
+        assertEquals("wegame_aboutus", root.getJSModuleName());
+        assertTrue(root.isShown());
+
+        // the delegate is made for the app's own pages only
+        try {
+            service.createDelegate(tabs.get(), "wegame_aboutus", new Bundle());
+            throw new AssertionError("a delegate for a page that is no WGActivity");
+        } catch (InvalidParameterException expected) {
+        }
+
+        // what JS passes reaches the module as it is: too few arguments, a method the module lacks,
+        // and undefined for an argument the module requires end in RNContextManager's handler
+        List<Exception> errors = new ArrayList<>();
+        RNContextManager.getInstance().setExceptionHandler(errors::add);
+        bridge.callNativeModule("LogModule", "w", "rn_page");
+        bridge.callNativeModule("LogModule", "warn", "rn_page", "slow frame");
+        bridge.callNativeModule("AudioVideoModule", "playVideoUrl", (Object) null);
+        assertEquals(3, errors.size());
+        assertEquals("LogModule.w got 1 arguments, expected 2", errors.get(0).getMessage());
+        assertEquals("LogModule.warn is not a method of the module", errors.get(1).getMessage());
+        assertTrue(errors.get(2) instanceof NullPointerException);
+        assertTrue(ShadowLog.getLogsForTag("rn_page").isEmpty());
+        assertEquals(3, ShadowLog.getLogsForTag("RNContextManager").stream()
+                .filter(log -> log.msg.startsWith("rn handleException")).count());
+
+        page.pause().stop().destroy();
+        tabs.pause().stop().destroy();
+    }
+
     private static ReactRootView findRootView(View view) {
         if (view instanceof ReactRootView) {
             return (ReactRootView) view;
@@ -218,13 +283,13 @@ public class RNPageTest {
             this.calls = calls;
         }
 
-        @Override public void tracePageBegin(Context context, String pageName) { }
+        @Override public void tracePageBegin(Context context, String pageName) { calls.add("page " + pageName); }
         @Override public void tracePageEnd(Context context, String pageName) { }
         @Override public void set() { }
         @Override public void userActionReport(String userId, String subaction, String kv) { }
         @Override public void actionReport(String userId, String action, String subaction, String kv) { }
         @Override public void uploadUserLogInfo(Context context, String userId, long gameID, String logSaveDir, String descInfo) { }
-        @Override public void traceEvent(Context context, String eventId, Properties properties) { }
+        @Override public void traceEvent(Context context, String eventId, Properties properties) { calls.add(eventId + " " + properties); }
         @Override public void traceEvent(Context context, String eventId, String... args) {
             calls.add(eventId + " " + args[1] + " " + args[3]);
         }
