@@ -50,11 +50,9 @@ import com.tencent.wegame.common.share.ShareType;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.RemoteConfigManager;
 import com.tencent.wegame.mangod.react_modules.WeGameXReactPage;
-import com.tencent.wegame.phonebind.PhoneBindService;
 import com.tencent.wegame.story.service.StoryModuleService;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
-import com.tencent.wegamex.service.business.PhoneBindServiceProtocol;
 import com.tencent.wegamex.service.common.CacheServiceProtocol;
 import com.tencent.wegamex.service.common.RemoteConfigServiceProtocol;
 import com.tencent.wegamex.service.common.ReportServiceProtocol;
@@ -168,29 +166,39 @@ public class RNAppModulesTest {
         assertEquals("", resolved.get(1));
     }
 
-    @Test
-    public void phoneBindResultReachesTheWaitingPageAndAMissingCodeIsMinusOne() {
-        List<String> results = new ArrayList<>();
-        PhoneBindService service = (PhoneBindService) WGServiceManager.findService(PhoneBindServiceProtocol.class);
-        service.observePhoneBindResult((code, phone, old, context) -> {
-            results.add(code + " " + phone + " " + old + " " + context);
-            return kotlin.Unit.INSTANCE;
-        });
+    /** JS on the phone-bind page tells the result of the binding. */
+    private void tellPhoneBindResult(Integer errorCode, String phone) {
         WritableMap result = Arguments.createMap();
-        result.putInt("errorCode", 0);
-        result.putString("phoneNumber", "13800000032");
-        result.putString("context", "comment");
+        if (errorCode != null) {
+            result.putInt("errorCode", errorCode);
+        }
+        result.putString("phoneNumber", phone);
         bridge.callNativeModule("PhoneBind", "tellPhoneBindResult", result);
-
-        service.observePhoneBindResult((code, phone, old, context) -> {
-            results.add(code + " " + phone + " " + old + " " + context);
-            return kotlin.Unit.INSTANCE;
-        });
-        WritableMap noCode = Arguments.createMap();
-        noCode.putString("phoneNumber", "13800000033");
-        bridge.callNativeModule("PhoneBind", "tellPhoneBindResult", noCode);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("0 13800000032  comment", "-1 13800000033  "), results);
+    }
+
+    @Test
+    public void phoneBindOpensTheBindPageAndGoesOnOnlyOnceJsTellsABoundNumber() throws Exception {
+        List<String> steps = new ArrayList<>();
+        Callback next = a -> steps.add("next");
+        bridge.callNativeModule("PhoneBind", "launchPhoneBindIfNecessary", "comment", next);
+        LoginApp.await(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent bind = shadowOf(page).getNextStartedActivity();
+        assertEquals("wegame_phone_bind", bind.getData().getQueryParameter("business_name"));
+        assertEquals("comment", bind.getData().getQueryParameter("src"));
+        // a result without errorCode counts as -1: no binding, the caller's step is dropped
+        tellPhoneBindResult(null, "13800000032");
+        assertTrue(steps.isEmpty());
+
+        bridge.callNativeModule("PhoneBind", "launchPhoneBindIfNecessary", "comment", next);
+        LoginApp.await(() -> shadowOf(page).getNextStartedActivity() != null);
+        tellPhoneBindResult(0, "13800000032");
+        assertEquals(Collections.singletonList("next"), steps);
+
+        // the number is kept: the next caller goes on without the page
+        bridge.callNativeModule("PhoneBind", "launchPhoneBindIfNecessary", "publish", next);
+        assertEquals(Arrays.asList("next", "next"), steps);
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -238,7 +246,7 @@ public class RNAppModulesTest {
     public void joinChatGroupAnswersFromTheRemoteConfig() throws Exception {
         String path = "static.app.example/wegamex/configs/common/android/release/common_configs.android.json";
         JsonObject config = JsonParser.parseString(new String(server.store().file(path), StandardCharsets.UTF_8)).getAsJsonObject();
-        config.getAsJsonObject("game_chat_groups").add("1001", JsonParser.parseString("{\"group_name\":\"星海\"}"));
+        config.getAsJsonObject("game_chat_groups").add("1001", JsonParser.parseString("{\"qq_group_uin\":\"123456\"}"));
         server.store().putFile(path, config.toString().getBytes(StandardCharsets.UTF_8));
         GlobalConfig.gStaticFileUrlPrefix = "https://static.app.example";
         WGServiceManager.getInstance().registerService(RemoteConfigServiceProtocol.class, new RemoteConfigManager());
@@ -247,6 +255,11 @@ public class RNAppModulesTest {
         call("JoinChatGroupModule", "hasChatGroup", 1001);
         call("JoinChatGroupModule", "hasChatGroup", 1002);
         assertEquals(Arrays.<Object>asList(true, false), resolved);
+
+        bridge.callNativeModule("JoinChatGroupModule", "showChatGroupPopup", 1001);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView qq = ShadowDialog.getLatestDialog().findViewById(com.tencent.wegamex.R.id.tv_join_qq_group);
+        assertEquals("QQ交流群:123456-点击加Q群", qq.getText().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
@@ -184,6 +185,19 @@ public class RNCommonModulesTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.<Object>singletonList(true), resolved);
+    }
+
+    @Test
+    public void promptUtilsActionSheetAnswersThePositionTapped() {
+        WritableArray actions = Arguments.createArray();
+        actions.pushString("保存图片");
+        actions.pushString("举报");
+        List<Object> tapped = new ArrayList<>();
+        bridge.callNativeModule("PromptUtilsModule", "showActionSheetDialog", 0, "更多", actions, (Callback) a -> tapped.add(a[0]));
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = ShadowDialog.getLatestDialog().findViewById(com.tencent.wegamex.R.id.dialog_items);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(Collections.<Object>singletonList(1), tapped);
     }
 
     @Test
