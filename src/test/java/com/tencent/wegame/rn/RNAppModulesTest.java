@@ -49,6 +49,7 @@ import com.tencent.wegame.common.share.ShareBussDelegatorImpl;
 import com.tencent.wegame.common.share.ShareType;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.RemoteConfigManager;
+import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.mangod.react_modules.WeGameXReactPage;
 import com.tencent.wegame.story.service.StoryModuleService;
 import com.tencent.wegamex.service.WGServiceManager;
@@ -216,6 +217,22 @@ public class RNAppModulesTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.tencent.wegamex.R.id.tv_toast_msg);
         assertEquals("没有评论id", toast.getText().toString());
         assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
+    public void commentReplyOpensTheInputPageForTheReply() throws Exception {
+        CommentInit.initComment(RuntimeEnvironment.getApplication());
+        // the user's phone is bound, so the input page opens without the bind page first
+        LoginApp.await(() -> server.store().find("users", "user_id", session.userId()) != null);
+        server.store().find("users", "user_id", session.userId()).addProperty("phone_num", "13800000032");
+        bridge.callNativeModule("CommentModule", "replyStoryCommentInComment", "t-100", "c7", "夜航", "u7", "同感", "c1", "u1");
+        LoginApp.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        Uri input = shadowOf(page).getNextStartedActivityForResult().intent.getData();
+        assertEquals("wg_comment_input", input.getHost());
+        assertEquals("31", input.getQueryParameter("app_id"));
+        assertEquals("c7", input.getQueryParameter("to_comment_id"));
+        assertEquals("夜航", input.getQueryParameter("to_comment_nick"));
+        assertEquals("c1", input.getQueryParameter("main_comment_id"));
     }
 
     public static class Refreshes {

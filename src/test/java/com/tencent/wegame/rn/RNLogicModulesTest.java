@@ -23,6 +23,8 @@ import com.tencent.wegame.framework_comment_pb.commentsvr_protos.AddCommentReq;
 import com.tencent.wegame.framework_comment_pb.commentsvr_protos.AddCommentRsp;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.rn.modules.logics.NativeLogicsReactPackage;
+import com.tencent.wegame.common.imageloader.WGImageLoaderUtils;
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
@@ -32,9 +34,13 @@ import com.tencent.wegamex.uploader.FileUploaderService;
 import com.tencent.wegamex.uploader.txcos.YunCosManager;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.util.Base64;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -51,6 +57,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The logic modules as JS calls them, registered by NativeLogicsReactPackage on the bridge: a
@@ -194,5 +201,22 @@ public class RNLogicModulesTest {
         Uri url = Uri.parse((String) resolved.get(0));
         assertNotNull(server.store().file(url.getHost() + url.getPath()));
         host.pause().stop().destroy();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageFilterAnswersThePicturesDeepestColour() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // as MGApplication does at its start
+        WGImageLoaderUtils.init(false, app.getCacheDir().getAbsolutePath() + "/img", OkHttpClientHolder.getHttpClient());
+        Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        new Canvas(picture).drawRect(0, 0, 4, 8, new Paint() {{ setColor(Color.rgb(0x20, 0x40, 0x80)); }});
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        server.store().putFile("img.app.example/rn/theme.png", png.toByteArray());
+
+        call("ImageFilterModule", "getThemeColorWithUrl", "https://img.app.example/rn/theme.png");
+        assertEquals("#204080", resolved.get(0));
     }
 }
