@@ -1,6 +1,7 @@
 package com.tencent.wegame.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -46,6 +48,7 @@ import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.videoplayer.VideoInfo;
 import com.tencent.wegamex.service.common.ReportServiceProtocol;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -185,6 +188,29 @@ public class RNCommonModulesTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.<Object>singletonList(true), resolved);
+    }
+
+    @Test
+    public void promptUtilsShowsOneLoadingDialogAtATimeUntilDismissed() {
+        bridge.callNativeModule("PromptUtilsModule", "showLoadingDialogWithText", "上传中");
+        bridge.callNativeModule("PromptUtilsModule", "showLoadingDialog");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        assertNotNull(findText(loading.getWindow().getDecorView(), "上传中"));
+        bridge.callNativeModule("PromptUtilsModule", "dismissLoadingDialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void networkEngineAnswersWhetherTheNetworkIsUp() {
+        call("NetworkEngineModule", "isNetworkAvailable");
+        ConnectivityManager connectivity = (ConnectivityManager) page.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        call("NetworkEngineModule", "isNetworkAvailable");
+        assertEquals(Arrays.<Object>asList(true, false), resolved);
     }
 
     @Test
