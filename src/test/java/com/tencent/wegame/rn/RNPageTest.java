@@ -222,6 +222,15 @@ public class RNPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("wegame_aboutus", findRootView(fragment.getView()).getJSModuleName());
         assertTrue(reports.toString(), reports.contains("OpenPage_tab_wegame_aboutus {}"));
+        // the tab tells its JS when it goes out of sight and comes back
+        List<String> toJs = new ArrayList<>();
+        RNContextManager.getInstance().getReactInstanceManager().getCurrentReactContext()
+                .getNativeModule(UIManagerModule.class).getEventDispatcher()
+                .addListener(event -> toJs.add(event.getEventName()));
+        tabs.pause();
+        tabs.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("view_did_disappear", "view_did_appear"), toJs);
 
         // the translucent page (GameSheetUtil's link): its root shows once React content is laid out
         Intent intent = new Intent(Intent.ACTION_VIEW,
