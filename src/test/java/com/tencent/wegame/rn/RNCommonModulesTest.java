@@ -174,6 +174,17 @@ public class RNCommonModulesTest {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(CloudPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://video.app.example/v/1.mp4", ((VideoInfo) started.getSerializableExtra("videoInfo")).getUrl());
+
+        // the full form: the fields JS gives, the length only when there is one
+        WritableMap video = Arguments.createMap();
+        video.putString("video_url", "https://video.app.example/v/2.mp4");
+        video.putString("title", "星海实机");
+        video.putInt("video_sec", 90);
+        bridge.callNativeModule("AudioVideoModule", "playVideo", video);
+        shadowOf(Looper.getMainLooper()).idle();
+        VideoInfo info = (VideoInfo) shadowOf(page).getNextStartedActivity().getSerializableExtra("videoInfo");
+        assertEquals("星海实机", info.getTitle());
+        assertEquals(90, info.getDuration());
     }
 
     @Test
@@ -275,6 +286,10 @@ public class RNCommonModulesTest {
         Intent started = shadowOf(page).getNextStartedActivity();
         assertEquals(ImageWatchActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("https://img.app.example/2.jpg", started.getStringExtra("curImgUrl"));
+
+        bridge.callNativeModule("ImageBrowserModule", "launch", Arguments.createArray(), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     public static class EventListener {
