@@ -69,6 +69,8 @@ public class VoteDetailTest {
                 Uri.parse("wgxpage://vote_detail?storyId=3001&web_url=https%3A%2F%2Fweb.app.example%2Fvote%2F3001"));
         ActivityController<VoteDetailActivity> controller = Robolectric.buildActivity(VoteDetailActivity.class, intent).setup();
         TextView like = controller.get().findViewById(R.id.like_count_view);
+        // the page opens with the bar's title faded out over the page
+        assertEquals(0f, controller.get().findViewById(R.id.nav_content_container).getAlpha(), 0f);
         JsonPrimitive user = new JsonPrimitive(session.userId());
         LoginApp.await(() -> "1".contentEquals(like.getText()));
 
