@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.SurfaceView;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
@@ -22,10 +23,14 @@ import com.tencent.wegame.mangod.jump.JumpModuleInterfaceImpl;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.mangod.http_service.HttpServiceImpl;
 import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.LaunchServiceProtocol;
 import com.tencent.wegamex.service.common.HttpServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wgx.utils.AppDirectoryUtils;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -55,6 +60,14 @@ public class SplashManagerTest {
         WGServiceManager.getInstance().registerService(HttpServiceProtocol.class, new HttpServiceImpl());
         new LaunchModuleInterfaceImpl().onInit(app);
         splash = SplashManager.getInstance();
+        newProcess();
+    }
+
+    /** The splash shows once a process: each test starts as a new process. */
+    private static void newProcess() throws ReflectiveOperationException {
+        Field shown = SplashActivity.class.getDeclaredField("hasShown");
+        shown.setAccessible(true);
+        shown.set(null, false);
     }
 
     @After
@@ -133,5 +146,39 @@ public class SplashManagerTest {
         assertEquals(link, started.getData());
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    /** A stored splash video is shown instead of the picture; skip opens main, a tap opens main and then the splash's link. */
+    @Test
+    public void splashVideoSkipsAndItsTapOpensTheLink() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        new JumpModuleInterfaceImpl().onInit(app);
+        new ReportModuleInterfaceImpl("test_key").onInit(app);
+        splash.querySplashInfo(app);
+        await(() -> splash.getSplashImg() != null);
+        // a splash archive with a video unpacks it beside the picture
+        File video = new File(splash.getResDir(), splash.getLatestEffectiveInfo().getData().getSrcUrlMd5() + "/" + SplashManager.SPLASH_VIDEO);
+        Files.write(video.toPath(), new byte[]{0});
+        assertEquals(video, splash.getSplashVideo());
+
+        ActivityController<SplashActivity> skipped = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashView view = (SplashView) skipped.get().findViewById(R.id.count_down).getParent().getParent();
+        assertTrue(view.getChildAt(0) instanceof SurfaceView);
+        ((android.view.View) skipped.get().findViewById(R.id.count_down).getParent()).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(skipped.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(skipped.get().isFinishing());
+        skipped.pause().stop().destroy();
+
+        newProcess(); // the next start of the app
+        ActivityController<SplashActivity> tapped = Robolectric.buildActivity(SplashActivity.class).setup();
+        view = (SplashView) tapped.get().findViewById(R.id.count_down).getParent().getParent();
+        view.getChildAt(0).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(tapped.get()).getNextStartedActivity().getComponent().getClassName());
+        tapped.pause().stop().destroy();
+        // the main screen opens the tapped splash's link
+        ActivityController<android.app.Activity> next = Robolectric.buildActivity(android.app.Activity.class).setup();
+        WGServiceManager.findService(LaunchServiceProtocol.class).gotoSplashTargetIfNeed(next.get());
+        assertEquals(view.getJumpUrl(), shadowOf(next.get()).getNextStartedActivity().getDataString());
+        next.pause().stop().destroy();
     }
 }
