@@ -3,10 +3,16 @@ package com.tencent.wegame.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,13 +23,17 @@ import com.tencent.wegamex.service.business.IntegralWorkID;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
+import com.tencent.wegamex.wxapi.WXEntryActivity;
 import com.tencent.wglogin.authsuite.WGLogin;
+import com.tencent.wglogin.datastruct.SsoAuthType;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The login screen (wgxpage://login): phone sign-in with the SMS code through WGLogin and the
  * native sign-in stand-in, to a session with the user's id, the bonfire id from the user store and
- * the daily check-in; the wrong code; an account in its deletion period; logout.
+ * the daily check-in; QQ and WeChat through their SSO managers, and a cancelled one; the wrong
+ * code; an account in its deletion period; logout.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -70,6 +81,61 @@ public class LoginTest {
         assertEquals(stored.get("short_id").getAsString(), session.bonfireId());
         assertTrue(LoginApp.integralWork.contains(IntegralWorkID.CHECK_IN));
         LoginApp.await(activity::isFinishing);
+    }
+
+    /** Taps the QQ or WeChat entry of the login screen, the agreement checked. */
+    private static LoginActivity tapSignIn(int entry) {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((CheckBox) activity.findViewById(R.id.protocol_check_bt)).setChecked(true);
+        activity.findViewById(entry).performClick();
+        return activity;
+    }
+
+    @Test
+    public void qqSignInLogsTheUserIn() throws Exception {
+        System.setProperty("stub.signin.account", "qq-player");
+        try {
+            LoginActivity activity = tapSignIn(R.id.layout_qq);
+            LoginApp.await(() -> session.isUserLoggedIn() && !session.bonfireId().isEmpty());
+            assertEquals(SsoAuthType.OPEN_QQ, WGLogin.getWGLicense().getAuthType());
+            assertNotNull(server.store().find("users", "user_id", session.userId()));
+            LoginApp.await(activity::isFinishing);
+        } finally {
+            System.clearProperty("stub.signin.account");
+        }
+    }
+
+    @Test
+    public void weChatSignInLogsTheUserInThroughItsCallbackActivity() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+        System.setProperty("stub.signin.account", "wx-player");
+        try {
+            LoginActivity activity = tapSignIn(R.id.layout_wx);
+            shadowOf(Looper.getMainLooper()).idle();
+            // WeChat answers by starting the app's WXEntryActivity
+            Intent answer = shadowOf(app).getNextStartedActivity();
+            assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+            Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+            LoginApp.await(() -> session.isUserLoggedIn());
+            assertEquals(SsoAuthType.WX, WGLogin.getWGLicense().getAuthType());
+            LoginApp.await(activity::isFinishing);
+        } finally {
+            System.clearProperty("stub.signin.account");
+        }
+    }
+
+    @Test
+    public void cancelledSignInLeavesTheScreenOpen() throws Exception {
+        LoginActivity activity = tapSignIn(R.id.layout_qq);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+        // the progress is hidden again, with no message and no session
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(session.isUserLoggedIn());
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(activity.isFinishing());
     }
 
     @Test

@@ -37,7 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The signed-in user's services, registered by their modules as MGApplication does: the profile
- * (user service, read and edited on the replacement server), the bound phone number, the browsing
+ * (user service, read and edited on the replacement server), the bound phone number and the bind
+ * page for a user without one, the browsing
  * history and the unread message counts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +113,24 @@ public class AccountServicesTest {
         server.store().find("users", "user_id", userId).addProperty("phone_num", "");
         phoneBind.loadPhoneBindFromServer(activity, "test", next::incrementAndGet);
         assertEquals(2, next.get());
+    }
+
+    @Test
+    public void unboundUserIsSentToTheBindPageAndContinuesOnceBound() throws Exception {
+        PhoneBindServiceProtocol phoneBind = WGServiceManager.findService(PhoneBindServiceProtocol.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger next = new AtomicInteger();
+
+        phoneBind.launchPhoneBindIfNecessary(activity, "publish", next::incrementAndGet);
+        LoginApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("wgxpage://react_launcher?business_name=wegame_phone_bind&src=publish",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(0, next.get());
+
+        // the bind page tells its result (the RN phone-bind module does)
+        phoneBind.tellPhoneBindResult(0, "13800000009", "", "publish");
+        LoginApp.await(() -> next.get() == 1);
+        assertEquals("13800000009", phoneBind.getPhoneBindResult(activity));
     }
 
     @Test
