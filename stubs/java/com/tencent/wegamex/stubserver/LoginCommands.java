@@ -3,6 +3,7 @@ package com.tencent.wegamex.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.wegamex.protocol.msgnotify.GetMessageHistoryReq;
 import com.tencent.wegamex.protocol.msgnotify.GetMessageHistoryRsp;
 import com.tencent.wegamex.protocol.msgnotify.MsgBoxContent;
@@ -18,11 +19,18 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import okio.ByteString;
 
@@ -132,7 +140,91 @@ public final class LoginCommands implements StubServer.Commands {
             return new GetMessageHistoryRsp.Builder().result(0).is_finish(1)
                     .ack_buffer(ByteString.encodeUtf8(String.valueOf(n))).rsp_msg_list(list).build();
         });
+        // GetPersonPermissionProtocol / SetPersonPermissionProtocol: the user's privacy settings
+        // ("user_cfg", by user id); a set replaces the keys sent, for the user of cs_head
+        server.json("gamehelper.BonfireCfgSvr/GetUserCfg", (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            rsp.add("cfg", store.map("user_cfg").has(req.get("user_id").getAsString())
+                    ? store.map("user_cfg").get(req.get("user_id").getAsString()).deepCopy() : new JsonObject());
+            return rsp;
+        });
+        server.json("gamehelper.BonfireCfgSvr/SetUserCfg", (req, head, store) -> {
+            String userId = head.get("user_id").getAsString();
+            if (!store.map("user_cfg").has(userId)) {
+                store.map("user_cfg").add(userId, new JsonObject());
+            }
+            for (Map.Entry<String, JsonElement> e : req.getAsJsonObject("cfg").entrySet()) {
+                store.map("user_cfg").getAsJsonObject(userId).add(e.getKey(), e.getValue());
+            }
+            return new JsonObject();
+        });
+        // the "onstart" global config (GetConfigInfoProtocol): the session colour, the key of the
+        // request bodies that the app encrypts (head_flag 17, see decrypt)
+        server.store().map("global_cfg").add("onstart", server.store().map("onstart_cfg"));
+        // DoIntegralWorkProtocol: the user's work (quest) of the day; the first of each day
+        // completes it (complete_now 1) and adds its points to the user's total
+        server.json(StubServer.cmd(0x608A, 0xB), (req, head, store) -> {
+            String userId = req.get("uid").getAsString();
+            int questId = req.get("quest_id").getAsInt();
+            JsonObject quest = store.find("quests", "quest_id", String.valueOf(questId));
+            JsonObject rsp = new JsonObject();
+            if (quest == null) {
+                rsp.addProperty("result", 1);
+                return rsp;
+            }
+            JsonObject work = null;
+            for (JsonElement e : store.list("integral_work")) {
+                JsonObject w = e.getAsJsonObject();
+                if (w.get("user_id").getAsString().equals(userId) && w.get("quest_id").getAsInt() == questId) {
+                    work = w;
+                }
+            }
+            if (work == null) {
+                work = new JsonObject();
+                work.addProperty("user_id", userId);
+                work.addProperty("quest_id", questId);
+                work.addProperty("count", 0);
+                work.addProperty("day", "");
+                store.list("integral_work").add(work);
+            }
+            String today = LocalDate.now().toString();
+            boolean completeNow = !today.equals(work.get("day").getAsString());
+            JsonObject user = user(store, userId);
+            int points = user.has("quest_point") ? user.get("quest_point").getAsInt() : 0;
+            if (completeNow) {
+                work.addProperty("count", work.get("count").getAsInt() + 1);
+                work.addProperty("day", today);
+                points += quest.get("quest_point").getAsInt();
+                user.addProperty("quest_point", points);
+            }
+            JsonObject info = quest.deepCopy();
+            info.addProperty("quest_complete_state", 2);
+            info.addProperty("current_quest_point", points);
+            rsp.addProperty("complete_now", completeNow ? 1 : 0);
+            rsp.add("quest_info", info);
+            return rsp;
+        });
     }
+
+    /**
+     * The JSON of a request body that the app sent encrypted (head_flag 17: AES of the MD5 of the
+     * session colour, Base64, as EncryptUtils does); other bodies as they are.
+     */
+    static JsonElement decrypt(JsonElement reqBody, JsonObject head, Store store) throws Exception {
+        if (reqBody == null || !reqBody.isJsonPrimitive() || !head.has("head_flag") || head.get("head_flag").getAsInt() != 17) {
+            return reqBody;
+        }
+        // the key is the configured colour less its first and last three characters, as Session takes it
+        String color = store.map("onstart_cfg").get("color").getAsString();
+        color = color.length() > 3 ? color.substring(3) : color;
+        color = color.length() > 3 ? color.substring(0, color.length() - 3) : color;
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(
+                MessageDigest.getInstance("MD5").digest(color.getBytes(StandardCharsets.UTF_8)), "AES"));
+        byte[] text = cipher.doFinal(Base64.getDecoder().decode(reqBody.getAsString()));
+        return JsonParser.parseString(new String(text, StandardCharsets.UTF_8));
+    }
+
 
     /** The profile of this user; created on first sight. */
     static JsonObject user(Store store, String userId) {
