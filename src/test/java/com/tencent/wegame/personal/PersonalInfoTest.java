@@ -1,0 +1,96 @@
+package com.tencent.wegame.personal;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tencent.wegame.PhoneBindModule;
+import com.tencent.wegame.hall.user.TextInputActivity;
+import com.tencent.wegame.login.LoginApp;
+import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegamex.R;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
+import com.tencent.wegamex.stubserver.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Edit profile (personal_info): the nickname and the signature through the text input page
+ * (text_input), the gender from its action dialog, each saved to the user store.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class PersonalInfoTest {
+    private StubServer server;
+    private JsonObject stored;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.startForApp();
+        Application app = LoginApp.start();
+        new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
+        new PhoneBindModule().onInit(app);
+        LoginApp.signInByPhone("13800000006", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        LoginApp.await(() -> server.store().find("users", "user_id", session.userId()) != null);
+        stored = server.store().find("users", "user_id", session.userId());
+    }
+
+    @After
+    public void tearDown() {
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        System.clearProperty(StubServer.SETTING);
+    }
+
+    /** Taps the row, types the text on the text input page it opens, and hands back its result. */
+    private static void editText(Activity screen, int row, String text) {
+        screen.findViewById(row).performClick();
+        ShadowActivity.IntentForResult input = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals("text_input", input.intent.getData().getHost());
+        TextInputActivity page = Robolectric.buildActivity(TextInputActivity.class, new Intent(input.intent)).setup().get();
+        ((EditText) page.findViewById(R.id.me_edit_Input)).setText(text);
+        ViewGroup right = page.findViewById(com.tencent.wegame.framework.app.R.id.nav_right_buttons);
+        right.getChildAt(right.getChildCount() - 1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        shadowOf(screen).receiveResult(input.intent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+    }
+
+    @Test
+    public void nicknameSignatureAndGenderAreSaved() throws Exception {
+        PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+
+        editText(screen, R.id.me_nickname_layout, "传火者");
+        LoginApp.await(() -> "传火者".equals(stored.get("unique_nick").getAsString()));
+        editText(screen, R.id.rl_sign_container, "今天也要传火");
+        LoginApp.await(() -> "今天也要传火".equals(stored.get("sign").getAsString()));
+        assertEquals("传火者", ((TextView) screen.findViewById(R.id.me_nickname_tv)).getText().toString());
+
+        screen.findViewById(R.id.me_sex_layout).performClick();
+        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items);
+        shadowOf(items).performItemClick(1);
+        LoginApp.await(() -> stored.get("gender").getAsInt() == 0);
+        screen.finish();
+    }
+}
