@@ -47,11 +47,22 @@ public class ShadowWGAuthManager {
 
     @Implementation
     protected int native_init(String appId, String clientType, String deviceId, String wgServer, String vipList, int loginType,
-                              String userId, String openId, String ticket, boolean isReallyNewUser) {
+                              final String userId, final String openId, String ticket, final boolean isReallyNewUser) {
         if (userId != null && ticket != null) {
+            // started with a saved license, the library renews its tickets and hands on a web token
+            final String token = newTicket();
+            final String webToken = newTicket();
             synchronized (ShadowWGAuthManager.class) {
-                tokens.put(userId, ticket);
+                tokens.put(userId, token);
+                webTokens.put(userId, webToken);
             }
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback("onNativeAutoRefreshWGLicense", new Class[]{String.class, String.class, String.class, String.class, boolean.class},
+                            userId, openId, token, webToken, isReallyNewUser);
+                }
+            });
         }
         return 0;
     }
