@@ -1,11 +1,14 @@
 package com.tencent.wegame.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,14 +17,18 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.wegame.PhoneBindModule;
+import com.tencent.wegame.framework.photopicker.ImageChooseActivity;
 import com.tencent.wegame.hall.user.TextInputActivity;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegamex.R;
 import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.FileUploaderServiceProtocol;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
+import com.tencent.wegamex.uploader.FileUploaderService;
+import com.tencent.wegamex.uploader.txcos.YunCosManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,15 +40,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
  * Edit profile (personal_info): the nickname and the signature through the text input page
- * (text_input), the gender from its action dialog, each saved to the user store.
+ * (text_input), the gender from its action dialog, each saved to the user store; the avatar that
+ * the image chooser hands back uploaded and saved as the user's picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class PersonalInfoTest {
     private StubServer server;
     private JsonObject stored;
+    private Application app;
 
     @Before
     public void setUp() throws Exception {
@@ -49,6 +61,10 @@ public class PersonalInfoTest {
         Application app = LoginApp.start();
         new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
         new PhoneBindModule().onInit(app);
+        // as MGApplication does at its start
+        WGServiceManager.getInstance().registerService(FileUploaderServiceProtocol.class, new FileUploaderService());
+        YunCosManager.getInstance().init(app);
+        this.app = app;
         LoginApp.signInByPhone("13800000006", true);
         SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
         LoginApp.await(session::isUserLoggedIn);
@@ -91,6 +107,27 @@ public class PersonalInfoTest {
         ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items);
         shadowOf(items).performItemClick(1);
         LoginApp.await(() -> stored.get("gender").getAsInt() == 0);
+        screen.finish();
+    }
+
+    @Test
+    public void chosenAvatarIsUploadedAndSaved() throws Exception {
+        PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        screen.findViewById(R.id.me_avatar_layout).performClick();
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items)).performItemClick(1);
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(ImageChooseActivity.class.getName(), chooser.intent.getComponent().getClassName());
+
+        // the picture that the chooser hands back, cropped
+        File picture = new File(app.getFilesDir(), "avatar.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK,
+                new Intent().putExtra(ImageChooseActivity.CHOOSED_IMAGE, picture.getAbsolutePath()));
+        LoginApp.await(() -> !stored.get("picurl").getAsString().isEmpty());
+        Uri url = Uri.parse(stored.get("picurl").getAsString());
+        assertNotNull(server.store().file(url.getHost() + url.getPath()));
         screen.finish();
     }
 }
