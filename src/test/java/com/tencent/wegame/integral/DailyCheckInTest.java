@@ -2,12 +2,15 @@ package com.tencent.wegame.integral;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.wegame.common.eventbus.WGEventCenter;
 import com.tencent.wegame.framework.app.activity.WGActivityHelper;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.MainActivity;
@@ -26,11 +29,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 /**
  * The integral service as MGApplication registers it, against the replacement server: the session's
  * check-in at sign-in from the main screen waits for the privacy consent dialog, then records the
  * new-user work and the check-in; the next day MainActivity's check-in at start is recorded and
- * shown in its dialog.
+ * shown in its dialog; a share's work counts once a day, with its dialog the first time.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyCheckInTest {
@@ -72,18 +77,23 @@ public class DailyCheckInTest {
         return null;
     }
 
-    @Test
-    public void checkInIsRecordedOnTheServer() throws Exception {
+    private MainActivity guest;
+
+    /** A guest on the main screen signs in and agrees to the privacy dialog; the user's id. */
+    private String signInOnTheMainScreen(String phone) throws Exception {
         WGActivityHelper.sEverLaunchedFlag = true;
-        // a guest on the main screen signs in
-        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
-        LoginApp.signInByPhone("13800000005", true);
+        guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LoginApp.signInByPhone(phone, true);
         SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
         LoginApp.await(session::isUserLoggedIn);
-        String userId = session.userId();
-
         LoginApp.await(() -> shown(PersonalSecurityDialog.class) != null);
         shown(PersonalSecurityDialog.class).findViewById(R.id.sure_action).performClick();
+        return session.userId();
+    }
+
+    @Test
+    public void checkInIsRecordedOnTheServer() throws Exception {
+        String userId = signInOnTheMainScreen("13800000005");
         LoginApp.await(() -> count(userId, IntegralWorkID.CHECK_IN) == 1 && count(userId, IntegralWorkID.NEW_USER_COMPLETE) == 1
                 && server.store().map("user_cfg").has(userId));
         assertEquals("1", server.store().map("user_cfg").getAsJsonObject(userId).get("personal_fans").getAsString());
@@ -103,5 +113,34 @@ public class DailyCheckInTest {
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.check_in_result)).getText().toString().contains("火力值 + 10"));
         assertEquals(20, server.store().find("users", "user_id", userId).get("quest_point").getAsInt());
         main.finish();
+    }
+
+    @Test
+    public void shareWorkCountsOnceADayAndShowsItsDialog() throws Exception {
+        String userId = signInOnTheMainScreen("13800000008");
+        LoginApp.await(() -> count(userId, IntegralWorkID.CHECK_IN) == 1);
+
+        WGEventCenter.getDefault().post("integral_share_succ", null); // as ShareUtil does after a share
+        LoginApp.await(() -> count(userId, IntegralWorkID.SHARE) == 1);
+        LoginApp.await(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.check_in_result) != null;
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("今日分享任务完成！", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        assertEquals("火力 %q +5，火柴 %m +1", ((TextView) dialog.findViewById(R.id.check_in_result)).getText().toString());
+        dialog.findViewById(R.id.close).performClick();
+
+        // a second share the same day is not counted and shows nothing
+        WGEventCenter.getDefault().post("integral_share_succ", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, count(userId, IntegralWorkID.SHARE));
+        assertEquals(15, server.store().find("users", "user_id", userId).get("quest_point").getAsInt());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(d == dialog || d.findViewById(R.id.check_in_result) == null);
+        }
+        guest.finish();
     }
 }
