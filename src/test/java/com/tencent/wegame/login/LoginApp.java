@@ -4,19 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.blankj.utilcode.util.Utils;
+import com.tencent.wegame.PersonalModuleInterfaceImpl;
 import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
 import com.tencent.wegame.framework.app.activity.WGActivityHelper;
+import com.tencent.wegame.integral.IntegralModuleInterfaceImpl;
 import com.tencent.wegame.mangod.http_service.HttpServiceImpl;
 import com.tencent.wegame.resource.GlobalConfig;
 import com.tencent.wegame.user.UserModuleInterfaceImpl;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.IntegralServiceProtocol;
 import com.tencent.wegamex.service.common.HttpServiceProtocol;
 import com.tencent.wgx.utils.AppDirectoryUtils;
 import com.tencent.wglogin.authsuite.WGLogin;
@@ -28,18 +28,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
  * Test helper: starts the login part the way MGApplication does (settings, cache, HTTP, the login
- * and user modules, WGLogin.init against the replacement server), and waits on the main looper.
+ * and user modules, the personal and integral modules, WGLogin.init against the replacement server),
+ * and waits on the main looper.
  */
 public final class LoginApp {
-
-    /** The integral work that the session asked for (the integral module waits for the story part). */
-    public static final List<Integer> integralWork = new ArrayList<>();
 
     public static Application start() {
         Application app = RuntimeEnvironment.getApplication();
@@ -52,18 +48,9 @@ public final class LoginApp {
         WGServiceManager.getInstance().registerService(HttpServiceProtocol.class, new HttpServiceImpl());
         new LoginModuleInterfaceImpl().onInit(app);
         new UserModuleInterfaceImpl().onInit(app);
-        integralWork.clear();
-        WGServiceManager.getInstance().registerService(IntegralServiceProtocol.class, new IntegralServiceProtocol() {
-            @Override
-            public void doIntegralWork(String title, String userId, int workId, String toUserId, Bundle extParams) {
-                integralWork.add(workId);
-            }
-
-            @Override
-            public boolean showNewUserDialog() {
-                return false;
-            }
-        });
+        // the integral module; its check-in asks for the privacy consent through the personal module
+        new PersonalModuleInterfaceImpl().onInit(app);
+        new IntegralModuleInterfaceImpl().onInit(app);
         WGLogin.init(app, false, null, true, "https://login.app.example", "");
         // the launcher has run (LaunchActivity sets it), so screens open directly
         WGActivityHelper.sEverLaunchedFlag = true;

@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.tencent.wegame.login.session.Session;
 import com.tencent.wegame.module.login.R;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.business.IntegralWorkID;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
@@ -79,7 +78,8 @@ public class LoginTest {
         JsonObject stored = server.store().find("users", "user_id", session.userId());
         assertNotNull(stored);
         assertEquals(stored.get("short_id").getAsString(), session.bonfireId());
-        assertTrue(LoginApp.integralWork.contains(IntegralWorkID.CHECK_IN));
+        // the daily check-in's points, on the server
+        LoginApp.await(() -> stored.has("quest_point") && stored.get("quest_point").getAsInt() == 10);
         LoginApp.await(activity::isFinishing);
     }
 
