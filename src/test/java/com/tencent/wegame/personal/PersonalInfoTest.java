@@ -1,6 +1,7 @@
 package com.tencent.wegame.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +48,8 @@ import java.io.FileOutputStream;
 /**
  * Edit profile (personal_info): the nickname and the signature through the text input page
  * (text_input), the gender from its action dialog, each saved to the user store; the avatar that
- * the image chooser hands back uploaded and saved as the user's picture.
+ * the image chooser hands back uploaded and saved as the user's picture; a nickname outside the
+ * text input's rules refused with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -129,5 +132,24 @@ public class PersonalInfoTest {
         Uri url = Uri.parse(stored.get("picurl").getAsString());
         assertNotNull(server.store().file(url.getHost() + url.getPath()));
         screen.finish();
+    }
+
+    /** Types a nickname on the text input page and taps done; the message shown, the page left open. */
+    private static String refusedNickname(String text) {
+        TextInputActivity page = Robolectric.buildActivity(TextInputActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://text_input?type=nick&default_text="))).setup().get();
+        ((EditText) page.findViewById(R.id.me_edit_Input)).setText(text);
+        ViewGroup right = page.findViewById(com.tencent.wegame.framework.app.R.id.nav_right_buttons);
+        right.getChildAt(right.getChildCount() - 1).performClick();
+        assertFalse(page.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast_msg)).getText().toString();
+    }
+
+    @Test
+    public void nicknameOutsideTheRulesIsRefused() {
+        assertEquals("只能输入中英文、数字和下划线，下划线不能出现在开始和结尾", refusedNickname("_火种"));
+        assertEquals("只能输入4-30个半角字符", refusedNickname("火a"));
+        assertEquals("内容不能为空", refusedNickname("  "));
     }
 }
