@@ -110,6 +110,7 @@ public class PersonalInfoTest {
         ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items);
         shadowOf(items).performItemClick(1);
         LoginApp.await(() -> stored.get("gender").getAsInt() == 0);
+        assertEquals("女", ((TextView) screen.findViewById(R.id.me_sex_tv)).getText().toString());
         screen.finish();
     }
 

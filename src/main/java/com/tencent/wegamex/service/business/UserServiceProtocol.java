@@ -13,10 +13,22 @@ import java.util.List;
  */
 public interface UserServiceProtocol extends WGServiceProtocol {
 
+    /** Shown as its text (the profile page's label; unknown shows nothing). */
     enum Gender {
-        male,
-        female,
-        unknown;
+        male("男"),
+        female("女"),
+        unknown("");
+
+        private final String text;
+
+        Gender(String text) {
+            this.text = text;
+        }
+
+        @Override
+        public String toString() {
+            return text;
+        }
 
         /** The profile's gender code: 1 male, 0 female, -1 unknown. */
         public int toInteger() {
