@@ -44,6 +44,7 @@ import com.tencent.wegame.common.share.ShareBussDelegatorImpl;
 import com.tencent.wegame.common.share.ShareType;
 import com.tencent.wegame.mangod.AppModuleInterfaceImpl;
 import com.tencent.wegame.rn.modules.logics.NativeLogicsReactPackage;
+import com.tencent.wegame.story.service.StoryModuleService;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.videoplayer.VideoInfo;
 import com.tencent.wegamex.service.common.ReportServiceProtocol;
@@ -255,6 +256,18 @@ public class RNCommonModulesTest {
         assertTrue(dialog.isShowing());
         assertNotNull(findTag(dialog.getWindow().getDecorView(), ShareType.SHARE_TYPE_QQ));
         assertNull(findTag(dialog.getWindow().getDecorView(), ShareType.SHARE_TYPE_COPY));
+    }
+
+    @Test
+    public void socialShareShowsTheImageSharePanel() {
+        Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
+        new StoryModuleService().onInit(RuntimeEnvironment.getApplication()); // the story part's share panel
+        call("SocialShareModule", "shareImageUri", "file:///sdcard/shot.png");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(findTag(dialog.getWindow().getDecorView(), ShareType.SHARE_TYPE_DOWNLOAD_IMAGE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the panel slides in after 500 ms
+        assertEquals(View.VISIBLE, dialog.findViewById(com.tencent.wegame.rn.R.id.share_layout).getVisibility());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.tencent.smtt.sdk.CookieManager;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.wegame.PhoneBindModule;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,12 +142,25 @@ public class WebAccountTest {
     @Test
     public void integralLinkReportsTheUsersWorkAndNoGuestsWork() throws Exception {
         WebActivity page = open("https://page.example/a");
+        String userId = session.userId();
         assertTrue(load(page, "wgintegral://do_work?work_id=" + IntegralWorkID.SHARE + "&title=t"));
-        assertTrue(LoginApp.integralWork.contains(IntegralWorkID.SHARE));
+        LoginApp.await(() -> worked(userId, IntegralWorkID.SHARE));
 
         WGServiceManager.findService(LoginServiceProtocol.class).logout();
         LoginApp.await(() -> !session.isUserLoggedIn());
         assertTrue(load(page, "wgintegral://do_work?work_id=" + IntegralWorkID.DO_PRAISE + "&title=t"));
-        assertFalse(LoginApp.integralWork.contains(IntegralWorkID.DO_PRAISE));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(worked(userId, IntegralWorkID.DO_PRAISE));
+    }
+
+    /** The replacement server recorded this work of the user's. */
+    private boolean worked(String userId, int questId) {
+        for (JsonElement e : server.store().list("integral_work")) {
+            JsonObject w = e.getAsJsonObject();
+            if (w.get("user_id").getAsString().equals(userId) && w.get("quest_id").getAsInt() == questId) {
+                return true;
+            }
+        }
+        return false;
     }
 }
