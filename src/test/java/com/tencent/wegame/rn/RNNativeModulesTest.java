@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactPackage;
@@ -15,15 +18,24 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.common.LifecycleState;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.UIManagerModule;
+import com.facebook.react.uimanager.ViewGroupManager;
+import com.facebook.react.uimanager.events.Event;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.tencent.wegame.framework.photopicker.CPhotoAlbumActivity;
 import com.tencent.wegame.rn.modules.views.NativeViewsReactPackage;
 import com.tencent.wegame.rn.modules.views.image_picker.ImagePickerModule;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +109,53 @@ public class RNNativeModulesTest {
         assertEquals(1, answers.size());
         assertEquals("can't find current Activity", ((ReadableMap) answers.get(0)).getString("error"));
         assertNotNull(bridge.getNativeModule(ImagePickerModule.class));
+    }
+
+    private static void touch(View view, int action, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void refreshLayoutSendsOnRefreshWhenPulledAndClosesWhenRefreshingEnds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.onHostResume(activity, null);
+        // the view as the UI manager creates it for <WGSmartRefreshLayout> with a touchable child
+        UIManagerModule uiManager = bridge.getNativeModule(UIManagerModule.class);
+        ViewGroupManager<SmartRefreshLayout> views = (ViewGroupManager<SmartRefreshLayout>) uiManager.getViewManager("WGSmartRefreshLayout");
+        SmartRefreshLayout view = views.createView(new ThemedReactContext((ReactApplicationContext) manager.getCurrentReactContext(), activity));
+        View content = new View(activity);
+        content.setClickable(true);
+        views.addView(view, content, 0);
+        views.updateProperty(view, "refreshing", false);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Event> sent = new ArrayList<>();
+        uiManager.getEventDispatcher().addListener(event -> {
+            if (event.getEventName().equals("topRefresh")) {
+                sent.add(event);
+            }
+        });
+
+        touch(view, MotionEvent.ACTION_DOWN, 10);
+        touch(view, MotionEvent.ACTION_MOVE, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 900);
+        touch(view, MotionEvent.ACTION_UP, 900);
+
+        assertEquals(RefreshState.Refreshing, view.getState());
+        assertEquals(1, sent.size());
+        assertEquals(view.getId(), sent.get(0).getViewTag());
+        assertEquals("onRefresh", ((Map<String, Object>) views.getExportedCustomDirectEventTypeConstants().get("topRefresh")).get("registrationName"));
+
+        // JS holds refreshing while it loads, then clears it
+        views.updateProperty(view, "refreshing", true);
+        views.updateProperty(view, "refreshing", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(1, sent.size());
+        assertEquals(RefreshState.None, view.getState());
+        activity.finish();
     }
 }
