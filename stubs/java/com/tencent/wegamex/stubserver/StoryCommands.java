@@ -43,6 +43,7 @@ final class StoryCommands implements StubServer.Commands {
     private static final int CMD_GAME_LIB_SVR = 24609;
     private static final int SUBCMD_GET_GAME_LIB_TABS = 0x50;
     private static final int SUBCMD_SET_GAME_LIB_TABS = 0x51;
+    private static final int SUBCMD_GET_BANNERS = 10;
     private static final int CMD_STORY_SVR = 0x6020;
     private static final int SUBCMD_GET_STORY_BOTTOM_BAR_DATA = 3;
     private static final int SUBCMD_STORY_LIKE = 5;
@@ -129,6 +130,24 @@ final class StoryCommands implements StubServer.Commands {
             JsonObject rsp = new JsonObject();
             rsp.add("my_label_list", mine);
             rsp.add("recommend_list", others);
+            return rsp;
+        });
+
+        // QueryBannerStoryProto: {ad_type, start_idx, size} -> that slot's banners from start_idx
+        server.json(StubServer.cmd(CMD_GAME_LIB_SVR, SUBCMD_GET_BANNERS), (req, head, store) -> {
+            JsonArray ads = new JsonArray();
+            for (JsonElement e : store.list("banners")) {
+                if (e.getAsJsonObject().get("ad_type").getAsInt() == req.get("ad_type").getAsInt()) {
+                    ads.add(e);
+                }
+            }
+            int start = Integer.parseInt(req.get("start_idx").getAsString());
+            JsonArray page = new JsonArray();
+            for (int i = start; i < ads.size() && i < start + req.get("size").getAsInt(); i++) {
+                page.add(ads.get(i));
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("ad_list", page);
             return rsp;
         });
 

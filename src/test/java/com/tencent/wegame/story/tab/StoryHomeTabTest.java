@@ -9,10 +9,12 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.Utils;
 import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
@@ -30,6 +32,7 @@ import com.tencent.wegamex.service.common.HttpServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wgx.utils.AppDirectoryUtils;
 import com.tencent.wglogin.authsuite.WGLogin;
+import com.to.aboomy.pager2banner.wegame.Banner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home tab: its labels come from the replacement server (GetStoryMainTabListProtocol), and a
- * label's feed list (StoryMainTabListFragment) loads a page of that server's feeds.
+ * label's feed list (StoryMainTabListFragment) loads a page of that server's feeds, and its banners.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -102,6 +105,20 @@ public class StoryHomeTabTest {
         // the pinned feed (is_top) leads the page, its title marked as pinned
         String first = texts(list).get(0);
         assertTrue(first, first.endsWith("新版本前瞻：三大职业平衡调整") && !first.equals("新版本前瞻：三大职业平衡调整"));
+    }
+
+    @Test
+    public void theRecommendLabelShowsTheServersBannersAndOpensOne() throws Exception {
+        WGActivity activity = host(GameStoryListFragment.Companion.newInstance(0, "1_100", "推荐", false,
+                true, false, StoryMainTabListFragment.class));
+        RecyclerView list = (RecyclerView) findFirst(activity.getWindow().getDecorView(), RecyclerView.class);
+
+        await(() -> findFirst(list, Banner.class) != null);
+        ViewPager2 pager = (ViewPager2) findFirst(findFirst(list, Banner.class), ViewPager2.class);
+        assertEquals(2, pager.getAdapter().getItemCount());
+        await(() -> findFirst(pager, ImageView.class) != null);
+        findFirst(pager, ImageView.class).performClick();
+        assertEquals("wgxpage://story_detail?storyId=1001", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     private WGActivity host(Fragment fragment) {
