@@ -21,15 +21,19 @@ import com.tencent.wegamex.service.business.IntegralWorkID;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The integral service as MGApplication registers it, against the replacement server: the session's
@@ -78,11 +82,26 @@ public class DailyCheckInTest {
     }
 
     private MainActivity guest;
+    private final List<ActivityController<MainActivity>> screens = new ArrayList<>();
+
+    /** Destroys the screens, so that none of them draws (and loads images) in the next test. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<MainActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private MainActivity mainScreen() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(screen);
+        return screen.get();
+    }
 
     /** A guest on the main screen signs in and agrees to the privacy dialog; the user's id. */
     private String signInOnTheMainScreen(String phone) throws Exception {
         WGActivityHelper.sEverLaunchedFlag = true;
-        guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        guest = mainScreen();
         LoginApp.signInByPhone(phone, true);
         SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
         LoginApp.await(session::isUserLoggedIn);
@@ -102,7 +121,7 @@ public class DailyCheckInTest {
         // the next day
         work(userId, IntegralWorkID.CHECK_IN).addProperty("day", "");
         guest.finish();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mainScreen();
         LoginApp.await(() -> count(userId, IntegralWorkID.CHECK_IN) == 2);
         LoginApp.await(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
