@@ -1,6 +1,7 @@
 package com.tencent.wegame.contents;
 
 import static com.tencent.wegame.login.LoginApp.await;
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +33,6 @@ import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wegamex.tab.TabInfo;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,22 +155,5 @@ public class GameContentsTest {
             }
         }
         throw new AssertionError("no game " + name + " in " + texts(container));
-    }
-
-    /** The texts of every TextView under the view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text.length() > 0) {
-                texts.add(text.toString());
-            }
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -132,7 +132,7 @@ public class RNCommonModulesTest {
         return null;
     }
 
-    private static View findTag(View view, Object tag) {
+    static View findTag(View view, Object tag) {
         if (tag.equals(view.getTag())) {
             return view;
         }

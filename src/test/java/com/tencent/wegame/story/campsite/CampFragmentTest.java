@@ -1,11 +1,10 @@
 package com.tencent.wegame.story.campsite;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.texts;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -68,22 +67,5 @@ public class CampFragmentTest {
         assertEquals("[1001, 1002]", keys.toString());
         assertEquals(0, games.getCurrentItem());
         controller.pause().stop().destroy();
-    }
-
-    /** The texts of every TextView under the view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text.length() > 0) {
-                texts.add(text.toString());
-            }
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -1,18 +1,16 @@
 package com.tencent.wegame.story.evaluation;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.texts;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.story.service.StoryModuleService;
 import com.tencent.wegamex.stubserver.StubServer;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -58,22 +56,5 @@ public class EvaluationFeedsTest {
         List<String> texts = texts(content);
         assertTrue(texts.toString(), texts.contains("最新评测") && texts.contains("星海远征"));
         controller.pause().stop().destroy();
-    }
-
-    /** The texts of every TextView under the view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text.length() > 0) {
-                texts.add(text.toString());
-            }
-        } else if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(texts(group.getChildAt(i)));
-            }
-        }
-        return texts;
     }
 }

@@ -146,7 +146,7 @@ public class StoryHomeTabTest {
     }
 
     /** The texts of every TextView under the view, in layout order. */
-    private static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
         if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
