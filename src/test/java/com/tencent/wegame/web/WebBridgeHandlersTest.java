@@ -54,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,6 +156,12 @@ public class WebBridgeHandlersTest {
     public void wgshareimageDownloadsTheImageAndOffersItsSharePanel() throws Exception {
         assertTrue(load("wgshareimage://share_image?share_type=wx_message%7Cqq&image_url=" + IMAGE_PARAM));
         LoginApp.await(() -> shownDialog() instanceof ShareDialog);
+        // once slid up, the panel lies at the bottom of the screen, under the image it shares
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View cancel = shownDialog().findViewById(R.id.btn_share_cancel);
+        int[] at = new int[2];
+        cancel.getLocationInWindow(at);
+        assertEquals(shownDialog().getWindow().getDecorView().getHeight(), at[1] + cancel.getHeight());
 
         shownDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
