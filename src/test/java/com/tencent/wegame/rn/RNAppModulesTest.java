@@ -27,12 +27,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.WritableMap;
-import com.facebook.react.common.LifecycleState;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -117,14 +115,7 @@ public class RNAppModulesTest {
         new StoryModuleService().onInit(app);
         WGServiceManager.getInstance().registerService(ReportServiceProtocol.class, new RNPageTest.RecordingReport(reports));
 
-        manager = ReactInstanceManager.builder()
-                .setApplication(app)
-                .addPackages(Collections.<ReactPackage>singletonList(new WeGameXReactPage()))
-                .setUseDeveloperSupport(true)
-                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
-                .build();
-        manager.createReactContextInBackground();
-        shadowOf(Looper.getMainLooper()).idle();
+        manager = RNCommonModulesTest.startInstance(new WeGameXReactPage());
         bridge = manager.getCurrentReactContext().getCatalystInstance();
         host = Robolectric.buildActivity(Activity.class).setup();
         page = host.get();

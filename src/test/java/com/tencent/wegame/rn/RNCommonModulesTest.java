@@ -88,14 +88,7 @@ public class RNCommonModulesTest {
         Application app = RuntimeEnvironment.getApplication();
         Utils.init(app);
         WGServiceManager.getInstance().registerService(ReportServiceProtocol.class, new RNPageTest.RecordingReport(reports));
-        manager = ReactInstanceManager.builder()
-                .setApplication(app)
-                .addPackages(Collections.<ReactPackage>singletonList(new NativeLogicsReactPackage()))
-                .setUseDeveloperSupport(true)
-                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
-                .build();
-        manager.createReactContextInBackground();
-        shadowOf(Looper.getMainLooper()).idle();
+        manager = startInstance(new NativeLogicsReactPackage());
         bridge = manager.getCurrentReactContext().getCatalystInstance();
         host = Robolectric.buildActivity(Activity.class).setup();
         page = host.get();
@@ -106,6 +99,19 @@ public class RNCommonModulesTest {
     public void tearDown() {
         manager.onHostPause(page);
         host.pause().stop().destroy();
+    }
+
+    /** The instance as RNContextManager builds it, with the package under test, its context made. */
+    static ReactInstanceManager startInstance(ReactPackage reactPackage) {
+        ReactInstanceManager manager = ReactInstanceManager.builder()
+                .setApplication(RuntimeEnvironment.getApplication())
+                .addPackages(Collections.singletonList(reactPackage))
+                .setUseDeveloperSupport(true)
+                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
+                .build();
+        manager.createReactContextInBackground();
+        shadowOf(Looper.getMainLooper()).idle();
+        return manager;
     }
 
     /** Calls a promise method as JS does: the arguments, then the resolve and reject callbacks. */

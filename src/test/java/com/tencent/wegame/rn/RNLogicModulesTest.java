@@ -11,11 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
-import com.facebook.react.common.LifecycleState;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.squareup.wire.Wire;
@@ -44,7 +42,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -83,14 +80,7 @@ public class RNLogicModulesTest {
         android.app.Activity login = LoginApp.signInByPhone("13800000031", true);
         LoginApp.await(() -> session.isUserLoggedIn() && login.isFinishing());
 
-        manager = ReactInstanceManager.builder()
-                .setApplication(RuntimeEnvironment.getApplication())
-                .addPackages(Collections.<ReactPackage>singletonList(new NativeLogicsReactPackage()))
-                .setUseDeveloperSupport(true)
-                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
-                .build();
-        manager.createReactContextInBackground();
-        shadowOf(Looper.getMainLooper()).idle();
+        manager = RNCommonModulesTest.startInstance(new NativeLogicsReactPackage());
         bridge = manager.getCurrentReactContext().getCatalystInstance();
     }
 

@@ -13,13 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.facebook.react.ReactInstanceManager;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.ReactApplicationContext;
-import com.facebook.react.common.LifecycleState;
 import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.UIManagerModule;
 import com.facebook.react.uimanager.ViewGroupManager;
@@ -33,7 +31,6 @@ import com.tencent.wegame.rn.modules.views.image_picker.ImagePickerModule;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -42,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -60,15 +56,7 @@ public class RNNativeModulesTest {
 
     @Before
     public void setUp() {
-        // the instance as RNContextManager builds it, with the packages the app installs
-        manager = ReactInstanceManager.builder()
-                .setApplication(RuntimeEnvironment.getApplication())
-                .addPackages(Collections.<ReactPackage>singletonList(new NativeViewsReactPackage()))
-                .setUseDeveloperSupport(true)
-                .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
-                .build();
-        manager.createReactContextInBackground();
-        shadowOf(Looper.getMainLooper()).idle();
+        manager = RNCommonModulesTest.startInstance(new NativeViewsReactPackage());
         bridge = manager.getCurrentReactContext().getCatalystInstance();
     }
 
