@@ -513,6 +513,9 @@ public class LaunchActivity extends WGActivity {
     }
 
     private void gotoSplashActivity() {
+        // The jump or push is turned into the pending-intent extra first, as on the main-screen
+        // path, since the main screen opens only that extra.
+        initSystem();
         Intent intent = getIntent();
         Intent newIntent = new Intent(this, SplashActivity.class);
 

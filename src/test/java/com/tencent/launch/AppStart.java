@@ -15,6 +15,9 @@ import android.os.Looper;
 import android.view.View;
 
 
+import com.tencent.launch.splash.SplashActivity;
+import com.tencent.wegame.framework.app.activity.WGActivityHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -36,8 +40,10 @@ import java.util.List;
  * The start command (README, "Start"): runs the app the way a phone starts it. Robolectric creates
  * the manifest's Application; this starts the manifest's launcher activity, follows the screens
  * that the app itself opens (agreeing to the consent dialog), saves a PNG of each under
- * target/screens/ and prints the screens reached. With -Dstart.link=&lt;link&gt; the launcher is
- * started with that link as the app takes links from outside (&lt;scheme&gt;://jump?intent=&lt;link&gt;).
+ * target/screens/ and prints the screens reached; then it starts the app again as its next start
+ * would, which shows the splash that the first start fetched. With -Dstart.link=&lt;link&gt; the
+ * launcher is started with that link as the app takes links from outside
+ * (&lt;scheme&gt;://jump?intent=&lt;link&gt;).
  * The replacement server from stubs/ runs on 127.0.0.1 first, and its setting points the app's
  * hosts at it. Not part of the test run: surefire picks it only with -Dtest=AppStart.
  */
@@ -82,18 +88,38 @@ public class AppStart {
         }
         intent.setClassName(app, launcher.activityInfo.name);
 
+        follow(app, new Intent(intent));
+        // the app's next start, as a new process finds it: the launcher's once-a-process flags are
+        // reset, the app's data stays (the consent, the splash that the first start fetched)
+        WGActivityHelper.sEverLaunchedFlag = false;
+        Field shown = SplashActivity.class.getDeclaredField("hasShown");
+        shown.setAccessible(true);
+        shown.set(null, false);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the first start's screens are gone with its process
+        }
+        System.out.println("next start");
+        follow(app, intent);
+        System.out.println("screens reached: " + String.join(" -> ", reached));
+        assertFalse(reached.isEmpty());
+    }
+
+    /** Starts the launcher with the intent and follows the screens that open, waiting out one that moves on by itself (the splash). */
+    private void follow(Application app, Intent intent) throws Exception {
         Activity current = null;
         for (int i = 0; i < MAX_SCREENS && intent != null; i++) {
             current = show(intent);
             intent = next(app, current);
+            for (int wait = 0; wait < 10 && intent == null; wait++) {
+                settle(1);
+                intent = next(app, current);
+            }
         }
         // let the main screen take the answers of the server (tab config, lists) and show them
         settle(20);
         if (current != null && !current.isFinishing()) {
             save(current.getWindow().getDecorView(), current.getClass().getSimpleName() + "-settled");
         }
-        System.out.println("screens reached: " + String.join(" -> ", reached));
-        assertFalse(reached.isEmpty());
     }
 
     private Activity show(Intent intent) throws Exception {

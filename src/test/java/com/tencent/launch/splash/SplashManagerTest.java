@@ -104,10 +104,15 @@ public class SplashManagerTest {
         assertFalse(splash.hasEffectiveSplashFile());
     }
 
-    /** With a splash stored, the launcher opens the splash screen and hands it the link it was started with. */
+    /**
+     * With a splash stored, the launcher opens the splash screen with the link it was started with,
+     * and the splash hands the main screen that link as the jump that it opens.
+     */
     @Test
     public void launcherOpensTheStoredSplashWithItsLink() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        new JumpModuleInterfaceImpl().onInit(app);
+        new ReportModuleInterfaceImpl("test_key").onInit(app);
         splash.querySplashInfo(app);
         await(() -> splash.getSplashImg() != null);
         assertTrue(splash.hasEffectiveSplashFile());
@@ -120,6 +125,14 @@ public class SplashManagerTest {
         assertEquals(SplashActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(link, started.getData());
         assertTrue(launcher.isFinishing());
+
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, started).setup();
+        ((android.view.View) controller.get().findViewById(R.id.count_down).getParent()).performClick();
+        Intent main = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        // HallActivity.handlePendingIntent opens this jump on the main screen
+        assertEquals("wgxpage://story_detail?storyId=1", main.<Intent>getParcelableExtra("pending_intent").getDataString());
+        controller.pause().stop().destroy();
     }
 
     /** The splash screen shows the stored picture with a skip button; skip opens the main screen with the launch link. */
