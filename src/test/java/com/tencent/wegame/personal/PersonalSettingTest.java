@@ -18,6 +18,7 @@ import com.tencent.wegame.module.app.update.AppUpgradeManager;
 import com.tencent.wegamex.R;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.CacheServiceProtocol;
+import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wgx.utils.AppDirectoryUtils;
 
@@ -33,8 +34,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The settings screen: the video switch is kept in the cache and read back by the next screen, and
- * "clear cache", once confirmed, empties the image cache.
+ * The settings screen of a signed-in user: the 火号 row shows the bonfire id, the video switch is
+ * kept in the cache and read back by the next screen, and "clear cache", once confirmed, empties
+ * the image cache.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -60,7 +62,13 @@ public class PersonalSettingTest {
             out.write(new byte[2048]);
         }
 
+        LoginApp.signInByPhone("13800000008", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(() -> session.isUserLoggedIn() && !session.bonfireId().isEmpty());
+
         PersonalSettingActivity screen = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+        TextView bonfireId = screen.findViewById(R.id.layout_gouhuo_number).findViewById(R.id.gouhuo_number);
+        assertEquals(session.bonfireId(), bonfireId.getText().toString());
         CheckBox videoSwitch = screen.findViewById(R.id.close_video_switch);
         assertTrue(videoSwitch.isChecked());
         videoSwitch.setChecked(false);
