@@ -48,12 +48,14 @@ import okio.ByteString;
  * commands (framework_comment_pb). Comments and replies live in the store's "comments" table
  * ({comment_id, app_id, topic_id, uuid, content, pic_url, timestamp, favour: [uuid], parent,
  * to_uuid, to_comment_id}); a posted comment or reply is listed and counted, a favour counted, a
- * deleted one gone. Hot lists order by favours, time lists by time; "friends" maps a uuid to the
- * uuids of its friends, "comment_reports" keeps the reports.
+ * deleted one gone (deleted by its author or a super user). Hot lists order by favours, time lists
+ * by time; "friends" maps a uuid to the uuids of its friends, "comment_reports" keeps the reports.
  */
 final class CommentCommands implements StubServer.Commands {
 
     private static final int OK = commentsvr_err_code.ERR_CODE_OK.getValue();
+    private static final int INVALID_OP = commentsvr_err_code.ERR_CODE_INVALID_OP.getValue();
+    private static final String NOT_OWN = "只能删除自己的评论";
 
     private static String cmd(commentsvr_subcmd sub) {
         return StubServer.cmd(commentsvr_cmd.CMD_COMMENT_SVR.getValue(), sub.getValue());
@@ -131,22 +133,19 @@ final class CommentCommands implements StubServer.Commands {
             return (num(req.comment_flag) == 2 ? rsp.reply(reply(c, "")) : rsp.comment(comment(store, c, ""))).build();
         });
         server.pb(cmd(commentsvr_subcmd.SUBCMD_DEL_COMMENT), DelCommentReq.class, (req, head, store) -> {
-            JsonObject c = store.find("comments", "comment_id", req.comment_id);
-            if (c == null) {
-                return new DelCommentRsp.Builder().result(commentsvr_err_code.ERR_CODE_DATA_NOT_EXIST.getValue()).build();
+            int result = delete(store, req.comment_id, str(req.op_uuid));
+            DelCommentRsp.Builder rsp = new DelCommentRsp.Builder().result(result);
+            return (result == INVALID_OP ? rsp.error_msg(ByteString.encodeUtf8(NOT_OWN)) : rsp).build();
+        });
+        // NewDeleteCommentProto (WGCommentData, a super user's delete): JSON {comment_id, op_uuid,
+        // comment_uuid, ...}, the same delete
+        server.json(StubServer.cmd(0x6030, 0x43), (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("result", delete(store, req.get("comment_id").getAsString(), req.get("op_uuid").getAsString()));
+            if (rsp.get("result").getAsInt() == INVALID_OP) {
+                rsp.addProperty("err_msg", NOT_OWN);
             }
-            if (!c.get("uuid").getAsString().equals(str(req.op_uuid))) {
-                return new DelCommentRsp.Builder().result(commentsvr_err_code.ERR_CODE_INVALID_OP.getValue())
-                        .error_msg(ByteString.encodeUtf8("只能删除自己的评论")).build();
-            }
-            JsonArray comments = store.list("comments");
-            for (int i = comments.size() - 1; i >= 0; i--) {
-                JsonObject o = comments.get(i).getAsJsonObject();
-                if (o.get("comment_id").getAsString().equals(req.comment_id) || o.get("parent").getAsString().equals(req.comment_id)) {
-                    comments.remove(i);
-                }
-            }
-            return new DelCommentRsp.Builder().result(OK).build();
+            return rsp;
         });
         server.pb(cmd(commentsvr_subcmd.SUBCMD_FAVOUR_COMMENT), FavourCommentReq.class, (req, head, store) -> {
             JsonObject c = store.find("comments", "comment_id", req.comment_id);
@@ -213,6 +212,31 @@ final class CommentCommands implements StubServer.Commands {
         c.addProperty("parent", parent);
         store.list("comments").add(c);
         return c;
+    }
+
+    /**
+     * Deletes a comment with its replies, for its author or a super user (the profile's
+     * ext_profile.global_type 1, as BonfireCommentManager reads it); the result code.
+     */
+    private static int delete(Store store, String commentId, String opUuid) {
+        JsonObject c = store.find("comments", "comment_id", commentId);
+        if (c == null) {
+            return commentsvr_err_code.ERR_CODE_DATA_NOT_EXIST.getValue();
+        }
+        JsonObject op = store.find("users", "user_id", opUuid);
+        boolean superUser = op != null && op.has("ext_profile") && op.getAsJsonObject("ext_profile").has("global_type")
+                && op.getAsJsonObject("ext_profile").get("global_type").getAsInt() == 1;
+        if (!c.get("uuid").getAsString().equals(opUuid) && !superUser) {
+            return INVALID_OP;
+        }
+        JsonArray comments = store.list("comments");
+        for (int i = comments.size() - 1; i >= 0; i--) {
+            JsonObject o = comments.get(i).getAsJsonObject();
+            if (o.get("comment_id").getAsString().equals(commentId) || o.get("parent").getAsString().equals(commentId)) {
+                comments.remove(i);
+            }
+        }
+        return OK;
     }
 
     /** The main comments of a topic (parent "") or the replies of a comment, hot or newest first. */

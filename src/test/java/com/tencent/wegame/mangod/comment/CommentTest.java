@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.wegame.comment.CommentListActivityHelper;
 import com.tencent.wegame.comment.CommentType;
 import com.tencent.wegame.comment.dataprovide.CommentDataInterface;
@@ -61,7 +62,8 @@ import java.util.List;
  * The comment part as MGApplication joins it (CommentModule, CommentInit with WGCommentData), signed
  * in, against the replacement server's comment commands: the input screen posts a comment that the
  * newest list then holds, and a face from its panel as its name; the empty and the too long input
- * stop; a reply is listed under its comment, and deleting the comment takes both; the list screen
+ * stop; a reply is listed under its comment, and deleting the comment takes both (a super user's
+ * delete also another user's comment); the list screen
  * shows the server's comments; the comment service counts a topic's comments and praises one for a
  * web page; a report sends the chosen reason; a signed-out user is sent to the login page instead
  * of the input.
@@ -170,11 +172,16 @@ public class CommentTest {
         other.add("favour", new JsonArray());
         server.store().list("comments").add(other);
         CommentEntity othersComment = newest("topic_reply", 2).stream().filter(c -> "c999".equals(c.commentId)).findFirst().get();
-        assertFalse(delete(othersComment));
-        assertTrue(delete(main));
+        assertFalse(delete(othersComment, false));
+        assertTrue(delete(main, false));
         assertNull(server.store().find("comments", "comment_id", main.commentId));
         assertNull(server.store().find("comments", "comment_id", replies.get(0).commentId));
         assertEquals("c999", newest("topic_reply", 1).get(0).commentId);
+
+        // a super user's delete (WGCommentData, NewDeleteCommentProto) takes another user's comment
+        server.store().find("users", "user_id", session.userId()).add("ext_profile", JsonParser.parseString("{\"global_type\":1}"));
+        assertTrue(delete(othersComment, true));
+        assertNull(server.store().find("comments", "comment_id", "c999"));
     }
 
     @Test
@@ -325,11 +332,11 @@ public class CommentTest {
         };
     }
 
-    /** Deletes through the data glue, confirming its dialog; true when the server took it. */
-    private static boolean delete(CommentEntity comment) throws Exception {
+    /** Deletes through the data glue as a super user or the author, confirming; true when the server took it. */
+    private static boolean delete(CommentEntity comment, boolean superUser) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Boolean[] result = {null};
-        ProtoManager.getInstance().getCommentProto().deleteComment(host, comment, false, (succ, msg) -> result[0] = succ);
+        ProtoManager.getInstance().getCommentProto().deleteComment(host, comment, superUser, (succ, msg) -> result[0] = succ);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.action_positive).performClick();
         LoginApp.await(() -> result[0] != null);
