@@ -71,6 +71,14 @@ public final class LoginCommands implements StubServer.Commands {
         };
         server.http("login.app.example/clientapi/redirect/get_interface_list", interfaces);
         server.http("testlogin.app.example/clientapi/redirect/get_interface_list", interfaces);
+        // the sign-in service's phone account (ShadowWGAuthManager): the number signed in with is
+        // the user's bound phone
+        StubServer.HttpCommand phoneLogin = (req, store) -> {
+            user(store, req.query.get("user_id")).addProperty("phone_num", req.query.get("phone_num"));
+            return StubServer.Response.json(new JsonObject());
+        };
+        server.http("login.app.example/clientapi/phone_login", phoneLogin);
+        server.http("testlogin.app.example/clientapi/phone_login", phoneLogin);
 
         // GetUserInfoProtocol / GetJsonUser(s)Protocol: {user_id_list} -> {info_list} of the
         // profiles; a user the store has not seen yet gets a fresh profile with a new short id

@@ -3,6 +3,7 @@ package com.tencent.wglogin.wgauth;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
 import com.tencent.wglogin.datastruct.SsoAuthType;
 import com.tencent.wglogin.datastruct.SsoLicense;
 import com.tencent.wglogin.framework.common.ALog;
@@ -11,7 +12,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
+import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +30,8 @@ import java.util.UUID;
  * It signs in no real account: each third-party sign-in (its auth type and account) maps to one
  * fixed WeGame user id, with fresh random tickets. A phone sign-in needs the code that
  * native_request_send_smscode issued for that number ({@link #lastSmsCode}); a wrong code is the
- * service's business error 10700.
+ * service's business error 10700, and the number of a phone account is recorded as the user's bound
+ * phone on the login host.
  */
 @Implements(WGAuthManager.class)
 public class ShadowWGAuthManager {
@@ -106,6 +111,9 @@ public class ShadowWGAuthManager {
             webTokens.put(userId, webToken);
         }
         ALog.i(TAG, "start auth: " + key + " -> " + userId);
+        if (license.getAuthType() == SsoAuthType.TELEPHONE) {
+            recordPhone(userId, account);
+        }
         post(new Runnable() {
             @Override
             public void run() {
@@ -210,6 +218,25 @@ public class ShadowWGAuthManager {
     @Implementation
     protected int native_refresh_wegametoken(String userId) {
         return 0;
+    }
+
+    /**
+     * A phone account's number is its bound phone: the service records it with the user on the
+     * login host (the replacement server, LoginCommands) before the sign-in completes. Without the
+     * replacement server's setting nothing is sent.
+     */
+    private void recordPhone(String userId, String phoneNum) {
+        String url = real.getWGServer() + "/clientapi/phone_login?user_id=" + userId + "&phone_num=" + phoneNum;
+        if (url.equals(OkHttpClientHolder.serverUrl(url))) {
+            return;
+        }
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(OkHttpClientHolder.serverUrl(url)).openConnection();
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (IOException e) {
+            ALog.w(TAG, "phone not recorded: " + e);
+        }
     }
 
     private static String newTicket() {

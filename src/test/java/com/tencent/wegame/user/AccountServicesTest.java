@@ -59,6 +59,8 @@ public class AccountServicesTest {
         SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
         LoginApp.await(session::isUserLoggedIn);
         userId = session.userId();
+        // the phone sign-in bound its number; the phone tests start from a user without one
+        server.store().find("users", "user_id", userId).addProperty("phone_num", "");
     }
 
     @After

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.wegame.PhoneBindModule;
 import com.tencent.wegame.comment.CommentListActivityHelper;
 import com.tencent.wegame.comment.CommentType;
 import com.tencent.wegame.comment.dataprovide.CommentDataInterface;
@@ -60,10 +61,10 @@ import java.util.List;
 
 /**
  * The comment part as MGApplication joins it (CommentModule, CommentInit with WGCommentData), signed
- * in, against the replacement server's comment commands: the input screen posts a comment that the
- * newest list then holds, and a face from its panel as its name; the empty and the too long input
- * stop; a reply is listed under its comment, and deleting the comment takes both (a super user's
- * delete also another user's comment); the list screen
+ * in by phone, against the replacement server's comment commands: the input screen, opened without
+ * the phone-bind page, posts a comment that the newest list then holds, and a face from its panel as
+ * its name; the empty and the too long input stop; a reply is listed under its comment, and deleting
+ * the comment takes both (a super user's delete also another user's comment); the list screen
  * shows the server's comments; the comment service counts a topic's comments and praises one for a
  * web page; a report sends the chosen reason; a signed-out user is sent to the login page instead
  * of the input.
@@ -83,6 +84,7 @@ public class CommentTest {
         app = LoginApp.start();
         new ReportModuleInterfaceImpl("test_key").onInit(app);
         new CommentModule().onInit(app);
+        new PhoneBindModule().onInit(app);
         CommentInit.initComment(app);
         session = WGServiceManager.findService(SessionServiceProtocol.class);
         LoginApp.signInByPhone("13800000003", true);
@@ -99,7 +101,13 @@ public class CommentTest {
 
     @Test
     public void postedCommentIsListed() throws Exception {
-        WGCommentInputActivity input = openInput("?app_id=34&topic_id=topic_post&to_comment_page=false");
+        // the input opens as the comment banner opens it: the phone-signed-in user has a bound phone
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentInputHelper.launch4Result(host, APP_ID, "topic_post", false);
+        Intent[] started = {null};
+        LoginApp.await(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        assertEquals("wg_comment_input", started[0].getData().getHost());
+        WGCommentInputActivity input = Robolectric.buildActivity(WGCommentInputActivity.class, started[0]).setup().get();
         send(input, "这是第一条评论 first");
         LoginApp.await(input::isFinishing);
 
