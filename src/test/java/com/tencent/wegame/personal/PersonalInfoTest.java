@@ -46,10 +46,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Edit profile (personal_info): the nickname and the signature through the text input page
- * (text_input), the gender from its action dialog, each saved to the user store; the avatar that
- * the image chooser hands back uploaded and saved as the user's picture; a nickname outside the
- * text input's rules refused with its message.
+ * Edit profile (personal_info, and personal_info_modify's nickname): the nickname and the signature
+ * through the text input page (text_input), the gender from its action dialog, each saved to the
+ * user store; the avatar that the image chooser hands back uploaded and saved as the user's
+ * picture; a nickname outside the text input's rules refused with its message.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -112,6 +112,12 @@ public class PersonalInfoTest {
         LoginApp.await(() -> stored.get("gender").getAsInt() == 0);
         assertEquals("女", ((TextView) screen.findViewById(R.id.me_sex_tv)).getText().toString());
         screen.finish();
+
+        // the nickname from the other edit page (personal_info_modify)
+        PersonalInfoModifyActivity modify = Robolectric.buildActivity(PersonalInfoModifyActivity.class).setup().get();
+        editText(modify, R.id.tv_name, "添柴人");
+        LoginApp.await(() -> "添柴人".equals(stored.get("unique_nick").getAsString()));
+        modify.finish();
     }
 
     @Test
