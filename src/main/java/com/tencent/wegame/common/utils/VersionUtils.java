@@ -2,6 +2,7 @@ package com.tencent.wegame.common.utils;
 
 import android.content.Context;
 
+import com.tencent.wegame.hotfix.TinkerUtils;
 import com.tencent.wegame.resource.GlobalConfig;
 
 /**
@@ -17,8 +18,8 @@ public class VersionUtils {
         return GlobalConfig.gVersionName;
     }
 
-    /** Whether a hot patch runs; this build ships no patch loader, so none does. */
+    /** Whether a hot patch runs: BaseHotFixApplicationLike raises the flag once one is applied. */
     public static boolean isUseHotPatch(Context context) {
-        return false;
+        return TinkerUtils.patchApplied;
     }
 }
