@@ -18,6 +18,7 @@ import com.tencent.launch.LaunchActivity;
 import com.tencent.launch.LaunchModuleInterfaceImpl;
 import com.tencent.launch.R;
 import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
+import com.tencent.wegame.framework.app.activity.WGActivityHelper;
 import com.tencent.wegame.mangod.MainActivity;
 import com.tencent.wegame.mangod.jump.JumpModuleInterfaceImpl;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -135,8 +137,12 @@ public class SplashManagerTest {
         controller.pause().stop().destroy();
     }
 
-    /** The splash screen shows the stored picture with a skip button; skip opens the main screen with the launch link. */
+    /**
+     * The splash screen shows the stored picture with a skip button; skip opens the main screen with the launch link.
+     * Native graphics decodes the picture as the start command does (surefire's argLine opens java.io for it).
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void splashShowsTheStoredPictureAndSkipOpensMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         new JumpModuleInterfaceImpl().onInit(app);
@@ -145,6 +151,7 @@ public class SplashManagerTest {
         await(() -> splash.getSplashImg() != null);
 
         Uri link = Uri.parse("wgxpage://story_detail?storyId=1");
+        WGActivityHelper.sEverLaunchedFlag = true; // as the launcher that opens the splash does
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
                 new Intent(Intent.ACTION_VIEW, link).setClass(app, SplashActivity.class)).setup();
         SplashActivity activity = controller.get();

@@ -173,6 +173,8 @@ public class RNAppModulesTest {
     public void phoneBindOpensTheBindPageAndGoesOnOnlyOnceJsTellsABoundNumber() throws Exception {
         List<String> steps = new ArrayList<>();
         Callback next = a -> steps.add("next");
+        // a user without a bound phone (the phone sign-in bound its number)
+        server.store().find("users", "user_id", session.userId()).addProperty("phone_num", "");
         bridge.callNativeModule("PhoneBind", "launchPhoneBindIfNecessary", "comment", next);
         LoginApp.await(() -> shadowOf(page).peekNextStartedActivity() != null);
         Intent bind = shadowOf(page).getNextStartedActivity();

@@ -126,6 +126,8 @@ public class WebAccountTest {
 
     @Test
     public void accountBindingOpensTheBindPageAndCallsThePageBackOnceBound() throws Exception {
+        // a user without a bound phone (the phone sign-in bound its number)
+        server.store().find("users", "user_id", session.userId()).addProperty("phone_num", "");
         WebActivity page = open("https://page.example/a");
         assertTrue(load(page, "wgaccountbinding://phone?page_key=web&callback=onBound"));
         LoginApp.await(() -> shadowOf(page).peekNextStartedActivity() != null);
