@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.wegame.PersonalModuleInterfaceImpl;
@@ -107,6 +108,28 @@ public class StoryDetailTest {
         assertFalse(favourite.isSelected());
         assertEquals("0", favourite.getText().toString());
         assertFalse(server.store().map("story_favorites").getAsJsonArray("1001").contains(new JsonPrimitive(session.userId())));
+    }
+
+    @Test
+    public void aNewsStoryOpensBelowItsTitleBarWithItsBottomBar() throws Exception {
+        JsonObject news = server.store().find("stories", "content_id", "1001").deepCopy();
+        news.addProperty("content_id", "1201");
+        news.addProperty("edit_temp", 4);
+        server.store().list("stories").add(news);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://story_news?storyId=1201"));
+        StoryDetailViewPageActivity page = Robolectric.buildActivity(StoryDetailViewPageActivity.class, intent).setup().get();
+        ViewPager pager = page.findViewById(R.id.view_page);
+
+        LoginApp.await(() -> pager.getAdapter().getCount() == 1 && page.findViewById(R.id.webview) != null);
+        assertTrue(((StoryDetailViewPageAdapter) pager.getAdapter()).currentDetailFragment(0) instanceof WebNewsDetailFragment);
+        assertEquals("详情", ((TextView) page.findViewById(R.id.web_title)).getText().toString());
+        // the page starts below the title bar
+        int[] web = new int[2];
+        int[] bar = new int[2];
+        page.findViewById(R.id.webview).getLocationInWindow(web);
+        page.findViewById(R.id.title_bar).getLocationInWindow(bar);
+        assertTrue(web[1] >= bar[1] + page.findViewById(R.id.title_bar).getHeight());
+        assertTrue(page.findViewById(R.id.comment_banner).isShown());
     }
 
     @Test
