@@ -2,6 +2,7 @@ package com.tencent.wegame.story.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,11 +10,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -37,6 +40,7 @@ import com.tencent.wegame.module_musicplayer.MusicPlayerModule;
 import com.tencent.wegame.story.R;
 import com.tencent.wegame.story.entity.GameStoryEntity;
 import com.tencent.wegame.story.service.StoryModuleService;
+import com.tencent.wegame.story.tab.StoryHomeTabTest;
 import com.tencent.wegame.web.WebModuleService;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
@@ -113,7 +117,12 @@ public class MediaStoryDetailTest {
 
         assertEquals("实机演示：雪原关卡", shown.title);
         assertEquals("https://video.app.example/v1101.mp4", shown.bg_info.video_url);
-        assertNotNull(page(VideoStoryDetailFragment.class));
+        View video = page(VideoStoryDetailFragment.class).getView();
+        // the player on top, the story's title and its lines below it, no refresh header showing
+        LoginApp.await(() -> shown.title.contentEquals(((TextView) video.findViewById(R.id.story_title)).getText()));
+        assertBelow(video.findViewById(R.id.web_video_play_view), video.findViewById(R.id.story_title));
+        assertBelow(video.findViewById(R.id.story_title), video.findViewById(R.id.story_create_time));
+        assertNoRefreshHeader(video);
     }
 
     @Test
@@ -123,7 +132,30 @@ public class MediaStoryDetailTest {
         assertEquals("篝火电台：冬夜原声", shown.title);
         assertEquals("https://audio.app.example/a1102.mp3", shown.bg_info.audio_url);
         assertEquals("冬夜", shown.bg_info.title);
-        assertNotNull(page(AudioStoryDetailFragment.class));
+        View audio = page(AudioStoryDetailFragment.class).getView();
+        // cover, seek bar, play button, title and its lines each below the one before
+        LoginApp.await(() -> shown.title.contentEquals(((TextView) audio.findViewById(R.id.story_title)).getText()));
+        assertBelow(audio.findViewById(R.id.rotate_img), audio.findViewById(R.id.music_name));
+        assertBelow(audio.findViewById(R.id.music_name), audio.findViewById(R.id.seek_bar));
+        assertBelow(audio.findViewById(R.id.seek_bar), audio.findViewById(R.id.play_pause));
+        assertBelow(audio.findViewById(R.id.play_pause), audio.findViewById(R.id.story_title));
+        assertBelow(audio.findViewById(R.id.story_title), audio.findViewById(R.id.story_create_time));
+        assertNoRefreshHeader(audio);
+    }
+
+    /** Both views show with a size, the lower one starting at or below the upper one's end. */
+    private static void assertBelow(View upper, View lower) {
+        int[] top = new int[2];
+        int[] bottom = new int[2];
+        upper.getLocationInWindow(top);
+        lower.getLocationInWindow(bottom);
+        assertTrue(upper.getHeight() > 0 && lower.getHeight() > 0 && lower.getWidth() > 0);
+        assertTrue(bottom[1] + " < " + top[1] + "+" + upper.getHeight(), bottom[1] >= top[1] + upper.getHeight());
+    }
+
+    private static void assertNoRefreshHeader(View page) {
+        View header = StoryHomeTabTest.findText(page, "下拉刷新");
+        assertTrue(header == null || !header.getGlobalVisibleRect(new Rect()));
     }
 
     public static class ShareListener {
