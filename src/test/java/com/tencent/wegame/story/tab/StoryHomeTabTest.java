@@ -2,11 +2,15 @@ package com.tencent.wegame.story.tab;
 
 import static com.tencent.wegame.login.LoginApp.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.Utils;
@@ -93,6 +98,16 @@ public class StoryHomeTabTest {
         await(() -> texts(indicator).contains("评测"));
         assertEquals("[推荐, 攻略, 评测]", texts(indicator).toString());
         assertEquals(View.GONE, activity.findViewById(R.id.story_tab_empty).getVisibility());
+
+        // a user's taps: a label opens that label (and nothing else), 签到 and search answer
+        tap(findText(indicator, "攻略"));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.tab_view_pager)).getCurrentItem());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        tap(findText(activity.findViewById(R.id.story_tab_search), "签到"));
+        assertEquals("wgxpage://login", shadowOf(app).getNextStartedActivity().getDataString());
+        tap(activity.findViewById(R.id.search_layout));
+        Intent search = shadowOf(app).getNextStartedActivity();
+        assertTrue(search.getDataString(), search.getDataString().contains("business_name=wegame_game_search"));
     }
 
     @Test
@@ -143,6 +158,34 @@ public class StoryHomeTabTest {
             }
         }
         return null;
+    }
+
+    /** The TextView under the view that shows the text. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A user's tap on the middle of the view: the touches go to its window, which hands them to what lies on top there. */
+    public static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of every TextView under the view, in layout order. */
