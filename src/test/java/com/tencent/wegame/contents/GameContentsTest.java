@@ -1,14 +1,17 @@
 package com.tencent.wegame.contents;
 
 import static com.tencent.wegame.login.LoginApp.await;
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.findText;
 import static com.tencent.wegame.story.tab.StoryHomeTabTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -98,6 +101,7 @@ public class GameContentsTest {
         assertEquals(View.INVISIBLE, host.get().findViewById(R.id.search).getVisibility());
         await(() -> texts(pages).contains("古城谜踪"));
         assertTrue(texts(pages).toString(), texts(pages).contains("我关注的版块"));
+        assertTrue(findText(pages, "古城谜踪").getGlobalVisibleRect(new Rect()));
     }
 
     @Test
@@ -143,6 +147,9 @@ public class GameContentsTest {
         controller = Robolectric.buildActivity(type, intent).setup();
         ViewGroup container = controller.get().findViewById(R.id.container);
         await(() -> texts(container).contains("古城谜踪"));
+        // the list is on screen, the loading text gone
+        assertTrue(gameNamed(container, "古城谜踪").getGlobalVisibleRect(new Rect()));
+        assertFalse(controller.get().findViewById(R.id.err_msg).isShown());
         return container;
     }
 

@@ -2,11 +2,13 @@ package com.tencent.wegame.story.contents;
 
 import static com.tencent.wegame.login.LoginApp.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -76,6 +78,9 @@ public class ContentsManagerTest {
         List<String> shown = titles(container);
         assertTrue(shown.toString(), shown.indexOf("评测") < shown.indexOf("电竞"));
 
+        // the list is on screen, the loading text gone
+        assertTrue(itemTitled(container, "电竞").getGlobalVisibleRect(new Rect()));
+        assertFalse(controller.get().findViewById(R.id.err_msg).isShown());
         itemTitled(container, "电竞").performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         controller.get().onBackPressed();
