@@ -101,6 +101,10 @@ public class StoryListPagesTest {
 
         LoginApp.await(() -> texts(page).contains("独立游戏研究所"));
         assertTrue(texts(page).toString(), texts(page).contains("篝火编辑部"));
+
+        // a tap on an organisation's name opens its feed
+        StoryHomeTabTest.tap(StoryHomeTabTest.findText(page.getWindow().getDecorView(), "篝火编辑部"));
+        assertEquals("501", open(OrgStoryFeedsPageActivity.class).getIntent().getData().getQueryParameter("org_id"));
     }
 
     @Test
