@@ -16,6 +16,7 @@ import com.tencent.wegame.comment.moduleservice.CommentModule;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.story.R;
+import com.tencent.wegame.story.tab.StoryHomeTabTest;
 import com.tencent.wegame.web.WebModuleService;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
@@ -74,7 +75,8 @@ public class VoteDetailTest {
         JsonPrimitive user = new JsonPrimitive(session.userId());
         LoginApp.await(() -> "1".contentEquals(like.getText()));
 
-        like.performClick();
+        // a user's tap on the bottom bar's like
+        StoryHomeTabTest.tap(like);
         assertEquals("2", like.getText().toString());
         LoginApp.await(() -> likes().getAsJsonArray("3001").contains(user));
 
