@@ -3,7 +3,6 @@ package com.tencent.wegamex.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.wegamex.protocol.msgnotify.GetMessageHistoryReq;
 import com.tencent.wegamex.protocol.msgnotify.GetMessageHistoryRsp;
 import com.tencent.wegamex.protocol.msgnotify.MsgBoxContent;
@@ -19,18 +18,12 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import okio.ByteString;
 
@@ -167,7 +160,7 @@ public final class LoginCommands implements StubServer.Commands {
             return new JsonObject();
         });
         // the "onstart" global config (GetConfigInfoProtocol): the session colour, the key of the
-        // request bodies that the app encrypts (head_flag 17, see decrypt)
+        // request bodies that the app encrypts (head_flag 17, see StubServer.decrypt)
         server.store().map("global_cfg").add("onstart", server.store().map("onstart_cfg"));
         // DoIntegralWorkProtocol: the user's work (quest) of the day; the first of each day
         // completes it (complete_now 1) and adds its points to the user's total
@@ -213,26 +206,6 @@ public final class LoginCommands implements StubServer.Commands {
             return rsp;
         });
     }
-
-    /**
-     * The JSON of a request body that the app sent encrypted (head_flag 17: AES of the MD5 of the
-     * session colour, Base64, as EncryptUtils does); other bodies as they are.
-     */
-    static JsonElement decrypt(JsonElement reqBody, JsonObject head, Store store) throws Exception {
-        if (reqBody == null || !reqBody.isJsonPrimitive() || !head.has("head_flag") || head.get("head_flag").getAsInt() != 17) {
-            return reqBody;
-        }
-        // the key is the configured colour less its first and last three characters, as Session takes it
-        String color = store.map("onstart_cfg").get("color").getAsString();
-        color = color.length() > 3 ? color.substring(3) : color;
-        color = color.length() > 3 ? color.substring(0, color.length() - 3) : color;
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(
-                MessageDigest.getInstance("MD5").digest(color.getBytes(StandardCharsets.UTF_8)), "AES"));
-        byte[] text = cipher.doFinal(Base64.getDecoder().decode(reqBody.getAsString()));
-        return JsonParser.parseString(new String(text, StandardCharsets.UTF_8));
-    }
-
 
     /** The profile of this user; created on first sight. */
     static JsonObject user(Store store, String userId) {
