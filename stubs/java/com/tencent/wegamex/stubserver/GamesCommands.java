@@ -2,8 +2,15 @@ package com.tencent.wegamex.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.tencent.wegame.gamecode.detail.proto.ReportUserInfoReq;
+import com.tencent.wegame.gamecode.detail.proto.ReportUserInfoRsp;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * The {@link StubServer}'s commands of the games and publishing part: the game library's topics of
@@ -13,7 +20,9 @@ import com.google.gson.JsonPrimitive;
  * ("game_topics": the topics, each with the "label_id" it belongs to and its "topic_type";
  * "game_sheets": the sheets; "library_games": their games; "game_codes", "game_pieces",
  * "strategies"; "game_platforms": the platforms to choose from; "new_game_sales": the shops of the
- * new-game sales with their games by month).
+ * new-game sales with their games by month; "game_data_tabs" and "game_data_info": the ranking
+ * tabs of the new-game data). The app's writes land in "user_actions", "user_reports",
+ * "black_users" and "new_game_reminds" besides the tables above.
  */
 final class GamesCommands implements StubServer.Commands {
 
@@ -25,6 +34,17 @@ final class GamesCommands implements StubServer.Commands {
     private static final int SUBCMD_SET_LABEL_SORT = 62;
     private static final int SUBCMD_GET_LABEL_SORT = 63;
     private static final int SUBCMD_GET_NEW_GAME_SALE = 0x55;
+    private static final int SUBCMD_GET_SALES_SHOP = 0x40;
+    private static final int SUBCMD_SET_NEW_GAME_REMIND = 0x54;
+    private static final int CMD_GAME_DATA_SVR = 0x7000;
+    private static final int SUBCMD_GET_GAME_DATA = 1;
+    private static final int CMD_USER_CENTER = 0x6022;
+    private static final int SUBCMD_REPORT_USER_ACTION = 0x1e;
+    private static final int SUBCMD_BLACK_USER = 0x2e;
+    private static final int CMD_REPORT_SVR = 0x3323;
+    private static final int SUBCMD_REPORT_USER = 0x61;
+    private static final int CMD_FEEDS_SVR = 0x6043;
+    private static final int SUBCMD_PIECE_TO_FEEDS = 0x76;
     private static final int CMD_PUBLISH_SVR = 0x6030;
     private static final int SUBCMD_PUBLISH_STORY = 4;
     private static final int SUBCMD_PUBLISH_CODE = 6;
@@ -32,14 +52,30 @@ final class GamesCommands implements StubServer.Commands {
     private static final int SUBCMD_GET_CODE_LIST = 9;
     private static final int SUBCMD_SET_PIECE_MOOD = 12;
     private static final int SUBCMD_GET_PIECE_DETAIL = 13;
+    private static final int SUBCMD_DEL_PIECE = 15;
+    private static final int SUBCMD_UPDATE_PIECE = 18;
+    private static final int SUBCMD_SET_PIECE_GOOD = 0x44;
     private static final int CMD_STRATEGY_SVR = 0x6041;
     private static final int SUBCMD_GET_STRATEGY_DETAIL = 2;
     private static final int SUBCMD_SET_STRATEGY_USEFUL = 8;
+    private static final int SUBCMD_ADD_STRATEGY = 1;
+    private static final int SUBCMD_DEL_STRATEGY = 3;
+    private static final int SUBCMD_SET_STRATEGY_BEST = 4;
+    private static final int SUBCMD_SET_STRATEGY_FAVORITE = 6;
+    private static final int SUBCMD_SET_STRATEGY_PAGE = 19;
+    private static final int SUBCMD_GET_STRATEGY_PAGE = 20;
+    private static final int CMD_STRATEGY_SEARCH_SVR = 0x6039;
+    private static final int SUBCMD_SEARCH_STRATEGY = 1;
     private static final int CMD_GAMESHEET_SVR = 0x6032;
     private static final int SUBCMD_GET_GAMESHEET_DETAIL = 0x16;
     private static final int SUBCMD_GAMESHEET_COLLECT = 0x17;
     private static final int SUBCMD_GAMESHEET_FAVOR = 0x18;
     private static final int SUBCMD_GAMESHEET_ADD_COMMENT = 0x1b;
+    private static final int SUBCMD_GAMESHEET_DELETE_GAME = 6;
+    private static final int SUBCMD_GAMESHEET_DELETE = 9;
+    private static final int SUBCMD_GAMESHEET_SET_TOP_GAME = 0x1e;
+    /** The sheets of a page of the sheet list. */
+    private static final int SHEET_PAGE = 10;
 
     @Override
     public void register(StubServer server) {
@@ -68,15 +104,34 @@ final class GamesCommands implements StubServer.Commands {
             return rsp;
         });
 
-        // GetGameSheetListProtocol: the game sheets shown in the tab's sheet topic
+        // GetGameSheetListProtocol / GetGameSheetHotListProtocol: {label_id, start_idx, is_rand} ->
+        // the sheets of the label ("label_ids"), SHEET_PAGE of them from start_idx, in random order
+        // for is_rand 1
         server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_GET_GAMESHEET_LIST), (req, head, store) -> {
-            JsonArray sheets = store.list("game_sheets").deepCopy();
+            List<JsonElement> sheets = new ArrayList<>();
+            for (JsonElement e : store.list("game_sheets")) {
+                for (JsonElement label : e.getAsJsonObject().getAsJsonArray("label_ids")) {
+                    if (label.getAsString().equals(str(req, "label_id"))) {
+                        sheets.add(e.deepCopy());
+                    }
+                }
+            }
+            if (req.has("is_rand") && req.get("is_rand").getAsInt() == 1) {
+                Collections.shuffle(sheets);
+            }
+            int start = str(req, "start_idx").isEmpty() ? 0 : Integer.parseInt(str(req, "start_idx"));
+            int end = Math.min(start + SHEET_PAGE, sheets.size());
+            JsonArray page = new JsonArray();
+            for (JsonElement sheet : sheets.subList(Math.min(start, end), end)) {
+                page.add(sheet);
+            }
             JsonObject rsp = new JsonObject();
             rsp.addProperty("topic_type", 10);
             rsp.addProperty("gamesheet_nums", sheets.size());
-            rsp.add("gamesheet_list", sheets);
-            rsp.addProperty("topic_intent", "wgxpage://game_sheet_hotlist");
-            rsp.addProperty("is_finish", 1);
+            rsp.add("gamesheet_list", page);
+            rsp.addProperty("topic_intent", "wgxpage://game_sheet_hotlist?label_id=" + str(req, "label_id"));
+            rsp.addProperty("is_finish", end < sheets.size() ? 0 : 1);
+            rsp.addProperty("next_idx", String.valueOf(end));
             return rsp;
         });
 
@@ -141,8 +196,84 @@ final class GamesCommands implements StubServer.Commands {
             return rsp;
         });
 
+        // GetSalesShopProtocol: {sales_id} -> the shops of "new_game_sales", the asked one with all
+        // its games (from "library_games")
+        server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_GET_SALES_SHOP), (req, head, store) -> {
+            int salesId = req.get("sales_id").getAsInt();
+            JsonArray shops = new JsonArray();
+            for (JsonElement e : store.list("new_game_sales")) {
+                JsonObject shop = e.getAsJsonObject().deepCopy();
+                JsonArray games = new JsonArray();
+                if (shop.get("sales_id").getAsInt() == salesId) {
+                    for (JsonElement m : shop.getAsJsonArray("sales_date_list")) {
+                        for (JsonElement id : m.getAsJsonObject().getAsJsonArray("games")) {
+                            JsonObject game = store.find("library_games", "game_id", id.getAsString());
+                            if (game != null) {
+                                games.add(game.deepCopy());
+                            }
+                        }
+                    }
+                }
+                shop.remove("sales_date_list");
+                shop.add("game_list", games);
+                shops.add(shop);
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("sales_id", salesId);
+            rsp.add("sales_list", shops);
+            rsp.addProperty("is_finish", 1);
+            return rsp;
+        });
+
+        // SetNewGameRemindProtocol: {game_id, user_id, dev_id} -> the user (the device for a guest)
+        // is reminded of the game once, counted in the game's remind_num
+        server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_SET_NEW_GAME_REMIND), (req, head, store) -> {
+            JsonObject reminds = store.map("new_game_reminds");
+            String owner = prefsOwner(req, head);
+            JsonArray games = reminds.has(owner) ? reminds.getAsJsonArray(owner) : new JsonArray();
+            JsonObject game = store.find("library_games", "game_id", str(req, "game_id"));
+            if (game != null && !games.contains(req.get("game_id"))) {
+                games.add(req.get("game_id"));
+                reminds.add(owner, games);
+                game.addProperty("remind_num", (game.has("remind_num") ? game.get("remind_num").getAsLong() : 0) + 1);
+            }
+            return new JsonObject();
+        });
+
+        // GetNewGameDataTabProtocol ({method: "psnpkactivitylist"}) -> the ranking tabs of
+        // "game_data_tabs" with "game_data_info"; GetNewGameDataProtocol ({method:
+        // "psnpkactivitydetails", tab_id}) -> that tab's ranking
+        server.json(StubServer.cmd(CMD_GAME_DATA_SVR, SUBCMD_GET_GAME_DATA), (req, head, store) -> {
+            JsonObject data = new JsonObject();
+            if ("psnpkactivitylist".equals(str(req, "method"))) {
+                JsonArray tabs = new JsonArray();
+                for (JsonElement e : store.list("game_data_tabs")) {
+                    JsonObject tab = new JsonObject();
+                    tab.add("tabId", e.getAsJsonObject().get("tabId"));
+                    tab.add("tabName", e.getAsJsonObject().get("tabName"));
+                    tabs.add(tab);
+                }
+                data.add("info", store.map("game_data_info").deepCopy());
+                data.add("data", tabs);
+            } else {
+                JsonObject tab = store.find("game_data_tabs", "tabId", str(req, "tab_id"));
+                if (tab == null) {
+                    JsonObject rsp = new JsonObject();
+                    rsp.addProperty("result", 1);
+                    rsp.addProperty("err_msg", "no tab " + str(req, "tab_id"));
+                    return rsp;
+                }
+                data.add("data", tab.deepCopy());
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("data", data);
+            return rsp;
+        });
+
         registerCodes(server);
+        registerSheets(server);
         registerPieces(server);
+        registerStrategies(server);
     }
 
     private static void registerCodes(StubServer server) {
@@ -235,11 +366,20 @@ final class GamesCommands implements StubServer.Commands {
             stat.addProperty("like_stat", likes.contains(me) ? 1 : 0);
             stat.addProperty("favorite_num", favorites.size());
             stat.addProperty("favorite_stat", favorites.contains(me) ? 1 : 0);
-            stat.addProperty("comment_num", 0);
+            // the sheet's comments are the comment store's, under "<gamesheet_id>_<owner>"
+            int commentNum = 0;
+            for (JsonElement e : store.list("comments")) {
+                JsonObject c = e.getAsJsonObject();
+                if (str(c, "topic_id").equals(sheetId + "_" + str(owner, "gamesheet_owner_uid")) && str(c, "parent").isEmpty()) {
+                    commentNum++;
+                }
+            }
+            stat.addProperty("comment_num", commentNum);
             rsp.addProperty("user_id", str(owner, "gamesheet_owner_uid"));
             rsp.addProperty("user_name", str(owner, "gamesheet_owner_nick"));
             rsp.addProperty("gamesheet_id", sheet.get("gamesheet_id").getAsInt());
             rsp.addProperty("gamesheet_name", str(sheet, "gamesheet_name"));
+            rsp.addProperty("share_url", str(sheet, "share_url"));
             rsp.addProperty("game_total_num", games.size());
             rsp.addProperty("played_num", sheet.get("gamesheet_played").getAsInt());
             rsp.add("game_info", games);
@@ -270,6 +410,46 @@ final class GamesCommands implements StubServer.Commands {
             comments.addProperty(str(req, "game_id"), str(req, "recommendation"));
             sheet.add("comments", comments);
             return rsp;
+        });
+    }
+
+    private static void registerSheets(StubServer server) {
+        // GameSheetDeleteProtocol: {user_id, gamesheet_id} -> the owner's sheet is gone
+        server.json(StubServer.cmd(CMD_GAMESHEET_SVR, SUBCMD_GAMESHEET_DELETE), (req, head, store) -> {
+            JsonObject sheet = ownSheet(store, req, head);
+            if (sheet == null) {
+                return error(1, "no game sheet of the user " + str(req, "gamesheet_id"));
+            }
+            store.list("game_sheets").remove(sheet);
+            return new JsonObject();
+        });
+
+        // GameSheetDeleteGameProtocol: {user_id, gamesheet_id, game_id} -> the game leaves the
+        // owner's sheet, with its text there
+        server.json(StubServer.cmd(CMD_GAMESHEET_SVR, SUBCMD_GAMESHEET_DELETE_GAME), (req, head, store) -> {
+            JsonObject sheet = ownSheet(store, req, head);
+            if (sheet == null || !sheet.getAsJsonArray("games").remove(new JsonPrimitive(str(req, "game_id")))) {
+                return error(1, "no game " + str(req, "game_id") + " in the user's sheet");
+            }
+            if (sheet.has("comments")) {
+                sheet.getAsJsonObject("comments").remove(str(req, "game_id"));
+            }
+            return new JsonObject();
+        });
+
+        // GameSheetSetTopGameProtocol: {gamesheet_id, game_id} -> the game comes first in the
+        // asking user's sheet
+        server.json(StubServer.cmd(CMD_GAMESHEET_SVR, SUBCMD_GAMESHEET_SET_TOP_GAME), (req, head, store) -> {
+            JsonObject sheet = ownSheet(store, req, head);
+            JsonPrimitive game = new JsonPrimitive(str(req, "game_id"));
+            if (sheet == null || !sheet.getAsJsonArray("games").remove(game)) {
+                return error(1, "no game " + str(req, "game_id") + " in the user's sheet");
+            }
+            JsonArray games = new JsonArray();
+            games.add(game);
+            games.addAll(sheet.getAsJsonArray("games"));
+            sheet.add("games", games);
+            return new JsonObject();
         });
     }
 
@@ -345,6 +525,99 @@ final class GamesCommands implements StubServer.Commands {
             return rsp;
         });
 
+        // NewspiecesDelProtocol: {user_id, topic_id} -> the author's piece is gone
+        server.json(StubServer.cmd(CMD_PUBLISH_SVR, SUBCMD_DEL_PIECE), (req, head, store) -> {
+            JsonObject piece = ownPiece(store, req, head);
+            if (piece == null) {
+                return error(1, "no piece of the user " + str(req, "topic_id"));
+            }
+            store.list("game_pieces").remove(piece);
+            return new JsonObject();
+        });
+
+        // UpdateGameStoryContent: a published story or evaluation edited by its author: its title,
+        // summary, content and media (and an evaluation's is_funny, sent with its topic_type)
+        server.json(StubServer.cmd(CMD_PUBLISH_SVR, SUBCMD_UPDATE_PIECE), (req, head, store) -> {
+            JsonObject piece = ownPiece(store, req, head);
+            if (piece == null) {
+                return error(1, "no piece of the user " + str(req, "topic_id"));
+            }
+            for (String key : new String[]{"title", "summary", "content", "media_num", "media_info_list"}) {
+                if (req.has(key)) {
+                    piece.add(key, req.get(key).deepCopy());
+                }
+            }
+            if (req.has("topic_type") && req.get("topic_type").getAsInt() != 0) {
+                piece.add("is_funny", req.get("is_funny"));
+            }
+            piece.addProperty("edit_time", System.currentTimeMillis() / 1000);
+            return new JsonObject();
+        });
+
+        // NewspiecesReportProtocol / UserActionReportProtocol: {user_id, action, subaction, kv} -> kept
+        server.json(StubServer.cmd(CMD_USER_CENTER, SUBCMD_REPORT_USER_ACTION), (req, head, store) -> {
+            JsonObject action = req.deepCopy();
+            action.addProperty("user_id", userOf(req, head));
+            action.addProperty("time", System.currentTimeMillis() / 1000);
+            store.list("user_actions").add(action);
+            return new JsonObject();
+        });
+
+        // ReportUserProtocol: the report of a user (and the piece reported) for a reason -> kept
+        server.pb(StubServer.cmd(CMD_REPORT_SVR, SUBCMD_REPORT_USER), ReportUserInfoReq.class, (req, head, store) -> {
+            JsonObject report = new JsonObject();
+            report.addProperty("user_id", req.user_id == null ? "" : req.user_id.utf8());
+            report.addProperty("report_user_id", req.report_user_id == null ? "" : req.report_user_id.utf8());
+            report.addProperty("report_id", req.report_id == null ? "" : req.report_id.utf8());
+            report.addProperty("report_reason", req.report_reason == null ? 0 : req.report_reason);
+            report.addProperty("time", System.currentTimeMillis() / 1000);
+            store.list("user_reports").add(report);
+            return new ReportUserInfoRsp.Builder().result(0).build();
+        });
+
+        // BlackUserProtocol: {user_id, op_type: 1 block} -> the asking user blocks the user, or no
+        // longer
+        server.json(StubServer.cmd(CMD_USER_CENTER, SUBCMD_BLACK_USER), (req, head, store) -> {
+            JsonObject blacks = store.map("black_users");
+            String me = str(head, "user_id");
+            JsonArray users = blacks.has(me) ? blacks.getAsJsonArray(me) : new JsonArray();
+            JsonPrimitive user = new JsonPrimitive(str(req, "user_id"));
+            users.remove(user);
+            int opType = req.has("op_type") ? req.get("op_type").getAsInt() : 0;
+            if (opType == 1) {
+                users.add(user);
+            }
+            blacks.add(me, users);
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("follow_flag", opType == 1 ? 1 : 0);
+            return rsp;
+        });
+
+        // ModifyPiecesGoodProtocol: {topic_id, oper_type: 1 good} -> the piece's is_nice
+        server.json(StubServer.cmd(CMD_PUBLISH_SVR, SUBCMD_SET_PIECE_GOOD), (req, head, store) -> {
+            JsonObject piece = store.find("game_pieces", "topic_id", str(req, "topic_id"));
+            if (piece == null) {
+                return error(202, "no piece " + str(req, "topic_id"));
+            }
+            piece.addProperty("is_nice", req.get("oper_type").getAsInt() == 1 ? 1 : 0);
+            return new JsonObject();
+        });
+
+        // ModifyPiecesToFeedsProtocol: {topic_id, oper_type: 1 the chosen feeds, 2 the news feeds}
+        // -> the feeds the piece is pushed to
+        server.json(StubServer.cmd(CMD_FEEDS_SVR, SUBCMD_PIECE_TO_FEEDS), (req, head, store) -> {
+            JsonObject piece = store.find("game_pieces", "topic_id", str(req, "topic_id"));
+            if (piece == null) {
+                return error(202, "no piece " + str(req, "topic_id"));
+            }
+            JsonArray feeds = piece.has("to_feeds") ? piece.getAsJsonArray("to_feeds") : new JsonArray();
+            if (!feeds.contains(req.get("oper_type"))) {
+                feeds.add(req.get("oper_type"));
+            }
+            piece.add("to_feeds", feeds);
+            return new JsonObject();
+        });
+
         // GetStrategyDetailProtocol: {topic_id, class_id} -> {data: {topic_info}}
         server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_GET_STRATEGY_DETAIL), (req, head, store) -> {
             JsonObject strategy = store.find("strategies", "topic_id", str(req, "topic_id"));
@@ -357,8 +630,12 @@ final class GamesCommands implements StubServer.Commands {
             JsonObject topic = strategy.deepCopy();
             JsonObject votes = topic.has("user_votes") ? topic.getAsJsonObject("user_votes") : new JsonObject();
             topic.remove("user_votes");
+            topic.remove("pages");
             String me = str(head, "user_id");
             topic.addProperty("usefull_click_state", votes.has(me) ? votes.get(me).getAsInt() : 0);
+            JsonArray favorites = topic.has("favorites") ? topic.getAsJsonArray("favorites") : new JsonArray();
+            topic.remove("favorites");
+            topic.addProperty("is_add_favorites", favorites.contains(new JsonPrimitive(me)) ? 1 : 0);
             JsonObject data = new JsonObject();
             data.add("topic_info", topic);
             rsp.add("data", data);
@@ -383,6 +660,194 @@ final class GamesCommands implements StubServer.Commands {
             strategy.add("user_votes", votes);
             return rsp;
         });
+    }
+
+    private static void registerStrategies(StubServer server) {
+        // SetStrategyFavoriteProtocol: {action_type: 1 add, 0 remove, topic_id} -> the user's favourite
+        server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_SET_STRATEGY_FAVORITE), (req, head, store) -> {
+            JsonObject strategy = store.find("strategies", "topic_id", str(req, "topic_id"));
+            if (strategy == null) {
+                return error(202, "no strategy " + str(req, "topic_id"));
+            }
+            JsonArray users = strategy.has("favorites") ? strategy.getAsJsonArray("favorites") : new JsonArray();
+            JsonPrimitive me = new JsonPrimitive(str(head, "user_id"));
+            users.remove(me);
+            if (req.get("action_type").getAsInt() == 1) {
+                users.add(me);
+            }
+            strategy.add("favorites", users);
+            return new JsonObject();
+        });
+
+        // SetStrategyBestProtocol: {topic_id} -> the strategy is marked best
+        server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_SET_STRATEGY_BEST), (req, head, store) -> {
+            JsonObject strategy = store.find("strategies", "topic_id", str(req, "topic_id"));
+            if (strategy == null) {
+                return error(202, "no strategy " + str(req, "topic_id"));
+            }
+            strategy.addProperty("is_best", 1);
+            return new JsonObject();
+        });
+
+        // DelStrategyProtocol: {topic_id} -> the author's strategy is gone
+        server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_DEL_STRATEGY), (req, head, store) -> {
+            JsonObject strategy = ownStrategy(store, str(req, "topic_id"), head);
+            if (strategy == null) {
+                return error(1, "no strategy of the user " + str(req, "topic_id"));
+            }
+            store.list("strategies").remove(strategy);
+            return new JsonObject();
+        });
+
+        // GetStrategyDetailPieceProtocol: {topic_id, current_index} -> that page of a long strategy
+        server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_GET_STRATEGY_PAGE), (req, head, store) -> {
+            JsonObject strategy = store.find("strategies", "topic_id", str(req, "topic_id"));
+            int index = req.get("current_index").getAsInt();
+            JsonArray pages = strategy == null || !strategy.has("pages") ? new JsonArray() : strategy.getAsJsonArray("pages");
+            if (index < 0 || index >= pages.size() || pages.get(index).isJsonNull()) {
+                return error(202, "no page " + index + " of strategy " + str(req, "topic_id"));
+            }
+            JsonObject page = new JsonObject();
+            page.add("content", pages.get(index));
+            page.addProperty("current_index", index);
+            page.addProperty("content_page_num", pages.size());
+            JsonObject rsp = new JsonObject();
+            rsp.add("data", page);
+            return rsp;
+        });
+
+        // SearchStrategyProtocol: {search_word, game_id} -> the game's strategies whose title holds
+        // a word of search_word
+        server.json(StubServer.cmd(CMD_STRATEGY_SEARCH_SVR, SUBCMD_SEARCH_STRATEGY), (req, head, store) -> {
+            JsonArray words = new JsonArray();
+            for (String word : str(req, "search_word").trim().split("\\s+")) {
+                if (!word.isEmpty()) {
+                    words.add(word);
+                }
+            }
+            JsonArray found = new JsonArray();
+            for (JsonElement e : store.list("strategies")) {
+                JsonObject strategy = e.getAsJsonObject();
+                boolean hit = false;
+                for (JsonElement word : words) {
+                    hit |= str(strategy, "title").contains(word.getAsString());
+                }
+                if (hit && str(strategy.getAsJsonObject("game_info"), "game_id").equals(str(req, "game_id"))) {
+                    JsonObject info = new JsonObject();
+                    info.add("topic_id", strategy.get("topic_id"));
+                    info.add("title", strategy.get("title"));
+                    info.add("class_id_list", strategy.get("class_list"));
+                    info.add("usefull_count", strategy.get("usefull_count"));
+                    info.add("read_count", strategy.get("read_count"));
+                    found.add(info);
+                }
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("guide_topic_list", found);
+            rsp.add("seg_word_list", words);
+            return rsp;
+        });
+
+        // AddStrategyProtocol: {topic_info} -> a new strategy by the user (its game from
+        // "library_games"), or the user's strategy of topic_id edited; content_page_num above 1
+        // leaves the content to LongContentProtocol
+        server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_ADD_STRATEGY), (req, head, store) -> {
+            JsonObject info = req.getAsJsonObject("topic_info");
+            String topicId = str(info, "topic_id");
+            JsonObject strategy;
+            if (topicId.isEmpty()) {
+                strategy = new JsonObject();
+                topicId = String.valueOf(store.nextId("strategies"));
+                strategy.addProperty("topic_id", topicId);
+                strategy.addProperty("topic_type", 1);
+                strategy.addProperty("usefull_count", 0);
+                strategy.addProperty("useless_count", 0);
+                strategy.addProperty("read_count", 0);
+                strategy.addProperty("create_time", System.currentTimeMillis() / 1000);
+                String me = str(head, "user_id");
+                JsonObject author = store.find("users", "user_id", me);
+                JsonObject user = new JsonObject();
+                user.addProperty("user_id", me);
+                user.addProperty("unique_nick", str(author, "unique_nick"));
+                user.addProperty("picurl", str(author, "picurl"));
+                strategy.add("user_info", user);
+                String gameId = str(info.getAsJsonObject("game_info"), "game_id");
+                JsonObject game = store.find("library_games", "game_id", gameId);
+                JsonObject gameInfo = new JsonObject();
+                gameInfo.addProperty("game_id", Integer.parseInt(gameId));
+                gameInfo.addProperty("game_type", game == null ? 0 : game.get("game_type").getAsInt());
+                gameInfo.addProperty("game_name", game == null ? str(info.getAsJsonObject("game_info"), "game_name") : str(game, "game_name"));
+                gameInfo.addProperty("game_logo", str(game, "game_logo"));
+                gameInfo.add("tag_list", game == null ? new JsonArray() : game.get("tags_list").deepCopy());
+                strategy.add("game_info", gameInfo);
+                store.list("strategies").add(strategy);
+            } else {
+                strategy = ownStrategy(store, topicId, head);
+                if (strategy == null) {
+                    return error(1, "no strategy of the user " + topicId);
+                }
+                strategy.addProperty("edit_time", System.currentTimeMillis() / 1000);
+            }
+            for (String key : new String[]{"title", "summary", "content", "content_page_num", "class_list", "media_list"}) {
+                if (info.has(key)) {
+                    strategy.add(key, info.get(key).deepCopy());
+                }
+            }
+            strategy.remove("pages");
+            JsonObject topic = strategy.deepCopy();
+            topic.remove("favorites");
+            topic.remove("user_votes");
+            JsonObject rsp = new JsonObject();
+            rsp.add("topic_info", topic);
+            return rsp;
+        });
+
+        // LongContentProtocol: {topic_id, content_page_num, current_index, content} -> a page of the
+        // user's long strategy; the first page is its content
+        server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_SET_STRATEGY_PAGE), (req, head, store) -> {
+            JsonObject strategy = ownStrategy(store, str(req, "topic_id"), head);
+            int index = req.get("current_index").getAsInt();
+            int total = req.get("content_page_num").getAsInt();
+            if (strategy == null || index < 0 || index >= total) {
+                return error(1, "no page " + index + " of the user's strategy " + str(req, "topic_id"));
+            }
+            JsonArray pages = strategy.has("pages") ? strategy.getAsJsonArray("pages") : new JsonArray();
+            while (pages.size() < total) {
+                pages.add(JsonNull.INSTANCE);
+            }
+            pages.set(index, req.get("content"));
+            strategy.add("pages", pages);
+            strategy.addProperty("content_page_num", total);
+            if (index == 0) {
+                strategy.add("content", req.get("content"));
+            }
+            return new JsonObject();
+        });
+    }
+
+    private static JsonObject error(int result, String message) {
+        JsonObject rsp = new JsonObject();
+        rsp.addProperty("result", result);
+        rsp.addProperty("err_msg", message);
+        return rsp;
+    }
+
+    /** The sheet of gamesheet_id when the asking user owns it, else null. */
+    private static JsonObject ownSheet(Store store, JsonObject req, JsonObject head) {
+        JsonObject sheet = store.find("game_sheets", "gamesheet_id", str(req, "gamesheet_id"));
+        return sheet != null && str(sheet.getAsJsonObject("gamesheet_owner"), "gamesheet_owner_uid").equals(str(head, "user_id")) ? sheet : null;
+    }
+
+    /** The piece of topic_id when the asking user wrote it, else null. */
+    private static JsonObject ownPiece(Store store, JsonObject req, JsonObject head) {
+        JsonObject piece = store.find("game_pieces", "topic_id", str(req, "topic_id"));
+        return piece != null && str(piece, "user_id").equals(userOf(req, head)) ? piece : null;
+    }
+
+    /** The strategy of topicId when the asking user wrote it, else null. */
+    private static JsonObject ownStrategy(Store store, String topicId, JsonObject head) {
+        JsonObject strategy = store.find("strategies", "topic_id", topicId);
+        return strategy != null && str(strategy.getAsJsonObject("user_info"), "user_id").equals(str(head, "user_id")) ? strategy : null;
     }
 
     private static void countMood(JsonArray list, int mood, int add) {

@@ -224,6 +224,7 @@ public class PublishStrategyActivity extends BasePublishActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 setPublishBtnState();
+                searchStrategy(s.toString());
             }
         });
         titleEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.wegame.gamecode.model.CodeInfo;
+import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.rn.ReactNativeServiceImpl;
@@ -79,7 +80,8 @@ public class GameCodeTest {
         TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.code_name);
         assertEquals("舰队之王", first.getText().toString());
 
-        list.getAdapter().getView(1, null, list).findViewById(R.id.root).performClick();
+        // the user taps the second row where it lies
+        GameLibraryTabTest.tap(list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition()));
         assertTrue(activity.isFinishing());
         CodeInfo picked = (CodeInfo) shadowOf(activity).getResultIntent().getSerializableExtra("code_info");
         assertEquals("101", picked.getCode_id());

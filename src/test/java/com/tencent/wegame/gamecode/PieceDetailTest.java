@@ -1,17 +1,22 @@
 package com.tencent.wegame.gamecode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.wegame.comment.moduleservice.CommentModule;
+import com.tencent.wegame.evaluation.PublishEvaluationActivity;
 import com.tencent.wegame.gamecode.detail.GameNewsPiecesDetailActivity;
+import com.tencent.wegame.gamecode.model.SimpleGameStoryInfo;
 import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
@@ -31,13 +36,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A piece's page (newspieces_detail): the story, its game and code as the replacement server keeps
- * them; a signed-in user's mood is counted there.
+ * them; a signed-in user's mood is counted there; its "more" menu reports another user's piece, and
+ * edits or deletes the user's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,8 +100,63 @@ public class PieceDetailTest {
         assertEquals(2, piece.getAsJsonObject("user_moods").get(session.userId()).getAsInt());
     }
 
+    @Test
+    public void anotherUsersPieceIsReportedFromTheMenu() throws Exception {
+        LoginApp.signInByPhone("13800000007", true);
+        LoginApp.await(WGServiceManager.findService(SessionServiceProtocol.class)::isUserLoggedIn);
+        GameNewsPiecesDetailActivity activity = open();
+        LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
+
+        GameLibraryTabTest.tap(more(activity));
+        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.report));
+        // the reasons: 广告
+        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sheet_1));
+        LoginApp.await(() -> server.store().list("user_reports").size() == 1);
+        JsonObject report = server.store().list("user_reports").get(0).getAsJsonObject();
+        assertEquals("601", report.get("report_id").getAsString());
+        assertEquals("1000000001", report.get("report_user_id").getAsString());
+        assertEquals(1, report.get("report_reason").getAsInt());
+    }
+
+    @Test
+    public void theAuthorsMenuEditsOrDeletesThePiece() throws Exception {
+        LoginApp.signInByPhone("13800000007", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        // the user's evaluation
+        JsonObject mine = server.store().find("game_pieces", "topic_id", "601").deepCopy();
+        mine.addProperty("topic_id", "602");
+        mine.addProperty("user_id", session.userId());
+        mine.addProperty("topic_type", 5);
+        mine.addProperty("is_funny", 1);
+        server.store().list("game_pieces").add(mine);
+        GameNewsPiecesDetailActivity activity = open("602");
+        LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
+
+        GameLibraryTabTest.tap(more(activity));
+        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(PublishEvaluationActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("602", ((SimpleGameStoryInfo) edit.getSerializableExtra("story_info")).getTopicId());
+
+        GameLibraryTabTest.tap(more(activity));
+        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
+        LoginApp.await(activity::isFinishing);
+        assertNull(server.store().find("game_pieces", "topic_id", "602"));
+    }
+
+    /** The title bar's last button, "more". */
+    private static View more(GameNewsPiecesDetailActivity activity) {
+        LinearLayout buttons = activity.findViewById(R.id.nav_right_buttons);
+        return buttons.getChildAt(buttons.getChildCount() - 1);
+    }
+
     private GameNewsPiecesDetailActivity open() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://newspieces_detail?pieceId=601"));
+        return open("601");
+    }
+
+    private GameNewsPiecesDetailActivity open(String piece) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://newspieces_detail?pieceId=" + piece));
         intent.setClassName(app, GameNewsPiecesDetailActivity.class.getName());
         return track(Robolectric.buildActivity(GameNewsPiecesDetailActivity.class, intent)).setup().get();
     }

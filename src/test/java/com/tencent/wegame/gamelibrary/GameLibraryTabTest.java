@@ -3,6 +3,12 @@ package com.tencent.wegame.gamelibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,14 +73,20 @@ public class GameLibraryTabTest {
         assertEquals("精选", pager.getAdapter().getPageTitle(0).toString());
 
         // the label's topics as the server keeps them: moods (2), hot comments (9), columns (8)
-        LoginApp.await(() -> texts(tab.getView()).contains("像素农场"));
+        LoginApp.await(() -> tab.getView().findViewById(R.id.lv_content) != null);
         ListView list = tab.getView().findViewById(R.id.lv_content);
+        LoginApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() >= 3);
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             types.add(((TopicList) list.getAdapter().getItem(i)).getTopicType());
         }
         assertTrue(types.toString(), types.containsAll(Arrays.asList(2, 9, 8)));
+        // the user scrolls to the hot comments, then to the moods and their games
+        list.setSelection(list.getHeaderViewsCount() + types.indexOf(9));
+        LoginApp.await(() -> texts(tab.getView()).contains("像素农场"));
         assertTrue(texts(tab.getView()).contains("热评游戏"));
+        list.setSelection(list.getHeaderViewsCount() + types.indexOf(2));
+        LoginApp.await(() -> texts(tab.getView()).contains("星海远征"));
     }
 
     public static List<String> texts(View view) {
@@ -86,6 +99,28 @@ public class GameLibraryTabTest {
             }
         }
         return texts;
+    }
+
+    /**
+     * A finger's tap on the middle of the view where it lies on the screen, scrolled into sight
+     * first as the user does: it goes to what is there.
+     */
+    public static void tap(View view) {
+        // a moment after the last tap, as a finger comes down again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private <T extends ActivityController<?>> T track(T controller) {

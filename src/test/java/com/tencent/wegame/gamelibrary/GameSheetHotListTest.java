@@ -1,5 +1,6 @@
 package com.tencent.wegame.gamelibrary;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Hot game sheets (game_sheet_hotlist): the server's sheets, each shown by the item that the game
- * library module registers for a sheet.
+ * Hot game sheets (game_sheet_hotlist): the server's sheets of the label, each shown by the item that
+ * the game library module registers for a sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -54,14 +55,16 @@ public class GameSheetHotListTest {
     }
 
     @Test
-    public void theSheetsAreListed() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_sheet_hotlist?label_id=1"));
+    public void theLabelsSheetsAreListed() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_sheet_hotlist?label_id=2"));
         intent.setClassName(app, GameSheetHotListActivity.class.getName());
         GameSheetHotListActivity activity = track(Robolectric.buildActivity(GameSheetHotListActivity.class, intent)).setup().get();
 
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("周末一口气通关"));
         List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("通勤路上玩什么") && shown.contains("阿青"));
+        assertTrue(shown.toString(), shown.contains("阿青"));
+        // a sheet of label 1 only
+        assertFalse(shown.toString(), shown.contains("通勤路上玩什么"));
     }
 
     private <T extends ActivityController<?>> T track(T controller) {

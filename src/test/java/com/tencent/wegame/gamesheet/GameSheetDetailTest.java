@@ -1,19 +1,27 @@
 package com.tencent.wegame.gamesheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tencent.wegame.comment.moduleservice.CommentModule;
+import com.tencent.wegame.common.share.Share;
+import com.tencent.wegame.common.share.ShareBussDelegatorImpl;
+import com.tencent.wegame.common.share.ShareDialog;
+import com.tencent.wegame.common.share.ShareType;
 import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
@@ -32,13 +40,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A game sheet's page (game_library_game_sheet_detail): the sheet, its owner and its games as the
- * replacement server keeps them; a signed-in user's favour is counted there.
+ * A game sheet's page (game_library_game_sheet_detail): the sheet, its owner, its games and its
+ * comment count as the replacement server keeps them; a signed-in user's favour is counted there, and
+ * the owner's "more" shares or deletes the sheet.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,6 +65,8 @@ public class GameSheetDetailTest {
         new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
         new CommentModule().onInit(app);
         CommentInit.initComment(app);
+        // the share panel's channels, as the app's start sets them
+        Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
     }
 
     @After
@@ -71,6 +83,9 @@ public class GameSheetDetailTest {
 
     @Test
     public void theSheetAndItsGamesAreShown() throws Exception {
+        server.store().list("comments").add(JsonParser.parseString("{\"comment_id\": \"c1\", \"app_id\": 34, "
+                + "\"topic_id\": \"501_u1\", \"uuid\": \"u2\", \"content\": \"收藏了\", \"pic_url\": [], \"timestamp\": 1797500000, "
+                + "\"favour\": [], \"parent\": \"\", \"to_uuid\": \"\", \"to_comment_id\": \"\"}"));
         GameSheetDetailActivity activity = open();
 
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("通勤路上玩什么"));
@@ -83,6 +98,7 @@ public class GameSheetDetailTest {
             games.addAll(GameLibraryTabTest.texts(list.getAdapter().getView(i, null, list)));
         }
         assertTrue(games.toString(), games.contains("古墓回声") && games.contains("像素农场"));
+        assertEquals("1", ((TextView) activity.findViewById(R.id.comment)).getText().toString());
     }
 
     @Test
@@ -115,8 +131,41 @@ public class GameSheetDetailTest {
         assertEquals("下雨天最适合", sheet.getAsJsonObject("comments").get("2002").getAsString());
     }
 
+    @Test
+    public void theOwnersMoreSharesOrDeletesTheSheet() throws Exception {
+        LoginApp.signInByPhone("13800000006", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        JsonObject mine = server.store().find("game_sheets", "gamesheet_id", "502").deepCopy();
+        mine.addProperty("gamesheet_id", 503);
+        mine.getAsJsonObject("gamesheet_owner").addProperty("gamesheet_owner_uid", session.userId());
+        server.store().list("game_sheets").add(mine);
+        GameSheetDetailActivity activity = open("503", session.userId());
+        View more = activity.findViewById(R.id.opt);
+        LoginApp.await(() -> more.getVisibility() == View.VISIBLE);
+
+        GameLibraryTabTest.tap(more);
+        ShareDialog panel = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            panel = dialog instanceof ShareDialog ? (ShareDialog) dialog : panel;
+        }
+        assertTrue(panel.isShowing());
+        panel.getWindow().getDecorView().findViewWithTag(ShareType.SHARE_TYPE_DELETE).performClick();
+        LoginApp.await(() -> ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items) != null);
+        // "确定删除该游戏单？": 确定
+        ListView actions = ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
+        actions.performItemClick(null, 0, 0);
+
+        LoginApp.await(activity::isFinishing);
+        assertNull(server.store().find("game_sheets", "gamesheet_id", "503"));
+    }
+
     private GameSheetDetailActivity open() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_library_game_sheet_detail?gamesheet_id=501&user_id=u1"));
+        return open("501", "u1");
+    }
+
+    private GameSheetDetailActivity open(String sheet, String owner) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_library_game_sheet_detail?gamesheet_id=" + sheet + "&user_id=" + owner));
         intent.setClassName(app, GameSheetDetailActivity.class.getName());
         return track(Robolectric.buildActivity(GameSheetDetailActivity.class, intent)).setup().get();
     }

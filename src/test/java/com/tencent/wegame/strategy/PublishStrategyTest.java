@@ -2,18 +2,25 @@ package com.tencent.wegame.strategy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tencent.wegame.PhoneBindModule;
+import com.tencent.wegame.common.eventbus.WGEventCenter;
 import com.tencent.wegame.gamecode.R;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
@@ -36,7 +43,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Publishing a strategy without a title stops at the title check, before anything is sent.
+ * Publishing a strategy (publish_strategy): its title offers the game's strategies of that title, and
+ * a long one is sent page by page; without a title it stops at the title check, before anything is
+ * sent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -67,27 +76,70 @@ public class PublishStrategyTest {
     }
 
     @Test
-    public void aStrategyWithoutTitleIsNotSent() throws Exception {
-        LoginApp.signInByPhone("13800000005", true);
-        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
-        LoginApp.await(() -> session.isUserLoggedIn() && server.store().find("users", "user_id", session.userId()) != null);
-        server.store().find("users", "user_id", session.userId()).addProperty("phone_num", "13800000005");
+    public void aLongStrategyIsPublishedPageByPage() throws Exception {
+        SessionServiceProtocol session = signIn();
+        PublishStrategyActivity activity = open();
+        EditText title = activity.findViewById(R.id.title_input);
+        title.requestFocus();
+        title.setText("舰队编成入门");
+        // the game's strategy of that title is offered
+        ListView found = activity.findViewById(R.id.list_view);
+        LoginApp.await(() -> found.getAdapter().getCount() == 1);
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://publish_strategy?game_id=2001&game_name=x"));
-        intent.setClassName(app, PublishStrategyActivity.class.getName());
-        PublishStrategyActivity activity = track(Robolectric.buildActivity(PublishStrategyActivity.class, intent)).setup().get();
-        String html = "<p>先造侦察舰，再补运输舰，最后升级主炮。</p>";
-        WebChromeClient editor = shadowOf((WebView) activity.findViewById(R.id.editor)).getWebChromeClient();
-        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
-        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updatePlainContent/先造侦察舰，再补运输舰，最后升级主炮。", "", 0, ConsoleMessage.MessageLevel.LOG));
-        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateTransformedContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
-        ((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0).performClick();
+        // the category, as the class page hands it back
+        Bundle category = new Bundle();
+        category.putString("class_id", "1");
+        category.putString("class_name", "入门");
+        WGEventCenter.getDefault().post("strategy_edit_class_selected", category);
+        String text = "先造侦察舰，再补运输舰，最后升级主炮。".repeat(120);
+        write(activity, text);
+
+        LoginApp.await(activity::isFinishing);
+        String topicId = Uri.parse(shadowOf(app).getNextStartedActivity().getDataString()).getQueryParameter("topic_id");
+        JsonObject stored = server.store().find("strategies", "topic_id", topicId);
+        assertEquals("舰队编成入门", stored.get("title").getAsString());
+        assertEquals(session.userId(), stored.getAsJsonObject("user_info").get("user_id").getAsString());
+        JsonArray pages = stored.getAsJsonArray("pages");
+        assertEquals(2, pages.size());
+        assertTrue((pages.get(0).getAsString() + pages.get(1).getAsString()).contains(text));
+    }
+
+    @Test
+    public void aStrategyWithoutTitleIsNotSent() throws Exception {
+        signIn();
+        PublishStrategyActivity activity = open();
+        write(activity, "先造侦察舰，再补运输舰，最后升级主炮。");
 
         LoginApp.await(() -> ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.tencent.wegamex.R.id.tv_toast_msg);
         assertEquals("标题至少输入5个字哦~", toast.getText().toString());
         assertFalse(activity.isFinishing());
         assertEquals(1, server.store().list("strategies").size());
+    }
+
+    /** Signs in a user whose phone is bound (publishing asks for one). */
+    private SessionServiceProtocol signIn() throws Exception {
+        LoginApp.signInByPhone("13800000005", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(() -> session.isUserLoggedIn() && server.store().find("users", "user_id", session.userId()) != null);
+        server.store().find("users", "user_id", session.userId()).addProperty("phone_num", "13800000005");
+        return session;
+    }
+
+    private PublishStrategyActivity open() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://publish_strategy?game_id=2001&game_name=x"));
+        intent.setClassName(app, PublishStrategyActivity.class.getName());
+        return track(Robolectric.buildActivity(PublishStrategyActivity.class, intent)).setup().get();
+    }
+
+    /** Writes the text as the editor page reports it, and publishes. */
+    private static void write(PublishStrategyActivity activity, String text) {
+        String html = "<p>" + text + "</p>";
+        WebChromeClient editor = shadowOf((WebView) activity.findViewById(R.id.editor)).getWebChromeClient();
+        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
+        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updatePlainContent/" + text, "", 0, ConsoleMessage.MessageLevel.LOG));
+        editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateTransformedContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
+        ((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0).performClick();
     }
 
     private <T extends ActivityController<?>> T track(T controller) {

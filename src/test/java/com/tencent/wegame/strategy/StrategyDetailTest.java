@@ -1,12 +1,16 @@
 package com.tencent.wegame.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,6 +21,7 @@ import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.strategy.detail.StrategyDetailActivity;
+import com.tencent.wegame.strategy.model.SimpleStrategyInfo;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
@@ -30,13 +35,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A strategy's page (game_strategy_detail): its title, author and counts as the replacement server
- * keeps them; a signed-in user's useful vote is counted there once.
+ * keeps them; a signed-in user's useful vote is counted there once, the user's favourite kept, and
+ * the author's "more" menu edits or deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -93,8 +100,61 @@ public class StrategyDetailTest {
         assertEquals(2, strategy.getAsJsonObject("user_votes").get(session.userId()).getAsInt());
     }
 
+    @Test
+    public void theUsersFavouriteIsKept() throws Exception {
+        LoginApp.signInByPhone("13800000008", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        StrategyDetailActivity activity = open();
+        TextView favourite = activity.findViewById(R.id.favor_msg);
+        LoginApp.await(() -> favourite.getCompoundDrawablesRelative()[0] != null);
+        assertEquals(R.drawable.collect_count, shadowOf(favourite.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
+
+        GameLibraryTabTest.tap(favourite);
+        JsonObject strategy = server.store().find("strategies", "topic_id", "701");
+        LoginApp.await(() -> strategy.has("favorites"));
+        assertEquals("[\"" + session.userId() + "\"]", strategy.get("favorites").toString());
+        // opened again, the page shows the user's favourite
+        TextView again = open().findViewById(R.id.favor_msg);
+        LoginApp.await(() -> again.getCompoundDrawablesRelative()[0] != null
+                && shadowOf(again.getCompoundDrawablesRelative()[0]).getCreatedFromResId() == R.drawable.collect_count_selected);
+    }
+
+    @Test
+    public void theAuthorsMenuEditsOrDeletesTheStrategy() throws Exception {
+        LoginApp.signInByPhone("13800000008", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        JsonObject mine = server.store().find("strategies", "topic_id", "701").deepCopy();
+        mine.addProperty("topic_id", "702");
+        mine.getAsJsonObject("user_info").addProperty("user_id", session.userId());
+        server.store().list("strategies").add(mine);
+        StrategyDetailActivity activity = open("702");
+        LinearLayout buttons = activity.findViewById(R.id.nav_right_buttons);
+        View more = buttons.getChildAt(buttons.getChildCount() - 1);
+        LoginApp.await(() -> more.getVisibility() == View.VISIBLE);
+
+        GameLibraryTabTest.tap(more);
+        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
+        Intent edit = shadowOf(app).getNextStartedActivity();
+        assertEquals(PublishStrategyActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("702", ((SimpleStrategyInfo) edit.getSerializableExtra("strategy_info")).getTopicId());
+
+        GameLibraryTabTest.tap(more);
+        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
+        // "确定删除攻略？": 确定
+        ListView actions = ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
+        actions.performItemClick(null, 0, 0);
+        LoginApp.await(activity::isFinishing);
+        assertNull(server.store().find("strategies", "topic_id", "702"));
+    }
+
     private StrategyDetailActivity open() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_strategy_detail?topic_id=701&class_id=1"));
+        return open("701");
+    }
+
+    private StrategyDetailActivity open(String topic) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_strategy_detail?topic_id=" + topic + "&class_id=1"));
         intent.setClassName(app, StrategyDetailActivity.class.getName());
         return track(Robolectric.buildActivity(StrategyDetailActivity.class, intent)).setup().get();
     }
