@@ -104,7 +104,7 @@ public class GameCodeTest {
         name.setText("星际老兵");
         ((EditText) activity.findViewById(R.id.content_input)).setText("玩了十年");
         assertTrue(publish.isEnabled());
-        publish.performClick();
+        GameLibraryTabTest.tap(publish);
 
         LoginApp.await(activity::isFinishing);
         Intent result = shadowOf(activity).getResultIntent();

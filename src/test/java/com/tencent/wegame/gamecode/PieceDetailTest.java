@@ -94,7 +94,7 @@ public class PieceDetailTest {
         TextView nice = activity.findViewById(R.id.mood_name_0);
         LoginApp.await(() -> "3".contentEquals(nice.getText()));
 
-        activity.findViewById(R.id.mood_layout_0).performClick();
+        GameLibraryTabTest.tap(activity.findViewById(R.id.mood_layout_0));
         LoginApp.await(() -> "4".contentEquals(nice.getText()));
         JsonObject piece = server.store().find("game_pieces", "topic_id", "601");
         assertEquals(2, piece.getAsJsonObject("user_moods").get(session.userId()).getAsInt());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
+import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegamex.stubserver.StubServer;
@@ -60,7 +61,7 @@ public class PublishEntranceTest {
     public void aStoryOrACodeOfTheGameIsOpenedAndTheEntranceClosesOnItsResult() {
         PublishEntranceActivity activity = open("wgxpage://publish_entrance?game_id=2001&game_name=星海远征&code_id=101");
 
-        activity.findViewById(R.id.code).performClick();
+        GameLibraryTabTest.tap(activity.findViewById(R.id.code));
         Intent code = shadowOf(activity).getNextStartedActivity();
         assertEquals("wgxpage://publish_code?game_id=2001&game_name=" + Uri.encode("星海远征"), code.getDataString());
         assertEquals(PublishCodeActivity.class.getName(), resolve(code));
@@ -68,7 +69,7 @@ public class PublishEntranceTest {
         shadowOf(activity).receiveResult(code, Activity.RESULT_CANCELED, null);
         assertFalse(activity.isFinishing());
 
-        activity.findViewById(R.id.story).performClick();
+        GameLibraryTabTest.tap(activity.findViewById(R.id.story));
         Intent story = shadowOf(activity).getNextStartedActivity();
         assertEquals("wgxpage://publish_story?game_id=2001&game_name=" + Uri.encode("星海远征") + "&code_id=101", story.getDataString());
         assertEquals(PublishStoryActivity.class.getName(), resolve(story));

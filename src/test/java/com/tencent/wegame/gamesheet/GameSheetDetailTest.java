@@ -110,7 +110,7 @@ public class GameSheetDetailTest {
         TextView favor = activity.findViewById(R.id.favor);
         LoginApp.await(() -> "0".contentEquals(favor.getText()));
 
-        favor.performClick();
+        GameLibraryTabTest.tap(favor);
         LoginApp.await(() -> "1".contentEquals(favor.getText()));
         JsonArray likes = server.store().map("gamesheet_likes").getAsJsonArray("501");
         assertEquals("[\"" + session.userId() + "\"]", likes.toString());
@@ -125,7 +125,7 @@ public class GameSheetDetailTest {
         assertEquals("旧的话", edit.getText().toString());
 
         edit.setText("下雨天最适合");
-        activity.findViewById(R.id.commit).performClick();
+        GameLibraryTabTest.tap(activity.findViewById(R.id.commit));
         LoginApp.await(activity::isFinishing);
         JsonObject sheet = server.store().find("game_sheets", "gamesheet_id", "501");
         assertEquals("下雨天最适合", sheet.getAsJsonObject("comments").get("2002").getAsString());

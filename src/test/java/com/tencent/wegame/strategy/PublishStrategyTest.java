@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.tencent.wegame.PhoneBindModule;
 import com.tencent.wegame.common.eventbus.WGEventCenter;
 import com.tencent.wegame.gamecode.R;
+import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegamex.service.WGServiceManager;
@@ -139,7 +140,7 @@ public class PublishStrategyTest {
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updatePlainContent/" + text, "", 0, ConsoleMessage.MessageLevel.LOG));
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateTransformedContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
-        ((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0).performClick();
+        GameLibraryTabTest.tap(((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0));
     }
 
     private <T extends ActivityController<?>> T track(T controller) {

@@ -92,7 +92,7 @@ public class StrategyDetailTest {
         TextView useful = activity.findViewById(R.id.usefull_count);
         LoginApp.await(() -> "有用12".contentEquals(useful.getText()));
 
-        activity.findViewById(R.id.usefull_layout).performClick();
+        GameLibraryTabTest.tap(activity.findViewById(R.id.usefull_layout));
         JsonObject strategy = server.store().find("strategies", "topic_id", "701");
         LoginApp.await(() -> strategy.has("user_votes"));
         assertEquals("有用13", useful.getText().toString());
