@@ -1,8 +1,10 @@
 /*
  * Stand-in for the LiteAV player SDK (com.tencent.rtmp): the playback clock shared by the two
  * players. It decodes and draws nothing. startPlay checks that the source can be had (a local file
- * that exists, or a URL that answers with a status below 400), takes the length from the media's
- * metadata (MediaMetadataRetriever; 5 seconds when the metadata gives none), then reports begin,
+ * that exists, or a URL that answers with a status below 400; a URL goes through the app's
+ * replacement-server setting, OkHttpClientHolder.serverUrl, as the app's other clients do), takes
+ * the length from the media's metadata (MediaMetadataRetriever; 5 seconds when the metadata gives
+ * none), then reports begin,
  * the first frame, one progress event a second and the end on the main thread. A source that
  * can't be had ends in an error event.
  */
@@ -12,6 +14,8 @@ import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -118,6 +122,7 @@ class StubPlayback {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if (source.startsWith("http://") || source.startsWith("https://")) {
+                source = OkHttpClientHolder.serverUrl(source);
                 HttpURLConnection conn = (HttpURLConnection) new URL(source).openConnection();
                 conn.setConnectTimeout(5000);
                 conn.setReadTimeout(5000);

@@ -5,11 +5,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The {@link StubServer}'s commands of the story part: the home feed page by page, a story's detail
- * by its id, its bottom bar (praise, favourite, read and comment counts), praise and favourite
- * counted per user and read back, the read report. Seed: stubs/data/seed/story.json ("story_feeds":
- * the feeds, each with the "tab_id" it belongs to, "" for every tab; "stories": the details;
- * "main_tabs": the home tabs, of which those with "mine" 1 are a new user's own tabs, in order).
+ * The {@link StubServer}'s commands of the story part: the home feed page by page, a tab's pinned
+ * feeds, the feed list's page entries ("page_entries"), a story's detail by its id, its bottom bar
+ * (praise, favourite and read counts, the comments of the comment store whose topic is the story,
+ * the related games), praise and favourite counted per user and read back, the read report, the
+ * related games and stories. Seed: stubs/data/seed/story.json ("story_feeds": the feeds, each with
+ * the "tab_id" it belongs to, "" for every tab, those with "is_top" 1 pinned on their tab;
+ * "stories": the details, each with the ids of its related games in "game_id_list"; "main_tabs": the home tabs, of which those with "mine" 1 are a new user's own tabs, in order).
  * A user's saved tab order is kept in the map "my_main_tabs" by user id; "covers": the daily covers,
  * newest first, signed in the calendar per user ("cover_checks"); "orgs": the organisations, whose
  * stories are the feeds with their "org_id"; "camp_games": the games of the camp, of which those
@@ -23,6 +25,7 @@ final class StoryCommands implements StubServer.Commands {
     private static final int CMD_HOME_FEEDS_SVR = 0x6043;
     private static final int SUBCMD_GET_RECOMMEND_FEEDS_LIST = 11;
     private static final int SUBCMD_GET_TOP_FEEDS = 37;
+    private static final int SUBCMD_GET_PAGE_ENTRY_LIST = 33;
     private static final int SUBCMD_GET_TODAY_COVER = 2;
     private static final int SUBCMD_SET_COVER_CALENDAR = 3;
     private static final int SUBCMD_GET_COVER_CALENDAR_LIST = 4;
@@ -44,12 +47,14 @@ final class StoryCommands implements StubServer.Commands {
     private static final int SUBCMD_GET_GAME_LIB_TABS = 0x50;
     private static final int SUBCMD_SET_GAME_LIB_TABS = 0x51;
     private static final int SUBCMD_GET_BANNERS = 10;
+    private static final int SUBCMD_GET_GAME_INFO = 30;
     private static final int CMD_STORY_SVR = 0x6020;
     private static final int SUBCMD_GET_STORY_BOTTOM_BAR_DATA = 3;
     private static final int SUBCMD_STORY_LIKE = 5;
     private static final int SUBCMD_STORY_FAVORITES = 6;
     private static final int SUBCMD_STORY_READ_REPORT = 7;
     private static final int SUBCMD_GET_STORY_DETAIL = 10;
+    private static final int SUBCMD_GET_RELATED_STORIES = 17;
 
     @Override
     public void register(StubServer server) {
@@ -77,17 +82,24 @@ final class StoryCommands implements StubServer.Commands {
             return rsp;
         });
 
-        // QueryTopStoryFeedsProto: the pinned feeds (is_top 1) of the tab
+        // QueryTopStoryFeedsProto: {tab_id} -> the pinned feeds (is_top 1) of that tab
         server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_TOP_FEEDS), (req, head, store) -> {
             JsonArray top = new JsonArray();
             for (JsonElement e : store.list("story_feeds")) {
                 JsonObject feed = e.getAsJsonObject();
-                if (feed.has("is_top") && feed.get("is_top").getAsInt() == 1) {
+                if (feed.has("is_top") && feed.get("is_top").getAsInt() == 1 && str(feed, "tab_id").equals(str(req, "tab_id"))) {
                     top.add(withCounts(feed, store, str(head, "user_id")));
                 }
             }
             JsonObject rsp = new JsonObject();
             rsp.add("feed_list", top);
+            return rsp;
+        });
+
+        // GetPageEntryListProtocol: the feed list's page entries ("page_entries")
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_PAGE_ENTRY_LIST), (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            rsp.add("entry_list", store.list("page_entries").deepCopy());
             return rsp;
         });
 
@@ -332,9 +344,45 @@ final class StoryCommands implements StubServer.Commands {
             rsp.addProperty("favorite_num", count(store, "story_favorites", storyId));
             rsp.addProperty("favorite_stat", has(store, "story_favorites", storyId, user) ? 1 : 0);
             rsp.addProperty("read_num", store.map("story_reads").has(storyId) ? store.map("story_reads").get(storyId).getAsInt() : 0);
-            rsp.addProperty("comment_num", 0);
-            rsp.addProperty("game_num", 0);
-            rsp.add("game_list", new JsonArray());
+            int comments = 0;
+            for (JsonElement e : store.list("comments")) {
+                if (str(e.getAsJsonObject(), "topic_id").equals(storyId) && str(e.getAsJsonObject(), "parent").isEmpty()) {
+                    comments++;
+                }
+            }
+            rsp.addProperty("comment_num", comments);
+            JsonArray gameIds = gameIds(store.find("stories", "content_id", storyId));
+            rsp.add("game_id_list", gameIds);
+            rsp.addProperty("game_num", gameIds.size());
+            rsp.add("game_list", gameInfos(store, gameIds));
+            return rsp;
+        });
+
+        // QueryGameInfoProto: {game_id: [..]} -> those games of the store ("camp_games")
+        server.json(StubServer.cmd(CMD_GAME_LIB_SVR, SUBCMD_GET_GAME_INFO), (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            rsp.add("game_list", gameInfos(store, req.has("game_id") ? req.getAsJsonArray("game_id") : new JsonArray()));
+            return rsp;
+        });
+
+        // QueryStoryRelateNews: {story_id} -> the other stories that name one of its games (game_id_list)
+        server.json(StubServer.cmd(CMD_STORY_SVR, SUBCMD_GET_RELATED_STORIES), (req, head, store) -> {
+            JsonArray games = gameIds(store.find("stories", "content_id", str(req, "story_id")));
+            JsonArray related = new JsonArray();
+            for (JsonElement e : store.list("stories")) {
+                JsonObject story = e.getAsJsonObject();
+                if (str(story, "content_id").equals(str(req, "story_id"))) {
+                    continue;
+                }
+                for (JsonElement game : gameIds(story)) {
+                    if (games.contains(game)) {
+                        related.add(story.deepCopy());
+                        break;
+                    }
+                }
+            }
+            JsonObject rsp = new JsonObject();
+            rsp.add("story_list", related);
             return rsp;
         });
 
@@ -365,6 +413,30 @@ final class StoryCommands implements StubServer.Commands {
             reads.addProperty(storyId, (reads.has(storyId) ? reads.get(storyId).getAsInt() : 0) + 1);
             return new JsonObject();
         });
+    }
+
+    /** The ids of the games a story names (its game_id_list). */
+    private static JsonArray gameIds(JsonObject story) {
+        return story != null && story.has("game_id_list") ? story.getAsJsonArray("game_id_list") : new JsonArray();
+    }
+
+    /** The games of the ids as the detail lists them: logo, platforms and tags (empty when the seed has none). */
+    private static JsonArray gameInfos(Store store, JsonArray ids) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject game = store.find("camp_games", "game_id", id.getAsString());
+            if (game != null) {
+                JsonObject info = game.deepCopy();
+                info.addProperty("game_big_logo", str(game, "game_logo"));
+                for (String key : new String[]{"plat_list", "tags_list"}) {
+                    if (!info.has(key)) {
+                        info.add(key, new JsonArray());
+                    }
+                }
+                list.add(info);
+            }
+        }
+        return list;
     }
 
     private static String str(JsonObject o, String key) {

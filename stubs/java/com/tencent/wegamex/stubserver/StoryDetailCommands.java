@@ -8,10 +8,12 @@ import com.google.gson.JsonPrimitive;
 /**
  * The {@link StubServer}'s commands of the story part's detail side: a topic's feed page by page,
  * the vote pages' like status and count per object and user, the media of a video or audio story,
- * the evaluation feeds and the camp's head games (the user's camp games, each with the
- * "camp_tabs"). Seed: stubs/data/seed/story_detail.json ("topics": each topic with its
- * "feed_ids", stories of "story_feeds" in order; "media": the video or audio of a story by
- * "feed_id"; "evaluations" and "evaluation_games": the evaluation feeds and the games above them).
+ * the evaluation feeds, the camp's head games (the user's camp games, each with the
+ * "camp_tabs"), the feeds of a game's camp tab and the reports that it has too few. Seed:
+ * stubs/data/seed/story_detail.json ("topics": each topic with its "feed_ids", stories of
+ * "story_feeds" in order; "media": the video or audio of a story by "feed_id", whose video files
+ * the seed's "files" hold; "evaluations" and "evaluation_games": the evaluation feeds and the
+ * games above them).
  * A user's likes are kept in the map "object_likes" (object id -> user ids).
  */
 final class StoryDetailCommands implements StubServer.Commands {
@@ -23,6 +25,8 @@ final class StoryDetailCommands implements StubServer.Commands {
     private static final int SUBCMD_GET_EVALUATION_GAMES = 103;
     private static final int CMD_CAMP_GAME_SVR = 0x6046;
     private static final int SUBCMD_GET_CAMP_HEAD_GAMES = 1;
+    private static final int SUBCMD_NEWS_LESS_REPORT = 6;
+    private static final int SUBCMD_GET_CAMP_FEEDS = 8;
     private static final int CMD_OBJECT_STATUS_SVR = 0x6042;
     private static final int SUBCMD_TOGGLE_STATUS = 1;
     private static final int SUBCMD_GET_STATUS_AND_NUM = 5;
@@ -105,6 +109,32 @@ final class StoryDetailCommands implements StubServer.Commands {
             JsonObject rsp = new JsonObject();
             rsp.add("game_list", list);
             return rsp;
+        });
+
+        // QueryCompsiteFeedsListProto: {game_id, tab_id, start_idx, page_size} -> a page of the feeds
+        // of the game's camp tab ("story_feeds" with that "game_id" and "camp_tab_id"), next_idx "" at the end
+        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_CAMP_FEEDS), (req, head, store) -> {
+            JsonArray feeds = new JsonArray();
+            for (JsonElement e : store.list("story_feeds")) {
+                if (str(e.getAsJsonObject(), "game_id").equals(str(req, "game_id"))
+                        && str(e.getAsJsonObject(), "camp_tab_id").equals(str(req, "tab_id"))) {
+                    feeds.add(e);
+                }
+            }
+            JsonObject rsp = page(req, feeds, "feed_list");
+            if (rsp.get("is_finish").getAsInt() == 1) {
+                rsp.addProperty("next_idx", "");
+            }
+            return rsp;
+        });
+
+        // QueryCampNewsLessReportProto: {game_id, tab_id} -> one more "too few feeds" report of the
+        // game's camp tab, counted in the map "camp_news_less" ("game_id/tab_id")
+        server.json(StubServer.cmd(CMD_CAMP_GAME_SVR, SUBCMD_NEWS_LESS_REPORT), (req, head, store) -> {
+            String key = str(req, "game_id") + "/" + str(req, "tab_id");
+            JsonObject reports = store.map("camp_news_less");
+            reports.addProperty(key, (reports.has(key) ? reports.get(key).getAsInt() : 0) + 1);
+            return new JsonObject();
         });
 
         // QueryObjectStatusAndNumProto: {obj_id_list, user_id} -> each object's like count and this user's status

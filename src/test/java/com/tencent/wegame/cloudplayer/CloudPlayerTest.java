@@ -15,9 +15,11 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
 import com.tencent.wegame.framework.app.activity.WGActivityHelper;
 import com.tencent.wegame.cloudplayer.config.CloudPlayerModuleConfig;
 import com.tencent.wegame.cloudplayer.service.CloudPlayerModuleImpl;
@@ -113,13 +115,20 @@ public class CloudPlayerTest {
 
     @Test
     public void videoPlaysToItsEndAndOffersToPlayAgain() throws Exception {
-        server.store().putFile("video.example/clip.mp4", "mp4".getBytes(StandardCharsets.UTF_8));
-        String url = "http://" + server.address() + "/video.example/clip.mp4";
-        ShadowMediaMetadataRetriever.addMetadata(url, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        // a video on the app's video host that the replacement server's store holds (its seed)
+        String url = "https://video.app.example/v1101.mp4";
+        ShadowMediaMetadataRetriever.addMetadata(OkHttpClientHolder.serverUrl(url), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
 
         CloudPlayerActivity activity = open(url);
         View start = activity.findViewById(R.id.btn_start);
+        ProgressBar progress = activity.findViewById(R.id.default_controller_progress);
         runUntil(() -> start.getVisibility() != View.VISIBLE);   // first frame
+        // the controller reads the progress once a real second, so the clock runs at about its pace
+        for (int i = 0; i < 300 && progress.getProgress() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(progress.getProgress() > 0);
         runUntil(() -> start.getVisibility() == View.VISIBLE);   // end of the 3 s
         assertTrue(events.contains("video_begin_play"));
         assertTrue(events.contains("video_end_play"));

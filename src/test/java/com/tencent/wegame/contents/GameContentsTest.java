@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.react.ReactRootView;
 import com.tencent.wegame.campsite.R;
 import com.tencent.wegame.common.eventbus.TopicSubscribe;
 import com.tencent.wegame.common.eventbus.WGEventCenter;
@@ -25,14 +26,15 @@ import com.tencent.wegame.framework.app.activity.WGActivity;
 import com.tencent.wegame.framework.app.fragment.WGFragment;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
-import com.tencent.wegame.rn.ReactNativeServiceImpl;
+import com.tencent.wegame.resource.GlobalConfig;
+import com.tencent.wegame.rn.RNLauncherModuleInterfaceImpl;
 import com.tencent.wegamex.service.WGServiceManager;
-import com.tencent.wegamex.service.common.ReactNativeServiceProtocol;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wegamex.tab.TabInfo;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * The camp tab v2 (wgxpage://camp_tab) with its sections page, my game sections
+ * The camp tab v2 (wgxpage://camp_tab) with its camp page (its React Native bundle) and its sections page, my game sections
  * (game_contents_manager: the user's camp games of the replacement server, a tapped game joins
  * them and is saved when the page hides) and pick a game (game_contents_select).
  */
@@ -76,7 +78,9 @@ public class GameContentsTest {
 
     @Test
     public void campTabShowsTheCampAndMySectionsPages() throws Exception {
-        WGServiceManager.getInstance().registerService(ReactNativeServiceProtocol.class, new ReactNativeServiceImpl());
+        // the React Native module as MGApplication starts it, its bundles on the static host
+        GlobalConfig.gStaticFileUrlPrefix = "https://static.app.example";
+        new RNLauncherModuleInterfaceImpl(false, new ArrayList<>(), new ArrayList<>()).onInit(app);
         WGFragment tab = new TabInfo("营地", "camp_tab", "wgxpage://camp_tab", "opaque_theme").getFragment();
         ActivityController<WGActivity> host = Robolectric.buildActivity(WGActivity.class).setup();
         controller = host;
@@ -88,6 +92,9 @@ public class GameContentsTest {
         assertEquals("版块", pages.getAdapter().getPageTitle(1).toString());
         assertEquals(0, pages.getCurrentItem());
         assertEquals(View.VISIBLE, host.get().findViewById(R.id.search).getVisibility());
+        // the camp page runs its bundle from the static host
+        await(() -> rootView(pages) != null && rootView(pages).getChildCount() > 0);
+        assertEquals("wegame_camp_tab_v2", rootView(pages).getJSModuleName());
 
         // the switch topic turns to the sections page, which shows the user's camp games
         Bundle toSections = new Bundle();
@@ -144,6 +151,19 @@ public class GameContentsTest {
         ViewGroup container = controller.get().findViewById(R.id.container);
         await(() -> texts(container).contains("古城谜踪"));
         return container;
+    }
+
+    private static ReactRootView rootView(View view) {
+        if (view instanceof ReactRootView) {
+            return (ReactRootView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ReactRootView found = rootView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View gameNamed(ViewGroup container, String name) {

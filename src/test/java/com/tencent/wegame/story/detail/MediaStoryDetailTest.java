@@ -1,7 +1,9 @@
 package com.tencent.wegame.story.detail;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,11 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -43,6 +48,8 @@ import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wegamex.wxapi.WXEntryActivity;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,10 +59,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * The video and audio story pages (wgxpage://story_video and story_audio): the pager shows the
- * story's media as the replacement server keeps it (QueryMediaDetailProtocol); the page's share
+ * story's media as the replacement server keeps it (QueryMediaDetailProtocol), plays the video and
+ * lists the related stories; the page's share
  * button opens the share panel, whose WeChat entry shares the story and is answered as done.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -109,11 +118,27 @@ public class MediaStoryDetailTest {
 
     @Test
     public void videoPageShowsTheStorysVideo() throws Exception {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);   // on Wi-Fi
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         GameStoryEntity shown = open("wgxpage://story_video?storyId=1101");
 
         assertEquals("实机演示：雪原关卡", shown.title);
         assertEquals("https://video.app.example/v1101.mp4", shown.bg_info.video_url);
         assertNotNull(page(VideoStoryDetailFragment.class));
+        // the page plays the video, which the replacement server holds: begin, progress, end
+        View start = controller.get().findViewById(R.id.btn_start);
+        ProgressBar progress = controller.get().findViewById(R.id.default_controller_progress);
+        // the controller reads the progress once a real second, so the clock runs at about its pace
+        for (int i = 0; i < 1000 && progress.getProgress() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        assertTrue(progress.getProgress() > 0);
+        LoginApp.await(() -> start.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.error_tip_layout).getVisibility());
+        // and the related stories: those that name its game
+        assertTrue(texts(controller.get().findViewById(R.id.lv_news_list)).contains("新版本前瞻：三大职业平衡调整"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.wegame.PersonalModuleInterfaceImpl;
@@ -49,9 +50,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The story detail pager (wgxpage://story_detail?storyId=): the page shows the story that
- * QueryStoryDetailProtocol returns, with its bottom bar; a praise is counted by the server, and
- * the favourite button adds the story to the user's favourites and takes it out again; the web
- * page's QR code link (wgshare://create_qrcode) offers the story's QR code image to share or save.
+ * QueryStoryDetailProtocol returns, with its bottom bar (its comment count, its related games); a
+ * praise is counted by the server, and the favourite button adds the story to the user's favourites
+ * and takes it out again; the web page's QR code link (wgshare://create_qrcode) offers the story's
+ * QR code image to share or save.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,6 +82,11 @@ public class StoryDetailTest {
 
     @Test
     public void detailShowsTheStoryAndCountsPraiseAndFavourite() throws Exception {
+        // a comment on the story, in the comment store (topic: the story's id)
+        JsonObject comment = new JsonObject();
+        comment.addProperty("topic_id", "1001");
+        comment.addProperty("parent", "");
+        server.store().list("comments").add(comment);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://story_detail?storyId=1001"));
         StoryDetailViewPageActivity page = Robolectric.buildActivity(StoryDetailViewPageActivity.class, intent).setup().get();
         ViewPager pager = page.findViewById(R.id.view_page);
@@ -89,6 +96,13 @@ public class StoryDetailTest {
         assertEquals("新版本前瞻：三大职业平衡调整", shown.title);
         TextView favourite = page.findViewById(R.id.collect_count);
         LoginApp.await(() -> "0".contentEquals(favourite.getText()));
+        assertEquals("1", ((TextView) page.findViewById(R.id.comment_count)).getText().toString());
+        // its two related games: the bar's button shows them
+        assertEquals(View.VISIBLE, page.findViewById(R.id.show_link_ll).getVisibility());
+        assertEquals("2", ((TextView) page.findViewById(R.id.show_link_count)).getText().toString());
+        page.findViewById(R.id.show_link_game).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.game_info_list_ll).getVisibility());
+        assertEquals("2款关联游戏", ((TextView) page.findViewById(R.id.game_count_text)).getText().toString());
 
         page.findViewById(R.id.parise_button).performClick();
         TextView praised = page.findViewById(R.id.parise_button_count);

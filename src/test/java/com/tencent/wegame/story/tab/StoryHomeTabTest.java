@@ -2,6 +2,7 @@ package com.tencent.wegame.story.tab;
 
 import static com.tencent.wegame.login.LoginApp.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +50,14 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The home tab: its labels come from the replacement server (GetStoryMainTabListProtocol), and a
- * label's feed list (StoryMainTabListFragment) loads a page of that server's feeds, and its banners.
+ * label's feed list (StoryMainTabListFragment) loads a page of that server's feeds, the label's
+ * pinned feeds, and its banners.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StoryHomeTabTest {
+
+    private static final String PINNED_ON_RECOMMEND = "开发者访谈：从零到上线的两年";
 
     private StubServer server;
     private Application app;
@@ -105,6 +109,8 @@ public class StoryHomeTabTest {
         // the pinned feed (is_top) leads the page, its title marked as pinned
         String first = texts(list).get(0);
         assertTrue(first, first.endsWith("新版本前瞻：三大职业平衡调整") && !first.equals("新版本前瞻：三大职业平衡调整"));
+        // the story pinned on another label is not pinned here
+        assertFalse(texts(list).toString(), texts(list).stream().anyMatch(t -> t.endsWith(PINNED_ON_RECOMMEND)));
     }
 
     @Test
@@ -117,6 +123,8 @@ public class StoryHomeTabTest {
         ViewPager2 pager = (ViewPager2) findFirst(findFirst(list, Banner.class), ViewPager2.class);
         assertEquals(2, pager.getAdapter().getItemCount());
         await(() -> findFirst(pager, ImageView.class) != null);
+        assertTrue(texts(list).toString(), texts(list).stream().anyMatch(t -> t.endsWith(PINNED_ON_RECOMMEND)
+                && !t.equals(PINNED_ON_RECOMMEND)));
         findFirst(pager, ImageView.class).performClick();
         assertEquals("wgxpage://story_detail?storyId=1001", shadowOf(app).getNextStartedActivity().getDataString());
     }
