@@ -101,7 +101,8 @@ public class StoryModuleServiceTest {
         return null;
     }
 
-    private static View find(View view, Object tag) {
+    /** The view under the given one that carries the tag (a share panel's entry: its ShareType). */
+    public static View find(View view, Object tag) {
         if (tag.equals(view.getTag())) {
             return view;
         }

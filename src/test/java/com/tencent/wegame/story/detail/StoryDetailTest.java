@@ -11,6 +11,8 @@ import android.app.Dialog;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,12 +23,18 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.wegame.PersonalModuleInterfaceImpl;
+import com.tencent.wegame.common.imageloader.WGImageLoaderUtils;
 import com.tencent.wegame.common.share.Share;
 import com.tencent.wegame.common.share.ShareBussDelegatorImpl;
 import com.tencent.wegame.common.share.ShareDialog;
 import com.tencent.wegame.common.share.ShareType;
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.story.R;
@@ -36,6 +44,12 @@ import com.tencent.wegame.web.WebModuleService;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
+import com.tencent.wgx.utils.AppDirectoryUtils;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,7 +68,7 @@ import org.robolectric.shadows.ShadowToast;
  * QueryStoryDetailProtocol returns, with its bottom bar (its comment count, its related games); a
  * praise is counted by the server, and the favourite button adds the story to the user's favourites
  * and takes it out again; the web page's QR code link (wgshare://create_qrcode) offers the story's
- * QR code image to share or save.
+ * QR code image (its card: cover, title, author and QR code) to share or save.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -124,7 +139,16 @@ public class StoryDetailTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theWebPagesQrCodeLinkOffersTheStorysQrCodeToShareOrSave() throws Exception {
+        WGImageLoaderUtils.init(false, RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath() + "/img",
+                OkHttpClientHolder.getHttpClient());   // as MGApplication does
+        // the story's cover, which the card shows behind its title, author and QR code
+        ByteArrayOutputStream cover = new ByteArrayOutputStream();
+        Bitmap coverImage = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        coverImage.eraseColor(0xFF336699);
+        coverImage.compress(Bitmap.CompressFormat.PNG, 100, cover);
+        server.store().putFile("static.app.example/story/1001.png", cover.toByteArray());
         new StoryModuleService().onInit(RuntimeEnvironment.getApplication());
         Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://story_detail?storyId=1001"));
@@ -140,6 +164,15 @@ public class StoryDetailTest {
         ShareDialog qrCode = shareDialog(ShareType.SHARE_TYPE_DOWNLOAD_IMAGE);
         assertNotNull(find(qrCode.getWindow().getDecorView(), ShareType.SHARE_TYPE_WX_FRIEND));
         assertEquals(View.VISIBLE, qrCode.findViewById(R.id.share_img).getVisibility());
+        // the card's QR code reads back as the story's link (the cover lies under it)
+        File[] cards = new File(AppDirectoryUtils.imageCacheDirectory()).listFiles();
+        Arrays.sort(cards);
+        byte[] saved = Files.readAllBytes(cards[cards.length - 1].toPath());
+        Bitmap card = BitmapFactory.decodeByteArray(saved, 0, saved.length);
+        int[] pixels = new int[card.getWidth() * card.getHeight()];
+        card.getPixels(pixels, 0, card.getWidth(), 0, 0, card.getWidth(), card.getHeight());
+        assertEquals("https://app.example/s/1001", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(card.getWidth(), card.getHeight(), pixels)))).getText());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         find(qrCode.getWindow().getDecorView(), ShareType.SHARE_TYPE_DOWNLOAD_IMAGE).performClick();

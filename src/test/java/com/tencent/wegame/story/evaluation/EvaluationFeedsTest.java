@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.story.R;
 import com.tencent.wegame.story.service.StoryModuleService;
 import com.tencent.wegamex.stubserver.StubServer;
 
@@ -55,6 +56,9 @@ public class EvaluationFeedsTest {
         LoginApp.await(() -> texts(content).toString().contains("星海远征评测：群星之间的远征"));
         List<String> texts = texts(content);
         assertTrue(texts.toString(), texts.contains("最新评测") && texts.contains("星海远征"));
+        // the search above the list can be tapped, and the list keeps the rest of the screen
+        assertTrue(controller.get().findViewById(R.id.search).getHeight() > 0);
+        assertTrue(controller.get().findViewById(R.id.covers_view_holder).getHeight() > content.getHeight() / 2);
         controller.pause().stop().destroy();
     }
 }

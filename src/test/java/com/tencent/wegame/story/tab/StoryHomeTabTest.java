@@ -1,12 +1,16 @@
 package com.tencent.wegame.story.tab;
 
 import static com.tencent.wegame.login.LoginApp.await;
+import static com.tencent.wegame.story.StoryModuleServiceTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +23,13 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.Utils;
 import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
+import com.tencent.wegame.common.imageloader.WGImageLoaderUtils;
+import com.tencent.wegame.common.share.Share;
+import com.tencent.wegame.common.share.ShareBussDelegatorImpl;
+import com.tencent.wegame.common.share.ShareType;
+import com.tencent.wegame.common.share.SinaEntryActivity;
+import com.tencent.wegame.common.share.WeiboShareEntity;
+import com.tencent.wegame.common.utils.OkHttpClientHolder;
 import com.tencent.wegame.framework.app.activity.WGActivity;
 import com.tencent.wegame.framework.app.activity.WGActivityHelper;
 import com.tencent.wegame.login.LoginModuleInterfaceImpl;
@@ -35,6 +46,8 @@ import com.tencent.wgx.utils.AppDirectoryUtils;
 import com.tencent.wglogin.authsuite.WGLogin;
 import com.to.aboomy.pager2banner.wegame.Banner;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,11 +60,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The home tab: its labels come from the replacement server (GetStoryMainTabListProtocol), and a
  * label's feed list (StoryMainTabListFragment) loads a page of that server's feeds, the label's
- * pinned feeds, and its banners.
+ * pinned feeds, and its banners; a feed's Weibo share hands its generated image to the Weibo relay.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -111,6 +125,34 @@ public class StoryHomeTabTest {
         assertTrue(first, first.endsWith("新版本前瞻：三大职业平衡调整") && !first.equals("新版本前瞻：三大职业平衡调整"));
         // the story pinned on another label is not pinned here
         assertFalse(texts(list).toString(), texts(list).stream().anyMatch(t -> t.endsWith(PINNED_ON_RECOMMEND)));
+    }
+
+    @Test
+    public void aFeedsWeiboShareReachesTheWeiboRelayWithItsImage() throws Exception {
+        // the share delegate and the image loader, as MGApplication sets them up
+        Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
+        WGImageLoaderUtils.init(false, app.getCacheDir().getAbsolutePath() + "/img", OkHttpClientHolder.getHttpClient());
+        // the pinned story's cover, on the image host
+        server.store().find("story_feeds", "feed_id", "1001").getAsJsonObject("article")
+                .addProperty("img_url", "https://img.app.example/story/1001.png");
+        ByteArrayOutputStream cover = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, cover);
+        server.store().putFile("img.app.example/story/1001.png", cover.toByteArray());
+        WGActivity activity = host(GameStoryListFragment.Companion.newInstance(0, "1_110", "攻略", false,
+                false, false, StoryMainTabListFragment.class));
+        RecyclerView list = (RecyclerView) findFirst(activity.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> texts(list).contains("独立游戏周报：本周值得一玩的五款新作"));
+
+        list.findViewById(R.id.share_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        find(panel.getWindow().getDecorView(), ShareType.SHARE_TYPE_SINA).performClick();
+
+        Intent[] relay = new Intent[1];
+        await(() -> (relay[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(SinaEntryActivity.class.getName(), relay[0].getComponent().getClassName());
+        WeiboShareEntity shared = (WeiboShareEntity) relay[0].getSerializableExtra("shareEntity");
+        assertTrue(new File(shared.getImgPaths().get(0)).length() > 0);
     }
 
     @Test
