@@ -35,6 +35,7 @@ import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wegamex.tab.TabInfo;
+import com.tencent.wgx.rn.RNContextManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -84,6 +85,10 @@ public class GameContentsTest {
         // the React Native module as MGApplication starts it, its bundles on the static host
         GlobalConfig.gStaticFileUrlPrefix = "https://static.app.example";
         new RNLauncherModuleInterfaceImpl(false, new ArrayList<>(), new ArrayList<>()).onInit(app);
+        // ready, as the app's start leaves it before a user reaches the tab
+        await(() -> RNContextManager.getInstance().getReactInstanceManager() != null
+                && RNContextManager.getInstance().getReactInstanceManager().getCurrentReactContext() != null);
+        shadowOf(Looper.getMainLooper()).idle();
         WGFragment tab = new TabInfo("营地", "camp_tab", "wgxpage://camp_tab", "opaque_theme").getFragment();
         ActivityController<WGActivity> host = Robolectric.buildActivity(WGActivity.class).setup();
         controller = host;
@@ -103,7 +108,11 @@ public class GameContentsTest {
         Bundle toSections = new Bundle();
         toSections.putDouble("tabId", 1);
         WGEventCenter.getDefault().post("main_camp_tab_switch", toSections);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the host draws no frames, so the pager's scroll to the page runs here a frame at a time
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pages.computeScroll();
+        }
         assertEquals(1, pages.getCurrentItem());
         assertEquals(View.INVISIBLE, host.get().findViewById(R.id.search).getVisibility());
         await(() -> texts(pages).contains("古城谜踪"));
