@@ -240,7 +240,7 @@ final class CommentCommands implements StubServer.Commands {
     }
 
     /** The main comments of a topic (parent "") or the replies of a comment, hot or newest first. */
-    private static List<JsonObject> children(Store store, String topicId, String parent, boolean hot) {
+    static List<JsonObject> children(Store store, String topicId, String parent, boolean hot) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : store.list("comments")) {
             JsonObject c = e.getAsJsonObject();

@@ -175,12 +175,7 @@ final class GamesCommands implements StubServer.Commands {
                     for (JsonElement m : shop.getAsJsonArray("sales_date_list")) {
                         JsonObject month = m.getAsJsonObject();
                         JsonArray games = new JsonArray();
-                        for (JsonElement id : month.getAsJsonArray("games")) {
-                            JsonObject game = store.find("library_games", "game_id", id.getAsString());
-                            if (game != null) {
-                                games.add(game.deepCopy());
-                            }
-                        }
+                        addLibraryGames(store, month.getAsJsonArray("games"), games);
                         month.remove("games");
                         month.add("game_list", games);
                         months.add(month);
@@ -206,12 +201,7 @@ final class GamesCommands implements StubServer.Commands {
                 JsonArray games = new JsonArray();
                 if (shop.get("sales_id").getAsInt() == salesId) {
                     for (JsonElement m : shop.getAsJsonArray("sales_date_list")) {
-                        for (JsonElement id : m.getAsJsonObject().getAsJsonArray("games")) {
-                            JsonObject game = store.find("library_games", "game_id", id.getAsString());
-                            if (game != null) {
-                                games.add(game.deepCopy());
-                            }
-                        }
+                        addLibraryGames(store, m.getAsJsonObject().getAsJsonArray("games"), games);
                     }
                 }
                 shop.remove("sales_date_list");
@@ -367,14 +357,8 @@ final class GamesCommands implements StubServer.Commands {
             stat.addProperty("favorite_num", favorites.size());
             stat.addProperty("favorite_stat", favorites.contains(me) ? 1 : 0);
             // the sheet's comments are the comment store's, under "<gamesheet_id>_<owner>"
-            int commentNum = 0;
-            for (JsonElement e : store.list("comments")) {
-                JsonObject c = e.getAsJsonObject();
-                if (str(c, "topic_id").equals(sheetId + "_" + str(owner, "gamesheet_owner_uid")) && str(c, "parent").isEmpty()) {
-                    commentNum++;
-                }
-            }
-            stat.addProperty("comment_num", commentNum);
+            String topic = sheetId + "_" + str(owner, "gamesheet_owner_uid");
+            stat.addProperty("comment_num", CommentCommands.children(store, topic, "", false).size());
             rsp.addProperty("user_id", str(owner, "gamesheet_owner_uid"));
             rsp.addProperty("user_name", str(owner, "gamesheet_owner_nick"));
             rsp.addProperty("gamesheet_id", sheet.get("gamesheet_id").getAsInt());
@@ -875,6 +859,16 @@ final class GamesCommands implements StubServer.Commands {
         }
         marks.add(sheetId, users);
         return new JsonObject();
+    }
+
+    /** Adds copies of the "library_games" that ids name, in their order; an unknown id is skipped. */
+    private static void addLibraryGames(Store store, JsonArray ids, JsonArray games) {
+        for (JsonElement id : ids) {
+            JsonObject game = store.find("library_games", "game_id", id.getAsString());
+            if (game != null) {
+                games.add(game.deepCopy());
+            }
+        }
     }
 
     private static JsonObject findCode(Store store, String game, String name) {

@@ -344,13 +344,7 @@ final class StoryCommands implements StubServer.Commands {
             rsp.addProperty("favorite_num", count(store, "story_favorites", storyId));
             rsp.addProperty("favorite_stat", has(store, "story_favorites", storyId, user) ? 1 : 0);
             rsp.addProperty("read_num", store.map("story_reads").has(storyId) ? store.map("story_reads").get(storyId).getAsInt() : 0);
-            int comments = 0;
-            for (JsonElement e : store.list("comments")) {
-                if (str(e.getAsJsonObject(), "topic_id").equals(storyId) && str(e.getAsJsonObject(), "parent").isEmpty()) {
-                    comments++;
-                }
-            }
-            rsp.addProperty("comment_num", comments);
+            rsp.addProperty("comment_num", CommentCommands.children(store, storyId, "", false).size());
             JsonArray gameIds = gameIds(store.find("stories", "content_id", storyId));
             rsp.add("game_id_list", gameIds);
             rsp.addProperty("game_num", gameIds.size());

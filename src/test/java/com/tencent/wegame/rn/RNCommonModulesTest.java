@@ -1,5 +1,6 @@
 package com.tencent.wegame.rn;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +22,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.facebook.react.ReactInstanceManager;
@@ -121,21 +121,6 @@ public class RNCommonModulesTest {
         all[args.length + 1] = (Callback) a -> rejected.add(a[0]);
         bridge.callNativeModule(module, method, all);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static View findTag(View view, Object tag) {
