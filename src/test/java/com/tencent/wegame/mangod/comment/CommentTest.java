@@ -50,6 +50,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -203,7 +204,8 @@ public class CommentTest {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WGCommentFloatActivity.class.getName(),
                 app.getPackageManager().resolveActivity(started, 0).activityInfo.name);
-        WGCommentFloatActivity list = Robolectric.buildActivity(WGCommentFloatActivity.class, started).setup().get();
+        ActivityController<WGCommentFloatActivity> screen = Robolectric.buildActivity(WGCommentFloatActivity.class, started).setup();
+        WGCommentFloatActivity list = screen.get();
         List<String> shown = new ArrayList<>();
         LoginApp.await(() -> {
             shown.clear();
@@ -211,6 +213,8 @@ public class CommentTest {
             return shown.contains("older comment") && shown.contains("newer comment");
         });
         assertTrue(shown.indexOf("newer comment") < shown.indexOf("older comment"));
+        // closed, so that its lists no longer load (a late answer reached the next test)
+        screen.pause().stop().destroy();
     }
 
     @Test
