@@ -1,6 +1,7 @@
 package com.tencent.wegame.contents;
 
 import static com.tencent.wegame.login.LoginApp.await;
+import static com.tencent.wegame.rn.RNPageTest.findRootView;
 import static com.tencent.wegame.story.tab.StoryHomeTabTest.findText;
 import static com.tencent.wegame.story.tab.StoryHomeTabTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.react.ReactRootView;
 import com.tencent.wegame.campsite.R;
 import com.tencent.wegame.common.eventbus.TopicSubscribe;
 import com.tencent.wegame.common.eventbus.WGEventCenter;
@@ -101,8 +101,8 @@ public class GameContentsTest {
         assertEquals(0, pages.getCurrentItem());
         assertEquals(View.VISIBLE, host.get().findViewById(R.id.search).getVisibility());
         // the camp page runs its bundle from the static host
-        await(() -> rootView(pages) != null && rootView(pages).getChildCount() > 0);
-        assertEquals("wegame_camp_tab_v2", rootView(pages).getJSModuleName());
+        await(() -> findRootView(pages) != null && findRootView(pages).getChildCount() > 0);
+        assertEquals("wegame_camp_tab_v2", findRootView(pages).getJSModuleName());
 
         // the switch topic turns to the sections page, which shows the user's camp games
         Bundle toSections = new Bundle();
@@ -167,19 +167,6 @@ public class GameContentsTest {
         assertTrue(gameNamed(container, "古城谜踪").getGlobalVisibleRect(new Rect()));
         assertFalse(controller.get().findViewById(R.id.err_msg).isShown());
         return container;
-    }
-
-    private static ReactRootView rootView(View view) {
-        if (view instanceof ReactRootView) {
-            return (ReactRootView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ReactRootView found = rootView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View gameNamed(ViewGroup container, String name) {

@@ -1,5 +1,6 @@
 package com.tencent.wegame.evaluation;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tencent.wegame.PhoneBindModule;
 import com.tencent.wegame.gamecode.R;
-import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.rn.ReactNativeServiceImpl;
@@ -131,7 +131,7 @@ public class PublishEvaluationTest {
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateTransformedContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
         TextView publish = (TextView) ((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0);
         assertTrue(publish.isEnabled());
-        GameLibraryTabTest.tap(publish);
+        tap(publish);
         return activity;
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.wegame.gamecode;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.wegame.gamecode.model.CodeInfo;
-import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.rn.ReactNativeServiceImpl;
@@ -81,7 +81,7 @@ public class GameCodeTest {
         assertEquals("舰队之王", first.getText().toString());
 
         // the user taps the second row where it lies
-        GameLibraryTabTest.tap(list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition()));
+        tap(list.getChildAt(list.getHeaderViewsCount() + 1 - list.getFirstVisiblePosition()));
         assertTrue(activity.isFinishing());
         CodeInfo picked = (CodeInfo) shadowOf(activity).getResultIntent().getSerializableExtra("code_info");
         assertEquals("101", picked.getCode_id());
@@ -104,7 +104,7 @@ public class GameCodeTest {
         name.setText("星际老兵");
         ((EditText) activity.findViewById(R.id.content_input)).setText("玩了十年");
         assertTrue(publish.isEnabled());
-        GameLibraryTabTest.tap(publish);
+        tap(publish);
 
         LoginApp.await(activity::isFinishing);
         Intent result = shadowOf(activity).getResultIntent();

@@ -1,5 +1,6 @@
 package com.tencent.wegame.gamecode;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,7 +95,7 @@ public class PieceDetailTest {
         TextView nice = activity.findViewById(R.id.mood_name_0);
         LoginApp.await(() -> "3".contentEquals(nice.getText()));
 
-        GameLibraryTabTest.tap(activity.findViewById(R.id.mood_layout_0));
+        tap(activity.findViewById(R.id.mood_layout_0));
         LoginApp.await(() -> "4".contentEquals(nice.getText()));
         JsonObject piece = server.store().find("game_pieces", "topic_id", "601");
         assertEquals(2, piece.getAsJsonObject("user_moods").get(session.userId()).getAsInt());
@@ -107,10 +108,10 @@ public class PieceDetailTest {
         GameNewsPiecesDetailActivity activity = open();
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
 
-        GameLibraryTabTest.tap(more(activity));
-        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.report));
+        tap(more(activity));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.report));
         // the reasons: 广告
-        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.sheet_1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sheet_1));
         LoginApp.await(() -> server.store().list("user_reports").size() == 1);
         JsonObject report = server.store().list("user_reports").get(0).getAsJsonObject();
         assertEquals("601", report.get("report_id").getAsString());
@@ -133,14 +134,14 @@ public class PieceDetailTest {
         GameNewsPiecesDetailActivity activity = open("602");
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
 
-        GameLibraryTabTest.tap(more(activity));
-        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
+        tap(more(activity));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(PublishEvaluationActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("602", ((SimpleGameStoryInfo) edit.getSerializableExtra("story_info")).getTopicId());
 
-        GameLibraryTabTest.tap(more(activity));
-        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
+        tap(more(activity));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
         LoginApp.await(activity::isFinishing);
         assertNull(server.store().find("game_pieces", "topic_id", "602"));
     }

@@ -1,5 +1,6 @@
 package com.tencent.wegame.gamecode;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
-import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegamex.stubserver.StubServer;
@@ -61,7 +61,7 @@ public class PublishEntranceTest {
     public void aStoryOrACodeOfTheGameIsOpenedAndTheEntranceClosesOnItsResult() {
         PublishEntranceActivity activity = open("wgxpage://publish_entrance?game_id=2001&game_name=星海远征&code_id=101");
 
-        GameLibraryTabTest.tap(activity.findViewById(R.id.code));
+        tap(activity.findViewById(R.id.code));
         Intent code = shadowOf(activity).getNextStartedActivity();
         assertEquals("wgxpage://publish_code?game_id=2001&game_name=" + Uri.encode("星海远征"), code.getDataString());
         assertEquals(PublishCodeActivity.class.getName(), resolve(code));
@@ -69,7 +69,7 @@ public class PublishEntranceTest {
         shadowOf(activity).receiveResult(code, Activity.RESULT_CANCELED, null);
         assertFalse(activity.isFinishing());
 
-        GameLibraryTabTest.tap(activity.findViewById(R.id.story));
+        tap(activity.findViewById(R.id.story));
         Intent story = shadowOf(activity).getNextStartedActivity();
         assertEquals("wgxpage://publish_story?game_id=2001&game_name=" + Uri.encode("星海远征") + "&code_id=101", story.getDataString());
         assertEquals(PublishStoryActivity.class.getName(), resolve(story));

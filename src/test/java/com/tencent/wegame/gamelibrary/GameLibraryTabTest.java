@@ -101,28 +101,6 @@ public class GameLibraryTabTest {
         return texts;
     }
 
-    /**
-     * A finger's tap on the middle of the view where it lies on the screen, scrolled into sight
-     * first as the user does: it goes to what is there.
-     */
-    public static void tap(View view) {
-        // a moment after the last tap, as a finger comes down again
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private <T extends ActivityController<?>> T track(T controller) {
         opened.add(controller);
         return controller;

@@ -1,5 +1,6 @@
 package com.tencent.wegame.gamesheet;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -110,7 +111,7 @@ public class GameSheetDetailTest {
         TextView favor = activity.findViewById(R.id.favor);
         LoginApp.await(() -> "0".contentEquals(favor.getText()));
 
-        GameLibraryTabTest.tap(favor);
+        tap(favor);
         LoginApp.await(() -> "1".contentEquals(favor.getText()));
         JsonArray likes = server.store().map("gamesheet_likes").getAsJsonArray("501");
         assertEquals("[\"" + session.userId() + "\"]", likes.toString());
@@ -125,7 +126,7 @@ public class GameSheetDetailTest {
         assertEquals("旧的话", edit.getText().toString());
 
         edit.setText("下雨天最适合");
-        GameLibraryTabTest.tap(activity.findViewById(R.id.commit));
+        tap(activity.findViewById(R.id.commit));
         LoginApp.await(activity::isFinishing);
         JsonObject sheet = server.store().find("game_sheets", "gamesheet_id", "501");
         assertEquals("下雨天最适合", sheet.getAsJsonObject("comments").get("2002").getAsString());
@@ -144,7 +145,7 @@ public class GameSheetDetailTest {
         View more = activity.findViewById(R.id.opt);
         LoginApp.await(() -> more.getVisibility() == View.VISIBLE);
 
-        GameLibraryTabTest.tap(more);
+        tap(more);
         ShareDialog panel = null;
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             panel = dialog instanceof ShareDialog ? (ShareDialog) dialog : panel;

@@ -269,7 +269,7 @@ public class RNPageTest {
         tabs.pause().stop().destroy();
     }
 
-    private static ReactRootView findRootView(View view) {
+    public static ReactRootView findRootView(View view) {
         if (view instanceof ReactRootView) {
             return (ReactRootView) view;
         }

@@ -1,5 +1,6 @@
 package com.tencent.wegame.strategy;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import com.google.gson.JsonObject;
 import com.tencent.wegame.PhoneBindModule;
 import com.tencent.wegame.common.eventbus.WGEventCenter;
 import com.tencent.wegame.gamecode.R;
-import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegamex.service.WGServiceManager;
@@ -140,7 +140,7 @@ public class PublishStrategyTest {
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updatePlainContent/" + text, "", 0, ConsoleMessage.MessageLevel.LOG));
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateTransformedContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
-        GameLibraryTabTest.tap(((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0));
+        tap(((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0));
     }
 
     private <T extends ActivityController<?>> T track(T controller) {

@@ -1,5 +1,6 @@
 package com.tencent.wegame.strategy;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -92,7 +93,7 @@ public class StrategyDetailTest {
         TextView useful = activity.findViewById(R.id.usefull_count);
         LoginApp.await(() -> "有用12".contentEquals(useful.getText()));
 
-        GameLibraryTabTest.tap(activity.findViewById(R.id.usefull_layout));
+        tap(activity.findViewById(R.id.usefull_layout));
         JsonObject strategy = server.store().find("strategies", "topic_id", "701");
         LoginApp.await(() -> strategy.has("user_votes"));
         assertEquals("有用13", useful.getText().toString());
@@ -110,7 +111,7 @@ public class StrategyDetailTest {
         LoginApp.await(() -> favourite.getCompoundDrawablesRelative()[0] != null);
         assertEquals(R.drawable.collect_count, shadowOf(favourite.getCompoundDrawablesRelative()[0]).getCreatedFromResId());
 
-        GameLibraryTabTest.tap(favourite);
+        tap(favourite);
         JsonObject strategy = server.store().find("strategies", "topic_id", "701");
         LoginApp.await(() -> strategy.has("favorites"));
         assertEquals("[\"" + session.userId() + "\"]", strategy.get("favorites").toString());
@@ -134,14 +135,14 @@ public class StrategyDetailTest {
         View more = buttons.getChildAt(buttons.getChildCount() - 1);
         LoginApp.await(() -> more.getVisibility() == View.VISIBLE);
 
-        GameLibraryTabTest.tap(more);
-        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
+        tap(more);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(PublishStrategyActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("702", ((SimpleStrategyInfo) edit.getSerializableExtra("strategy_info")).getTopicId());
 
-        GameLibraryTabTest.tap(more);
-        GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
+        tap(more);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
         // "确定删除攻略？": 确定
         ListView actions = ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
         actions.performItemClick(null, 0, 0);

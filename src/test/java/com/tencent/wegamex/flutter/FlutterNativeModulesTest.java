@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.bonfire.flutter.async_channel.AsyncMethodCall;
@@ -131,7 +132,18 @@ public class FlutterNativeModulesTest {
 
         JsonObject tabs = json(call("native_proto.sendModuleJsonReq", args("module", "gamehelper.BonfireCfgSvr",
                 "subModule", "GetHomeTab", "userCash", false, "encrypt", false, "jsonReqBody", "{}")));
-        assertEquals(server.store().list("home_tabs").size(), tabs.getAsJsonArray("tab_list").size());
+        List<String> mine = new ArrayList<>(); // a new user's own tabs ("mine" 1) of story.json's main_tabs, in order
+        for (JsonElement t : server.store().list("main_tabs")) {
+            if (t.getAsJsonObject().get("mine").getAsInt() == 1) {
+                mine.add(t.getAsJsonObject().get("tab_id").getAsString() + " " + t.getAsJsonObject().get("tab_name").getAsString());
+            }
+        }
+        List<String> answered = new ArrayList<>();
+        for (JsonElement t : tabs.getAsJsonArray("tab_list")) {
+            JsonObject cfg = t.getAsJsonObject().getAsJsonObject("cfg");
+            answered.add(cfg.get("tab_id").getAsString() + " " + cfg.get("tab_name").getAsString());
+        }
+        assertEquals(mine, answered);
 
         // a command the server doesn't know fails over HTTP (-1): Dart gets the answer {"result":-3}
         assertEquals(-3, json(call("native_proto.sendJsonReq", args("cmd", 0x6021, "subCmd", 9999, "userCash", false,

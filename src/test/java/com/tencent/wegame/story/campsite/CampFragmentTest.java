@@ -1,5 +1,6 @@
 package com.tencent.wegame.story.campsite;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.findText;
 import static com.tencent.wegame.story.tab.StoryHomeTabTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -93,22 +92,9 @@ public class CampFragmentTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         LoginApp.await(() -> texts(list).contains(NO_MORE));
         // the end of the list asks the editors for more feeds of the game's tab
-        textView(list, NO_MORE).performClick();
+        findText(list, NO_MORE).performClick();
         LoginApp.await(() -> server.store().map("camp_news_less").has("1001/11"));
         assertEquals(1, server.store().map("camp_news_less").get("1001/11").getAsInt());
         controller.pause().stop().destroy();
-    }
-
-    private static View textView(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = textView(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -52,6 +53,7 @@ import com.to.aboomy.pager2banner.wegame.Banner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -225,8 +227,14 @@ public class StoryHomeTabTest {
         return null;
     }
 
-    /** A user's tap on the middle of the view: the touches go to its window, which hands them to what lies on top there. */
+    /**
+     * A user's tap on the middle of the view, scrolled into sight first, a moment after the last tap: the touches go
+     * to its window, which hands them to what lies on top there.
+     */
     public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
