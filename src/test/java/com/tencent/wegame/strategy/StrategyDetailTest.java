@@ -1,6 +1,7 @@
 package com.tencent.wegame.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,9 @@ public class StrategyDetailTest {
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("星海远征：舰队编成入门"));
         List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("有用12"));
+        // the loading and error states are gone once the strategy is there
+        assertFalse(activity.findViewById(R.id.loading).isShown());
+        assertFalse(activity.findViewById(R.id.err_icon).isShown());
     }
 
     @Test
