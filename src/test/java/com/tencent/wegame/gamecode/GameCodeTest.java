@@ -76,6 +76,8 @@ public class GameCodeTest {
         CodeSelectActivity activity = open(CodeSelectActivity.class, "wgxpage://code_select?game_id=2001&game_name=x&from=publish_story");
         ListView list = activity.findViewById(R.id.lv_content);
         LoginApp.await(() -> list.getAdapter().getCount() == 2);
+        // the empty state's retry is gone once the codes are there
+        assertFalse(activity.findViewById(R.id.btn).isShown());
         // newest first
         TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.code_name);
         assertEquals("舰队之王", first.getText().toString());
