@@ -1,6 +1,7 @@
 package com.tencent.wegame.gamecode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,9 @@ public class PieceDetailTest {
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
         List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("火种玩家"));
+        // the page's and the piece's empty states are gone once the piece is there
+        assertFalse(activity.findViewById(R.id.empty_icon).isShown());
+        assertFalse(activity.findViewById(R.id.news_pieces_detail).findViewById(R.id.empty_icon).isShown());
     }
 
     @Test
