@@ -24,6 +24,7 @@ import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.rn.ReactNativeServiceImpl;
+import com.tencent.wegame.strategy.PublishStrategyTest;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.common.ReactNativeServiceProtocol;
@@ -132,6 +133,8 @@ public class PublishEvaluationTest {
         TextView publish = (TextView) ((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0);
         assertTrue(publish.isEnabled());
         GameLibraryTabTest.tap(publish);
+        // 发布 is the title bar's, above the page
+        assertTrue(PublishStrategyTest.above(publish, activity.findViewById(R.id.attitude_radio_group)));
         return activity;
     }
 }

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -81,11 +82,16 @@ public class PublishStrategyTest {
         SessionServiceProtocol session = signIn();
         PublishStrategyActivity activity = open();
         EditText title = activity.findViewById(R.id.title_input);
+        ListView found = activity.findViewById(R.id.list_view);
+        assertFalse(found.isShown());
         title.requestFocus();
         title.setText("舰队编成入门");
-        // the game's strategy of that title is offered
-        ListView found = activity.findViewById(R.id.list_view);
+        // the game's strategy of that title is offered, under the title and over the editor, till 关闭
         LoginApp.await(() -> found.getAdapter().getCount() == 1);
+        assertTrue(found.isShown());
+        assertTrue(above(title, activity.findViewById(R.id.editor)));
+        GameLibraryTabTest.tap(activity.findViewById(R.id.close_btn));
+        assertFalse(found.isShown());
 
         // the category, as the class page hands it back
         Bundle category = new Bundle();
@@ -141,6 +147,14 @@ public class PublishStrategyTest {
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updatePlainContent/" + text, "", 0, ConsoleMessage.MessageLevel.LOG));
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateTransformedContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
         GameLibraryTabTest.tap(((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0));
+    }
+
+    /** Whether view a lies above view b in the window. */
+    public static boolean above(View a, View b) {
+        int[] at = new int[2], bt = new int[2];
+        a.getLocationInWindow(at);
+        b.getLocationInWindow(bt);
+        return at[1] + a.getHeight() <= bt[1];
     }
 
     private <T extends ActivityController<?>> T track(T controller) {
