@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +18,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -115,7 +118,10 @@ public class PublishStrategyTest {
     public void aStrategyWithoutTitleIsNotSent() throws Exception {
         signIn();
         PublishStrategyActivity activity = open();
-        write(activity, "先造侦察舰，再补运输舰，最后升级主炮。");
+        write(activity, "先造侦察舰，再补运输舰，最后升级主炮。".repeat(530));
+        // the count past its limit reads on the page, in another colour than within it
+        int over = ((TextView) activity.findViewById(R.id.text_count)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(over, Color.WHITE) > 3 && over != activity.getColor(R.color.C8));
 
         LoginApp.await(() -> ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.tencent.wegamex.R.id.tv_toast_msg);
