@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -17,6 +19,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -81,11 +85,16 @@ public class PublishStrategyTest {
         SessionServiceProtocol session = signIn();
         PublishStrategyActivity activity = open();
         EditText title = activity.findViewById(R.id.title_input);
+        ListView found = activity.findViewById(R.id.list_view);
+        assertFalse(found.isShown());
         title.requestFocus();
         title.setText("舰队编成入门");
-        // the game's strategy of that title is offered
-        ListView found = activity.findViewById(R.id.list_view);
+        // the game's strategy of that title is offered, under the title and over the editor, till 关闭
         LoginApp.await(() -> found.getAdapter().getCount() == 1);
+        assertTrue(found.isShown());
+        assertTrue(above(title, activity.findViewById(R.id.editor)));
+        tap(activity.findViewById(R.id.close_btn));
+        assertFalse(found.isShown());
 
         // the category, as the class page hands it back
         Bundle category = new Bundle();
@@ -109,7 +118,10 @@ public class PublishStrategyTest {
     public void aStrategyWithoutTitleIsNotSent() throws Exception {
         signIn();
         PublishStrategyActivity activity = open();
-        write(activity, "先造侦察舰，再补运输舰，最后升级主炮。");
+        write(activity, "先造侦察舰，再补运输舰，最后升级主炮。".repeat(530));
+        // the count past its limit reads on the page, in another colour than within it
+        int over = ((TextView) activity.findViewById(R.id.text_count)).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(over, Color.WHITE) > 3 && over != activity.getColor(R.color.C8));
 
         LoginApp.await(() -> ShadowToast.getLatestToast() != null);
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.tencent.wegamex.R.id.tv_toast_msg);
@@ -141,6 +153,14 @@ public class PublishStrategyTest {
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updatePlainContent/" + text, "", 0, ConsoleMessage.MessageLevel.LOG));
         editor.onConsoleMessage(new ConsoleMessage("qmuieditor://updateTransformedContent/" + html, "", 0, ConsoleMessage.MessageLevel.LOG));
         tap(((LinearLayout) activity.findViewById(R.id.nav_right_buttons)).getChildAt(0));
+    }
+
+    /** Whether view a lies above view b in the window. */
+    public static boolean above(View a, View b) {
+        int[] at = new int[2], bt = new int[2];
+        a.getLocationInWindow(at);
+        b.getLocationInWindow(bt);
+        return at[1] + a.getHeight() <= bt[1];
     }
 
     private <T extends ActivityController<?>> T track(T controller) {
