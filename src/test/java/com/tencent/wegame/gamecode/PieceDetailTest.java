@@ -22,6 +22,7 @@ import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.rn.ReactNativeServiceImpl;
+import com.tencent.wegame.story.tab.StoryHomeTabTest;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.common.ReactNativeServiceProtocol;
@@ -43,8 +44,8 @@ import java.util.List;
 
 /**
  * A piece's page (newspieces_detail): the story, its game and code as the replacement server keeps
- * them; a signed-in user's mood is counted there; its "more" menu reports another user's piece, and
- * edits or deletes the user's own.
+ * them; a signed-in user's mood is counted there; its "more" menu reports another user's piece and
+ * blocks its author, and edits or deletes the user's own.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,9 +102,10 @@ public class PieceDetailTest {
     }
 
     @Test
-    public void anotherUsersPieceIsReportedFromTheMenu() throws Exception {
+    public void anotherUsersPieceIsReportedAndItsAuthorBlockedFromTheMenu() throws Exception {
         LoginApp.signInByPhone("13800000007", true);
-        LoginApp.await(WGServiceManager.findService(SessionServiceProtocol.class)::isUserLoggedIn);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
         GameNewsPiecesDetailActivity activity = open();
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
 
@@ -116,6 +118,13 @@ public class PieceDetailTest {
         assertEquals("601", report.get("report_id").getAsString());
         assertEquals("1000000001", report.get("report_user_id").getAsString());
         assertEquals(1, report.get("report_reason").getAsInt());
+
+        // 屏蔽用户, 确认屏蔽: the author is blocked
+        StoryHomeTabTest.tap(more(activity));
+        StoryHomeTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.black_user));
+        ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.action_positive).performClick();
+        LoginApp.await(() -> server.store().map("black_users").has(session.userId()));
+        assertEquals("[\"1000000001\"]", server.store().map("black_users").get(session.userId()).toString());
     }
 
     @Test

@@ -57,7 +57,7 @@ class PieceReportDialog constructor(val activity: Context) : Dialog(activity) {
     /**
      * Does nothing when user is null; otherwise blocks with opType 1 and no completion callback.
      */
-    var blackUser: Runnable = Runnable { user?.let { black(context, it, 1, null) } }
+    var blackUser: Runnable = Runnable { user?.let { black(activity, it, 1, null) } }
 
     fun setShareStatus(canShare: Boolean): PieceReportDialog {
         this.canShare = canShare
@@ -102,6 +102,7 @@ class PieceReportDialog constructor(val activity: Context) : Dialog(activity) {
     }
 
     fun setBlackUserStatus(canBlackUser: Boolean): PieceReportDialog {
+        this.canBlackUser = canBlackUser
         return this
     }
 
