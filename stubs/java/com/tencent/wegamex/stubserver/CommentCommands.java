@@ -197,7 +197,7 @@ final class CommentCommands implements StubServer.Commands {
 
     private static JsonObject add(Store store, Integer appId, String topicId, String uuid, ByteString content, List<String> pics, String parent) {
         JsonObject c = new JsonObject();
-        c.addProperty("comment_id", "c" + store.nextId("comments"));
+        c.addProperty("comment_id", "c" + store.nextId("comments", "comment_id"));
         c.addProperty("app_id", num(appId));
         c.addProperty("topic_id", str(topicId));
         c.addProperty("uuid", str(uuid));

@@ -304,7 +304,7 @@ final class GamesCommands implements StubServer.Commands {
                 return rsp;
             }
             JsonObject code = new JsonObject();
-            code.addProperty("code_id", String.valueOf(store.nextId("game_codes")));
+            code.addProperty("code_id", String.valueOf(store.nextId("game_codes", "code_id")));
             code.addProperty("code_name", str(req, "code_name"));
             code.addProperty("code_desc", str(req, "code_desc"));
             code.addProperty("color_id", req.has("color_id") ? req.get("color_id").getAsInt() : 0);
@@ -441,7 +441,7 @@ final class GamesCommands implements StubServer.Commands {
         // PublishStoryProtocol: a story (piece) of a game -> kept under a new topic_id, by its author
         server.json(StubServer.cmd(CMD_PUBLISH_SVR, SUBCMD_PUBLISH_STORY), (req, head, store) -> {
             JsonObject piece = req.deepCopy();
-            String topicId = String.valueOf(store.nextId("game_pieces"));
+            String topicId = String.valueOf(store.nextId("game_pieces", "topic_id"));
             piece.addProperty("topic_id", topicId);
             piece.addProperty("user_id", userOf(req, head));
             piece.addProperty("create_time", System.currentTimeMillis() / 1000);
@@ -741,7 +741,7 @@ final class GamesCommands implements StubServer.Commands {
             JsonObject strategy;
             if (topicId.isEmpty()) {
                 strategy = new JsonObject();
-                topicId = String.valueOf(store.nextId("strategies"));
+                topicId = String.valueOf(store.nextId("strategies", "topic_id"));
                 strategy.addProperty("topic_id", topicId);
                 strategy.addProperty("topic_type", 1);
                 strategy.addProperty("usefull_count", 0);

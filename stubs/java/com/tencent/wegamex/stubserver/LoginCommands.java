@@ -213,7 +213,7 @@ public final class LoginCommands implements StubServer.Commands {
         if (user == null) {
             user = new JsonObject();
             user.addProperty("user_id", userId);
-            user.addProperty("short_id", String.valueOf(store.nextId("users")));
+            user.addProperty("short_id", String.valueOf(store.nextId("users", "short_id")));
             user.addProperty("unique_nick", "");
             user.addProperty("picurl", "");
             user.addProperty("gender", -1);

@@ -83,10 +83,21 @@ public final class Store {
         return null;
     }
 
-    /** A new id for the table of this name: one more than the last one given or seeded ("ids" table). */
-    public synchronized long nextId(String name) {
+    /**
+     * A new id for the table of this name: one more than the last one given ("ids" table), the
+     * first past the largest number in the field of the table's records.
+     */
+    public synchronized long nextId(String name, String field) {
         JsonObject ids = map("ids");
-        long id = (ids.has(name) ? ids.get(name).getAsLong() : 0) + 1;
+        if (!ids.has(name)) {
+            long max = 0;
+            for (JsonElement e : list(name)) {
+                String digits = e.getAsJsonObject().has(field) ? e.getAsJsonObject().get(field).getAsString().replaceAll("\\D", "") : "";
+                max = digits.isEmpty() ? max : Math.max(max, Long.parseLong(digits));
+            }
+            ids.addProperty(name, max);
+        }
+        long id = ids.get(name).getAsLong() + 1;
         ids.addProperty(name, id);
         return id;
     }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.wegame.login.session.Session;
 import com.tencent.wegame.module.login.R;
@@ -78,6 +79,10 @@ public class LoginTest {
         JsonObject stored = server.store().find("users", "user_id", session.userId());
         assertNotNull(stored);
         assertEquals(stored.get("short_id").getAsString(), session.bonfireId());
+        // a bonfire id that no other user has
+        for (JsonElement user : server.store().list("users")) {
+            assertTrue(user == stored || !session.bonfireId().equals(user.getAsJsonObject().get("short_id").getAsString()));
+        }
         // the daily check-in's points, on the server
         LoginApp.await(() -> stored.has("quest_point") && stored.get("quest_point").getAsInt() == 10);
         LoginApp.await(activity::isFinishing);
