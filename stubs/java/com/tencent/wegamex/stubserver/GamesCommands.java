@@ -112,7 +112,9 @@ final class GamesCommands implements StubServer.Commands {
             for (JsonElement e : store.list("game_sheets")) {
                 for (JsonElement label : e.getAsJsonObject().getAsJsonArray("label_ids")) {
                     if (label.getAsString().equals(str(req, "label_id"))) {
-                        sheets.add(e.deepCopy());
+                        JsonObject sheet = e.getAsJsonObject().deepCopy();
+                        sheet.addProperty("gamesheet_games", sheet.getAsJsonArray("games").size());
+                        sheets.add(sheet);
                     }
                 }
             }

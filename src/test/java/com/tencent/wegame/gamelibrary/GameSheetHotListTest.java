@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Hot game sheets (game_sheet_hotlist): the server's sheets of the label, each shown by the item that
- * the game library module registers for a sheet.
+ * the game library module registers for a sheet, with the count of its games.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,6 +56,8 @@ public class GameSheetHotListTest {
 
     @Test
     public void theLabelsSheetsAreListed() throws Exception {
+        // a game gone from a sheet of the label
+        server.store().find("game_sheets", "gamesheet_id", "502").getAsJsonArray("games").remove(0);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_sheet_hotlist?label_id=2"));
         intent.setClassName(app, GameSheetHotListActivity.class.getName());
         GameSheetHotListActivity activity = track(Robolectric.buildActivity(GameSheetHotListActivity.class, intent)).setup().get();
@@ -63,6 +65,7 @@ public class GameSheetHotListTest {
         LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("周末一口气通关"));
         List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("阿青"));
+        assertTrue(shown.toString(), shown.contains("已玩30 / 共1"));
         // a sheet of label 1 only
         assertFalse(shown.toString(), shown.contains("通勤路上玩什么"));
     }
