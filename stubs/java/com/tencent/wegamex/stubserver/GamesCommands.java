@@ -21,8 +21,9 @@ import java.util.List;
  * "game_sheets": the sheets; "library_games": their games; "game_codes", "game_pieces",
  * "strategies"; "game_platforms": the platforms to choose from; "new_game_sales": the shops of the
  * new-game sales with their games by month; "game_data_tabs" and "game_data_info": the ranking
- * tabs of the new-game data). The app's writes land in "user_actions", "user_reports",
- * "black_users" and "new_game_reminds" besides the tables above.
+ * tabs of the new-game data; a content manager's "is_content_manager" 1 in login.json's "users").
+ * The app's writes land in "user_actions", "user_reports", "black_users" and "new_game_reminds"
+ * besides the tables above.
  */
 final class GamesCommands implements StubServer.Commands {
 
@@ -41,6 +42,7 @@ final class GamesCommands implements StubServer.Commands {
     private static final int CMD_USER_CENTER = 0x6022;
     private static final int SUBCMD_REPORT_USER_ACTION = 0x1e;
     private static final int SUBCMD_BLACK_USER = 0x2e;
+    private static final int SUBCMD_STRATEGY_MANAGER = 0x1f;
     private static final int CMD_REPORT_SVR = 0x3323;
     private static final int SUBCMD_REPORT_USER = 0x61;
     private static final int CMD_FEEDS_SVR = 0x6043;
@@ -649,6 +651,13 @@ final class GamesCommands implements StubServer.Commands {
     }
 
     private static void registerStrategies(StubServer server) {
+        // StrategyManagerProtocol: {user_id} -> is_content_manager of the user's record ("users")
+        server.json(StubServer.cmd(CMD_USER_CENTER, SUBCMD_STRATEGY_MANAGER), (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("is_content_manager", isContentManager(store, userOf(req, head)) ? 1 : 0);
+            return rsp;
+        });
+
         // SetStrategyFavoriteProtocol: {action_type: 1 add, 0 remove, topic_id} -> the user's favourite
         server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_SET_STRATEGY_FAVORITE), (req, head, store) -> {
             JsonObject strategy = store.find("strategies", "topic_id", str(req, "topic_id"));
@@ -675,9 +684,10 @@ final class GamesCommands implements StubServer.Commands {
             return new JsonObject();
         });
 
-        // DelStrategyProtocol: {topic_id} -> the author's strategy is gone
+        // DelStrategyProtocol: {topic_id} -> the author's strategy is gone, or any for a content manager
         server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_DEL_STRATEGY), (req, head, store) -> {
-            JsonObject strategy = ownStrategy(store, str(req, "topic_id"), head);
+            JsonObject strategy = isContentManager(store, str(head, "user_id"))
+                    ? store.find("strategies", "topic_id", str(req, "topic_id")) : ownStrategy(store, str(req, "topic_id"), head);
             if (strategy == null) {
                 return error(1, "no strategy of the user " + str(req, "topic_id"));
             }
@@ -822,6 +832,12 @@ final class GamesCommands implements StubServer.Commands {
     private static JsonObject ownSheet(Store store, JsonObject req, JsonObject head) {
         JsonObject sheet = store.find("game_sheets", "gamesheet_id", str(req, "gamesheet_id"));
         return sheet != null && str(sheet.getAsJsonObject("gamesheet_owner"), "gamesheet_owner_uid").equals(str(head, "user_id")) ? sheet : null;
+    }
+
+    /** Whether the user's record marks a content manager (is_content_manager 1). */
+    private static boolean isContentManager(Store store, String userId) {
+        JsonObject user = store.find("users", "user_id", userId);
+        return user != null && user.has("is_content_manager") && user.get("is_content_manager").getAsInt() == 1;
     }
 
     /** The piece of topic_id when the asking user wrote it, else null. */

@@ -20,7 +20,9 @@ import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.story.tab.StoryHomeTabTest;
 import com.tencent.wegame.strategy.detail.StrategyDetailActivity;
+import com.tencent.wegame.strategy.detail.protocol.ManagerCheckHelper;
 import com.tencent.wegame.strategy.model.SimpleStrategyInfo;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
@@ -42,8 +44,9 @@ import java.util.List;
 
 /**
  * A strategy's page (game_strategy_detail): its title, author and counts as the replacement server
- * keeps them; a signed-in user's useful vote is counted there once, the user's favourite kept, and
- * the author's "more" menu edits or deletes it.
+ * keeps them; a signed-in user's useful vote is counted there once, the user's favourite kept, the
+ * author's "more" menu edits or deletes it, another user's blocks its author, a content manager's
+ * deletes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,6 +59,8 @@ public class StrategyDetailTest {
     @Before
     public void setUp() throws Exception {
         server = StubServer.startForApp();
+        // the app keeps its manager check for the process: each test's user is checked anew
+        ManagerCheckHelper.instance = null;
         app = LoginApp.start();
         new ReportModuleInterfaceImpl("YOUR_REPORT_APP_KEY").onInit(app);
         new CommentModule().onInit(app);
@@ -130,9 +135,7 @@ public class StrategyDetailTest {
         mine.getAsJsonObject("user_info").addProperty("user_id", session.userId());
         server.store().list("strategies").add(mine);
         StrategyDetailActivity activity = open("702");
-        LinearLayout buttons = activity.findViewById(R.id.nav_right_buttons);
-        View more = buttons.getChildAt(buttons.getChildCount() - 1);
-        LoginApp.await(() -> more.getVisibility() == View.VISIBLE);
+        View more = more(activity);
 
         GameLibraryTabTest.tap(more);
         GameLibraryTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
@@ -147,6 +150,46 @@ public class StrategyDetailTest {
         actions.performItemClick(null, 0, 0);
         LoginApp.await(activity::isFinishing);
         assertNull(server.store().find("strategies", "topic_id", "702"));
+    }
+
+    @Test
+    public void anotherUsersStrategyBlocksItsAuthorFromTheMenu() throws Exception {
+        LoginApp.signInByPhone("13800000008", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        View more = more(open());
+
+        // 屏蔽用户, 确认屏蔽
+        StoryHomeTabTest.tap(more);
+        StoryHomeTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.black_user));
+        ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.action_positive).performClick();
+        LoginApp.await(() -> server.store().map("black_users").has(session.userId()));
+        assertEquals("[\"1000000001\"]", server.store().map("black_users").get(session.userId()).toString());
+    }
+
+    @Test
+    public void aContentManagerDeletesAnotherUsersStrategy() throws Exception {
+        // 攻略小编, a content manager in the user store
+        LoginApp.signInByPhone("13800000006", true);
+        LoginApp.await(WGServiceManager.findService(SessionServiceProtocol.class)::isUserLoggedIn);
+        StrategyDetailActivity activity = open();
+        View more = more(activity);
+        LoginApp.await(ManagerCheckHelper.getInstance()::isManager);
+
+        StoryHomeTabTest.tap(more);
+        StoryHomeTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
+        ListView actions = ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
+        actions.performItemClick(null, 0, 0);
+        LoginApp.await(activity::isFinishing);
+        assertNull(server.store().find("strategies", "topic_id", "701"));
+    }
+
+    /** The title bar's last button, "more", once the strategy is shown. */
+    private static View more(StrategyDetailActivity activity) throws Exception {
+        LinearLayout buttons = activity.findViewById(R.id.nav_right_buttons);
+        View more = buttons.getChildAt(buttons.getChildCount() - 1);
+        LoginApp.await(() -> more.getVisibility() == View.VISIBLE);
+        return more;
     }
 
     private StrategyDetailActivity open() {
