@@ -20,10 +20,10 @@ import java.util.List;
  * ("game_topics": the topics, each with the "label_id" it belongs to and its "topic_type";
  * "game_sheets": the sheets; "library_games": their games; "game_codes", "game_pieces",
  * "strategies"; "game_platforms": the platforms to choose from; "new_game_sales": the shops of the
- * new-game sales with their games by month; "game_data_tabs" and "game_data_info": the ranking
- * tabs of the new-game data; a content manager's "is_content_manager" 1 in login.json's "users").
- * The app's writes land in "user_actions", "user_reports", "black_users" and "new_game_reminds"
- * besides the tables above.
+ * new-game sales with their games by month; a discount topic's "tabs_list", each tab with the
+ * "game_ids" of its games; "game_data_tabs" and "game_data_info": the ranking tabs of the new-game
+ * data; a content manager's "is_content_manager" 1 in login.json's "users"). The app's writes land
+ * in "user_actions", "user_reports", "black_users" and "new_game_reminds" besides the tables above.
  */
 final class GamesCommands implements StubServer.Commands {
 
@@ -35,7 +35,7 @@ final class GamesCommands implements StubServer.Commands {
     private static final int SUBCMD_SET_LABEL_SORT = 62;
     private static final int SUBCMD_GET_LABEL_SORT = 63;
     private static final int SUBCMD_GET_NEW_GAME_SALE = 0x55;
-    private static final int SUBCMD_GET_SALES_SHOP = 0x40;
+    private static final int SUBCMD_GET_DISCOUNT_SALES_SHOP = 0x5c;
     private static final int SUBCMD_SET_NEW_GAME_REMIND = 0x54;
     private static final int CMD_GAME_DATA_SVR = 0x7000;
     private static final int SUBCMD_GET_GAME_DATA = 1;
@@ -95,6 +95,12 @@ final class GamesCommands implements StubServer.Commands {
                 JsonArray subs = new JsonArray();
                 JsonObject sub = topic.deepCopy();
                 sub.remove("label_id");
+                if (sub.has("tabs_list")) {
+                    // a discount topic: its tabs, with the games of the first
+                    JsonArray games = new JsonArray();
+                    addLibraryGames(store, sub.getAsJsonArray("tabs_list").get(0).getAsJsonObject().getAsJsonArray("game_ids"), games);
+                    sub.add("game_list", games);
+                }
                 subs.add(sub);
                 group.add("sub_topic_list", subs);
                 groups.add(group);
@@ -195,28 +201,25 @@ final class GamesCommands implements StubServer.Commands {
             return rsp;
         });
 
-        // GetSalesShopProtocol: {sales_id} -> the shops of "new_game_sales", the asked one with all
-        // its games (from "library_games")
-        server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_GET_SALES_SHOP), (req, head, store) -> {
-            int salesId = req.get("sales_id").getAsInt();
-            JsonArray shops = new JsonArray();
-            for (JsonElement e : store.list("new_game_sales")) {
-                JsonObject shop = e.getAsJsonObject().deepCopy();
-                JsonArray games = new JsonArray();
-                if (shop.get("sales_id").getAsInt() == salesId) {
-                    for (JsonElement m : shop.getAsJsonArray("sales_date_list")) {
-                        addLibraryGames(store, m.getAsJsonObject().getAsJsonArray("games"), games);
+        // GetDiscountSalesShopProtocol: {tab_id, sub_tab_id} -> the tabs ("tabs_list") of the discount
+        // topic that has the chosen tab, and that tab's games (its "game_ids", from "library_games")
+        server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_GET_DISCOUNT_SALES_SHOP), (req, head, store) -> {
+            for (JsonElement e : store.list("game_topics")) {
+                JsonArray tabs = e.getAsJsonObject().getAsJsonArray("tabs_list");
+                for (JsonElement tab : tabs == null ? new JsonArray() : tabs) {
+                    if (str(tab.getAsJsonObject(), "filter_id").equals(str(req, "tab_id"))
+                            && str(tab.getAsJsonObject(), "sub_filter").equals(str(req, "sub_tab_id"))) {
+                        JsonArray games = new JsonArray();
+                        addLibraryGames(store, tab.getAsJsonObject().getAsJsonArray("game_ids"), games);
+                        JsonObject rsp = new JsonObject();
+                        rsp.add("tabs_list", tabs.deepCopy());
+                        rsp.add("game_list", games);
+                        rsp.addProperty("is_finish", 1);
+                        return rsp;
                     }
                 }
-                shop.remove("sales_date_list");
-                shop.add("game_list", games);
-                shops.add(shop);
             }
-            JsonObject rsp = new JsonObject();
-            rsp.addProperty("sales_id", salesId);
-            rsp.add("sales_list", shops);
-            rsp.addProperty("is_finish", 1);
-            return rsp;
+            return error(1, "no discount tab " + str(req, "tab_id") + "/" + str(req, "sub_tab_id"));
         });
 
         // SetNewGameRemindProtocol: {game_id, user_id, dev_id} -> the user (the device for a guest)

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * The {@link StubServer}'s commands of the story part: the home feed page by page, a tab's pinned
- * feeds, the feed list's page entries ("page_entries"), a story's detail by its id, its bottom bar
+ * feeds, a story's detail by its id, its bottom bar
  * (praise, favourite and read counts, the comments of the comment store whose topic is the story,
  * the related games), praise and favourite counted per user and read back, the read report, the
  * related games and stories. Seed: stubs/data/seed/story.json ("story_feeds": the feeds, each with
@@ -25,7 +25,6 @@ final class StoryCommands implements StubServer.Commands {
     private static final int CMD_HOME_FEEDS_SVR = 0x6043;
     private static final int SUBCMD_GET_RECOMMEND_FEEDS_LIST = 11;
     private static final int SUBCMD_GET_TOP_FEEDS = 37;
-    private static final int SUBCMD_GET_PAGE_ENTRY_LIST = 33;
     private static final int SUBCMD_GET_TODAY_COVER = 2;
     private static final int SUBCMD_SET_COVER_CALENDAR = 3;
     private static final int SUBCMD_GET_COVER_CALENDAR_LIST = 4;
@@ -93,13 +92,6 @@ final class StoryCommands implements StubServer.Commands {
             }
             JsonObject rsp = new JsonObject();
             rsp.add("feed_list", top);
-            return rsp;
-        });
-
-        // GetPageEntryListProtocol: the feed list's page entries ("page_entries")
-        server.json(StubServer.cmd(CMD_HOME_FEEDS_SVR, SUBCMD_GET_PAGE_ENTRY_LIST), (req, head, store) -> {
-            JsonObject rsp = new JsonObject();
-            rsp.add("entry_list", store.list("page_entries").deepCopy());
             return rsp;
         });
 

@@ -1,6 +1,7 @@
 package com.tencent.wegame.gamelibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.tencent.wegame.gamelibrary.bean.NewDiscountTopicGameListInfo;
 import com.tencent.wegame.gamelibrary.bean.TopicList;
+import com.tencent.wegame.gamelibrary.style.NewDiscountStyle;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegamex.stubserver.StubServer;
@@ -38,7 +41,7 @@ import java.util.List;
 
 /**
  * The game tab (game_library_tab): its label tabs, and the label page's topics (moods, hot
- * comments, columns) from the replacement server's game library.
+ * comments, columns, the discount card's shops) from the replacement server's game library.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -72,21 +75,38 @@ public class GameLibraryTabTest {
         ViewPager pager = tab.getView().findViewById(R.id.viewpager);
         assertEquals("精选", pager.getAdapter().getPageTitle(0).toString());
 
-        // the label's topics as the server keeps them: moods (2), hot comments (9), columns (8)
+        // the label's topics as the server keeps them: moods (2), hot comments (9), columns (8), discounts (4)
         LoginApp.await(() -> tab.getView().findViewById(R.id.lv_content) != null);
         ListView list = tab.getView().findViewById(R.id.lv_content);
-        LoginApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() >= 3);
+        LoginApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() >= 4);
         List<Integer> types = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             types.add(((TopicList) list.getAdapter().getItem(i)).getTopicType());
         }
-        assertTrue(types.toString(), types.containsAll(Arrays.asList(2, 9, 8)));
+        assertTrue(types.toString(), types.containsAll(Arrays.asList(2, 9, 8, 4)));
         // the user scrolls to the hot comments, then to the moods and their games
         list.setSelection(list.getHeaderViewsCount() + types.indexOf(9));
         LoginApp.await(() -> texts(tab.getView()).contains("像素农场"));
         assertTrue(texts(tab.getView()).contains("热评游戏"));
         list.setSelection(list.getHeaderViewsCount() + types.indexOf(2));
         LoginApp.await(() -> texts(tab.getView()).contains("星海远征"));
+        // the discount card: its first shop's games, then the next shop's from the server
+        list.setSelection(list.getHeaderViewsCount() + types.indexOf(4));
+        LoginApp.await(() -> discountCard(list) != null && texts(discountCard(list).getContentView()).contains("古墓回声"));
+        NewDiscountStyle.ViewHolder card = discountCard(list);
+        TopicList discount = (TopicList) list.getAdapter().getItem(types.indexOf(4));
+        card.cardTabsListHelper.loadGameListByShop(((NewDiscountTopicGameListInfo) discount.getSubTopicList().get(0)).getSaleShopList().get(1));
+        LoginApp.await(() -> texts(card.getContentView()).contains("像素农场"));
+        assertFalse(texts(card.getContentView()).contains("古墓回声"));
+    }
+
+    private static NewDiscountStyle.ViewHolder discountCard(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).getTag() instanceof NewDiscountStyle.ViewHolder) {
+                return (NewDiscountStyle.ViewHolder) list.getChildAt(i).getTag();
+            }
+        }
+        return null;
     }
 
     public static List<String> texts(View view) {
