@@ -20,9 +20,10 @@ import java.util.List;
  * ("game_topics": the topics, each with the "label_id" it belongs to and its "topic_type";
  * "game_sheets": the sheets; "library_games": their games; "game_codes", "game_pieces",
  * "strategies"; "game_platforms": the platforms to choose from; "new_game_sales": the shops of the
- * new-game sales with their games by month; "game_data_tabs" and "game_data_info": the ranking
- * tabs of the new-game data). The app's writes land in "user_actions", "user_reports",
- * "black_users" and "new_game_reminds" besides the tables above.
+ * new-game sales with their games by month; a discount topic's "tabs_list", each tab with the
+ * "game_ids" of its games; "game_data_tabs" and "game_data_info": the ranking tabs of the new-game
+ * data; a content manager's "is_content_manager" 1 in login.json's "users"). The app's writes land
+ * in "user_actions", "user_reports", "black_users" and "new_game_reminds" besides the tables above.
  */
 final class GamesCommands implements StubServer.Commands {
 
@@ -34,13 +35,14 @@ final class GamesCommands implements StubServer.Commands {
     private static final int SUBCMD_SET_LABEL_SORT = 62;
     private static final int SUBCMD_GET_LABEL_SORT = 63;
     private static final int SUBCMD_GET_NEW_GAME_SALE = 0x55;
-    private static final int SUBCMD_GET_SALES_SHOP = 0x40;
+    private static final int SUBCMD_GET_DISCOUNT_SALES_SHOP = 0x5c;
     private static final int SUBCMD_SET_NEW_GAME_REMIND = 0x54;
     private static final int CMD_GAME_DATA_SVR = 0x7000;
     private static final int SUBCMD_GET_GAME_DATA = 1;
     private static final int CMD_USER_CENTER = 0x6022;
     private static final int SUBCMD_REPORT_USER_ACTION = 0x1e;
     private static final int SUBCMD_BLACK_USER = 0x2e;
+    private static final int SUBCMD_STRATEGY_MANAGER = 0x1f;
     private static final int CMD_REPORT_SVR = 0x3323;
     private static final int SUBCMD_REPORT_USER = 0x61;
     private static final int CMD_FEEDS_SVR = 0x6043;
@@ -93,6 +95,12 @@ final class GamesCommands implements StubServer.Commands {
                 JsonArray subs = new JsonArray();
                 JsonObject sub = topic.deepCopy();
                 sub.remove("label_id");
+                if (sub.has("tabs_list")) {
+                    // a discount topic: its tabs, with the games of the first
+                    JsonArray games = new JsonArray();
+                    addLibraryGames(store, sub.getAsJsonArray("tabs_list").get(0).getAsJsonObject().getAsJsonArray("game_ids"), games);
+                    sub.add("game_list", games);
+                }
                 subs.add(sub);
                 group.add("sub_topic_list", subs);
                 groups.add(group);
@@ -112,7 +120,9 @@ final class GamesCommands implements StubServer.Commands {
             for (JsonElement e : store.list("game_sheets")) {
                 for (JsonElement label : e.getAsJsonObject().getAsJsonArray("label_ids")) {
                     if (label.getAsString().equals(str(req, "label_id"))) {
-                        sheets.add(e.deepCopy());
+                        JsonObject sheet = e.getAsJsonObject().deepCopy();
+                        sheet.addProperty("gamesheet_games", sheet.getAsJsonArray("games").size());
+                        sheets.add(sheet);
                     }
                 }
             }
@@ -191,28 +201,25 @@ final class GamesCommands implements StubServer.Commands {
             return rsp;
         });
 
-        // GetSalesShopProtocol: {sales_id} -> the shops of "new_game_sales", the asked one with all
-        // its games (from "library_games")
-        server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_GET_SALES_SHOP), (req, head, store) -> {
-            int salesId = req.get("sales_id").getAsInt();
-            JsonArray shops = new JsonArray();
-            for (JsonElement e : store.list("new_game_sales")) {
-                JsonObject shop = e.getAsJsonObject().deepCopy();
-                JsonArray games = new JsonArray();
-                if (shop.get("sales_id").getAsInt() == salesId) {
-                    for (JsonElement m : shop.getAsJsonArray("sales_date_list")) {
-                        addLibraryGames(store, m.getAsJsonObject().getAsJsonArray("games"), games);
+        // GetDiscountSalesShopProtocol: {tab_id, sub_tab_id} -> the tabs ("tabs_list") of the discount
+        // topic that has the chosen tab, and that tab's games (its "game_ids", from "library_games")
+        server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_GET_DISCOUNT_SALES_SHOP), (req, head, store) -> {
+            for (JsonElement e : store.list("game_topics")) {
+                JsonArray tabs = e.getAsJsonObject().getAsJsonArray("tabs_list");
+                for (JsonElement tab : tabs == null ? new JsonArray() : tabs) {
+                    if (str(tab.getAsJsonObject(), "filter_id").equals(str(req, "tab_id"))
+                            && str(tab.getAsJsonObject(), "sub_filter").equals(str(req, "sub_tab_id"))) {
+                        JsonArray games = new JsonArray();
+                        addLibraryGames(store, tab.getAsJsonObject().getAsJsonArray("game_ids"), games);
+                        JsonObject rsp = new JsonObject();
+                        rsp.add("tabs_list", tabs.deepCopy());
+                        rsp.add("game_list", games);
+                        rsp.addProperty("is_finish", 1);
+                        return rsp;
                     }
                 }
-                shop.remove("sales_date_list");
-                shop.add("game_list", games);
-                shops.add(shop);
             }
-            JsonObject rsp = new JsonObject();
-            rsp.addProperty("sales_id", salesId);
-            rsp.add("sales_list", shops);
-            rsp.addProperty("is_finish", 1);
-            return rsp;
+            return error(1, "no discount tab " + str(req, "tab_id") + "/" + str(req, "sub_tab_id"));
         });
 
         // SetNewGameRemindProtocol: {game_id, user_id, dev_id} -> the user (the device for a guest)
@@ -304,7 +311,7 @@ final class GamesCommands implements StubServer.Commands {
                 return rsp;
             }
             JsonObject code = new JsonObject();
-            code.addProperty("code_id", String.valueOf(store.nextId("game_codes")));
+            code.addProperty("code_id", String.valueOf(store.nextId("game_codes", "code_id")));
             code.addProperty("code_name", str(req, "code_name"));
             code.addProperty("code_desc", str(req, "code_desc"));
             code.addProperty("color_id", req.has("color_id") ? req.get("color_id").getAsInt() : 0);
@@ -441,7 +448,7 @@ final class GamesCommands implements StubServer.Commands {
         // PublishStoryProtocol: a story (piece) of a game -> kept under a new topic_id, by its author
         server.json(StubServer.cmd(CMD_PUBLISH_SVR, SUBCMD_PUBLISH_STORY), (req, head, store) -> {
             JsonObject piece = req.deepCopy();
-            String topicId = String.valueOf(store.nextId("game_pieces"));
+            String topicId = String.valueOf(store.nextId("game_pieces", "topic_id"));
             piece.addProperty("topic_id", topicId);
             piece.addProperty("user_id", userOf(req, head));
             piece.addProperty("create_time", System.currentTimeMillis() / 1000);
@@ -647,6 +654,13 @@ final class GamesCommands implements StubServer.Commands {
     }
 
     private static void registerStrategies(StubServer server) {
+        // StrategyManagerProtocol: {user_id} -> is_content_manager of the user's record ("users")
+        server.json(StubServer.cmd(CMD_USER_CENTER, SUBCMD_STRATEGY_MANAGER), (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("is_content_manager", isContentManager(store, userOf(req, head)) ? 1 : 0);
+            return rsp;
+        });
+
         // SetStrategyFavoriteProtocol: {action_type: 1 add, 0 remove, topic_id} -> the user's favourite
         server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_SET_STRATEGY_FAVORITE), (req, head, store) -> {
             JsonObject strategy = store.find("strategies", "topic_id", str(req, "topic_id"));
@@ -673,9 +687,10 @@ final class GamesCommands implements StubServer.Commands {
             return new JsonObject();
         });
 
-        // DelStrategyProtocol: {topic_id} -> the author's strategy is gone
+        // DelStrategyProtocol: {topic_id} -> the author's strategy is gone, or any for a content manager
         server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_DEL_STRATEGY), (req, head, store) -> {
-            JsonObject strategy = ownStrategy(store, str(req, "topic_id"), head);
+            JsonObject strategy = isContentManager(store, str(head, "user_id"))
+                    ? store.find("strategies", "topic_id", str(req, "topic_id")) : ownStrategy(store, str(req, "topic_id"), head);
             if (strategy == null) {
                 return error(1, "no strategy of the user " + str(req, "topic_id"));
             }
@@ -741,7 +756,7 @@ final class GamesCommands implements StubServer.Commands {
             JsonObject strategy;
             if (topicId.isEmpty()) {
                 strategy = new JsonObject();
-                topicId = String.valueOf(store.nextId("strategies"));
+                topicId = String.valueOf(store.nextId("strategies", "topic_id"));
                 strategy.addProperty("topic_id", topicId);
                 strategy.addProperty("topic_type", 1);
                 strategy.addProperty("usefull_count", 0);
@@ -820,6 +835,12 @@ final class GamesCommands implements StubServer.Commands {
     private static JsonObject ownSheet(Store store, JsonObject req, JsonObject head) {
         JsonObject sheet = store.find("game_sheets", "gamesheet_id", str(req, "gamesheet_id"));
         return sheet != null && str(sheet.getAsJsonObject("gamesheet_owner"), "gamesheet_owner_uid").equals(str(head, "user_id")) ? sheet : null;
+    }
+
+    /** Whether the user's record marks a content manager (is_content_manager 1). */
+    private static boolean isContentManager(Store store, String userId) {
+        JsonObject user = store.find("users", "user_id", userId);
+        return user != null && user.has("is_content_manager") && user.get("is_content_manager").getAsInt() == 1;
     }
 
     /** The piece of topic_id when the asking user wrote it, else null. */
