@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.tencent.wegame.gamelibrary.bean.TopicList;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.story.tab.StoryHomeTabTest;
 import com.tencent.wegamex.stubserver.StubServer;
 
 import org.junit.After;
@@ -72,7 +73,8 @@ public class GameLibraryTabTest {
         ViewPager pager = tab.getView().findViewById(R.id.viewpager);
         assertEquals("精选", pager.getAdapter().getPageTitle(0).toString());
 
-        // the label's topics as the server keeps them: moods (2), hot comments (9), columns (8)
+        // the label's topics as the server keeps them: moods (2), hot comments (9), columns (8), and
+        // the ranking card (11) of the data tabs
         LoginApp.await(() -> tab.getView().findViewById(R.id.lv_content) != null);
         ListView list = tab.getView().findViewById(R.id.lv_content);
         LoginApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() >= 3);
@@ -80,13 +82,33 @@ public class GameLibraryTabTest {
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             types.add(((TopicList) list.getAdapter().getItem(i)).getTopicType());
         }
-        assertTrue(types.toString(), types.containsAll(Arrays.asList(2, 9, 8)));
+        assertTrue(types.toString(), types.containsAll(Arrays.asList(2, 9, 8, 11)));
         // the user scrolls to the hot comments, then to the moods and their games
         list.setSelection(list.getHeaderViewsCount() + types.indexOf(9));
         LoginApp.await(() -> texts(tab.getView()).contains("像素农场"));
         assertTrue(texts(tab.getView()).contains("热评游戏"));
         list.setSelection(list.getHeaderViewsCount() + types.indexOf(2));
         LoginApp.await(() -> texts(tab.getView()).contains("星海远征"));
+        // the ranking card: title, count and 全部 in one row, its tabs, and a tap on the other tab
+        // shows that tab's ranking
+        list.setSelection(list.getHeaderViewsCount() + types.indexOf(11));
+        LoginApp.await(() -> StoryHomeTabTest.findText(list, "时长榜") != null);
+        View card = StoryHomeTabTest.findText(list, "排行榜");
+        while (card.getParent() != list) {
+            card = (View) card.getParent();
+        }
+        assertEquals(centerY(card.findViewById(R.id.title)), centerY(card.findViewById(R.id.view_all)), 1);
+        assertEquals(centerY(card.findViewById(R.id.title)), centerY(card.findViewById(R.id.game_count)), 1);
+        assertTrue(texts(card).contains("小麦"));
+        StoryHomeTabTest.tap(StoryHomeTabTest.findText(card, "时长榜"));
+        View ranking = card;
+        LoginApp.await(() -> texts(ranking).contains("火种玩家"));
+    }
+
+    private static double centerY(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight() / 2;
     }
 
     public static List<String> texts(View view) {

@@ -1,5 +1,6 @@
 package com.tencent.wegame.gamelibrary;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.story.tab.StoryHomeTabTest;
 import com.tencent.wegamex.stubserver.StubServer;
 
 import org.junit.After;
@@ -68,8 +71,17 @@ public class NewGameSaleListTest {
         LoginApp.await(() -> lists(activity.getWindow().getDecorView()).contains(3));
         List<String> texts = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("星海远征") && texts.contains("2027-01"));
+        // the month heads its first game
+        int[] month = new int[2];
+        int[] game = new int[2];
+        StoryHomeTabTest.findText(activity.getWindow().getDecorView(), "2027-01").getLocationInWindow(month);
+        StoryHomeTabTest.findText(activity.getWindow().getDecorView(), "星海远征").getLocationInWindow(game);
+        assertTrue(month[1] < game[1]);
         // the other sale's game is on its own page
         LoginApp.await(() -> lists(activity.getWindow().getDecorView()).contains(1));
+        // the sales' tab row: a tap on the other sale turns to its page
+        StoryHomeTabTest.tap(StoryHomeTabTest.findText(activity.getWindow().getDecorView(), "Steam"));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     /** The number of items of each list in view. */
