@@ -65,6 +65,9 @@ public class GameSheetHotListTest {
         assertTrue(shown.toString(), shown.contains("阿青"));
         // a sheet of label 1 only
         assertFalse(shown.toString(), shown.contains("通勤路上玩什么"));
+        // the loading and error states are gone once the sheets are there
+        LoginApp.await(() -> !activity.findViewById(R.id.loading).isShown());
+        assertFalse(activity.findViewById(R.id.err_msg).isShown());
     }
 
     private <T extends ActivityController<?>> T track(T controller) {

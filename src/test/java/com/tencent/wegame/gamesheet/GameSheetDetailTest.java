@@ -1,6 +1,7 @@
 package com.tencent.wegame.gamesheet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.personal.R;
+import com.tencent.wegame.story.tab.StoryHomeTabTest;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
@@ -98,7 +100,17 @@ public class GameSheetDetailTest {
             games.addAll(GameLibraryTabTest.texts(list.getAdapter().getView(i, null, list)));
         }
         assertTrue(games.toString(), games.contains("古墓回声") && games.contains("像素农场"));
-        assertEquals("1", ((TextView) activity.findViewById(R.id.comment)).getText().toString());
+        assertEquals("1", ((TextView) activity.findViewById(R.id.tools_bar).findViewById(R.id.comment)).getText().toString());
+        // the loading and error states are gone, and the list takes the page down to the tool bar
+        LoginApp.await(() -> !activity.findViewById(R.id.loading).isShown());
+        assertFalse(activity.findViewById(R.id.err_msg).isShown());
+        assertEquals(bottom(activity.findViewById(android.R.id.content)), bottom(activity.findViewById(R.id.tools_bar)));
+    }
+
+    private static int bottom(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
     }
 
     @Test
@@ -124,6 +136,9 @@ public class GameSheetDetailTest {
         EditText edit = activity.findViewById(R.id.edit);
         assertEquals("旧的话", edit.getText().toString());
 
+        // at 100 characters the limit's warning shows
+        edit.setText(new String(new char[100]).replace('\0', '好'));
+        assertTrue(StoryHomeTabTest.findText(activity.findViewById(R.id.warn), "最多输入100字").isShown());
         edit.setText("下雨天最适合");
         GameLibraryTabTest.tap(activity.findViewById(R.id.commit));
         LoginApp.await(activity::isFinishing);
@@ -150,6 +165,16 @@ public class GameSheetDetailTest {
             panel = dialog instanceof ShareDialog ? (ShareDialog) dialog : panel;
         }
         assertTrue(panel.isShowing());
+        // 分享到营地 opens its panel over the list; a touch on the list beside its card closes it
+        panel.getWindow().getDecorView().findViewWithTag(ShareType.BUSS_DEFINE_1).performClick();
+        View share = activity.findViewById(R.id.share_to_camp);
+        LoginApp.await(share::isShown);
+        StoryHomeTabTest.tap(activity.findViewById(R.id.lv_content));
+        assertFalse(share.isShown());
+        StoryHomeTabTest.tap(more);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            panel = dialog instanceof ShareDialog ? (ShareDialog) dialog : panel;
+        }
         panel.getWindow().getDecorView().findViewWithTag(ShareType.SHARE_TYPE_DELETE).performClick();
         LoginApp.await(() -> ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items) != null);
         // "确定删除该游戏单？": 确定
