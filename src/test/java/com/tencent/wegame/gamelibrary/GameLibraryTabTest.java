@@ -1,15 +1,8 @@
 package com.tencent.wegame.gamelibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,11 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import com.tencent.wegame.gamelibrary.bean.NewDiscountTopicGameListInfo;
 import com.tencent.wegame.gamelibrary.bean.TopicList;
 import com.tencent.wegame.gamelibrary.style.NewDiscountStyle;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.story.tab.StoryHomeTabTest;
 import com.tencent.wegamex.stubserver.StubServer;
 
 import org.junit.After;
@@ -34,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -75,7 +67,8 @@ public class GameLibraryTabTest {
         ViewPager pager = tab.getView().findViewById(R.id.viewpager);
         assertEquals("精选", pager.getAdapter().getPageTitle(0).toString());
 
-        // the label's topics as the server keeps them: moods (2), hot comments (9), columns (8), discounts (4)
+        // the label's topics as the server keeps them: moods (2), hot comments (9), columns (8),
+        // discounts (4) and the ranking card (11) of the data tabs
         LoginApp.await(() -> tab.getView().findViewById(R.id.lv_content) != null);
         ListView list = tab.getView().findViewById(R.id.lv_content);
         LoginApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() >= 4);
@@ -83,21 +76,33 @@ public class GameLibraryTabTest {
         for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
             types.add(((TopicList) list.getAdapter().getItem(i)).getTopicType());
         }
-        assertTrue(types.toString(), types.containsAll(Arrays.asList(2, 9, 8, 4)));
+        assertTrue(types.toString(), types.containsAll(Arrays.asList(2, 9, 8, 4, 11)));
         // the user scrolls to the hot comments, then to the moods and their games
         list.setSelection(list.getHeaderViewsCount() + types.indexOf(9));
         LoginApp.await(() -> texts(tab.getView()).contains("像素农场"));
         assertTrue(texts(tab.getView()).contains("热评游戏"));
         list.setSelection(list.getHeaderViewsCount() + types.indexOf(2));
         LoginApp.await(() -> texts(tab.getView()).contains("星海远征"));
-        // the discount card: its first shop's games, then the next shop's from the server
+        // the ranking card: title, count and 全部 in one row, its tabs, and a tap on the other tab
+        // shows that tab's ranking
+        list.setSelection(list.getHeaderViewsCount() + types.indexOf(11));
+        LoginApp.await(() -> StoryHomeTabTest.findText(list, "时长榜") != null);
+        View card = StoryHomeTabTest.findText(list, "排行榜");
+        while (card.getParent() != list) {
+            card = (View) card.getParent();
+        }
+        assertEquals(centerY(card.findViewById(R.id.title)), centerY(card.findViewById(R.id.view_all)), 1);
+        assertEquals(centerY(card.findViewById(R.id.title)), centerY(card.findViewById(R.id.game_count)), 1);
+        assertTrue(texts(card).contains("小麦"));
+        StoryHomeTabTest.tap(StoryHomeTabTest.findText(card, "时长榜"));
+        View ranking = card;
+        LoginApp.await(() -> texts(ranking).contains("火种玩家"));
+        // the discount card: its first shop's games, then a tap on the next shop shows its games
         list.setSelection(list.getHeaderViewsCount() + types.indexOf(4));
         LoginApp.await(() -> discountCard(list) != null && texts(discountCard(list).getContentView()).contains("古墓回声"));
-        NewDiscountStyle.ViewHolder card = discountCard(list);
-        TopicList discount = (TopicList) list.getAdapter().getItem(types.indexOf(4));
-        card.cardTabsListHelper.loadGameListByShop(((NewDiscountTopicGameListInfo) discount.getSubTopicList().get(0)).getSaleShopList().get(1));
-        LoginApp.await(() -> texts(card.getContentView()).contains("像素农场"));
-        assertFalse(texts(card.getContentView()).contains("古墓回声"));
+        View shops = discountCard(list).getContentView();
+        StoryHomeTabTest.tap(StoryHomeTabTest.findText(shops, "Steam"));
+        LoginApp.await(() -> texts(shops).contains("像素农场") && !texts(shops).contains("古墓回声"));
     }
 
     private static NewDiscountStyle.ViewHolder discountCard(ListView list) {
@@ -107,6 +112,12 @@ public class GameLibraryTabTest {
             }
         }
         return null;
+    }
+
+    private static double centerY(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight() / 2;
     }
 
     public static List<String> texts(View view) {
