@@ -19,7 +19,6 @@ import com.tencent.wegame.comment.moduleservice.CommentModule;
 import com.tencent.wegame.evaluation.PublishEvaluationActivity;
 import com.tencent.wegame.gamecode.detail.GameNewsPiecesDetailActivity;
 import com.tencent.wegame.gamecode.model.SimpleGameStoryInfo;
-import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
@@ -83,8 +82,8 @@ public class PieceDetailTest {
     public void thePieceIsShown() throws Exception {
         GameNewsPiecesDetailActivity activity = open();
 
-        LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
-        List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
+        LoginApp.await(() -> StoryHomeTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
+        List<String> shown = StoryHomeTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("火种玩家"));
         // the page's and the piece's empty states are gone once the piece is there
         assertFalse(activity.findViewById(R.id.empty_icon).isShown());
@@ -112,7 +111,7 @@ public class PieceDetailTest {
         SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
         LoginApp.await(session::isUserLoggedIn);
         GameNewsPiecesDetailActivity activity = open();
-        LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
+        LoginApp.await(() -> StoryHomeTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
 
         tap(more(activity));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.report));
@@ -145,7 +144,7 @@ public class PieceDetailTest {
         mine.addProperty("is_funny", 1);
         server.store().list("game_pieces").add(mine);
         GameNewsPiecesDetailActivity activity = open("602");
-        LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
+        LoginApp.await(() -> StoryHomeTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
 
         tap(more(activity));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));

@@ -3,10 +3,10 @@ package com.tencent.wegame.gamelibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.texts;
+
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -118,18 +118,6 @@ public class GameLibraryTabTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[1] + view.getHeight() / 2;
-    }
-
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private <T extends ActivityController<?>> T track(T controller) {

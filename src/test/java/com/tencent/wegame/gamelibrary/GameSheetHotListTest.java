@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.tencent.wegame.gamelibrary.gamesheet.GameSheetHotListActivity;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
+import com.tencent.wegame.story.tab.StoryHomeTabTest;
 import com.tencent.wegamex.stubserver.StubServer;
 
 import org.junit.After;
@@ -62,8 +63,8 @@ public class GameSheetHotListTest {
         intent.setClassName(app, GameSheetHotListActivity.class.getName());
         GameSheetHotListActivity activity = track(Robolectric.buildActivity(GameSheetHotListActivity.class, intent)).setup().get();
 
-        LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("周末一口气通关"));
-        List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
+        LoginApp.await(() -> StoryHomeTabTest.texts(activity.getWindow().getDecorView()).contains("周末一口气通关"));
+        List<String> shown = StoryHomeTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("阿青"));
         assertTrue(shown.toString(), shown.contains("已玩30 / 共1"));
         // a sheet of label 1 only

@@ -69,7 +69,7 @@ public class NewGameSaleListTest {
 
         // the current page lists the sale's three games by month; the first are in view
         LoginApp.await(() -> lists(activity.getWindow().getDecorView()).contains(3));
-        List<String> texts = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
+        List<String> texts = StoryHomeTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("星海远征") && texts.contains("2027-01"));
         // the month heads its first game
         int[] month = new int[2];

@@ -24,7 +24,6 @@ import com.tencent.wegame.common.share.Share;
 import com.tencent.wegame.common.share.ShareBussDelegatorImpl;
 import com.tencent.wegame.common.share.ShareDialog;
 import com.tencent.wegame.common.share.ShareType;
-import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
@@ -91,14 +90,14 @@ public class GameSheetDetailTest {
                 + "\"favour\": [], \"parent\": \"\", \"to_uuid\": \"\", \"to_comment_id\": \"\"}"));
         GameSheetDetailActivity activity = open();
 
-        LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("通勤路上玩什么"));
-        assertTrue(GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("小麦"));
+        LoginApp.await(() -> StoryHomeTabTest.texts(activity.getWindow().getDecorView()).contains("通勤路上玩什么"));
+        assertTrue(StoryHomeTabTest.texts(activity.getWindow().getDecorView()).contains("小麦"));
         // the header, then the sheet's games
         ListView list = activity.findViewById(R.id.lv_content);
         assertEquals(3, list.getAdapter().getCount());
         List<String> games = new ArrayList<>();
         for (int i = 1; i < 3; i++) {
-            games.addAll(GameLibraryTabTest.texts(list.getAdapter().getView(i, null, list)));
+            games.addAll(StoryHomeTabTest.texts(list.getAdapter().getView(i, null, list)));
         }
         assertTrue(games.toString(), games.contains("古墓回声") && games.contains("像素农场"));
         assertEquals("1", ((TextView) activity.findViewById(R.id.tools_bar).findViewById(R.id.comment)).getText().toString());

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.tencent.wegame.comment.moduleservice.CommentModule;
 import com.tencent.wegame.gamecode.R;
-import com.tencent.wegame.gamelibrary.GameLibraryTabTest;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
@@ -85,8 +84,8 @@ public class StrategyDetailTest {
     public void theStrategyIsShown() throws Exception {
         StrategyDetailActivity activity = open();
 
-        LoginApp.await(() -> GameLibraryTabTest.texts(activity.getWindow().getDecorView()).contains("星海远征：舰队编成入门"));
-        List<String> shown = GameLibraryTabTest.texts(activity.getWindow().getDecorView());
+        LoginApp.await(() -> StoryHomeTabTest.texts(activity.getWindow().getDecorView()).contains("星海远征：舰队编成入门"));
+        List<String> shown = StoryHomeTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("有用12"));
         // the loading and error states are gone once the strategy is there
         assertFalse(activity.findViewById(R.id.loading).isShown());
