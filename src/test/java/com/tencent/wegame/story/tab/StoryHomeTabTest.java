@@ -5,6 +5,7 @@ import static com.tencent.wegame.story.StoryModuleServiceTest.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -51,9 +54,9 @@ import com.tencent.wglogin.authsuite.WGLogin;
 import com.to.aboomy.pager2banner.wegame.Banner;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +66,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -129,6 +133,8 @@ public class StoryHomeTabTest {
 
     @Test
     public void aLabelsFeedListLoadsAPageOfFeeds() throws Exception {
+        // the second feed as an article card with its big cover
+        server.store().find("story_feeds", "feed_id", "1002").addProperty("pic_show_type", "1");
         WGActivity activity = host(GameStoryListFragment.Companion.newInstance(0, "1_110", "攻略", false,
                 false, false, StoryMainTabListFragment.class));
         RecyclerView list = (RecyclerView) findFirst(activity.getWindow().getDecorView(), RecyclerView.class);
@@ -139,9 +145,15 @@ public class StoryHomeTabTest {
         assertTrue(first, first.endsWith("新版本前瞻：三大职业平衡调整") && !first.equals("新版本前瞻：三大职业平衡调整"));
         // the story pinned on another label is not pinned here
         assertFalse(texts(list).toString(), texts(list).stream().anyMatch(t -> t.endsWith(PINNED_ON_RECOMMEND)));
+        // an article card's cover fills the 16:9 frame that the card sizes, with no empty block beside it
+        View frame = list.findViewById(R.id.video_layout);
+        View cover = ((View) frame.getParent()).findViewById(R.id.article_cover);
+        assertSame(frame, cover.getParent());
+        assertTrue(cover.getHeight() > 0 && cover.getHeight() == frame.getHeight());
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFeedsWeiboShareReachesTheWeiboRelayWithItsImage() throws Exception {
         // the share delegate and the image loader, as MGApplication sets them up
         Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
@@ -166,7 +178,12 @@ public class StoryHomeTabTest {
         await(() -> (relay[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(SinaEntryActivity.class.getName(), relay[0].getComponent().getClassName());
         WeiboShareEntity shared = (WeiboShareEntity) relay[0].getSerializableExtra("shareEntity");
-        assertTrue(new File(shared.getImgPaths().get(0)).length() > 0);
+        // the JPEG's ground below the cover reads white, and the QR code of the feed's short link is drawn at its foot
+        Bitmap image = BitmapFactory.decodeFile(shared.getImgPaths().get(0));
+        int ground = image.getPixel(image.getWidth() - 2, image.getHeight() - 2);
+        assertTrue(Integer.toHexString(ground), Color.red(ground) > 200);
+        int qrMiddle = image.getHeight() - (int) (64 * app.getResources().getDisplayMetrics().density);
+        assertTrue(IntStream.range(0, image.getWidth()).anyMatch(x -> Color.red(image.getPixel(x, qrMiddle)) < 60));
     }
 
     @Test
