@@ -1,6 +1,9 @@
 package com.tencent.wegame.mangod;
 
+import static com.tencent.wegame.login.LoginApp.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,6 +15,7 @@ import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.view.View;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.tencent.wegame.framework.app.activity.WGActivityHelper;
 import com.tencent.wegame.musicplayer.MusicConfigManager;
 import com.tencent.wegame.musicplayer.MusicService;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -61,6 +66,11 @@ public class AudioBallTest {
         View ball = main.get().findViewById(R.id.audio_ball_view);
         assertEquals(View.GONE, ball.getVisibility());
 
+        LottieAnimationView wave = main.get().findViewById(R.id.audio_ball_wave_view);
+        await(() -> wave.getComposition() != null);
+        // frames come only as the clock moves on (Robolectric repeats an endless animation once)
+        ShadowChoreographer.setPaused(true);
+
         // as the story's audio item plays it
         MusicPlayerServiceProtocol player = WGServiceManager.findService(MusicPlayerServiceProtocol.class);
         player.play(new MusicInfo("12", "Story twelve", "Album", URL, null, 180000, 2048));
@@ -74,6 +84,15 @@ public class AudioBallTest {
         service.withIntent(new Intent(app, MusicService.class).setAction("com.tencent.wegame.musicplayer.PLAY")).startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, ball.getVisibility());
+        // the wave moves while the audio plays and stands while it is paused
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(wave.isAnimating());
+        service.withIntent(new Intent(app, MusicService.class).setAction("com.tencent.wegame.musicplayer.PAUSE")).startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wave.isAnimating());
+        service.withIntent(new Intent(app, MusicService.class).setAction("com.tencent.wegame.musicplayer.PLAY")).startCommand(0, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(wave.isAnimating());
         while (shadowOf(main.get()).getNextStartedActivity() != null) {
         }
         ball.performClick();
