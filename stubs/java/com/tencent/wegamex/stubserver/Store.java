@@ -9,15 +9,18 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
 
 /**
  * The replacement server's data (part of the {@link StubServer} stand-in): named JSON tables and
  * files, seeded from the data files it ships (stubs/data/seed/*.json, one a part; their top-level
  * keys are merged) and changed by the app's writes. A seed's "files" object maps "host/path" to
- * the file's content: a string as it is, any other JSON value as JSON text.
+ * the file's content: a string as it is, any other JSON value as JSON text; the files under
+ * stubs/data/files/<host>/<path> are held as they are.
  */
 public final class Store {
 
@@ -38,6 +41,15 @@ public final class Store {
         Arrays.sort(seeds);
         for (File seed : seeds) {
             store.load(JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
+        }
+        // binary files (pictures) beside the seeds: files/<host>/<path>
+        Path files = dir.toPath().resolveSibling("files");
+        if (Files.isDirectory(files)) {
+            try (Stream<Path> all = Files.walk(files)) {
+                for (Path f : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+                    store.putFile(files.relativize(f).toString().replace(File.separatorChar, '/'), Files.readAllBytes(f));
+                }
+            }
         }
         return store;
     }

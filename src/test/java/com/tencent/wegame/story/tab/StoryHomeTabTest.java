@@ -54,7 +54,6 @@ import com.tencent.wgx.utils.AppDirectoryUtils;
 import com.tencent.wglogin.authsuite.WGLogin;
 import com.to.aboomy.pager2banner.wegame.Banner;
 
-import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -160,12 +159,6 @@ public class StoryHomeTabTest {
         // the share delegate and the image loader, as MGApplication sets them up
         Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
         WGImageLoaderUtils.init(false, app.getCacheDir().getAbsolutePath() + "/img", OkHttpClientHolder.getHttpClient());
-        // the pinned story's cover, on the image host
-        server.store().find("story_feeds", "feed_id", "1001").getAsJsonObject("article")
-                .addProperty("img_url", "https://img.app.example/story/1001.png");
-        ByteArrayOutputStream cover = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, cover);
-        server.store().putFile("img.app.example/story/1001.png", cover.toByteArray());
         WGActivity activity = host(GameStoryListFragment.Companion.newInstance(0, "1_110", "攻略", false,
                 false, false, StoryMainTabListFragment.class));
         RecyclerView list = (RecyclerView) findFirst(activity.getWindow().getDecorView(), RecyclerView.class);
