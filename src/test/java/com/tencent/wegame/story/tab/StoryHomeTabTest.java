@@ -151,6 +151,8 @@ public class StoryHomeTabTest {
         View cover = ((View) frame.getParent()).findViewById(R.id.article_cover);
         assertSame(frame, cover.getParent());
         assertTrue(cover.getHeight() > 0 && cover.getHeight() == frame.getHeight());
+        // and its author row, from the feed's source
+        assertTrue(texts((View) frame.getParent()).contains("篝火编辑部"));
     }
 
     @Test
