@@ -124,11 +124,16 @@ public class PieceDetailTest {
         assertEquals(1, report.get("report_reason").getAsInt());
 
         // 屏蔽用户, 确认屏蔽: the author is blocked
-        StoryHomeTabTest.tap(more(activity));
-        StoryHomeTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.black_user));
+        blockTheAuthor(more(activity), server, session.userId());
+    }
+
+    /** 屏蔽用户 in the menu behind more, then 确认屏蔽: the server records the author (1000000001) as blocked by the user. */
+    public static void blockTheAuthor(View more, StubServer server, String userId) throws Exception {
+        tap(more);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.black_user));
         ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.action_positive).performClick();
-        LoginApp.await(() -> server.store().map("black_users").has(session.userId()));
-        assertEquals("[\"1000000001\"]", server.store().map("black_users").get(session.userId()).toString());
+        LoginApp.await(() -> server.store().map("black_users").has(userId));
+        assertEquals("[\"1000000001\"]", server.store().map("black_users").get(userId).toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.tencent.wegame.comment.moduleservice.CommentModule;
+import com.tencent.wegame.gamecode.PieceDetailTest;
 import com.tencent.wegame.gamecode.R;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.mangod.comment.CommentInit;
@@ -161,14 +162,9 @@ public class StrategyDetailTest {
         LoginApp.signInByPhone("13800000008", true);
         SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
         LoginApp.await(session::isUserLoggedIn);
-        View more = more(open());
 
         // 屏蔽用户, 确认屏蔽
-        StoryHomeTabTest.tap(more);
-        StoryHomeTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.black_user));
-        ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.action_positive).performClick();
-        LoginApp.await(() -> server.store().map("black_users").has(session.userId()));
-        assertEquals("[\"1000000001\"]", server.store().map("black_users").get(session.userId()).toString());
+        PieceDetailTest.blockTheAuthor(more(open()), server, session.userId());
     }
 
     @Test
@@ -180,8 +176,8 @@ public class StrategyDetailTest {
         View more = more(activity);
         LoginApp.await(ManagerCheckHelper.getInstance()::isManager);
 
-        StoryHomeTabTest.tap(more);
-        StoryHomeTabTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
+        tap(more);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
         ListView actions = ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
         actions.performItemClick(null, 0, 0);
         LoginApp.await(activity::isFinishing);
