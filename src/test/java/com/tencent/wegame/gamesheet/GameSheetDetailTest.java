@@ -169,9 +169,9 @@ public class GameSheetDetailTest {
         panel.getWindow().getDecorView().findViewWithTag(ShareType.BUSS_DEFINE_1).performClick();
         View share = activity.findViewById(R.id.share_to_camp);
         LoginApp.await(share::isShown);
-        StoryHomeTabTest.tap(activity.findViewById(R.id.lv_content));
+        tap(activity.findViewById(R.id.lv_content));
         assertFalse(share.isShown());
-        StoryHomeTabTest.tap(more);
+        tap(more);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             panel = dialog instanceof ShareDialog ? (ShareDialog) dialog : panel;
         }
