@@ -78,7 +78,9 @@ public class PersonalSettingTest {
 
         again.findViewById(R.id.layout_clear_cache).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the sign-in's daily check-in dialog may come after it: take the clear-cache dialog itself
+        Dialog dialog = ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown.findViewById(R.id.action_positive) != null).reduce((first, last) -> last).get();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.action_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
