@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,9 +113,9 @@ public class PieceDetailTest {
         LoginApp.await(() -> StoryHomeTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
 
         tap(more(activity));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.report));
+        tap(LoginApp.latestDialog().findViewById(R.id.report));
         // the reasons: 广告
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.sheet_1));
+        tap(LoginApp.latestDialog().findViewById(R.id.sheet_1));
         LoginApp.await(() -> server.store().list("user_reports").size() == 1);
         JsonObject report = server.store().list("user_reports").get(0).getAsJsonObject();
         assertEquals("601", report.get("report_id").getAsString());
@@ -130,8 +129,8 @@ public class PieceDetailTest {
     /** 屏蔽用户 in the menu behind more, then 确认屏蔽: the server records the author (1000000001) as blocked by the user. */
     public static void blockTheAuthor(View more, StubServer server, String userId) throws Exception {
         tap(more);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.black_user));
-        ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.action_positive).performClick();
+        tap(LoginApp.latestDialog().findViewById(R.id.black_user));
+        LoginApp.latestDialog().findViewById(com.tencent.wgx.utils.R.id.action_positive).performClick();
         LoginApp.await(() -> server.store().map("black_users").has(userId));
         assertEquals("[\"1000000001\"]", server.store().map("black_users").get(userId).toString());
     }
@@ -152,13 +151,13 @@ public class PieceDetailTest {
         LoginApp.await(() -> StoryHomeTabTest.texts(activity.getWindow().getDecorView()).contains("第一次跃迁就迷路了"));
 
         tap(more(activity));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
+        tap(LoginApp.latestDialog().findViewById(R.id.edit));
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(PublishEvaluationActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("602", ((SimpleGameStoryInfo) edit.getSerializableExtra("story_info")).getTopicId());
 
         tap(more(activity));
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
+        tap(LoginApp.latestDialog().findViewById(R.id.del));
         LoginApp.await(activity::isFinishing);
         assertNull(server.store().find("game_pieces", "topic_id", "602"));
     }

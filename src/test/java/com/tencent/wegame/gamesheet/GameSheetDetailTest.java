@@ -176,9 +176,9 @@ public class GameSheetDetailTest {
             panel = dialog instanceof ShareDialog ? (ShareDialog) dialog : panel;
         }
         panel.getWindow().getDecorView().findViewWithTag(ShareType.SHARE_TYPE_DELETE).performClick();
-        LoginApp.await(() -> ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items) != null);
+        LoginApp.await(() -> LoginApp.latestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items) != null);
         // "确定删除该游戏单？": 确定
-        ListView actions = ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
+        ListView actions = LoginApp.latestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
         actions.performItemClick(null, 0, 0);
 
         LoginApp.await(activity::isFinishing);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,8 +27,10 @@ import com.tencent.wegame.module.login.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,6 +58,20 @@ public final class LoginApp {
         // the launcher has run (LaunchActivity sets it), so screens open directly
         WGActivityHelper.sEverLaunchedFlag = true;
         return app;
+    }
+
+    /**
+     * The latest dialog shown, the sign-in's daily check-in left aside: its answer can come late and
+     * it then shows on whatever screen is on top, after the dialog that a test opened.
+     */
+    public static Dialog latestDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).findViewById(com.tencent.wegamex.R.id.check_in_result) == null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper, its clock on, until the condition holds (network answers come from other threads). */

@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -107,7 +106,7 @@ public class PersonalInfoTest {
         assertEquals("传火者", ((TextView) screen.findViewById(R.id.me_nickname_tv)).getText().toString());
 
         screen.findViewById(R.id.me_sex_layout).performClick();
-        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items);
+        ListView items = LoginApp.latestDialog().findViewById(R.id.dialog_items);
         shadowOf(items).performItemClick(1);
         LoginApp.await(() -> stored.get("gender").getAsInt() == 0);
         assertEquals("女", ((TextView) screen.findViewById(R.id.me_sex_tv)).getText().toString());
@@ -124,7 +123,7 @@ public class PersonalInfoTest {
     public void chosenAvatarIsUploadedAndSaved() throws Exception {
         PersonalInfoActivity screen = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         screen.findViewById(R.id.me_avatar_layout).performClick();
-        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items)).performItemClick(1);
+        shadowOf((ListView) LoginApp.latestDialog().findViewById(R.id.dialog_items)).performItemClick(1);
         ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(ImageChooseActivity.class.getName(), chooser.intent.getComponent().getClassName());
 

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The pages that the settings open: the personal info list leading to the device info page, the
@@ -87,7 +86,7 @@ public class PersonalPagesTest {
         LoginApp.await(() -> "仅自己可见".equals(fans.getText().toString()));
 
         fans.performClick();
-        ListView items = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items);
+        ListView items = LoginApp.latestDialog().findViewById(R.id.dialog_items);
         shadowOf(items).performItemClick(0);
         LoginApp.await(() -> "所有人可见".equals(fans.getText().toString()));
         assertEquals("1", cfg.get("personal_fans").getAsString());

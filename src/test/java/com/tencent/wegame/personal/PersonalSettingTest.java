@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,9 +77,7 @@ public class PersonalSettingTest {
 
         again.findViewById(R.id.layout_clear_cache).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        // the sign-in's daily check-in dialog may come after it: take the clear-cache dialog itself
-        Dialog dialog = ShadowDialog.getShownDialogs().stream()
-                .filter(shown -> shown.findViewById(R.id.action_positive) != null).reduce((first, last) -> last).get();
+        Dialog dialog = LoginApp.latestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.action_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -81,7 +81,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -268,7 +267,7 @@ public class RNAppModulesTest {
 
         bridge.callNativeModule("JoinChatGroupModule", "showChatGroupPopup", 1001);
         shadowOf(Looper.getMainLooper()).idle();
-        TextView qq = ShadowDialog.getLatestDialog().findViewById(com.tencent.wegamex.R.id.tv_join_qq_group);
+        TextView qq = LoginApp.latestDialog().findViewById(com.tencent.wegamex.R.id.tv_join_qq_group);
         assertEquals("QQ交流群:123456-点击加Q群", qq.getText().toString());
     }
 
@@ -278,7 +277,7 @@ public class RNAppModulesTest {
         bridge.callNativeModule("EvaluationShareModule", "shareEvaluation", "https://share.app.example/eval/9",
                 "https://img.app.example/9.jpg", "总评", "值得一玩");
         shadowOf(Looper.getMainLooper()).idle();
-        View entry = findTag(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ShareType.SHARE_TYPE_COPY);
+        View entry = findTag(LoginApp.latestDialog().getWindow().getDecorView(), ShareType.SHARE_TYPE_COPY);
         entry.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);

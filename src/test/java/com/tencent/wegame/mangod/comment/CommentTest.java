@@ -53,7 +53,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -272,7 +271,7 @@ public class CommentTest {
         CommentEntity comment = newest("topic_report", 1).get(0);
 
         new MainCommentModel(APP_ID, CommentType.COMMENT_NEWEST, "topic_report").reportComment(host, comment);
-        ListView reasons = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_items);
+        ListView reasons = LoginApp.latestDialog().findViewById(R.id.dialog_items);
         reasons.performItemClick(null, 2, 2);
         LoginApp.await(() -> server.store().list("comment_reports").size() == 1);
         JsonObject report = server.store().list("comment_reports").get(0).getAsJsonObject();
@@ -349,7 +348,7 @@ public class CommentTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         Boolean[] result = {null};
         ProtoManager.getInstance().getCommentProto().deleteComment(host, comment, superUser, (succ, msg) -> result[0] = succ);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = LoginApp.latestDialog();
         dialog.findViewById(R.id.action_positive).performClick();
         LoginApp.await(() -> result[0] != null);
         return result[0];
