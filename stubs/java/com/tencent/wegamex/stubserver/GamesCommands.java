@@ -101,6 +101,16 @@ final class GamesCommands implements StubServer.Commands {
                     addLibraryGames(store, sub.getAsJsonArray("tabs_list").get(0).getAsJsonObject().getAsJsonArray("game_ids"), games);
                     sub.add("game_list", games);
                 }
+                if (topic.get("topic_type").getAsInt() == 10) {
+                    // the sheet topic: the count of the label's sheets, as the sheet list's gamesheet_nums
+                    int count = 0;
+                    for (JsonElement sheet : store.list("game_sheets")) {
+                        for (JsonElement id : sheet.getAsJsonObject().getAsJsonArray("label_ids")) {
+                            count += id.getAsString().equals(label) ? 1 : 0;
+                        }
+                    }
+                    sub.addProperty("gamesheet_nums", count);
+                }
                 subs.add(sub);
                 group.add("sub_topic_list", subs);
                 groups.add(group);

@@ -3,14 +3,21 @@ package com.tencent.wegame.gamelibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static com.tencent.wegame.rn.RNNativeModulesTest.touch;
 import static com.tencent.wegame.story.tab.StoryHomeTabTest.texts;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.tencent.wegame.gamelibrary.bean.GameSheetInfo;
+import com.tencent.wegame.gamelibrary.bean.GameSheetTopicGameListInfo;
 import com.tencent.wegame.gamelibrary.bean.TopicList;
 import com.tencent.wegame.gamelibrary.style.NewDiscountStyle;
 import com.tencent.wegame.login.LoginApp;
@@ -33,7 +40,7 @@ import java.util.List;
 
 /**
  * The game tab (game_library_tab): its label tabs, and the label page's topics (moods, hot
- * comments, columns, the discount card's shops) from the replacement server's game library.
+ * comments, columns, the discount card's shops, the sheet card) from the replacement server's game library.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -103,6 +110,56 @@ public class GameLibraryTabTest {
         View shops = discountCard(list).getContentView();
         StoryHomeTabTest.tap(StoryHomeTabTest.findText(shops, "Steam"));
         LoginApp.await(() -> texts(shops).contains("像素农场") && !texts(shops).contains("古墓回声"));
+    }
+
+    @Test
+    public void theSheetCardShowsTheLabelsSheetsOnceTheSheetListCame() throws Exception {
+        // a sheet of the label gone: the label holds one sheet where the seed held two
+        server.store().list("game_sheets").remove(server.store().find("game_sheets", "gamesheet_id", "502"));
+        FragmentActivity activity = track(Robolectric.buildActivity(FragmentActivity.class)).setup().get();
+        GameLibraryTabFragment tab = new GameLibraryTabFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        LoginApp.await(() -> tab.getView().findViewById(R.id.lv_content) != null);
+        ListView list = tab.getView().findViewById(R.id.lv_content);
+        LoginApp.await(() -> sheetRow(list) >= 0);
+
+        // the sheet list is asked from the day's second refresh and applied on the load after it:
+        // the user pulls to refresh until the list holds the label's sheets
+        SmartRefreshLayout refresh = tab.getView().findViewById(R.id.refreshLayout);
+        for (int i = 0; i < 5 && sheets(list).isEmpty(); i++) {
+            touch(refresh, MotionEvent.ACTION_DOWN, 10);
+            touch(refresh, MotionEvent.ACTION_MOVE, 100);
+            touch(refresh, MotionEvent.ACTION_MOVE, 900);
+            touch(refresh, MotionEvent.ACTION_UP, 900);
+            LoginApp.await(() -> refresh.getState() == RefreshState.None);
+        }
+        assertEquals(1, sheets(list).size());
+
+        // the card on screen shows the sheet, and the label's count of sheets
+        list.setSelection(list.getHeaderViewsCount() + sheetRow(list));
+        LoginApp.await(() -> StoryHomeTabTest.findText(list, "通勤路上玩什么") != null);
+        View sheet = StoryHomeTabTest.findText(list, "通勤路上玩什么");
+        assertTrue(sheet.isShown());
+        View card = sheet;
+        while (card.getParent() != list) {
+            card = (View) card.getParent();
+        }
+        assertEquals("1", ((TextView) card.findViewById(R.id.game_count)).getText().toString());
+    }
+
+    /** The list's row of the label's sheet topic (精品游戏单), or -1. */
+    private static int sheetRow(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            if (((TopicList) list.getAdapter().getItem(i)).getTopicType() == 10) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static List<GameSheetInfo> sheets(ListView list) {
+        TopicList topic = (TopicList) list.getAdapter().getItem(sheetRow(list));
+        return ((GameSheetTopicGameListInfo) topic.getSubTopicList().get(0)).getGamesheet_list();
     }
 
     private static NewDiscountStyle.ViewHolder discountCard(ListView list) {

@@ -99,7 +99,7 @@ public class RNNativeModulesTest {
         assertNotNull(bridge.getNativeModule(ImagePickerModule.class));
     }
 
-    private static void touch(View view, int action, float y) {
+    public static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 100, y, 0);
         view.dispatchTouchEvent(event);

@@ -69,6 +69,7 @@ class GameSheetHolder(root: ViewGroup, var type: String) {
             root!!.visibility = View.GONE
             return
         }
+        root!!.visibility = View.VISIBLE
 
         root!!.setOnClickListener(object : SafeClickListener() {
             override fun onClicked(v: View) {
