@@ -30,6 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.JsonObject;
 import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
 import com.tencent.wegame.common.imageloader.WGImageLoaderUtils;
 import com.tencent.wegame.common.share.Share;
@@ -136,6 +137,10 @@ public class StoryHomeTabTest {
     public void aLabelsFeedListLoadsAPageOfFeeds() throws Exception {
         // the second feed as an article card with its big cover
         server.store().find("story_feeds", "feed_id", "1002").addProperty("pic_show_type", "1");
+        // and the pinned feed as a video, shown in the small-picture card
+        JsonObject pinned = server.store().find("story_feeds", "feed_id", "1001");
+        pinned.addProperty("feed_type", 2);
+        pinned.add("video", pinned.remove("article"));
         WGActivity activity = host(GameStoryListFragment.Companion.newInstance(0, "1_110", "攻略", false,
                 false, false, StoryMainTabListFragment.class));
         RecyclerView list = (RecyclerView) findFirst(activity.getWindow().getDecorView(), RecyclerView.class);
@@ -144,6 +149,21 @@ public class StoryHomeTabTest {
         // the pinned feed (is_top) leads the page, its title marked as pinned
         String first = texts(list).get(0);
         assertTrue(first, first.endsWith("新版本前瞻：三大职业平衡调整") && !first.equals("新版本前瞻：三大职业平衡调整"));
+        // its card holds the cover beside the title, with the play mark over the cover
+        View mark = list.findViewById(R.id.play_icon);
+        View card = (View) mark.getParent().getParent();
+        View title = card.findViewById(R.id.title);
+        View picture = card.findViewById(R.id.article_cover);
+        int[] at = new int[2];
+        title.getLocationInWindow(at);
+        Rect titleRect = new Rect(at[0], at[1], at[0] + title.getWidth(), at[1] + title.getHeight());
+        picture.getLocationInWindow(at);
+        Rect pictureRect = new Rect(at[0], at[1], at[0] + picture.getWidth(), at[1] + picture.getHeight());
+        mark.getLocationInWindow(at);
+        Rect markRect = new Rect(at[0], at[1], at[0] + mark.getWidth(), at[1] + mark.getHeight());
+        assertTrue(titleRect + " " + pictureRect, pictureRect.left >= titleRect.right && pictureRect.top < titleRect.bottom);
+        assertTrue(pictureRect + " " + markRect, mark.getVisibility() == View.VISIBLE && !markRect.isEmpty()
+                && pictureRect.contains(markRect));
         // the story pinned on another label is not pinned here
         assertFalse(texts(list).toString(), texts(list).stream().anyMatch(t -> t.endsWith(PINNED_ON_RECOMMEND)));
         // an article card's cover fills the 16:9 frame that the card sizes, with no empty block beside it
