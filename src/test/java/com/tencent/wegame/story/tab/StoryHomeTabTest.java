@@ -172,17 +172,19 @@ public class StoryHomeTabTest {
         assertSame(frame, cover.getParent());
         assertTrue(cover.getHeight() > 0 && cover.getHeight() == frame.getHeight());
         // and its author row, from the feed's source, as one row: the avatar, the name and the time side by side
-        View card = (View) frame.getParent();
-        View name = findText(card, "篝火编辑部");
-        View avatar = card.findViewById(R.id.author_img);
-        View time = card.findViewById(R.id.create_time);
+        View articleCard = (View) frame.getParent();
+        View name = findText(articleCard, "篝火编辑部");
+        View avatar = articleCard.findViewById(R.id.author_img);
+        View time = articleCard.findViewById(R.id.create_time);
         assertSame(name.getParent(), avatar.getParent());
         assertTrue(avatar.getTop() < name.getBottom() && name.getTop() < avatar.getBottom()
                 && avatar.getTop() < time.getBottom() && time.getTop() < avatar.getBottom());
         // right under it, with no blank row between, the card's own title row holds the title
-        View title = findText(card, "独立游戏周报：本周值得一玩的五款新作");
-        assertSame(card, title.getParent());
-        assertEquals(((View) name.getParent()).getBottom(), title.getTop());
+        View articleTitle = findText(articleCard, "独立游戏周报：本周值得一玩的五款新作");
+        assertSame(articleCard, articleTitle.getParent());
+        assertEquals(((View) name.getParent()).getBottom(), articleTitle.getTop());
+        // its one share button, in the praise and comment row
+        assertSame(articleCard.findViewById(R.id.news_bottom_layout), articleCard.findViewById(R.id.share_button).getParent());
     }
 
     @Test
