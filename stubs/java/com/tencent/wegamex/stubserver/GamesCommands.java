@@ -609,7 +609,7 @@ final class GamesCommands implements StubServer.Commands {
             return new JsonObject();
         });
 
-        // GetStrategyDetailProtocol: {topic_id, class_id} -> {data: {topic_info}}
+        // GetStrategyDetailProtocol: {topic_id, class_id} -> {data: {topic_info, same_type_topic_list, next_topic_info}}
         server.json(StubServer.cmd(CMD_STRATEGY_SVR, SUBCMD_GET_STRATEGY_DETAIL), (req, head, store) -> {
             JsonObject strategy = store.find("strategies", "topic_id", str(req, "topic_id"));
             JsonObject rsp = new JsonObject();
@@ -629,6 +629,7 @@ final class GamesCommands implements StubServer.Commands {
             topic.addProperty("is_add_favorites", favorites.contains(new JsonPrimitive(me)) ? 1 : 0);
             JsonObject data = new JsonObject();
             data.add("topic_info", topic);
+            sameTypeTopics(store, strategy, req, data);
             rsp.add("data", data);
             return rsp;
         });
@@ -651,6 +652,43 @@ final class GamesCommands implements StubServer.Commands {
             strategy.add("user_votes", votes);
             return rsp;
         });
+    }
+
+    /**
+     * GetStrategyDetailProtocol's same_type_topic_list: the other strategies of the game that share
+     * the asked class_id (or the strategy's first class), in the store's order; next_topic_info: the
+     * first of them after the strategy.
+     */
+    private static void sameTypeTopics(Store store, JsonObject strategy, JsonObject req, JsonObject data) {
+        JsonArray classes = strategy.has("class_list") ? strategy.getAsJsonArray("class_list") : new JsonArray();
+        String classId = str(req, "class_id");
+        if ((classId.isEmpty() || classId.equals("0")) && classes.size() > 0) {
+            classId = str(classes.get(0).getAsJsonObject(), "class_id");
+        }
+        JsonArray same = new JsonArray();
+        boolean after = false;
+        for (JsonElement e : store.list("strategies")) {
+            JsonObject other = e.getAsJsonObject();
+            after |= other == strategy;
+            boolean shares = false;
+            for (JsonElement c : other.has("class_list") ? other.getAsJsonArray("class_list") : new JsonArray()) {
+                shares |= str(c.getAsJsonObject(), "class_id").equals(classId);
+            }
+            if (other != strategy && shares && str(other.getAsJsonObject("game_info"), "game_id")
+                    .equals(str(strategy.getAsJsonObject("game_info"), "game_id"))) {
+                JsonObject info = new JsonObject();
+                for (String key : new String[] {"topic_id", "title", "topic_type", "media_list", "class_list"}) {
+                    info.add(key, other.get(key));
+                }
+                same.add(info);
+                if (after && !data.has("next_topic_info")) {
+                    data.add("next_topic_info", info);
+                }
+            }
+        }
+        if (same.size() > 0) {
+            data.add("same_type_topic_list", same);
+        }
     }
 
     private static void registerStrategies(StubServer server) {

@@ -127,7 +127,7 @@ public class PublishStrategyTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.tencent.wegamex.R.id.tv_toast_msg);
         assertEquals("标题至少输入5个字哦~", toast.getText().toString());
         assertFalse(activity.isFinishing());
-        assertEquals(1, server.store().list("strategies").size());
+        assertEquals(4, server.store().list("strategies").size());
     }
 
     /** Signs in a user whose phone is bound (publishing asks for one). */

@@ -10,9 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -48,7 +51,8 @@ import java.util.List;
  * A strategy's page (game_strategy_detail): its title, author and counts as the replacement server
  * keeps them; a signed-in user's useful vote is counted there once, the user's favourite kept, the
  * author's "more" menu edits or deletes it, another user's blocks its author, a content manager's
- * deletes it.
+ * deletes it; it lists the game's strategies of its class, which open, and pulled up at its foot it
+ * loads the next of them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -91,6 +95,35 @@ public class StrategyDetailTest {
         // the loading and error states are gone once the strategy is there
         assertFalse(activity.findViewById(R.id.loading).isShown());
         assertFalse(activity.findViewById(R.id.err_icon).isShown());
+    }
+
+    @Test
+    public void theSimilarStrategiesOpenAndPullingUpLoadsTheNext() throws Exception {
+        StrategyDetailActivity activity = open();
+        TextView next = activity.findViewById(R.id.next_name);
+        LoginApp.await(() -> "《星海远征：运输舰航线规划》".contentEquals(next.getText()) && next.isShown());
+        // 同类攻略: the game's other strategies of its class, the one of another class not
+        View similar = activity.findViewById(R.id.other_strategy_layout);
+        assertEquals(List.of("星海远征：运输舰航线规划", "星海远征：侦察舰的三种用法"), StoryHomeTabTest.texts(similar));
+
+        tap(StoryHomeTabTest.findText(similar, "星海远征：侦察舰的三种用法"));
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(StrategyDetailActivity.class.getName(), app.getPackageManager().resolveActivity(tapped, 0).activityInfo.name);
+        TextView title = track(Robolectric.buildActivity(StrategyDetailActivity.class, tapped)).setup().get().findViewById(R.id.title);
+        LoginApp.await(() -> "星海远征：侦察舰的三种用法".contentEquals(title.getText()));
+
+        // pulled up at its foot, the page loads the next strategy
+        ScrollView page = activity.findViewById(R.id.scrollview);
+        page.scrollTo(0, Integer.MAX_VALUE);
+        int[] at = new int[2];
+        page.getLocationInWindow(at);
+        int foot = at[1] + page.getHeight() - 1;
+        long now = SystemClock.uptimeMillis();
+        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, foot}, {MotionEvent.ACTION_MOVE, foot - 50}, {MotionEvent.ACTION_MOVE, at[1]}, {MotionEvent.ACTION_UP, at[1]}}) {
+            page.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 100, move[1], 0));
+        }
+        LoginApp.await(() -> "《星海远征：侦察舰的三种用法》".contentEquals(next.getText()));
+        assertEquals("星海远征：运输舰航线规划", ((TextView) activity.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
