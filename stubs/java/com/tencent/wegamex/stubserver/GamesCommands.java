@@ -833,8 +833,8 @@ final class GamesCommands implements StubServer.Commands {
                 if (strategy == null) {
                     return error(1, "no strategy of the user " + topicId);
                 }
-                strategy.addProperty("edit_time", System.currentTimeMillis() / 1000);
             }
+            strategy.addProperty("edit_time", System.currentTimeMillis() / 1000);
             for (String key : new String[]{"title", "summary", "content", "content_page_num", "class_list", "media_list"}) {
                 if (info.has(key)) {
                     strategy.add(key, info.get(key).deepCopy());

@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +91,8 @@ public class StrategyDetailTest {
         LoginApp.await(() -> StoryHomeTabTest.texts(activity.getWindow().getDecorView()).contains("星海远征：舰队编成入门"));
         List<String> shown = StoryHomeTabTest.texts(activity.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("有用12"));
+        // its date, from its edit time
+        assertFalse(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("1970")));
         // the loading and error states are gone once the strategy is there
         assertFalse(activity.findViewById(R.id.loading).isShown());
         assertFalse(activity.findViewById(R.id.err_icon).isShown());
@@ -176,15 +177,15 @@ public class StrategyDetailTest {
         View more = more(activity);
 
         tap(more);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.edit));
+        tap(LoginApp.latestDialog().findViewById(R.id.edit));
         Intent edit = shadowOf(app).getNextStartedActivity();
         assertEquals(PublishStrategyActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("702", ((SimpleStrategyInfo) edit.getSerializableExtra("strategy_info")).getTopicId());
 
         tap(more);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
+        tap(LoginApp.latestDialog().findViewById(R.id.del));
         // "确定删除攻略？": 确定
-        ListView actions = ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
+        ListView actions = LoginApp.latestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
         actions.performItemClick(null, 0, 0);
         LoginApp.await(activity::isFinishing);
         assertNull(server.store().find("strategies", "topic_id", "702"));
@@ -210,8 +211,8 @@ public class StrategyDetailTest {
         LoginApp.await(ManagerCheckHelper.getInstance()::isManager);
 
         tap(more);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.del));
-        ListView actions = ShadowDialog.getLatestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
+        tap(LoginApp.latestDialog().findViewById(R.id.del));
+        ListView actions = LoginApp.latestDialog().findViewById(com.tencent.wgx.utils.R.id.dialog_items);
         actions.performItemClick(null, 0, 0);
         LoginApp.await(activity::isFinishing);
         assertNull(server.store().find("strategies", "topic_id", "701"));
