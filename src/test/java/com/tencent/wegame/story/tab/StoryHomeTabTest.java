@@ -225,8 +225,8 @@ public class StoryHomeTabTest {
         ViewPager2 pager = (ViewPager2) findFirst(findFirst(list, Banner.class), ViewPager2.class);
         assertEquals(2, pager.getAdapter().getItemCount());
         await(() -> findFirst(pager, ImageView.class) != null);
-        assertTrue(texts(list).toString(), texts(list).stream().anyMatch(t -> t.endsWith(PINNED_ON_RECOMMEND)
-                && !t.equals(PINNED_ON_RECOMMEND)));
+        // the feeds come by a request of their own, which may answer after the banners
+        await(() -> texts(list).stream().anyMatch(t -> t.endsWith(PINNED_ON_RECOMMEND) && !t.equals(PINNED_ON_RECOMMEND)));
         findFirst(pager, ImageView.class).performClick();
         assertEquals("wgxpage://story_detail?storyId=1001", shadowOf(app).getNextStartedActivity().getDataString());
     }
