@@ -78,12 +78,9 @@ public class GameLibraryTabTest {
         // discounts (4) and the ranking card (11) of the data tabs
         LoginApp.await(() -> tab.getView().findViewById(R.id.lv_content) != null);
         ListView list = tab.getView().findViewById(R.id.lv_content);
-        LoginApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getFooterViewsCount() >= 4);
-        List<Integer> types = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            types.add(((TopicList) list.getAdapter().getItem(i)).getTopicType());
-        }
-        assertTrue(types.toString(), types.containsAll(Arrays.asList(2, 9, 8, 4, 11)));
+        // (the ranking card's data tabs come by a request of their own)
+        LoginApp.await(() -> topicTypes(list).containsAll(Arrays.asList(2, 9, 8, 4, 11)));
+        List<Integer> types = topicTypes(list);
         // the user scrolls to the hot comments, then to the moods and their games
         list.setSelection(list.getHeaderViewsCount() + types.indexOf(9));
         LoginApp.await(() -> texts(tab.getView()).contains("像素农场"));
@@ -147,14 +144,18 @@ public class GameLibraryTabTest {
         assertEquals("1", ((TextView) card.findViewById(R.id.game_count)).getText().toString());
     }
 
+    /** The topic types of the list's rows. */
+    private static List<Integer> topicTypes(ListView list) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            types.add(((TopicList) list.getAdapter().getItem(i)).getTopicType());
+        }
+        return types;
+    }
+
     /** The list's row of the label's sheet topic (精品游戏单), or -1. */
     private static int sheetRow(ListView list) {
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
-            if (((TopicList) list.getAdapter().getItem(i)).getTopicType() == 10) {
-                return i;
-            }
-        }
-        return -1;
+        return topicTypes(list).indexOf(10);
     }
 
     private static List<GameSheetInfo> sheets(ListView list) {
