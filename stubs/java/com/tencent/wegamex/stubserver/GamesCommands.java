@@ -103,13 +103,7 @@ final class GamesCommands implements StubServer.Commands {
                 }
                 if (topic.get("topic_type").getAsInt() == 10) {
                     // the sheet topic: the count of the label's sheets, as the sheet list's gamesheet_nums
-                    int count = 0;
-                    for (JsonElement sheet : store.list("game_sheets")) {
-                        for (JsonElement id : sheet.getAsJsonObject().getAsJsonArray("label_ids")) {
-                            count += id.getAsString().equals(label) ? 1 : 0;
-                        }
-                    }
-                    sub.addProperty("gamesheet_nums", count);
+                    sub.addProperty("gamesheet_nums", labelSheets(store, label).size());
                 }
                 subs.add(sub);
                 group.add("sub_topic_list", subs);
@@ -127,14 +121,10 @@ final class GamesCommands implements StubServer.Commands {
         // for is_rand 1
         server.json(StubServer.cmd(CMD_GAME_SVR, SUBCMD_GET_GAMESHEET_LIST), (req, head, store) -> {
             List<JsonElement> sheets = new ArrayList<>();
-            for (JsonElement e : store.list("game_sheets")) {
-                for (JsonElement label : e.getAsJsonObject().getAsJsonArray("label_ids")) {
-                    if (label.getAsString().equals(str(req, "label_id"))) {
-                        JsonObject sheet = e.getAsJsonObject().deepCopy();
-                        sheet.addProperty("gamesheet_games", sheet.getAsJsonArray("games").size());
-                        sheets.add(sheet);
-                    }
-                }
+            for (JsonObject e : labelSheets(store, str(req, "label_id"))) {
+                JsonObject sheet = e.deepCopy();
+                sheet.addProperty("gamesheet_games", sheet.getAsJsonArray("games").size());
+                sheets.add(sheet);
             }
             if (req.has("is_rand") && req.get("is_rand").getAsInt() == 1) {
                 Collections.shuffle(sheets);
@@ -662,6 +652,19 @@ final class GamesCommands implements StubServer.Commands {
             strategy.add("user_votes", votes);
             return rsp;
         });
+    }
+
+    /** The stored sheets of the label (each as often as its "label_ids" name it). */
+    private static List<JsonObject> labelSheets(Store store, String labelId) {
+        List<JsonObject> sheets = new ArrayList<>();
+        for (JsonElement e : store.list("game_sheets")) {
+            for (JsonElement label : e.getAsJsonObject().getAsJsonArray("label_ids")) {
+                if (label.getAsString().equals(labelId)) {
+                    sheets.add(e.getAsJsonObject());
+                }
+            }
+        }
+        return sheets;
     }
 
     /**

@@ -91,10 +91,7 @@ public class GameLibraryTabTest {
         // shows that tab's ranking
         list.setSelection(list.getHeaderViewsCount() + types.indexOf(11));
         LoginApp.await(() -> StoryHomeTabTest.findText(list, "时长榜") != null);
-        View card = StoryHomeTabTest.findText(list, "排行榜");
-        while (card.getParent() != list) {
-            card = (View) card.getParent();
-        }
+        View card = rowOf(list, StoryHomeTabTest.findText(list, "排行榜"));
         assertEquals(centerY(card.findViewById(R.id.title)), centerY(card.findViewById(R.id.view_all)), 1);
         assertEquals(centerY(card.findViewById(R.id.title)), centerY(card.findViewById(R.id.game_count)), 1);
         assertTrue(texts(card).contains("小麦"));
@@ -137,11 +134,15 @@ public class GameLibraryTabTest {
         LoginApp.await(() -> StoryHomeTabTest.findText(list, "通勤路上玩什么") != null);
         View sheet = StoryHomeTabTest.findText(list, "通勤路上玩什么");
         assertTrue(sheet.isShown());
-        View card = sheet;
-        while (card.getParent() != list) {
-            card = (View) card.getParent();
+        assertEquals("1", ((TextView) rowOf(list, sheet).findViewById(R.id.game_count)).getText().toString());
+    }
+
+    /** The list's row that holds the view. */
+    private static View rowOf(ListView list, View view) {
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
         }
-        assertEquals("1", ((TextView) card.findViewById(R.id.game_count)).getText().toString());
+        return view;
     }
 
     /** The topic types of the list's rows. */

@@ -1,5 +1,6 @@
 package com.tencent.wegame.strategy;
 
+import static com.tencent.wegame.rn.RNNativeModulesTest.touch;
 import static com.tencent.wegame.story.tab.StoryHomeTabTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -119,10 +119,10 @@ public class StrategyDetailTest {
         int[] at = new int[2];
         page.getLocationInWindow(at);
         int foot = at[1] + page.getHeight() - 1;
-        long now = SystemClock.uptimeMillis();
-        for (int[] move : new int[][] {{MotionEvent.ACTION_DOWN, foot}, {MotionEvent.ACTION_MOVE, foot - 50}, {MotionEvent.ACTION_MOVE, at[1]}, {MotionEvent.ACTION_UP, at[1]}}) {
-            page.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 100, move[1], 0));
-        }
+        touch(page.getRootView(), MotionEvent.ACTION_DOWN, foot);
+        touch(page.getRootView(), MotionEvent.ACTION_MOVE, foot - 50);
+        touch(page.getRootView(), MotionEvent.ACTION_MOVE, at[1]);
+        touch(page.getRootView(), MotionEvent.ACTION_UP, at[1]);
         LoginApp.await(() -> "《星海远征：侦察舰的三种用法》".contentEquals(next.getText()));
         assertEquals("星海远征：运输舰航线规划", ((TextView) activity.findViewById(R.id.title)).getText().toString());
     }

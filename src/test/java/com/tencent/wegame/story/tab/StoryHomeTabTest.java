@@ -154,13 +154,9 @@ public class StoryHomeTabTest {
         View card = (View) mark.getParent().getParent();
         View title = card.findViewById(R.id.title);
         View picture = card.findViewById(R.id.article_cover);
-        int[] at = new int[2];
-        title.getLocationInWindow(at);
-        Rect titleRect = new Rect(at[0], at[1], at[0] + title.getWidth(), at[1] + title.getHeight());
-        picture.getLocationInWindow(at);
-        Rect pictureRect = new Rect(at[0], at[1], at[0] + picture.getWidth(), at[1] + picture.getHeight());
-        mark.getLocationInWindow(at);
-        Rect markRect = new Rect(at[0], at[1], at[0] + mark.getWidth(), at[1] + mark.getHeight());
+        Rect titleRect = inWindow(title);
+        Rect pictureRect = inWindow(picture);
+        Rect markRect = inWindow(mark);
         assertTrue(titleRect + " " + pictureRect, pictureRect.left >= titleRect.right && pictureRect.top < titleRect.bottom);
         assertTrue(pictureRect + " " + markRect, mark.getVisibility() == View.VISIBLE && !markRect.isEmpty()
                 && pictureRect.contains(markRect));
@@ -269,6 +265,13 @@ public class StoryHomeTabTest {
             }
         }
         return null;
+    }
+
+    /** The view's bounds in its window. */
+    private static Rect inWindow(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /**
