@@ -61,10 +61,10 @@ open class VerticalItemDecoration : RecyclerView.ItemDecoration() {
         top = middleDivider
         bottom = middleDivider
 
-        // With a single item, position 0 wins, so bottom is the half divider, not lastDivider.
+        // With a single item, position 0 wins, so top is firstDivider and bottom is lastDivider.
         if (itemPosition == 0) {
             top = this@VerticalItemDecoration.firstDivider
-            bottom = middleDivider
+            bottom = if (count == 1) this@VerticalItemDecoration.lastDivider else middleDivider
         } else if (itemPosition == count!! -1) {
             top = middleDivider
             bottom = this@VerticalItemDecoration.lastDivider

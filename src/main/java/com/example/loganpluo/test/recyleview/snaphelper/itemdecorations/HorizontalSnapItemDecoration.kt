@@ -26,10 +26,12 @@ open class HorizontalSnapItemDecoration : RecyclerView.ItemDecoration() {
         // 20 gives 10 + 10. An odd value loses 1: 21 gives 10 + 10 = 20.
         itemLeft = middleDivider / 2
         itemRight = middleDivider / 2
-        // With a single item, position 0 takes this branch, so its right side gets middleDivider /
-        // 2, not lastDivider.
+        // With a single item, position 0 takes this branch, so its left side gets firstDivider and
+        // its right side gets lastDivider.
         if(itemPosition == 0) {
             itemLeft = firstDivider
+            if(itemCount == 1)
+                itemRight = lastDivider
         }else if(itemCount != null) {
             if(itemPosition == itemCount - 1) {
                 itemRight = lastDivider
