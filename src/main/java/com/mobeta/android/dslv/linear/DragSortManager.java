@@ -164,6 +164,7 @@ public class DragSortManager implements GestureDetector.OnGestureListener, View.
         mFloatView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                v.removeOnLayoutChangeListener(this);
                 if (!isInitFloatViewPosition) {
                     mFloatView.layout(mFloatView.getLeft(), floatViewTop, mFloatView.getRight(), floatViewBottom);
                     TLog.d(TAG, "onLayoutChange mFloatView.getTop:" + mFloatView.getTop() + " floatViewTop:" + floatViewTop);
