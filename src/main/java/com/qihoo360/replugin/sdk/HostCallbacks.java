@@ -85,7 +85,7 @@ public class HostCallbacks extends RePluginCallbacks {
                             return;
                         }
 
-                        if (FileDownloadStatus.isOver(status)) {
+                        if (status == FileDownloadStatus.completed) {
                             //已经存在
                             downloadingDialog.dismiss();
                             //也可能是已经安装过的.需要去重
