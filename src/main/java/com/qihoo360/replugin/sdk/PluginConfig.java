@@ -45,10 +45,11 @@ public class PluginConfig {
      */
     public static boolean isDevMode() {
         boolean isDev = false;
+        Cursor cursor = null;
         try {
             String[] selectionArgs = {"is_dev"};
             Uri uri = Uri.parse("content://com.qihoo360.replugin.dev.tool/config");
-            Cursor cursor = AppContextHolder.getContext().getContentResolver().query(uri,
+            cursor = AppContextHolder.getContext().getContentResolver().query(uri,
                     new String[]{"code"},
                     "name=?",
                     selectionArgs, null);
@@ -63,6 +64,10 @@ public class PluginConfig {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return isDev;
     }
