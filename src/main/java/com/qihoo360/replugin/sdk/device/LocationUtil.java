@@ -34,7 +34,7 @@ public class LocationUtil {
 
     private int sampleCount = 5;                   // sample count
     private int intervalMillis = 1000;             // millisecond of request interval
-    private Location lastLocation;
+    private volatile Location lastLocation;
 
     /**
      * Lazy singleton; only the context of the first call is used, and only its application context
@@ -170,11 +170,12 @@ public class LocationUtil {
                 // through handler.
                 for (int count = 0; count < samples; count++) {
                     Log.d(TAG, "count=" + count);
-                    if (lastLocation != null) {
+                    final Location found = lastLocation;
+                    if (found != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                b.onLocation(lastLocation, LocationUtil.this);
+                                b.onLocation(found, LocationUtil.this);
                             }
                         });
 
@@ -189,13 +190,15 @@ public class LocationUtil {
 
                 }
 
-                // On timeout updates are removed and null is posted to the callback.
+                // On timeout updates are removed and a fix that arrived in the last interval, or
+                // null, is posted to the callback.
                 locationManager.removeUpdates(locationListener);
+                final Location late = lastLocation;
 
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        b.onLocation(null, LocationUtil.this);
+                        b.onLocation(late, LocationUtil.this);
                     }
                 });
 
