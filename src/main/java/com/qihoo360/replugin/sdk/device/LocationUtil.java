@@ -27,7 +27,7 @@ public class LocationUtil {
 
     }
 
-    private static LocationUtil instance;
+    private static volatile LocationUtil instance;
 
     private LocationManager locationManager;
     private Handler handler;

@@ -8,7 +8,7 @@ public class SharePreferenceUtils {
 
     private SharedPreferences prefs;
 
-    private static SharePreferenceUtils instance;
+    private static volatile SharePreferenceUtils instance;
 
     /**
      * Lazy singleton; only the context of the first call is used.
