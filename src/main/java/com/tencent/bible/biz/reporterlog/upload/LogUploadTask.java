@@ -179,8 +179,9 @@ public class LogUploadTask {
         }
         File file = new File(fileZipPath);
 
-        // This local name shadows the field and ends in gameID, not logId.
-        final String logFileName = String.format("AND_%s_%s_%s.zip", userId, DeviceUtils.imei(context), gameID);
+        // The logFileName field stays unset here, so zipLog names the archive log.zip; the success
+        // handler deletes that name.
+        final String logFileName = "log.zip";
 
         String zipLogPath = "";
         // A directory is zipped first. Any other path, including one that does not exist, is
