@@ -101,6 +101,7 @@ public class PackageLogUtils {
                         FileUtils.zip(folders, zip);
                     } catch (Exception e) {
                         LogUtil.e(TAG, "crash when getting log", e);
+                        path = null;
                     }
                 }
             }
