@@ -203,35 +203,35 @@ public class AsynPreference {
                     switch (type) {
                         default:
                         case _String:
-                            cache.set(key, value);
+                            cache.setIfAbsent(key, value);
                             if (callBack != null) {
                                 callBack.value(value);
                             }
                             break;
                         case _Boolean:
                             final Boolean BooleanValue = Boolean.valueOf(value);
-                            cache.set(key, BooleanValue);
+                            cache.setIfAbsent(key, BooleanValue);
                             if (callBack != null) {
                                 callBack.value(BooleanValue);
                             }
                             break;
                         case _Int:
                             final Integer IntegerValue = Integer.valueOf(value);
-                            cache.set(key, IntegerValue);
+                            cache.setIfAbsent(key, IntegerValue);
                             if (callBack != null) {
                                 callBack.value(IntegerValue);
                             }
                             break;
                         case _Float:
                             final Float FloatValue = Float.valueOf(value);
-                            cache.set(key, FloatValue);
+                            cache.setIfAbsent(key, FloatValue);
                             if (callBack != null) {
                                 callBack.value(FloatValue);
                             }
                             break;
                         case _Long:
                             final Long LongValue = Long.valueOf(value);
-                            cache.set(key, LongValue);
+                            cache.setIfAbsent(key, LongValue);
                             if (callBack != null) {
                                 callBack.value(LongValue);
                             }
@@ -292,7 +292,7 @@ public class AsynPreference {
         /**
          * A key stored with a null value returns null even when a default is supplied.
          */
-        public T get(String key, T... defaultValue) {
+        public synchronized T get(String key, T... defaultValue) {
             if (cache.containsKey(key)) {
                 return cache.get(key);
             }
@@ -302,9 +302,15 @@ public class AsynPreference {
             return cache.get(key);
         }
 
-        public MemoryCache set(String key, T v) {
+        public synchronized MemoryCache set(String key, T v) {
             cache.put(key, v);
             return this;
+        }
+
+        private synchronized void setIfAbsent(String key, T v) {
+            if (cache.get(key) == null) {
+                cache.put(key, v);
+            }
         }
     }
 
