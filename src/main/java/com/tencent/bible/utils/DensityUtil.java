@@ -20,10 +20,10 @@ public class DensityUtil {
     }
 
     public static float sp2px(Context context, float sp) {
-        final float scale = getScreenDensity(context);
-        // Scales by density only, so the font size setting has no effect here. The 0.5 is added
-        // but the result is not truncated.
-        return sp * scale + 0.5f;
+        final float scale = context.getResources().getDisplayMetrics().scaledDensity;
+        // Scales by the font-scaled density, so the user's font size setting applies here. The
+        // result is returned unrounded.
+        return sp * scale;
     }
 
     public static float getScreenDensity(Context context) {
