@@ -305,7 +305,7 @@ public class DeviceUtils {
                 // unchanged.
                 raf.readFully(data);
                 // ELF e_machine field
-                int cpuType = ((data[19] << 8) | data[18]);
+                int cpuType = (((data[19] & 0xFF) << 8) | (data[18] & 0xFF));
 
                 // The two bytes at offsets 18 and 19 are combined low byte first, so bytes 0x28,
                 // 0x00 give 40.
