@@ -174,7 +174,7 @@ public class Statistic {
         sb = sb == null ? new StringBuilder() : sb;
         Object[] values = d.getValues();
         Object key = "";
-        for (int i = 0, max = values.length - 1; i < max; i++) {
+        for (int i = 0, max = values.length; i < max; i++) {
             Object value = values[i];
             if (value == null)
                 continue;
