@@ -182,10 +182,10 @@ class TwinBuffer<T> implements Iterable<T> {
         // The capacity is only a hint; elements added while copying may also be picked up by the
         // loop.
         ArrayList<T> ret = new ArrayList<T>(buffer.size());
-        for (T one : buffer) {
+        T one;
+        while ((one = buffer.poll()) != null) {
           ret.add(one);
         }
-        buffer.clear();
         return ret;
       }
     }
