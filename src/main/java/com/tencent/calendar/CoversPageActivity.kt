@@ -34,12 +34,13 @@ class CoversPageActivity : WGActivity() {
         storyCoverPageView = StoryCoverPageView(this, findViewById(R.id.story_cover), true)
         setTitleBarBackground()
 
-        // An empty or non-numeric cover_id makes toInt throw. The exception is dropped here, so no
-        // request is sent and no error page is shown.
+        // An empty or non-numeric cover_id makes toInt throw. The exception is logged here, no
+        // request is sent and an error page is shown.
         try {
             loadCoverData(coverId.toInt())
         } catch (e : Exception) {
-
+            TLog.printStackTrace(e)
+            storyCoverPageView?.showErrorPage(-1, "封面参数错误") { }
         }
     }
 

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The cover page (wgxpage://story_cover?cover_id=N): the replacement server's cover of that id, or
- * the failure hint for an id it doesn't hold.
+ * the failure hint for an id it doesn't hold or a link without one.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -56,6 +56,21 @@ public class CoverPageTest {
             TextView title = controller.get().findViewById(R.id.story_title);
             String expected = cover.get("title").getAsString();
             LoginApp.await(() -> expected.equals(title.getText().toString()));
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void aLinkWithoutCoverIdShowsTheFailureHint() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://story_cover?source=test"));
+        ActivityController<CoversPageActivity> controller =
+                Robolectric.buildActivity(CoversPageActivity.class, intent).setup();
+        try {
+            View hint = controller.get().findViewById(R.id.empty_container_view);
+            TextView text = hint.findViewById(com.tencent.wegame.common.R.id.empty_content);
+            String failure = controller.get().getString(com.tencent.wegame.common.R.string.fail_try);
+            LoginApp.await(() -> hint.getVisibility() == View.VISIBLE && failure.equals(text.getText().toString()));
         } finally {
             controller.pause().stop().destroy();
         }
