@@ -3,7 +3,9 @@ package com.tencent.common.util;
 import com.tencent.wegame.common.thread.MainLooper;
 
 import java.util.ArrayDeque;
+import java.util.Iterator;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -76,6 +78,7 @@ public class TaskConsumer {
 
     private Executor priorityPoolExecutor;
     private Executor serialExecutor;
+    private final ConcurrentHashMap<Runnable, Runnable> delayedTasks = new ConcurrentHashMap<Runnable, Runnable>();
 
     public TaskConsumer() {
         priorityPoolExecutor = createExecutor("Consumer");
@@ -135,12 +138,15 @@ public class TaskConsumer {
         // Delayed tasks wait on the main looper and enter the pool only when the delay expires; a
         // zero or negative delay queues at once.
         if (delay > 0) {
-            MainLooper.getInstance().postDelayed(new Runnable() {
+            Runnable delayed = new Runnable() {
                 @Override
                 public void run() {
+                    delayedTasks.remove(command, this);
                     post(command, PRIORITY_LOGIC);
                 }
-            }, delay);
+            };
+            delayedTasks.put(command, delayed);
+            MainLooper.getInstance().postDelayed(delayed, delay);
 
         } else {
             post(command, PRIORITY_LOGIC);
@@ -148,8 +154,12 @@ public class TaskConsumer {
     }
 
     public void cancel(Runnable runnable) {
-        MainLooper.getInstance().removeCallbacks(runnable);
-        ((ThreadPoolExecutor) priorityPoolExecutor).remove(runnable);
+        Runnable delayed = delayedTasks.remove(runnable);
+        if (delayed != null) {
+            MainLooper.getInstance().removeCallbacks(delayed);
+        }
+        ((ThreadPoolExecutor) priorityPoolExecutor).remove(new PriorityTask(runnable, PRIORITY_LOGIC));
+        ((ThreadPoolExecutor) priorityPoolExecutor).remove(new PriorityTask(runnable, PRIORITY_NETWORK));
         ((SerialExecutor) serialExecutor).remove(runnable);
     }
 
@@ -214,7 +224,12 @@ public class TaskConsumer {
         }
 
         synchronized void remove(Runnable runnable) {
-            mTasks.remove(runnable);
+            for (Iterator<PriorityTask> it = mTasks.iterator(); it.hasNext(); ) {
+                if (it.next().command == runnable) {
+                    it.remove();
+                    return;
+                }
+            }
         }
     }
 
