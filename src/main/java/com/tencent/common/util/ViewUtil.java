@@ -56,7 +56,7 @@ public class ViewUtil {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
@@ -117,7 +117,7 @@ public class ViewUtil {
 
         // Adds the list's own padding, unlike setListViewHeightBasedOnChildren.
         params.height = totalHeight +
-                (listView.getDividerHeight() * (count - 1)) +
+                (listView.getDividerHeight() * Math.max(0, count - 1)) +
                 listView.getPaddingTop() + listView.getPaddingBottom();
 
         listView.setLayoutParams(params);
