@@ -119,6 +119,7 @@ public class HorizontalLabelLayout extends ViewGroup {
 
     private int[] mTempIntArray;
     private List<View> realDrawChildViews = new ArrayList<View>();
+    private boolean dataSetObserverRegistered;
     private DataSetObserver dataSetObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -268,7 +269,7 @@ public class HorizontalLabelLayout extends ViewGroup {
                 lastShowLabel.setTag(COLUMN_INDEX, child.getTag(COLUMN_INDEX));
                 realDrawChildViews.add(lastShowLabel);
 
-            } else if(realLeftWidth < widthMaxLimit) {
+            } else if(realLeftWidth <= widthMaxLimit) {
                 shouldRemoveLastShowLabelParent = false;
 
                 realDrawChildViews.remove(child);
@@ -533,13 +534,33 @@ public class HorizontalLabelLayout extends ViewGroup {
         }
 
         // The old observer is unregistered so only the current adapter triggers rebuilds.
-        if(listAdapter != null){
+        if(listAdapter != null && dataSetObserverRegistered){
             listAdapter.unregisterDataSetObserver(dataSetObserver);
         }
 
         listAdapter = adapter;
         listAdapter.registerDataSetObserver(dataSetObserver);
+        dataSetObserverRegistered = true;
         updateListView();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(listAdapter != null && !dataSetObserverRegistered){
+            listAdapter.registerDataSetObserver(dataSetObserver);
+            dataSetObserverRegistered = true;
+            updateListView();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if(listAdapter != null && dataSetObserverRegistered){
+            listAdapter.unregisterDataSetObserver(dataSetObserver);
+            dataSetObserverRegistered = false;
+        }
     }
 
     private void updateListView(){
