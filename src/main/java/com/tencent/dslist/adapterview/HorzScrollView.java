@@ -73,12 +73,11 @@ public class HorzScrollView extends HorizontalScrollView {
 
     private void init(Context context, AttributeSet attrs) {
         // Without XML attributes, itemGap keeps its default of 0.
-        if (null == attrs) {
-            return;
+        if (null != attrs) {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleList);
+            itemGap = typedArray.getDimensionPixelSize(R.styleable.SimpleList_itemGap, 0);
+            typedArray.recycle();
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleList);
-        itemGap = typedArray.getDimensionPixelSize(R.styleable.SimpleList_itemGap, 0);
-        typedArray.recycle();
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
