@@ -101,13 +101,13 @@ public class WrapContentGridView extends GridView {
         int position = pointToPosition((int) event.getX(), (int) event.getY());
         if (position == AdapterView.INVALID_POSITION) {
             super.onTouchEvent(event);
-            // Only ACTION_UP over blank space reports the click and is consumed. Other blank-space
-            // events return false.
+            // Only ACTION_UP over blank space reports the click. Other blank-space events are
+            // consumed too, so the rest of the gesture keeps reaching this view.
             if (event.getActionMasked() == MotionEvent.ACTION_UP) {
                 onClickBlankSpaceListener.onClickBlankSpace();
                 return true;
             }
-            return false;
+            return true;
         }
 
         return super.onTouchEvent(event);
