@@ -157,10 +157,16 @@ public class SlidePageAdapter<T extends DSItem> extends PagerAdapter {
     }
 
     /**
-     * Pages start at 0, so in endless mode the first item sits at the left edge of the range.
+     * In endless mode the start is the first item nearest the middle of the range, so pages can
+     * slide both ways; otherwise it is 0.
      */
     public int getStartPosition() {
-        return 0;
+        int realCount = getRealCount();
+        if (disallowEndlessSlide || realCount <= 1) {
+            return 0;
+        }
+        int half = getCount() / 2;
+        return half - (half % realCount);
     }
 
     /**
@@ -180,6 +186,11 @@ public class SlidePageAdapter<T extends DSItem> extends PagerAdapter {
         // The page object is the ViewHolder, found on its view under VIEW_HOLDER_TAG_KEY, the key
         // passed to ViewHolder.get.
         return null != object && null != view && object.equals(view.getTag(VIEW_HOLDER_TAG_KEY));
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
