@@ -75,7 +75,7 @@ public class SlidePageIndicatorView extends View {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // One focused drawable plus count-1 unfocused ones, each preceded by a gap. With widths of
         // 10 and 6, a gap of 6 and 4 dots: 10 + 3 * (6 + 6) = 46.
-        int width = focusDrawable.getIntrinsicWidth() + (drawableCount - 1) * (unfocusDrawable.getIntrinsicWidth() + drawableGapInPX);
+        int width = drawableCount <= 0 ? 0 : focusDrawable.getIntrinsicWidth() + (drawableCount - 1) * (unfocusDrawable.getIntrinsicWidth() + drawableGapInPX);
         int height = Math.max(focusDrawable.getIntrinsicHeight(), unfocusDrawable.getIntrinsicHeight());
         setMeasuredDimension(width, height);
     }
