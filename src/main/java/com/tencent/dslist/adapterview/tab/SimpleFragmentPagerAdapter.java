@@ -10,7 +10,9 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pages are identified by TabPageMetaData.key. The item id is derived from the key.
@@ -23,6 +25,10 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
      * position.
      */
     private SparseArray<Fragment> pos2Fragment = new SparseArray<>();
+    /**
+     * Counts how often each key was flagged for recreation, so a recreated page gets a new item id.
+     */
+    private final Map<String, Integer> key2Generation = new HashMap<>();
 
     public SimpleFragmentPagerAdapter(@NonNull FragmentManager fm) {
         super(fm);
@@ -56,6 +62,8 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
             }
         }
         if (hasChange) {
+            Integer gen = key2Generation.get(pageKey);
+            key2Generation.put(pageKey, gen == null ? 1 : gen + 1);
             notifyDataSetChanged();
         }
     }
@@ -99,7 +107,9 @@ public class SimpleFragmentPagerAdapter extends FragmentPagerAdapter {
             return 0;
         }
         // Out-of-range positions get 0. Distinct keys with equal hash codes would share an id.
-        return pages.get(position).key.hashCode();
+        String key = pages.get(position).key;
+        Integer gen = key2Generation.get(key);
+        return key.hashCode() + ((gen == null ? 0L : (long) gen) << 32);
     }
 
     @Override
