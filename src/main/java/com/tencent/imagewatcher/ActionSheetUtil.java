@@ -1,5 +1,6 @@
 package com.tencent.imagewatcher;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 import android.view.Gravity;
@@ -62,7 +63,7 @@ public class ActionSheetUtil {
             actionSheetView.setOnClickListener(cancelListener);
 
             popupWindow.setAnimationStyle(R.style.AnimBottom);
-            popupWindow.showAtLocation(actionSheetView, Gravity.BOTTOM, 0, 0);
+            popupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
         } catch (Throwable e) {
             Log.e("ActionSheetUtil", e.getMessage());
         }
