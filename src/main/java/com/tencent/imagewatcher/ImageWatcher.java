@@ -191,6 +191,7 @@ public class ImageWatcher extends FrameLayout implements ViewPager.OnPageChangeL
             return;
         }
 
+        this.imageGroupList = null;
         this.urlList = urlList;
         setVisibility(View.VISIBLE);
         viewPager.setAdapter(adapter = new ImagePagerAdapter());
@@ -326,7 +327,7 @@ public class ImageWatcher extends FrameLayout implements ViewPager.OnPageChangeL
 
             // In URL-only mode there is no source view, so makeViewInfo falls back to a small
             // centered square.
-            View fromView = imageGroupList != null ? imageGroupList.get(position) : null;
+            View fromView = imageGroupList != null && position < imageGroupList.size() ? imageGroupList.get(position) : null;
             ViewInfo fromInfo = makeViewInfo((ImageView) fromView);
 
             // The background fade starts when the first page is built, not when its image finishes

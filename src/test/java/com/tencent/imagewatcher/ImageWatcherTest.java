@@ -65,4 +65,27 @@ public class ImageWatcherTest {
         assertFalse(watcher.isShown());
         assertEquals(Arrays.asList("begin", "exit"), exits);
     }
+
+    @Test
+    public void aGroupWithFewerThumbnailsThanUrlsShowsEveryPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> loaded = new ArrayList<>();
+        ImageWatcherManager.getInstance().setImageLoader(new ImageLoader() {
+            @Override
+            public void displayImage(Context target, ImageView imageView, String url, ImageDisplayListener listener) {
+                loaded.add(url);
+                imageView.setImageDrawable(new ColorDrawable(Color.RED));
+                listener.onLoadSucceeded(url, imageView.getDrawable());
+            }
+        });
+        ImageView first = new ImageView(activity);
+        first.setImageDrawable(new ColorDrawable(Color.BLUE));
+        ImageWatcher watcher = ImageWatcher.Builder.with(activity).build();
+
+        // a grid showing two of three images
+        watcher.show(first, Arrays.asList(first, new ImageView(activity)), Arrays.asList("u1", "u2", "u3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(watcher.isShown());
+        assertEquals(Arrays.asList("u1", "u2", "u3"), loaded);
+    }
 }
