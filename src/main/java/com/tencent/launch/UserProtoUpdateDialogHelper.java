@@ -74,7 +74,7 @@ public class UserProtoUpdateDialogHelper {
 
             @Override
             public void onFail(int errorCode, String errMsg) {
-                TLog.w(TAG, "queryUserProtoUpdateInfo fail errorCode=$errorCode, errMsg=$errMsg");
+                TLog.w(TAG, "queryUserProtoUpdateInfo fail errorCode=" + errorCode + ", errMsg=" + errMsg);
             }
         });
     }
