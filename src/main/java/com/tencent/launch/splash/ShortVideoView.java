@@ -113,7 +113,19 @@ public class ShortVideoView implements SurfaceHolder.Callback, MediaPlayer.OnPre
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setDisplay(null);
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+        if (fileInputStream != null) {
+            try {
+                fileInputStream.close();
+            } catch (IOException e) {
+                TLog.e(TAG, e.getMessage());
+            }
+            fileInputStream = null;
+        }
     }
 
     @Override
