@@ -70,7 +70,19 @@ public class SplashInfo implements NonProguard, Serializable {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        Data data = getData();
+        if (data == null) {
+            return super.hashCode();
+        }
+        int result = stringHash(data.getSrcUrlMd5());
+        result = 31 * result + stringHash(data.getEffectiveStartDate());
+        result = 31 * result + stringHash(data.getEffectiveEndDate());
+        result = 31 * result + stringHash(data.getJumpUrl());
+        return result;
+    }
+
+    private int stringHash(String str) {
+        return TextUtils.isEmpty(str) ? 0 : str.hashCode();
     }
 
     @Override
