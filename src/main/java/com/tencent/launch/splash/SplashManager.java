@@ -316,9 +316,17 @@ public class SplashManager {
                         // 下载成功，处理下载资源
                         File file = makeZipFileWithMd5(md5);
                         // The zip is kept as resDir/<md5>.zip, which is what fileNoChanged checks
-                        // on later queries.
-                        response.writeTo(file);
+                        // on later queries. It is written to a temporary name first and only
+                        // renamed once it opens as a complete zip.
+                        File tmpFile = new File(file.getPath() + ".tmp");
+                        response.writeTo(tmpFile);
                         response.recycle();
+
+                        if (!isCompleteZip(tmpFile) || !tmpFile.renameTo(file)) {
+                            TLog.w(TAG, "resource file incomplete: " + tmpFile.getAbsolutePath());
+                            tmpFile.delete();
+                            return;
+                        }
 
                         unzipFile(md5, file);
                     }
@@ -395,6 +403,15 @@ public class SplashManager {
             // as outside.
             String prefix = base.endsWith(File.separator) ? base : base + File.separator;
             return path.equals(base) || path.startsWith(prefix);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static boolean isCompleteZip(File zip) {
+        try {
+            new ZipFile(zip).close();
+            return true;
         } catch (IOException e) {
             return false;
         }
