@@ -33,7 +33,12 @@ public class BaseGroupAdapter extends BaseAdapter {
      * index counts groups, not rows.
      */
     public void addGroupItem(int index, BaseItem groupItem) {
-        List<BaseItem> groupList = new ArrayList<>(groups.keySet());
+        List<BaseItem> groupList = new ArrayList<>();
+        for (BaseItem item : getItems()) {
+            if (groups.containsKey(item)) {
+                groupList.add(item);
+            }
+        }
         int row = index < groupList.size() ? getItems().indexOf(groupList.get(index)) : getItems().size();
         addItem(row, groupItem);
         groups.put(groupItem, new ArrayList<BaseItem>());
