@@ -61,9 +61,9 @@ public class FloatingHeaderScrollPriorityHelper {
         float x = ev.getX();
         float y = ev.getY();
 
-        // DOWN and MOVE return true, so while a target exists the parent claims every gesture from
-        // its first event; UP, CANCEL and other actions return false.
-        boolean intercept = true;
+        // Only a MOVE that hands a vertical drag to the target returns true; DOWN, other moves,
+        // UP, CANCEL and other actions return false.
+        boolean intercept = false;
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -88,6 +88,7 @@ public class FloatingHeaderScrollPriorityHelper {
                         event.setAction(MotionEvent.ACTION_DOWN);
 
                         target.dispatchTouchEvent(event);
+                        event.recycle();
 
                         intercept = true;
                     }
