@@ -84,7 +84,7 @@ public class ApmActivityLifeCycleCallBack implements Application.ActivityLifecyc
         Intent intent = activity.getIntent();
         if (intent != null) {
             Uri data = intent.getData();
-            if (data != null) {
+            if (data != null && data.isHierarchical()) {
                 String componentName = data.getQueryParameter("entry");
                 // With activity MainActivity and query "entry=Home", the name becomes
                 // "MainActivity_Home". A missing or empty entry keeps the plain name.
@@ -146,6 +146,7 @@ public class ApmActivityLifeCycleCallBack implements Application.ActivityLifecyc
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        dispatchActivityInnerOnDestroy(simpleName(activity));
         log("onDestory == " + simpleName(activity));
     }
 
@@ -273,6 +274,16 @@ public class ApmActivityLifeCycleCallBack implements Application.ActivityLifecyc
             for (int i = 0; i < array.length; i++) {
                 ActivityLifecycleCallbackInner callback = (ActivityLifecycleCallbackInner) array[i];
                 callback.onActivityStopped(activityName);
+            }
+        }
+    }
+
+    private void dispatchActivityInnerOnDestroy(String activityName) {
+        Object[] array = collectActivityInnerCallbacks();
+        if (array != null) {
+            for (int i = 0; i < array.length; i++) {
+                ActivityLifecycleCallbackInner callback = (ActivityLifecycleCallbackInner) array[i];
+                callback.onActivityDestroyed(activityName);
             }
         }
     }
