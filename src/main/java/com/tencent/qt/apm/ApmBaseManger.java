@@ -87,7 +87,7 @@ public class ApmBaseManger {
             }
         }
 
-        if (isAppstoreReport) {
+        if (isAppstoreReport && reportMtaCallback != null) {
             // The WX ids are handed over before report init and config install.
             ApmFPSBlockMonitor.getInstance().setAppIdAndChannelIdWX(reportMtaCallback.getAppIdOfWX(), reportMtaCallback.getChannelIdOfWX());
             initMtaReport(context, reportMtaCallback);
