@@ -163,13 +163,18 @@ public class ApmActivityFinishMonitor {
          */
         public String getStack(boolean start) {
             if (start) {//get Stack By timer
-                recordStackCount = 0;
-                stackList.clear();
+                synchronized (stackList) {
+                    recordStackCount = 0;
+                    stackList.clear();
+                }
                 startTimerTask();
             } else {
                 stopTimerTask();
                 if (stackList != null) {
-                    LinkedList<String> tempList = new LinkedList<>(stackList);
+                    LinkedList<String> tempList;
+                    synchronized (stackList) {
+                        tempList = new LinkedList<>(stackList);
+                    }
                     StringBuffer sb = new StringBuffer();
                     for (Object object : tempList) {
                         if (object instanceof String) {
@@ -232,16 +237,18 @@ public class ApmActivityFinishMonitor {
         private Runnable recordStackRunnable = new Runnable() {
             @Override
             public void run() {
-                if (recordStackCount < MAX_RECORD_COUNT) {
-                    String stack = getStackSB();
-                    if (stack != null) {
-                        String finalStr = "\n" +
-                                "++++++++++++++-" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss:SSS").format(new Date()) + "-++++++++++++++" +
-                                "\n";
-                        stackList.addFirst(finalStr + stack);
-                        recordStackCount++;
-                    }
+                synchronized (stackList) {
+                    if (recordStackCount < MAX_RECORD_COUNT) {
+                        String stack = getStackSB();
+                        if (stack != null) {
+                            String finalStr = "\n" +
+                                    "++++++++++++++-" + new SimpleDateFormat("yyyy_MM_dd HH:mm:ss:SSS").format(new Date()) + "-++++++++++++++" +
+                                    "\n";
+                            stackList.addFirst(finalStr + stack);
+                            recordStackCount++;
+                        }
 
+                    }
                 }
             }
         };
@@ -252,6 +259,12 @@ public class ApmActivityFinishMonitor {
         class SaveStackTask extends TimerTask {
             @Override
             public void run() {
+                synchronized (stackList) {
+                    if (recordStackCount >= MAX_RECORD_COUNT) {
+                        cancel();
+                        return;
+                    }
+                }
                 saveStackHandler.post(recordStackRunnable);
             }
         }
