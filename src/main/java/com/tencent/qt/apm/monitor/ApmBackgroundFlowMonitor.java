@@ -105,7 +105,7 @@ public class ApmBackgroundFlowMonitor implements ApmActivityLifeCycleCallBack.Ap
         if (goBackGroundTime > 0 && usedTime > 0) {
             float usedTraffic = curTotal - preTotal;
             //we should upload log if traffic is larger than a certain threshold
-            if (usedTraffic / 1024 > trafficThreshold) {
+            if (usedTraffic > trafficThreshold) {
                 if (shouldUploadLog) {
                     log("enter_foreground_traffic_total=" + curTotal);
                     ApmBetaConfig.getInstance().uploadLog();
@@ -116,7 +116,7 @@ public class ApmBackgroundFlowMonitor implements ApmActivityLifeCycleCallBack.Ap
             float trafficSpeed = usedTraffic / 1024 / usedTime;
             float rxTraffic = curTotalRx - preTotalRx;
             float txTraffic = curTotalTx - preTotalTx;
-            if (trafficSpeed > trafficSpeedThreshold) {
+            if (shouldReport && trafficSpeed > trafficSpeedThreshold) {
                 String openTime = new SimpleDateFormat("yyyy_MM_dd-HH_mm_ss", Locale.getDefault()).format(new Date());
                 if (openTime == null) {
                     openTime = "";
