@@ -66,6 +66,7 @@ public class ApmFPSMonitor extends ApmBaseActivityLifeCallBack {
 		// The flags are set before this check, so a second call can add report or print mode to a
 		// running monitor. Nothing here clears them.
 		if (this.isStarted) {
+			this.callBack.mLastFrameTimeNanos=0;
 			return;
 		}
 		//后台切前台
@@ -90,7 +91,7 @@ public class ApmFPSMonitor extends ApmBaseActivityLifeCallBack {
 	}
 
 	public void stop(){
-		if (!this.isStarted) {
+		if (!this.isStarted && !ApmFPSMonitor.isRegistState) {
 			return;
 		}
 		if (this.callBack!=null) {
