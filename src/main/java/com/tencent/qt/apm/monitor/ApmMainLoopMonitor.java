@@ -155,9 +155,10 @@ public class ApmMainLoopMonitor  implements ApmActivityLifeCycleCallBack.AppStat
 	}
 	
 	public void stop(){
-		if (this.oldPrinter!=null) {
+		if (this.isStarted) {
 			Looper.getMainLooper().setMessageLogging(this.oldPrinter);
 			this.oldPrinter=null;
+			this.isStarted=false;
 		}
 		log ("__stop__mainLooperMonitor__");
 		
@@ -167,7 +168,7 @@ public class ApmMainLoopMonitor  implements ApmActivityLifeCycleCallBack.AppStat
 		try {
 			// Reads the main Looper's private mLogging field so the Printer already installed
 			// keeps receiving lines through MyPrinter. If this fails, oldPrinter stays null and
-			// stop() leaves MyPrinter in place.
+			// stop() clears the Printer.
 			Field field = Looper.class.getDeclaredField("mLogging");
 			field.setAccessible(true);
 			oldPrinter=(Printer) field.get(Looper.getMainLooper());
@@ -292,6 +293,7 @@ public class ApmMainLoopMonitor  implements ApmActivityLifeCycleCallBack.AppStat
 		private static int hasSaveStackCount =0 ;// 已经保存的堆栈
 		private static int recordStackCount =0 ;// 已经采集的堆栈
 		private final LinkedList<String> stackList = new LinkedList<String>();
+		private final LinkedList<LinkedList<String>> pendingUploads = new LinkedList<LinkedList<String>>();
         Timer timer = null;
         TimerTask task = null;
         private Handler saveStackHandler;
@@ -338,9 +340,11 @@ public class ApmMainLoopMonitor  implements ApmActivityLifeCycleCallBack.AppStat
 			// this message.
 			if (isStart) {
 				// 1. 保存信息
-				recordStackCount=0;
-				stackList.clear();
-				stackList.add(msg+"\n");
+				synchronized (stackList) {
+					recordStackCount=0;
+					stackList.clear();
+					stackList.add(msg+"\n");
+				}
 				// 2.开始任务
 				startTimerTask();
 			}else {
@@ -351,7 +355,10 @@ public class ApmMainLoopMonitor  implements ApmActivityLifeCycleCallBack.AppStat
 					if(stackList!=null){
 						// A copy is posted so the next dispatch clearing stackList does not change
 						// the queued data.
-						LinkedList<String> tempList =  new LinkedList<String>(stackList);
+						LinkedList<String> tempList;
+						synchronized (stackList) {
+							tempList =  new LinkedList<String>(stackList);
+						}
 						tempList.addFirst(msg+"\n");
 						// 完整的堆栈 ，此时没有异步，直接post
 						uploadStackHandler.post(new StackSaveRunnable(tempList, curActivity, time));
@@ -365,7 +372,10 @@ public class ApmMainLoopMonitor  implements ApmActivityLifeCycleCallBack.AppStat
 					}else {
 						hasSaveStackCount += 1;
 						if (stackList!=null) {
-							LinkedList<String> temp = new LinkedList<String>(stackList);
+							LinkedList<String> temp;
+							synchronized (stackList) {
+								temp = new LinkedList<String>(stackList);
+							}
 							if (temp.size()>0) {
 								temp.addFirst(msg+"\n");
 								uploadStackHandler.post(new StackSaveRunnable(temp, curActivity, time));
@@ -377,7 +387,12 @@ public class ApmMainLoopMonitor  implements ApmActivityLifeCycleCallBack.AppStat
 					if (!ApmBetaConfig.getInstance().isUploadToday()) {
 						// Only posts while isUploadToday() is false. The message goes in front of
 						// the samples.
-						stackList.addFirst(msg+"\n");
+						synchronized (stackList) {
+							stackList.addFirst(msg+"\n");
+							synchronized (pendingUploads) {
+								pendingUploads.add(new LinkedList<String>(stackList));
+							}
+						}
 						// 放到子线程中做，因为有阻塞
 						uploadStackHandler.post(uploadRunnable);
 					}
@@ -390,12 +405,16 @@ public class ApmMainLoopMonitor  implements ApmActivityLifeCycleCallBack.AppStat
 		private Runnable uploadRunnable = new Runnable() {
 			@Override
 			public void run() {
+				LinkedList<String> pending;
+				synchronized (pendingUploads) {
+					pending = pendingUploads.poll();
+				}
 				//2. 保存文件
 				if (ApmBetaConfig.getInstance().getUin()>0) {
 					StringBuffer stringBuffer = new StringBuffer();
 					try {
-						if(stackList!=null){
-							LinkedList<String> temp = new LinkedList<String>(stackList);
+						if(pending!=null){
+							LinkedList<String> temp = pending;
 							Iterator iterator  = temp.iterator();
 							Object value = null;
 							while (iterator.hasNext()) {
@@ -443,8 +462,10 @@ public class ApmMainLoopMonitor  implements ApmActivityLifeCycleCallBack.AppStat
 					String stack = getStackSB();
 					if(stack != null) {
 						 String time = new SimpleDateFormat("yyyy_MM_dd HH:mm:ss:SSS").format(new Date());
-						 stackList.addFirst("\n++++++++++++++-"+time+"-++++++++++++++\n"+stack);
-						 recordStackCount += 1;
+						 synchronized (stackList) {
+							 stackList.addFirst("\n++++++++++++++-"+time+"-++++++++++++++\n"+stack);
+							 recordStackCount += 1;
+						 }
 					}
 				}
 			}
