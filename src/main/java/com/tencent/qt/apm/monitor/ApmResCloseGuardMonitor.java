@@ -159,7 +159,7 @@ public class ApmResCloseGuardMonitor {
                         return result;
                     }
                 }
-                return null;
+                return method.invoke(originalReporter, args);
             }
             return method.invoke(originalReporter, args);
         }
