@@ -50,6 +50,9 @@ public class HttpPostHelper {
         return upload(requestUrl, params, files);
     }
 
+    /**
+     * Returns the response body, or null when the upload fails.
+     */
     private static String upload(String requestUrl, Map<String, String> params, Map<String, File> files) {
         HttpURLConnection conn = null;
         try {
@@ -82,10 +85,10 @@ public class HttpPostHelper {
             }
             out.writeBytes("--" + BOUNDARY + "--\r\n");
             out.close();
-            return conn.getResponseCode() == HttpURLConnection.HTTP_OK ? read(conn.getInputStream()) : "";
+            return conn.getResponseCode() == HttpURLConnection.HTTP_OK ? read(conn.getInputStream()) : null;
         } catch (IOException e) {
             TLog.e(TAG, "upload failed", e);
-            return "";
+            return null;
         } finally {
             if (conn != null) {
                 conn.disconnect();

@@ -100,7 +100,7 @@ public class StackManager {
 				fis = new FileInputStream(dir);
 
 				String entryName = dir.getAbsolutePath().replace(prefix, "");
-				if (entryName.startsWith("\\")) {
+				if (entryName.startsWith("\\") || entryName.startsWith("/")) {
 					entryName = entryName.substring(1);
 				}
 				ZipEntry entry = new ZipEntry(entryName);
@@ -152,7 +152,7 @@ public class StackManager {
 
 	/**
 	 * Compressing must come before deleteFile, or the archive would be empty. Files are removed
-	 * even if the upload later fails. Upload errors are swallowed.
+	 * only after the upload succeeds. Upload errors are logged.
 	 */
 	public static void uploadStack(long key)
 	{
@@ -162,16 +162,20 @@ public class StackManager {
 
 		File dir = getPerformanceDir();
 		File zipFile = compressDir(dir);
-		deleteFile(dir);
+		if (zipFile == null) {
+			return;
+		}
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		HashMap<String, File> fileMap = new HashMap<String, File>();
 		paramsMap.put(STACK_SAVE_PARAM_APP, "android");
 		paramsMap.put(STACK_SAVE_PARAM_ID, "" + key);
-		// zipFile is null if compression failed.
 		fileMap.put("fileName", zipFile);
 		try{
-			HttpPostHelper.uploadFile(STACK_SAVE_URL, paramsMap, fileMap);
+			if (HttpPostHelper.uploadFile(STACK_SAVE_URL, paramsMap, fileMap) != null) {
+				deleteFile(dir);
+			}
 		} catch (Exception e) {
+			Log.e("error", "error", e);
 		}
 	}
 
@@ -204,7 +208,7 @@ public class StackManager {
 	}
 
 	/**
-	 * Same order as uploadStack: zip, clear local files, then post. Upload errors are swallowed.
+	 * Same order as uploadStack: zip, post, then clear local files. Upload errors are logged.
 	 */
 	public static void uploadStackForFPSBlockMonitor()
 	{
@@ -214,7 +218,9 @@ public class StackManager {
 
 		File dir = getPerformanceDir();
 		File zipFile = compressDir(dir);
-		deleteFile(dir);
+		if (zipFile == null) {
+			return;
+		}
 		HashMap<String,String> paramsMap = new HashMap<String,String>();  //请求query参数
 		HashMap<String,File> fileMap = new HashMap<String,File>();   //请求文件参数
 		paramsMap.put(FPSBLOCK_STACK_SAVE_PARAM_FILENAME, "CrashData.zip");                         //常量，不可修改
@@ -232,8 +238,11 @@ public class StackManager {
 		paramsMap.put(FPSBLOCK_STACK_SAVE_PARAM_NAME, "UploadFile"); 					//文件上传，常量
 		fileMap.put("CrashData.zip", zipFile);
 		try{
-			HttpPostHelper.uploadFileForFPSBlock(FPSBLOCK_STACK_SAVE_URL, paramsMap, fileMap);
+			if (HttpPostHelper.uploadFileForFPSBlock(FPSBLOCK_STACK_SAVE_URL, paramsMap, fileMap) != null) {
+				deleteFile(dir);
+			}
 		} catch (Exception e) {
+			Log.e("error", "error", e);
 		}
 	}
 
