@@ -78,6 +78,7 @@ class AutoPlayListViewController(
 
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             //滚动停止，可以计算自动播放变量了
+            isTouch = false
             request(AutoPlayReason.onScrollIdle)
         }
     }
