@@ -84,6 +84,7 @@ public abstract class BasePublishActivity extends WGActivity {
      * pipeline step checks it before continuing.
      */
     protected boolean isCanceled = false;
+    private int publishSerial = 0;
 
     protected static final int TAKE_PICTURE_REQ_CODE = 10001;
     protected static final int SELECT_PICTURE_REQ_CODE = 10002;
@@ -106,8 +107,8 @@ public abstract class BasePublishActivity extends WGActivity {
 
         smartProgress = new SmartProgress(this);
         // Cancelling does not abort uploads in flight. Their callbacks still record results and
-        // then stop at the next isCanceled check. The button is re-enabled so the user can try
-        // again.
+        // then stop at the next isCanceled check, or when a newer publish has started. The button
+        // is re-enabled so the user can try again.
         smartProgress.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -284,14 +285,16 @@ public abstract class BasePublishActivity extends WGActivity {
         }
 
         if (!checkVideoOutOfMaxNum()) {
+            int width = 0;
+            int height = 0;
             if (!TextUtils.isEmpty(coverPath)) {
                 // Returns {width, height}. Non-positive dimensions are passed on as empty strings.
                 int[] dimens = ImageUtils.getSize(coverPath);
-                int width = dimens[0];
-                int height = dimens[1];
-                editorClient.insertWGVideo(videoPath, "video", width > 0 ? String.valueOf(width) : "", height > 0 ? String.valueOf(height) : "", coverPath);
-                editorClient.insertBreak();
+                width = dimens[0];
+                height = dimens[1];
             }
+            editorClient.insertWGVideo(videoPath, "video", width > 0 ? String.valueOf(width) : "", height > 0 ? String.valueOf(height) : "", TextUtils.isEmpty(coverPath) ? "" : coverPath);
+            editorClient.insertBreak();
             return true;
         } else {
             ToastUtils.showToast("最多只能插入" + getMaxVideoNum() + "个视频哦");
@@ -371,6 +374,7 @@ public abstract class BasePublishActivity extends WGActivity {
      */
     private void onPublishBtnClicked() {
         isCanceled = false;
+        publishSerial++;
         if (!checkSomething()) {
             return;
         }
@@ -494,6 +498,7 @@ public abstract class BasePublishActivity extends WGActivity {
                 }
             }
         }
+        final int serial = publishSerial;
         new ImageCompressHelper(copyImgList, new ImageCompressHelper.CompressCallback() {
             @Override
             public void onFinished(List<StringPair> compressedImgList) {
@@ -502,6 +507,7 @@ public abstract class BasePublishActivity extends WGActivity {
                 if (num > 0) {
                     BasePublishActivity.this.compressedImgList.addAll(compressedImgList);
                 }
+                if (serial != publishSerial) return;
                 uploadImage();
             }
         }).compress(this);
@@ -546,18 +552,26 @@ public abstract class BasePublishActivity extends WGActivity {
                 if (copyImgList.contains(fPath)) {
                     copyImgList.remove(fPath);
                 }
+                for (int j = 0; j < compressedImgList.size(); j++) {
+                    StringPair pair = compressedImgList.get(j);
+                    if (pair != null && pair.isValid() && fPath.equals(pair.getBefore())) {
+                        copyImgList.remove(pair.getAfter());
+                    }
+                }
             }
         }
 
         TLog.i(TAG, "after filtered uploaded success images, need upload images num = " + copyImgList.size());
 
         if (copyImgList.size() > 0) {
+            final int serial = publishSerial;
             new BatchUploadFileHelper(this, copyImgList, MediaType.IMAGE, new UploadCallback() {
                 @Override
                 public void onSuccess(List<StringPair> imgList) {
                     if (imgList != null && imgList.size() > 0) {
                         successUploadedImages.addAll(imgList);
                     }
+                    if (serial != publishSerial) return;
                     uploadVideo();
                 }
 
@@ -566,6 +580,7 @@ public abstract class BasePublishActivity extends WGActivity {
                     if (imgList != null && imgList.size() > 0) {
                         successUploadedImages.addAll(imgList);
                     }
+                    if (serial != publishSerial) return;
                     dismissProgress();
                     ToastUtils.showToast("发布失败");
                     TLog.d(TAG, "upload image failed, msg = " + msg);
@@ -629,12 +644,14 @@ public abstract class BasePublishActivity extends WGActivity {
         TLog.i(TAG, "after filtered uploaded success videos, need upload videos num = " + copyVideoList.size());
 
         if (copyVideoList.size() > 0) {
+            final int serial = publishSerial;
             new BatchUploadFileHelper(this, copyVideoList, MediaType.VIDEO, new UploadCallback() {
                 @Override
                 public void onSuccess(List<StringPair> urls) {
                     if (urls != null && urls.size() > 0) {
                         successUploadedVideos.addAll(urls);
                     }
+                    if (serial != publishSerial) return;
                     sendPublishRequest();
                 }
 
@@ -643,6 +660,7 @@ public abstract class BasePublishActivity extends WGActivity {
                     if (urls != null && urls.size() > 0) {
                         successUploadedVideos.addAll(urls);
                     }
+                    if (serial != publishSerial) return;
                     dismissProgress();
                     ToastUtils.showToast("发布失败");
                     TLog.d(TAG, "upload video failed, msg = " + msg);
