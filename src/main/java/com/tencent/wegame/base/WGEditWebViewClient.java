@@ -33,17 +33,19 @@ public class WGEditWebViewClient extends WebViewClient {
     }
 
     /**
-     * Sends a HEAD request on the calling thread. Returns null if the request throws IOException,
-     * so callers must handle a missing response.
+     * Sends a HEAD request on the calling thread. Returns null if the URL is not an HTTP URL or the
+     * request throws IOException, so callers must handle a missing response.
      */
     private Response headStatus(String url) {
         OkHttpClient client = new OkHttpClient.Builder().build();
-        Request request = new Request.Builder().url(url).head().build();
 
         Response response = null;
         try {
+            Request request = new Request.Builder().url(url).head().build();
             response = client.newCall(request).execute();
         } catch (IOException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
 
@@ -68,14 +70,14 @@ public class WGEditWebViewClient extends WebViewClient {
 
         WebResourceResponse webResourceResponse = null;
         try {
-            if (headResponse != null) {
-                String contentType = headResponse.header("Content-Type");
-                // A non-image Content-Type returns null so WebView loads the resource itself. If
-                // the HEAD request failed, the request is still served here, and the body is the
-                // placeholder.
-                if (contentType.indexOf("image") == -1) {
-                    return null;
-                }
+            if (headResponse == null) {
+                return null;
+            }
+            String contentType = headResponse.header("Content-Type");
+            // A non-image Content-Type returns null so WebView loads the resource itself, as
+            // does a failed HEAD request.
+            if (contentType.indexOf("image") == -1) {
+                return null;
             }
 
             // The body is fetched lazily: nothing is downloaded until WebView first reads the
@@ -83,6 +85,13 @@ public class WGEditWebViewClient extends WebViewClient {
             webResourceResponse = new WebResourceResponse("image/jpg", "UTF-8", new InputStream() {
 
                 private InputStream inputStream = null;
+
+                @Override
+                public void close() throws IOException {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                }
 
                 public int read() throws IOException {
                     // The first read picks the source, and later reads reuse inputStream.
@@ -123,8 +132,7 @@ public class WGEditWebViewClient extends WebViewClient {
                                 e.printStackTrace();
                             }
                         }else{
-                            // A status other than 200, or no HEAD response at all, gets the
-                            // placeholder asset.
+                            // A status other than 200 gets the placeholder asset.
                             InputStream placeholderStream = mContext.getAssets().open("image_placeholder.png");
                             inputStream = placeholderStream;
                         }
