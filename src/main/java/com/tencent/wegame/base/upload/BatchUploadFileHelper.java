@@ -34,6 +34,7 @@ public class BatchUploadFileHelper {
     private List<StringPair> successPairs;
     private MediaType mediaType;
     private boolean uploadFailed = false;
+    private int taskCount;
 
     public BatchUploadFileHelper(Context context, List<String> filePath, MediaType mediaType, UploadCallback uploadCallback) {
         this.context = context;
@@ -60,8 +61,8 @@ public class BatchUploadFileHelper {
         successPairs = new ArrayList<>();
         for (int i = 0; i < filePath.size(); i++) {
             final String path = filePath.get(i);
-            // Empty paths get no task, yet checkUploadFinish compares against filePath.size(). The
-            // finished tasks then fall short of that count, and onSuccess is not reached.
+            // Empty paths get no task, and checkUploadFinish compares against the number of queued
+            // tasks.
             if (!TextUtils.isEmpty(path)) {
                 File file = new File(path);
                 TLog.i(TAG, "file: " + path + "; size: " + file.length());
@@ -117,6 +118,7 @@ public class BatchUploadFileHelper {
                 });
             }
         }
+        taskCount = taskDeque.size();
     }
 
     public void startUpload() {
@@ -149,8 +151,8 @@ public class BatchUploadFileHelper {
 
     private void checkUploadFinish(String path, String result) {
         successPairs.add(new StringPair(path, result));
-        // Success fires when the result count equals the input size, e.g. 3 results for 3 paths.
-        if (successPairs.size() == filePath.size()) {
+        // Success fires when the result count equals the queued task count, e.g. 3 results for 3 tasks.
+        if (successPairs.size() == taskCount) {
             TLog.d(TAG, "upload success, num = " + filePath.size());
             if (uploadCallback != null) {
                 AppExecutors.getInstance().mainThread().execute(new Runnable() {
