@@ -132,9 +132,14 @@ public class ImageCompressHelper {
                         });
                     }
                 } catch (Throwable e) {
-                    // Any error still fires the callback, with only the pairs completed so far.
-                    // Later paths get no entry.
+                    // Any error still fires the callback. The failing path and all later paths
+                    // keep their original file, so every path still gets one pair.
                     TLog.d(TAG, e.getMessage());
+                    for (int i = compressedList.size(); i < imgPathList.size(); i++) {
+                        StringPair stringPair = new StringPair();
+                        stringPair.setBefore(imgPathList.get(i));
+                        compressedList.add(stringPair);
+                    }
                     if (compressCallback != null) {
                         AppExecutors.getInstance().mainThread().execute(new Runnable() {
                             @Override
