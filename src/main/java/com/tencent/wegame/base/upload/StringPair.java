@@ -75,6 +75,7 @@ public class StringPair {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = before != null ? before.hashCode() : 0;
+        return 31 * result + (after != null ? after.hashCode() : 0);
     }
 }
