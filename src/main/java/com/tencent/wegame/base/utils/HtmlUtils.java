@@ -601,11 +601,8 @@ public class HtmlUtils {
 
                 MediaInfo currentMedia = mediaInfo;
 
-                // Writes into the caller's entries. An http identifier becomes the video_url of
-                // each visited entry, so the first visited entry with state 0 matches that URL.
-                if ((vid_url.startsWith("http") && !vid_url.equals(currentMedia.video_url))) {
-                    currentMedia.video_url = vid_url;
-                }
+                // The caller's entries are not modified. An identifier matches an entry by its vid
+                // or by its video_url.
                 if (currentMedia.state != 0
                         || TextUtils.isEmpty(currentMedia.video_url)
                         || !(vid_url.equals(currentMedia.vid) || vid_url.equals(currentMedia.video_url))) {
@@ -838,6 +835,9 @@ public class HtmlUtils {
         for (int i = 0; i < labelList.size(); i++) {
             String label = labelList.get(i);
             if (TextUtils.isEmpty(label)) {
+                continue;
+            }
+            if (labelList.indexOf(label) != i) {
                 continue;
             }
             String afterStr = label + "<p><br></p>";
