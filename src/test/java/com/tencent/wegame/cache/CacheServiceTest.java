@@ -40,4 +40,18 @@ public class CacheServiceTest {
         cache.remove("user_name");
         assertNull(cache.get("user_name", String.class));
     }
+
+    @Test
+    public void keyWithUnderscoreKeepsItsOwnValue() {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        new CacheModuleInterfaceImpl(true).onInit(app);
+
+        CacheServiceProtocol cache = WGServiceManager.findService(CacheServiceProtocol.class);
+        cache.put("feed1list", "other");
+        cache.put("feed_list", "mine");
+
+        assertEquals("mine", cache.get("feed_list", String.class));
+        assertEquals("other", cache.get("feed1list", String.class));
+    }
 }

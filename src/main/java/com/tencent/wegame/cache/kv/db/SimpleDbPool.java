@@ -79,7 +79,7 @@ public class SimpleDbPool implements DbPool {
         ensureDb();
 
         StringBuilder whereClause = new StringBuilder();
-        whereClause.append(PoolTableInfo.KEY + " LIKE ? ");
+        whereClause.append(PoolTableInfo.KEY + " = ? ");
 
         // True only when exactly one row was deleted.
         return db.delete(getTable(), whereClause.toString(), new String[] {key}) == 1;
@@ -170,7 +170,7 @@ public class SimpleDbPool implements DbPool {
     }
 
     private CacheServiceProtocol.Cache queryCacheSummaryByKey(String key) {
-        String where = String.format("%s LIKE ?", PoolTableInfo.KEY);
+        String where = String.format("%s = ?", PoolTableInfo.KEY);
         String[] columns = new String[] {PoolTableInfo.KEY, PoolTableInfo.RAW_DATA_HASH};
         Cursor cursor = get(true, columns, where, new String[] {key}, null, null, null, null);
         try {
@@ -190,7 +190,7 @@ public class SimpleDbPool implements DbPool {
     }
 
     private CacheServiceProtocol.Cache queryCacheByKey(String key) {
-        String where = String.format("%s LIKE ?", PoolTableInfo.KEY);
+        String where = String.format("%s = ?", PoolTableInfo.KEY);
         // The cursor indexes below follow this column order. Reordering the array requires
         // changing the getInt, getBlob and getLong calls.
         String[] columns = new String[] {PoolTableInfo.KEY, PoolTableInfo.RAW_DATA_HASH, PoolTableInfo.RAW_DATA, PoolTableInfo.PRIORITY, PoolTableInfo.EXPIRE_TIME};
