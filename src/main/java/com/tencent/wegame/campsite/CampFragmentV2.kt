@@ -137,8 +137,8 @@ class CampFragmentV2 : WGFragment() {
     private var curTabIdxForMTA = -1
     override fun getMtaParams(): Properties {
         return Properties().apply {
-            // Always "1". It does not follow curTabIdxForMTA.
-            setProperty("tab_id", "1")
+            // Follows curTabIdxForMTA, the tab currently being tracked.
+            setProperty("tab_id", curTabIdxForMTA.toString())
         }
     }
 
