@@ -349,8 +349,8 @@ class CloudVideoPlayer @JvmOverloads constructor(val mContext: Context, val isVi
 
     override fun release() {
         mTXCloudVideoView!!.onDestroy()
-        // The play listener is cleared before stopPlay runs.
-        mTXVodPlayer!!.setPlayListener(null)
+        // The VOD listener is cleared before stopPlay runs.
+        mTXVodPlayer!!.setVodListener(null)
 
         stopVideo(true)
 
