@@ -64,9 +64,9 @@ class SwitchFullScreenHelper(
         context.window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
 
         val layoutParams = ajustVideoPlayerLayoutView.layoutParams
-        // The saved size is restored only if a positive width was saved. Otherwise the view keeps
-        // its current params.
-        if (mLastWidth > 0) {
+        // The saved size is restored only if a positive width or height was saved. Otherwise the
+        // view keeps its current params.
+        if (mLastWidth > 0 || mLastHeigth > 0) {
             layoutParams.height = mLastHeigth
             layoutParams.width = mLastWidth
         }
@@ -83,8 +83,8 @@ class SwitchFullScreenHelper(
         context.window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         val layoutParams = ajustVideoPlayerLayoutView.layoutParams
-        // Saves the sizes as they are, even negative MATCH_PARENT or WRAP_CONTENT values. In that
-        // case entryPortraitNormalScreen skips restoring them.
+        // Saves the sizes as they are, even negative MATCH_PARENT or WRAP_CONTENT values. If neither
+        // is positive, entryPortraitNormalScreen skips restoring them.
         mLastHeigth = layoutParams.height
         mLastWidth = layoutParams.width
 
