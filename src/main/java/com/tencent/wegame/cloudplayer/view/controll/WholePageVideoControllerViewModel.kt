@@ -273,6 +273,7 @@ class WholePageVideoControllerViewModel : IVideoControllerViewModel {
      */
     private fun entryLandscapeFullScreen(rotation: Int) {
         switchFullScreenHelper?.entryLandscapeFullScreen(rotation)
+        setPortraitScreen(false)
         switchFullScreenModeListener?.entryFullScreen()
     }
 }
