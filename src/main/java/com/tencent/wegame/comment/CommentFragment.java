@@ -250,11 +250,11 @@ public class CommentFragment extends QuickPageFragment {
 
     private void setActivityTitle() {
 
-        // Needs at least one entry in the model, because get(0) is read directly. An
-        // EmptyTitleEntity first means zero comments, and a CommentTitleEntity carries its own
-        // total. Any other first entry falls back to the model's total count.
+        // An EmptyTitleEntity first means zero comments, and a CommentTitleEntity carries its own
+        // total. Any other first entry, or an empty model, falls back to the model's total count.
         if (isCommentTopicPage()) {
-            CommentEntity commentEntity = (CommentEntity) mModel.getAllCommentEntity().get(0);
+            List<CommentEntity> allEntities = mModel.getAllCommentEntity();
+            CommentEntity commentEntity = ObjectUtils.isEmpty(allEntities) ? null : (CommentEntity) allEntities.get(0);
             int commentNum = mModel.getTotalCount();
             if (commentEntity instanceof EmptyTitleEntity) {
                 commentNum = 0;
@@ -648,23 +648,23 @@ public class CommentFragment extends QuickPageFragment {
             return;
         }
 
-        if (mLoadingAnim != null) {
-            if (mLoadingAnim.getDrawable() instanceof AnimationDrawable) {
-                ((AnimationDrawable) mLoadingAnim.getDrawable()).stop();
-            }
-            mLoadingAnim.setVisibility(View.INVISIBLE);
-        }
-        mSmartRefreshLayout.finishRefresh();
-        mSmartRefreshLayout.finishLoadMore();
-        // Loading more is allowed only for a non-empty list that has another page. An empty first
-        // load leaves it off.
-        mSmartRefreshLayout.setEnableLoadMore(!empty && hasNextPage);
         AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
             public void run() {
                 if (isDestroyed_()) {
                     return;
                 }
+                if (mLoadingAnim != null) {
+                    if (mLoadingAnim.getDrawable() instanceof AnimationDrawable) {
+                        ((AnimationDrawable) mLoadingAnim.getDrawable()).stop();
+                    }
+                    mLoadingAnim.setVisibility(View.INVISIBLE);
+                }
+                mSmartRefreshLayout.finishRefresh();
+                mSmartRefreshLayout.finishLoadMore();
+                // Loading more is allowed only for a non-empty list that has another page. An empty first
+                // load leaves it off.
+                mSmartRefreshLayout.setEnableLoadMore(!empty && hasNextPage);
                 if (isCommentTopicPage()) {
                     ((CommentTopic) getActivity()).updateCommentEmpty(empty);
                     mEmptyText.setVisibility(View.GONE);
