@@ -63,8 +63,8 @@ public class CommentListActivityHelper {
 
         final String uri = context.getResources().getString(R.string.comment_page_scheme) + context.getResources().getString(R.string.comment_list_page_host) + "?%s=%d&%s=%s&%s=%s&%s=%s&%s=%s";
         intent.setData(Uri.parse(String.format(uri, app_id_key, appId,
-                topic_id_key, topicId, comment_type_key, commentType.name(),
-                position_comment_type_key, positionCommentType, position_comment_id_key, positionCommentId)));
+                topic_id_key, Uri.encode(topicId), comment_type_key, commentType.name(),
+                position_comment_type_key, positionCommentType, position_comment_id_key, Uri.encode(positionCommentId))));
 
         AppExecutors.getInstance().mainThread().execute(new Runnable() {
             @Override
@@ -190,7 +190,9 @@ public class CommentListActivityHelper {
 
             @Override
             public void onFail(String msg) {
-
+                if (mParentComment == null) {
+                    callback.onResult(null);
+                }
             }
         });
     }

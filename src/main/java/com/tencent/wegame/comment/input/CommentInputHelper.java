@@ -79,13 +79,13 @@ public abstract class CommentInputHelper extends BaseCommentInputHelper {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             // toCommentPage is written as "true" or "false";
                                             // onCreate treats only "true" (any case) as set.
-                                            String scheme = urlScheme + String.format(URI_PAGE_INFO_REPLY, appId, topicId, String.valueOf(toCommentPage));
+                                            String scheme = urlScheme + String.format(URI_PAGE_INFO_REPLY, appId, Uri.encode(topicId), String.valueOf(toCommentPage));
                                             intent.setData(Uri.parse(scheme));
                                             activity.startActivityForResult(intent, COMMENTINPUT_REQUESTCODE);
                                         } else {
                                             Intent intent = new Intent(Intent.ACTION_VIEW);
                                             // 昵称和内容是用户文本，需编码后再拼入查询串
-                                            String scheme = urlScheme + String.format(URI_PAGE_INFO_REPLY_2_OTHER, appId, topicId,
+                                            String scheme = urlScheme + String.format(URI_PAGE_INFO_REPLY_2_OTHER, appId, Uri.encode(topicId),
                                                     toCommentId, Uri.encode(tempToUserNick), toCommentUuid, Uri.encode(toCommentContent), mainCommentId, mainCommentUuid, String.valueOf(toCommentPage));
 
                                             intent.setData(Uri.parse(scheme));
