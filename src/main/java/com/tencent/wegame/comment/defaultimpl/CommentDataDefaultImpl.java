@@ -343,7 +343,15 @@ public abstract class CommentDataDefaultImpl implements CommentDataInterface {
 
             @Override
             public void onFail(String s) {
-
+                if (callback == null) {
+                    return;
+                }
+                AppExecutors.getInstance().logic().execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.callback(new HashMap<String, UserInfo>());
+                    }
+                });
             }
         });
     }
@@ -447,9 +455,8 @@ public abstract class CommentDataDefaultImpl implements CommentDataInterface {
 
     @Override
     public void queryCommentById(QueryCommentByIdParam param, boolean isHotComment, final QueryCommentCallback callback) {
-        // This reads the userId field directly, unlike the other queries that call getUserId(). An
-        // empty cached id is sent as is, with no session reload.
-        CommentParentProto.Param protoParam = new CommentParentProto.Param(param.appId, userId, getDeviceId(context), param.topicId, param.commentId, param.indexPage, param.pageCount);
+        // getUserId() may reload the id from the session service when the cached value is empty.
+        CommentParentProto.Param protoParam = new CommentParentProto.Param(param.appId, getUserId(), getDeviceId(context), param.topicId, param.commentId, param.indexPage, param.pageCount);
         // A hot comment is queried as REPLY; any other comment is queried as MAIN.
         if (isHotComment) {
             protoParam.type = CommentParentProto.CommentQueryByIdType.REPLY;
@@ -696,7 +703,7 @@ public abstract class CommentDataDefaultImpl implements CommentDataInterface {
                 }
                 CancelPraiseCommentProto.Param param = new CancelPraiseCommentProto.Param(appId,
                         getUserId(), getDeviceId(context),
-                        topicId, commentId, getUserId());
+                        topicId, commentId, toUuid);
                 BaseCommentProtocol provider;
                 if (readyPraise)
                     provider = new PraiseCommentProto();
