@@ -218,8 +218,9 @@ public abstract class BaseCommentInputHelper {
             lastSendTime = System.currentTimeMillis();
             setSendBtnEnable(false);
             // An image is picked but has no upload result yet, so it is uploaded first. The upload
-            // success path then sends the current untrimmed field text.
+            // success path then sends the checked, trimmed text captured here.
             if (hasSendImage && ObjectUtils.isEmpty(inputImageList)) {//还未上传成功
+                pendingSendContent = content;
                 sendImageToServer();
             } else {
                 processSend(content, inputImageList);
@@ -389,6 +390,10 @@ public abstract class BaseCommentInputHelper {
      * still waiting for upload.
      */
     private List<String> inputImageList = new ArrayList<>();
+    /**
+     * Checked, trimmed text to send once the pending image upload succeeds; null when not set.
+     */
+    private String pendingSendContent = null;
     private Drawable emptyCommentImageDrawable = null;
     protected boolean hasSendImage = false;
     /**
@@ -419,9 +424,11 @@ public abstract class BaseCommentInputHelper {
                             @Override
                             public void run() {
                                 // The upload result is appended, then the send continues with the
-                                // current field text.
+                                // text checked at click time.
                                 inputImageList.add(imageResult);
-                                processSend(getInputContent(), inputImageList);
+                                String sendContent = pendingSendContent != null ? pendingSendContent : getInputContent().trim();
+                                pendingSendContent = null;
+                                processSend(sendContent, inputImageList);
                             }
                         });
                     }
