@@ -65,6 +65,7 @@ public class AllCommentModel extends BaseCommentModel implements CommentModel.Da
         newestLoaded = false;
         nextPageIndex = 0;
         if (friendCommentModel != null) {
+            friendLoaded = false;
             friendCommentModel.refresh();
         } else {
             // With no friend model, nothing else would set friendLoaded. Until refresh runs, the
