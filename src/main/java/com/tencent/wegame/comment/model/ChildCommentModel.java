@@ -238,7 +238,7 @@ public class ChildCommentModel extends BaseCommentModel {
 
     @Override
     public RemoveCommentResult removeCommentFromPageData(CommentEntity commentEntity) {
-        RemoveCommentResult removeCommentResult = null;
+        RemoveCommentResult removeCommentResult = RemoveCommentResult.NONE;
         synchronized (pages) {
             for (int i = 0; i < pages.size(); i++) {
                 CommentPageEntity pageEntity = pages.valueAt(i);
@@ -278,6 +278,10 @@ public class ChildCommentModel extends BaseCommentModel {
         // Only replies are taken. They go to the front of the first stored page and raise the
         // total by one.
         if (commentEntity instanceof ReplyCommentEntity) {
+            // With nothing loaded yet, an empty page 0 is created so the reply has a place.
+            if (pages.size() == 0) {
+                pages.append(0, new CommentPageEntity());
+            }
             pages.valueAt(0).addCommentFront(commentEntity);
             loadUserInfo(pages.valueAt(0));
             totalCount++;
