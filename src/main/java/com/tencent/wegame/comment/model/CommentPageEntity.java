@@ -79,7 +79,9 @@ public class CommentPageEntity<T extends CommentEntity> extends ProtocolResult {
                     } else {
                         return CommentModel.RemoveCommentResult.COMMENT;
                     }
-                } else if (!ObjectUtils.isEmpty(itemComment.replyShowInfoList) && TextUtils.equals(itemComment.commentId, commentEntity.commentId)) {
+                } else if (!ObjectUtils.isEmpty(itemComment.replyShowInfoList) && commentEntity instanceof ReplyCommentEntity
+                        && ((ReplyCommentEntity) commentEntity).getParentComment() != null
+                        && TextUtils.equals(itemComment.commentId, ((ReplyCommentEntity) commentEntity).getParentComment().commentId)) {
                     itemComment.lastReplyUuid = null;
                     itemComment.allReplyCount -= 1;
                     ReplyShowInfo deleteReplyShowInfo = null;
