@@ -90,7 +90,7 @@ public class MainCommentModel extends BaseCommentModel {
         // Hot and friend totals drop by one only when a top-level comment or reply row left the
         // list. A removed preview or a miss keeps them.
         if (commentType == CommentType.COMMENT_HOT || commentType == CommentType.COMMENT_FRIEND) {
-            if (!(removeCommentResult == RemoveCommentResult.OUT_SHOW || removeCommentResult == RemoveCommentResult.NONE)) {
+            if (removeCommentResult != null && !(removeCommentResult == RemoveCommentResult.OUT_SHOW || removeCommentResult == RemoveCommentResult.NONE)) {
                 totalCount -= 1;
             }
         } else {
