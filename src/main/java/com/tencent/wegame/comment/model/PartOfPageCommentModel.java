@@ -54,7 +54,7 @@ public class PartOfPageCommentModel extends BaseCommentModel implements CommentM
 
     @Override
     public String getTopicAuthor(){
-        return newestCommentModel.getTopicAuthor();
+        return (newestCommentModel != null ? newestCommentModel : hotCommentModel).getTopicAuthor();
     }
 
     @Override
@@ -172,7 +172,8 @@ public class PartOfPageCommentModel extends BaseCommentModel implements CommentM
         } else if (model == newestCommentModel){
             if(newestCommentModel.getTotalCount() > 0){
                 countCommentModel.refresh();
-            }else {
+            }else if(hotCommentModel.getTotalCount() == 0
+                    && (friendCommentModel == null || friendCommentModel.getTotalCount() == 0)){
                 // Every type came back empty, so zero is reported without asking the count model.
                 totalCount = 0;
                 notifyDataChange();
