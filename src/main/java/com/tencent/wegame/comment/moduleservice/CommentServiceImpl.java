@@ -133,7 +133,7 @@ public class CommentServiceImpl implements CommentServiceProtocol {
                             List<BaseListViewItemView> viewItemViews = dataObject2ViewEntity(commentViewItemBuilder, commentEntities, extras, context);
 
                             List<View> views = new ArrayList<>();
-                            for (BaseListViewItemView viewItemView : viewItemViews) {
+                            for (BaseListViewItemView viewItemView : viewItemViews != null ? viewItemViews : new ArrayList<BaseListViewItemView>()) {
                                 // Views are created without a parent and bound at position 0. The
                                 // caller attaches them.
                                 BaseViewHolder holder = viewItemView.createItemViewHolder(context, null, viewItemView.getLayoutResId(), 0, 0);
