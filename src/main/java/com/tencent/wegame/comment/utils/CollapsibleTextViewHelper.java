@@ -41,7 +41,7 @@ public class CollapsibleTextViewHelper implements View.OnClickListener, View.OnL
         this.descOp = descOp;
         this.maxLine = maxLine;
         this.needShrinkup = needShrinkup;
-        // Listeners are attached only here, to the views passed at construction.
+        // Listeners are attached here, and moved to the new views in setTextView.
         this.descOp.setOnClickListener(this);
         this.desc.addOnLayoutChangeListener(this);
         Resources resources = Utils.getApp().getResources();
@@ -50,8 +50,12 @@ public class CollapsibleTextViewHelper implements View.OnClickListener, View.OnL
     }
 
     public void setTextView(TextView desc, TextView descOp) {
+        this.descOp.setOnClickListener(null);
+        this.desc.removeOnLayoutChangeListener(this);
         this.desc = desc;
         this.descOp = descOp;
+        this.descOp.setOnClickListener(this);
+        this.desc.addOnLayoutChangeListener(this);
     }
 
     /**
