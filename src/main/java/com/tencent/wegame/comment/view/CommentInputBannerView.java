@@ -149,8 +149,8 @@ public class CommentInputBannerView extends LinearLayout {
                 Map<String, Object> params = new HashMap<>();
                 params.put("topic_id", topicId);
                 // The icon is not changed here; this posts the requested opposite state, and the
-                // icon only updates when "news_favor_change" comes back. isFavor is only written
-                // in onFavorChange, so setFavorStatus alone does not change what a click requests.
+                // icon only updates when "news_favor_change" comes back. isFavor is written in
+                // onFavorChange and setFavorStatus, so a click requests the opposite of either.
                 params.put("is_favor", !isFavor);
                 WGEventCenter.getDefault().post("news_favor_switch", params);
             }
@@ -177,6 +177,7 @@ public class CommentInputBannerView extends LinearLayout {
     }
 
     public void setFavorStatus(boolean isFavor) {
+        this.isFavor = isFavor;
         favorImage.setVisibility(VISIBLE);
         favorImage.setSelected(isFavor);
     }
@@ -196,11 +197,13 @@ public class CommentInputBannerView extends LinearLayout {
             model = null;
             return;
         }
+        this.setVisibility(VISIBLE);
 
         //贴子数量
         if (!showCount) {
             countGroup.setVisibility(GONE);
         } else {
+            countGroup.setVisibility(VISIBLE);
             model = new CountCommentModel(appId, topicId);
             dataChangeNotify = new CommentModel.DataChangeNotify() {
                 @Override
