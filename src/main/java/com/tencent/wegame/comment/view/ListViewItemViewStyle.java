@@ -234,7 +234,7 @@ public class ListViewItemViewStyle extends BaseListViewItemView<CommentEntity> i
 
             if (this.rawData instanceof ReplyCommentEntity) {
                 final CommentEntity commentEntity = ((ReplyCommentEntity) this.rawData).getParentComment();
-                boolean isTopicOwner = TextUtils.equals(ProtoManager.getInstance()
+                boolean isTopicOwner = commentEntity != null && TextUtils.equals(ProtoManager.getInstance()
                         .getCommentProto().getUserId(), commentEntity.authorUuid);
                 // The author of the parent comment gets the owner menu on other people's replies
                 // under it.
@@ -1235,9 +1235,9 @@ public class ListViewItemViewStyle extends BaseListViewItemView<CommentEntity> i
         final Map<String, CommentContentShowCfg> showCfgMap = (Map<String, CommentContentShowCfg>)
                 this.extras.get(KEY_COMMENT_CONTENT_SHOW_CFG_BOOK);
 
-        // Uses the same map and the same rawData.commentId key as fillMsg. Whichever text was
-        // stored last under that key is what gets compared here.
-        CommentContentShowCfg showCfg = showCfgMap.get(this.rawData.commentId);
+        // Uses the same map as fillMsg, keyed by the reply's own commentId, so each reply keeps
+        // its own measurement apart from the main comment.
+        CommentContentShowCfg showCfg = showCfgMap.get(replyShowInfo.commentId);
 
         if(showCfg==null || !contentText.toString().equals(showCfg.origText.toString())){
 
@@ -1310,7 +1310,7 @@ public class ListViewItemViewStyle extends BaseListViewItemView<CommentEntity> i
                     .isLastExpand((!isTooLong||(showCfg!=null&&showCfg.isTooLong&&showCfg.isLastExpand)))
                     .build();
 
-            showCfgMap.put(this.rawData.commentId, showCfg);
+            showCfgMap.put(replyShowInfo.commentId, showCfg);
 
         }
 
