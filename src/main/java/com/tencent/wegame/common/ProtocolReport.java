@@ -1,5 +1,6 @@
 package com.tencent.wegame.common;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -69,7 +70,7 @@ public class ProtocolReport {
         Collection<ProtocolReporter> result = null;
         // Callbacks run on the caller's thread, after the lock is released.
         synchronized (this) {
-            result = reporters.values();
+            result = new ArrayList<ProtocolReporter>(reporters.values());
         }
 
         if (result != null) {
@@ -87,7 +88,7 @@ public class ProtocolReport {
                              long totalMs) {
         Collection<ProtocolReporter> reportResult = null;
         synchronized (this) {
-            reportResult = reporters.values();
+            reportResult = new ArrayList<ProtocolReporter>(reporters.values());
         }
 
         if (reportResult != null) {
