@@ -80,7 +80,7 @@ public class ConfigActivity extends WGActivity {
             @Override
             public void onClick(View v) {
                 TextView textView = (TextView) findViewById(R.id.tv_web_url);
-                if (textView.getText().equals("")) {
+                if (textView.getText().toString().equals("")) {
                     return;
                 }
                 // Empty input does nothing. Otherwise the typed text is appended as the url
