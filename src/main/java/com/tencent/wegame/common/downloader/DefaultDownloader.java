@@ -254,6 +254,7 @@ public class DefaultDownloader implements Downloader {
                     // Only one request per instance is tracked. Any earlier request or stream is
                     // aborted before the new one starts.
                     abortDownload();
+                    cancelFlag = false;
 
                     // Validators are passed on only when cached text was read. Without local text
                     // the request carries no conditional headers.
@@ -311,6 +312,7 @@ public class DefaultDownloader implements Downloader {
         }
 
         abortDownload();
+        cancelFlag = false;
         // Unlike the other text path, this requires both local text and expire data before
         // validators are passed on.
         final CacheManager.ExpireData offlineExpreData = (localText != null && expireData != null) ? expireData : null;
@@ -391,6 +393,10 @@ public class DefaultDownloader implements Downloader {
             	TLog.c(TAG, "downloadBySyn(): start download at offset  = "+continueDownaloadOffset);
             	downloadFromRemote(response, cacheFile,safeCallback, continueDownaloadOffset);
             }else{
+            	final HttpEntity errorEntity = response.getEntity();
+            	if (errorEntity != null) {
+            		Utils.closeQuietly(errorEntity.getContent());
+            	}
             	throw new IOException("download fail, status code = "+statusCode);
             }
         } catch (Exception e) {
@@ -497,7 +503,7 @@ public class DefaultDownloader implements Downloader {
         File localFile = null;
         final CacheManager cacheManager = CacheManager.getDefault();
         if (cacheManager != null) {
-            CacheManager.ExpireData expireData = cacheManager.getExpireData(mUrl);
+            CacheManager.ExpireData expireData = cacheManager.getExpireData(getCacheKey());
             if (expireData != null) {
                 localFile = new File(expireData.filePath);
             }
@@ -617,6 +623,11 @@ public class DefaultDownloader implements Downloader {
                     }
                 }else if(resultCode == 304){
                     code = ResultCode.FROM_LOCAL;
+                }else{
+                    final HttpEntity errorEntity = response.getEntity();
+                    if (errorEntity != null) {
+                        Utils.closeQuietly(errorEntity.getContent());
+                    }
                 }
             } catch (ClientProtocolException e) {
                 TLog.e(TAG, formatErrorMsg(url, e));
@@ -903,6 +914,9 @@ public class DefaultDownloader implements Downloader {
 
     private float computeProgress(long currentSize, long totalSize){
         double percent = 0;
+        if (totalSize <= 0) {
+            return 0;
+        }
         // Returns a percentage. For example, 2500 of 10000 bytes gives 25.0.
         percent = (double) currentSize / totalSize;
         return (float) percent * 100;
