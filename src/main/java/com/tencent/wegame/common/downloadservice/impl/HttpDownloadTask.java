@@ -107,11 +107,12 @@ public class HttpDownloadTask implements DownloadTask {
                 in = connection.getInputStream();
                 File tempFile = getContinueDownloadFile(output);
                 tempRandomAccess = new RandomAccessFile(tempFile, "rw");
-                if (continueDownload && tempFile.length() > 0) {
+                if (continueDownload && tempFile.length() > 0 && responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     count += tempFile.length();
                     tempRandomAccess.seek(count);
                     totalSpace += tempFile.length();
                 } else {
+                    tempRandomAccess.setLength(0);
                     tempRandomAccess.seek(0);
                 }
                 byte[] buffer = new byte[1024 * 5];
