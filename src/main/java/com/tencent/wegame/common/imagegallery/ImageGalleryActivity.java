@@ -300,6 +300,9 @@ public class ImageGalleryActivity extends WGActivity {
                                                                     public void onDownloadFinish(DownloadTask downloadTask,
                                                                             boolean isSuccess,
                                                                             boolean willCallbackContiue) {
+                                                                        if (!isSuccess) {
+                                                                            return;
+                                                                        }
                                                                         Uri uri = Uri.parse("file://" + tempFile.getAbsolutePath());
                                                                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
                                                                         
@@ -493,7 +496,6 @@ public class ImageGalleryActivity extends WGActivity {
             } else {
                 this.hideOtherWidgets();
             }
-            finish();
         }
     }
 }
