@@ -63,8 +63,13 @@ object WGImageUtils {
         if (imageFormat == ImageFormat.GIF) {
             var sampleCount = fitSampleCount(imageData!!)
             while (imageData!!.size > limitDataSize) {
+                val previousSize = imageData!!.size
                 imageData = compressGifDataWithSampleCount(context, imageData, sampleCount)
                 if (imageData == null) {
+                    return null
+                }
+                // A reducing pass that no longer shrinks the data cannot reach the limit.
+                if (sampleCount > 1 && imageData.size >= previousSize) {
                     return null
                 }
                 // Later passes always keep every second frame of the previous result. A first pass
