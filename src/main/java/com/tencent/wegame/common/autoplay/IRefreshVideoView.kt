@@ -120,7 +120,7 @@ open class IRefreshVideoView(val attachToViewGroup: ViewGroup, val iconVideoStar
 
     override fun stop(view: View) {
         // Stops once per play; play clears isStop.
-        if (isStop || !mIsPlaying) {
+        if (isStop || (!mIsPlaying && commVideoPlayer == null)) {
             return
         }
 

@@ -66,7 +66,7 @@ open class IRefreshVideoView(val attachToViewGroup: ViewGroup, val iconVideoStar
 		if (isStop) {
 			return
 		}
-		if (!mIsPlaying) {
+		if (!mIsPlaying && commVideoPlayer == null) {
 			return
 		}
 		isStop = true
