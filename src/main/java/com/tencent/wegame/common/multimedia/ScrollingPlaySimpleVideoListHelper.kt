@@ -39,6 +39,9 @@ open class ScrollingPlaySimpleVideoListHelper(listView: AbsListView) : AbsListVi
     var refreshMultiMediaMap = TreeMap<Int, ListItemViewInfo>()
     var itemViewToPostionKey = HashMap<View, Int>()
 
+    @Transient
+    private var playToken = 0
+
     /**
      * A recycled item view may come back for a new position. Its old position key is removed, so
      * each view maps to one entry, and the player already at this position is stopped before being
@@ -50,7 +53,7 @@ open class ScrollingPlaySimpleVideoListHelper(listView: AbsListView) : AbsListVi
             listItemViewInfo.refreshMultiMedia?.stop()
         }
         val integer = itemViewToPostionKey[itemView]
-        if (integer != null) {
+        if (integer != null && refreshMultiMediaMap[integer]?.itemViewWeakReference?.get() === itemView) {
             refreshMultiMediaMap.remove(integer)
         }
         val info = ListItemViewInfo()
@@ -124,8 +127,9 @@ open class ScrollingPlaySimpleVideoListHelper(listView: AbsListView) : AbsListVi
                     // With isPost set, play and stop run 500 ms later on the main looper rather
                     // than immediately.
                     if (isPost){
+                        val token = playToken
                         MainLooper.getInstance().postDelayed({
-                            simpleVideoPlayer!!.play()
+                            if (token == playToken) simpleVideoPlayer!!.play()
                         },500)
                     } else {
                         simpleVideoPlayer!!.play()
@@ -221,6 +225,7 @@ open class ScrollingPlaySimpleVideoListHelper(listView: AbsListView) : AbsListVi
     fun stopVideo() {
 
         // Only entries whose item view is still reachable are stopped.
+        playToken++
         for ((_, value) in refreshMultiMediaMap) {
             val weakReference = value.itemViewWeakReference
             val itemView: View? = weakReference?.get()
