@@ -68,9 +68,12 @@ open class ScrollingPlayVideoHelper(listView: AbsListView) : AbsListView.OnScrol
         }
 
         var isIsPlayed = false
-        // HashMap order is unspecified, so which visible item is tried first does not follow list
-        // position.
-        for ((_, value) in refreshCardMultiMediaHelperMap) {
+        // Entries are visited in list position order, so the topmost visible item is tried first.
+        val sortedInfos = refreshCardMultiMediaHelperMap.values.sortedBy { info ->
+            info.itemViewWeakReference?.get()?.takeIf { it.parent != null }
+                    ?.let { view.getPositionForView(it) } ?: Int.MAX_VALUE
+        }
+        for (value in sortedInfos) {
             val weakReference = value.itemViewWeakReference
             val itemView: View? = weakReference?.get()
             if (itemView == null || itemView.parent == null) {

@@ -57,9 +57,12 @@ class ScrollingPlayVideoHelper: AbsListView.OnScrollListener {
 
         view ?: return
 
-        // Only the first qualifying row in HashMap order, which is unspecified, keeps playback.
-        // Rows met after it are stopped.
-        itemInfos.forEach { entry ->
+        // Rows are visited in list position order, so only the topmost qualifying row keeps
+        // playback. Rows met after it are stopped.
+        itemInfos.entries.sortedBy { entry ->
+            entry.value.itemViewRef?.get()?.takeIf { it.parent != null }
+                    ?.let { view.getPositionForView(it) } ?: Int.MAX_VALUE
+        }.forEach { entry ->
             val reference: WeakReference<View>? = entry.value.itemViewRef
             val targetView = reference?.get()
 
@@ -81,8 +84,8 @@ class ScrollingPlayVideoHelper: AbsListView.OnScrollListener {
 
                 // 位置没发生变化，没必要重复处理
                 if (tempArr[1] == entry.value.location[1] && !forceUpdate) {
-                    // This return leaves checkVisibleItems itself, so rows later in the map are
-                    // not handled on this pass.
+                    // This return leaves checkVisibleItems itself, so rows further down are not
+                    // handled on this pass.
                     return
                 }
 
