@@ -428,12 +428,11 @@ abstract class BaseHttpProtocol<Param, Result : ProtocolResult?> {
             val reqBody = JsonObject()
             reqBody.add("cs_head", csHead)
 
-            // A null param throws here. The catch below turns that into null, and reqNet then
-            // fails with -7.
+            // A null param is passed on as null; addReqBody accepts a nullable param.
             if (param != null) {
                 addReqBody(reqBody, param)
             } else {
-                throw NullPointerException()
+                addReqBody(reqBody, null)
             }
 
             // This is set after addReqBody, so it replaces any head_flag the subclass wrote into
