@@ -39,13 +39,13 @@ public abstract class BasePBHttpProtocol<Param, Result extends ProtocolResult>
 	protected Result onParseRspBody(JsonObject o) {
 		Result resultData = null;
 		JsonElement jsonElement = o.get("rsp_body");
-		String rspBodyStr = jsonElement.getAsString();
+		String rspBodyStr = (jsonElement == null || jsonElement.isJsonNull()) ? null : jsonElement.getAsString();
 
 		if (rspBodyStr != null) {
 
 			try {
 				// The Base64 text is turned back into bytes and then decoded with flag 0
-				// (Base64.DEFAULT). Null is returned only if the UTF-8 lookup throws.
+				// (Base64.DEFAULT). Null is returned here only if the UTF-8 lookup throws.
 				byte[] rspBodyByte = rspBodyStr.getBytes("UTF-8");
                 rspBodyByte = Base64.decode(rspBodyByte, 0);
 
