@@ -37,7 +37,7 @@ public class GsonTypeAdapterHelper {
             @Override
             public Number read(JsonReader in) throws IOException {
                 String text = readText(in);
-                return text == null ? null : (long) parseDouble(text);
+                return text == null ? null : parseLong(text);
             }
         };
         TypeAdapter<Boolean> booleanAdapter = new TypeAdapter<Boolean>() {
@@ -71,6 +71,14 @@ public class GsonTypeAdapterHelper {
             return String.valueOf(in.nextBoolean());
         }
         return in.nextString().trim();
+    }
+
+    private static long parseLong(String text) {
+        try {
+            return Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            return (long) parseDouble(text);
+        }
     }
 
     private static double parseDouble(String text) {
