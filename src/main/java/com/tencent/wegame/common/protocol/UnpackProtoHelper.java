@@ -125,7 +125,7 @@ public class UnpackProtoHelper {
             result.result = resultCode;
 
             // The callback runs only when result is 0. If it throws, the exception is caught below
-            // and result still holds 0.
+            // and result is set to RESULT_CODE_UNKNOWN.
             if(result.result != 0) { // non-zero as error
                 result.errMsg = errMsg;
                 TLog.e(rspCls.getSimpleName(), "WireHelper.wire().parseFrom:result=" +
@@ -141,9 +141,10 @@ public class UnpackProtoHelper {
             return result;
 
         } catch (Exception e) {
-            // Any parse or reflection failure is logged and the instance is returned as filled so
-            // far. A failure before result.result is set leaves it at RESULT_CODE_UNKNOWN.
+            // Any parse, reflection or callback failure is logged and the instance is returned as
+            // filled so far, with result.result set to RESULT_CODE_UNKNOWN.
             TLog.printStackTrace(e);
+            result.result = ProtocolResult.RESULT_CODE_UNKNOWN;
         }
         return result;
     }
