@@ -60,7 +60,7 @@ public abstract class AbsHttpProtocol<RESULT> {
                 host = host.substring(4);
             }
             return host;
-        } catch (URISyntaxException e) {
+        } catch (URISyntaxException | NullPointerException e) {
             TLog.printStackTrace(e);
         }
         return "";
