@@ -100,7 +100,7 @@ abstract class BaseShareDialog(val activity: Activity, val themResId: Int, val m
         } else {
             initShareButton(mImageShareButtonClickListener)
             val shareImg = findViewById(R.id.share_img) as ImageView?
-            if (!TextUtils.isEmpty(mImageUrl)) {
+            if (mIsShowImage && !TextUtils.isEmpty(mImageUrl)) {
                 shareImg?.visibility = View.VISIBLE
 
                 ShareCommonUtils.shareBussDelegator?.showToImageView(context, mImageUrl, shareImg)
