@@ -54,7 +54,11 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
                 saveImageToLocal(imgUrl!!) { filePath ->
                     val data = WGImageUtils.imageDataWithFilePath(filePath)
                     // If the file cannot be read into bytes (including an empty path from a
-                    // download), this ends without any toast.
+                    // download), a failure toast is shown and nothing is stored.
+                    if (data == null) {
+                        ToastUtils.showToast("保存图片失败")
+                        return@saveImageToLocal
+                    }
                     data?.let {
                         var fileName = when (data.imageFormat()) {
                             ImageFormat.JPG -> ".jpg"
@@ -72,9 +76,9 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
                         // from this block is posted back to the main thread.
                         AppExecutors.getInstance().diskIO().execute {
                             try {
-                                // everything except gif is stored as png
+                                // jpg is stored as jpeg, gif as gif, everything else as png
                                 fileName = when (fileName!!) {
-                                    ".jpg" -> ".png"
+                                    ".jpg" -> ".jpeg"
                                     ".gif" -> ".gif"
                                     else -> ".png"
                                 }
@@ -148,6 +152,7 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
                 e.printStackTrace()
             }
         }
+        context.contentResolver.delete(uri, null, null)
         return false
     }
 
@@ -180,6 +185,7 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
                     e.printStackTrace()
                 }
             }
+            context.contentResolver.delete(uri, null, null)
         }
         return null
     }
@@ -225,14 +231,17 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
                         return false
                     }
 
-                    // On failure the callback is never called, so the caller gets no result at
-                    // all. Returning false leaves Glide's own failure handling in place.
+                    // On failure the callback is posted to the main thread with "". Returning
+                    // false leaves Glide's own failure handling in place.
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
                         target: Target<File>?,
                         isFirstResource: Boolean
                     ): Boolean {
+                        AppExecutors.getInstance().mainThread().execute {
+                            callback("")
+                        }
                         return false
                     }
 
@@ -289,6 +298,8 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
 
                 var length = 0
 
+                try {
+
                 // Reads in 1444-byte chunks. A 3000-byte file reads 1444, 1444, then 112, then -1
                 // ends the loop. The inner check keeps -1 from reaching write.
                 while (length != -1) {
@@ -307,9 +318,13 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
 
                 }
 
+                } finally {
+
                 inStream.close()
 
                 fs.close()
+
+                }
 
             }
 
