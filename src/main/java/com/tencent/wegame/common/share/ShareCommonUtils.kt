@@ -70,9 +70,9 @@ object ShareCommonUtils {
             return null
         }
         try {
-            val fileInputStream = FileInputStream(path)
             val data = ByteArray(file.length().toInt())
-            fileInputStream.read(data)
+            val fileInputStream = FileInputStream(path)
+            fileInputStream.use { it.read(data) }
             return data
         } catch (e: IOException) {
             Log.e(TAG, e.message)
@@ -117,9 +117,11 @@ object ShareCommonUtils {
                                 scale *= 5
                             }
                             val step = 0.1 / scale
-                            // Subtracts only while the ratio stays above 0.001.
+                            // Subtracts only while the ratio stays above 0.001; otherwise the loop ends.
                             if (ratio - step > 0.001) {
                                 ratio -= step.toFloat()
+                            } else {
+                                break
                             }
                             Log.d(TAG, "size: ${datas.size}\t ratio: $ratio\t scale: " + datas.size * 1.0 / beginLength + "\t useTime: " + (System.currentTimeMillis() - startTime))
                         }
@@ -130,7 +132,7 @@ object ShareCommonUtils {
                     t.printStackTrace()
                 }
 
-                return null
+                return ByteArray(0)
             }
 
             override fun onPostExecute(data: ByteArray) {
