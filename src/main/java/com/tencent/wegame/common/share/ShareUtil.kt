@@ -101,8 +101,7 @@ class ShareUtil {
         activity: Activity, title: String, summary: String, targetUrl: String,
         img: String, callback: IUiListener? = null
     ) {
-        // Passing a null callback keeps the previous slot value. A later share without a callback
-        // can then report to an earlier caller's callback.
+        // A null callback leaves the slot here; the overload called below then clears it.
         callback?.let {
             qqShareCallbackParams = WeakReference<IUiListener>(callback)
         }
@@ -126,9 +125,7 @@ class ShareUtil {
     ) {
         // Each platform has a single slot, so overlapping shares on one platform make the newer
         // callback replace the older one.
-        callback?.let {
-            qqShareCallbackParams = WeakReference(callback)
-        }
+        qqShareCallbackParams = callback?.let { WeakReference(it) }
         Share.shareLinkToQZone(
             activity,
             QQShareEntity(title, summary, targetUrl, imgList?.let {
@@ -154,9 +151,7 @@ class ShareUtil {
         img: String,
         callback: IUiListener? = null
     ) {
-        callback?.let {
-            qqShareCallbackParams = WeakReference(callback)
-        }
+        qqShareCallbackParams = callback?.let { WeakReference(it) }
         Share.shareLinkToQQ(
             activity,
             QQShareEntity(title, summary, targetUrl, img), qqShareCallback
@@ -169,9 +164,7 @@ class ShareUtil {
         imgUrl: String,
         callback: IUiListener? = null
     ) {
-        callback?.let {
-            qqShareCallbackParams = WeakReference(callback)
-        }
+        qqShareCallbackParams = callback?.let { WeakReference(it) }
         // Image-only share: title, summary and target URL are blank, and the image goes in the
         // last field.
         Share.shareImageToQZone(activity, QQShareEntity("", "", "", imgUrl), qqShareCallback)
@@ -182,9 +175,7 @@ class ShareUtil {
         imgUrl: String,
         callback: IUiListener? = null
     ) {
-        callback?.let {
-            qqShareCallbackParams = WeakReference(callback)
-        }
+        qqShareCallbackParams = callback?.let { WeakReference(it) }
         Share.shareImageToQQFriends(activity, QQShareEntity("", "", "", imgUrl), qqShareCallback)
     }
 
@@ -193,9 +184,7 @@ class ShareUtil {
         title: String, summary: String,
         url: String, imgPath: String, callback: WXShareCallback? = null
     ) {
-        callback?.let {
-            wXShareCallbackParams = WeakReference(callback)
-        }
+        wXShareCallbackParams = callback?.let { WeakReference(it) }
 
         Share.shareLinkToWeiXinFriends(
             WXShareEntity(title, summary, url, imgPath),
@@ -207,9 +196,7 @@ class ShareUtil {
         title: String, summary: String,
         url: String, imgPath: String, callback: WXShareCallback? = null
     ) {
-        callback?.let {
-            wXShareCallbackParams = WeakReference(callback)
-        }
+        wXShareCallbackParams = callback?.let { WeakReference(it) }
 
         Share.shareLinkToWeiXinQuan(
             WXShareEntity(title, summary, url, imgPath),
@@ -221,9 +208,7 @@ class ShareUtil {
      * 分享图片到wx朋友
      */
     fun shareImageToWxFriend(imgPath: String, callback: WXShareCallback? = null) {
-        callback?.let {
-            wXShareCallbackParams = WeakReference(callback)
-        }
+        wXShareCallbackParams = callback?.let { WeakReference(it) }
 
         // Image-only share: the other entity fields are left blank.
         Share.shareImageToWxFriend(WXShareEntity("", "", "", imgPath), wxShareCallback)
@@ -233,9 +218,7 @@ class ShareUtil {
      * 分享图片到wx朋友圈
      */
     fun shareImageToWxQuan(imgPath: String, callback: WXShareCallback? = null) {
-        callback?.let {
-            wXShareCallbackParams = WeakReference(callback)
-        }
+        wXShareCallbackParams = callback?.let { WeakReference(it) }
         Share.shareImageToWxQuan(WXShareEntity("", "", "", imgPath), wxShareCallback)
     }
 
@@ -243,9 +226,7 @@ class ShareUtil {
         title: String, summary: String,
         webUrl: String, miniUrl: String, miniId: String, imgPath: String, callback: WXShareCallback? = null
     ) {
-        callback?.let {
-            wXShareCallbackParams = WeakReference(callback)
-        }
+        wXShareCallbackParams = callback?.let { WeakReference(it) }
         // Argument order differs from the parameter list: imgPath comes before miniId and miniUrl.
         Share.shareMiniToWeiXinFriends(
             WXMiniShareEntity(title, summary, webUrl, imgPath, miniId, miniUrl),
@@ -263,9 +244,7 @@ class ShareUtil {
         context: Context, title: String, summary: String, imgPath: String
         , callback: WXShareCallback? = null
     ) {
-        callback?.let {
-            wXShareCallbackParams = WeakReference(callback)
-        }
+        wXShareCallbackParams = callback?.let { WeakReference(it) }
         // The link field is blank because only the image and text are shared.
         Share.shareImageEmojiToWxFriend(
             context,
@@ -277,9 +256,7 @@ class ShareUtil {
         activity: Activity, title: String, summary: String, targetUrl: String,
         img: String, callback: WbShareCallback? = null
     ) {
-        callback?.let {
-            weiboShareCallbackParams = WeakReference(callback)
-        }
+        weiboShareCallbackParams = callback?.let { WeakReference(it) }
         // If Share has no Weibo link name, an empty one is used.
         Share.shareLinkToSinaWeibo(
             activity,
@@ -295,9 +272,7 @@ class ShareUtil {
         activity: Activity, title: String, summary: String, targetUrl: String,
         img: String, callback: WbShareCallback? = null
     ) {
-        callback?.let {
-            weiboShareCallbackParams = WeakReference(callback)
-        }
+        weiboShareCallbackParams = callback?.let { WeakReference(it) }
         Share.shareImageToSinaWeibo(
             activity,
             WeiboShareEntity(

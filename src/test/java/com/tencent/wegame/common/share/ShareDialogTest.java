@@ -350,6 +350,17 @@ public class ShareDialogTest {
     }
 
     @Test
+    public void aLaterShareWithoutCallbackDoesNotAnswerTheEarlierCaller() {
+        Answers answers = new Answers();
+        ShareUtil.Companion.getInstance().shareLinkToWeiXinFriends("标题", "摘要", URL, "", answers);
+        answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL);
+        ShareUtil.Companion.getInstance().shareLinkToWeiXinFriends("标题", "摘要", URL, "", null);
+
+        answerFromWeChat(BaseResp.ErrCode.ERR_USER_CANCEL);
+        assertEquals(1, answers.cancelled);
+    }
+
+    @Test
     public void qqShareGoesToQQThroughItsRelayAndCompletes() {
         click(linkDialog(ShareType.SHARE_TYPE_QQ, COVER), ShareType.SHARE_TYPE_QQ);
         ActivityController<QQEntryActivity> entry = relay(QQEntryActivity.class);
