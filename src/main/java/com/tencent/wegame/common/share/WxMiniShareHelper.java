@@ -13,7 +13,8 @@ public class WxMiniShareHelper {
     /**
      * The share-source params are appended before encoding, so the whole string travels as one
      * targetherf value. For example, "a?b=1" becomes "a%3Fb%3D1%26fromwhere%3D...". The title is
-     * appended unencoded, and only when non-empty.
+     * appended only when non-empty, with just the characters that break the query (&, =, # and
+     * space) encoded, so other text reaches the mini program as before.
      */
     public static String getMiniUrl(String targetherf, String title) {
         StringBuilder builder = new StringBuilder();
@@ -22,7 +23,7 @@ public class WxMiniShareHelper {
         builder.append(Uri.encode(targetherf));
 
         if (!TextUtils.isEmpty(title))
-            builder.append("&title="+title);
+            builder.append("&title="+title.replace("&", "%26").replace("=", "%3D").replace("#", "%23").replace(" ", "%20"));
         return builder.toString();
     }
 
