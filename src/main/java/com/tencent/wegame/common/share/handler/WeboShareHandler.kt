@@ -71,8 +71,6 @@ class WeboShareHandler : ShareHandler<WeiboShareEntity> {
 
     fun shareImage(shareHandler:WbShareHandler,shareEntity: WeiboShareEntity){
 
-        val shareHandler = WbShareHandler(context);
-        shareHandler.registerApp() // 注册第三方应用到微博客户端中，注册成功后该应用将显示在微博的应用列表中。
         val weiboMessage = WeiboMultiMessage()
         val textObj = TextObject()
         textObj.title = ""
