@@ -167,6 +167,10 @@ public class CustomHScrollView extends HorizontalScrollView {
                 for (int i = 0; i < itemCount; i++) {
 
                     View v = mListAdapter.getView(i, listViews.getChildAt(i), listViews);
+                    if (v != listViews.getChildAt(i)) {
+                        listViews.removeViewAt(i);
+                        listViews.addView(v, i);
+                    }
                     // 标记为item，用于计算每个item的偏移
                     v.setTag(R.id.chs_is_item, true);
                     bindItemClickListener(v, i);
@@ -194,6 +198,10 @@ public class CustomHScrollView extends HorizontalScrollView {
                     if (i < listChildCount) {
 
                         View v = mListAdapter.getView(i, listViews.getChildAt(i), listViews);
+                        if (v != listViews.getChildAt(i)) {
+                            listViews.removeViewAt(i);
+                            listViews.addView(v, i);
+                        }
                         setItemViewDivierWith(i, v);
 
                         v.setVisibility(View.VISIBLE);
@@ -359,14 +367,18 @@ public class CustomHScrollView extends HorizontalScrollView {
 
         int showingItemPosition = 0;
         int baseScrollX = getBaseScrollX();
-        // Needs an adapter and a completed measure. get() throws if viewOffsetList has fewer
-        // entries than getCount(). Example: offsets 50, 150, 250 and width 100. Scroll 120 gives
+        int count = mListAdapter == null ? 0 : Math.min(mListAdapter.getCount(), viewOffsetList.size());
+        if (count == 0) {
+            return 0;
+        }
+        // Only items that have both an adapter entry and a measured offset are considered.
+        // Example: offsets 50, 150, 250 and width 100. Scroll 120 gives
         // item 1, and scroll 160 gives item 2 because 260 > 250.
-        if (baseScrollX + getMeasuredWidth() > viewOffsetList.get(mListAdapter.getCount() - 1)) {
-            showingItemPosition = mListAdapter.getCount() - 1;
+        if (baseScrollX + getMeasuredWidth() > viewOffsetList.get(count - 1)) {
+            showingItemPosition = count - 1;
         } else {
             // first item whose offset has not been scrolled past
-            for (int i = 0; i < mListAdapter.getCount(); i++) {
+            for (int i = 0; i < count; i++) {
                 if (baseScrollX >= viewOffsetList.get(i)) {
                     showingItemPosition = i + 1;
                 } else {
