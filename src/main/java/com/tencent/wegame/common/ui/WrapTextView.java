@@ -63,7 +63,7 @@ public class WrapTextView extends AppCompatTextView {
                 textWidths = new float[N];
             }
             paint.getTextWidths(text, 0, N, textWidths);
-            int width = 0;
+            float width = 0;
             int start = 0;
             for (int i = 0; i < N; i++) {
                 if(drawTextLines.size() >= lineNum) break;
