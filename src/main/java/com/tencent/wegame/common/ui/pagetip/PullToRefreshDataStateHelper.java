@@ -7,6 +7,7 @@ import com.tencent.wegame.common.thread.MainLooper;
 
 public class PullToRefreshDataStateHelper extends DataStateHelper {
     private PullToRefreshBase pullToRefreshBase;
+    private int updateSeq;
 
     public PullToRefreshDataStateHelper(PullToRefreshBase pullToRefreshBase, View rootView) {
         super(rootView);
@@ -16,11 +17,14 @@ public class PullToRefreshDataStateHelper extends DataStateHelper {
     @Override
     public void updateDataState(DataStateParam dataStateParam) {
         super.updateDataState(dataStateParam);
+        final int seq = ++updateSeq;
         if (dataStateParam.isEmpty()) {
             MainLooper.getInstance().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    pullToRefreshBase.setMode(PullToRefreshBase.Mode.DISABLED);
+                    if (seq == updateSeq) {
+                        pullToRefreshBase.setMode(PullToRefreshBase.Mode.DISABLED);
+                    }
                 }
             }, 800);
         } else {
