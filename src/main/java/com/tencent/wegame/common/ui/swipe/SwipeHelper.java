@@ -91,7 +91,9 @@ public class SwipeHelper {
                 @Override
                 public void onViewReleased(@NonNull View child, float xvel, float yvel) {
                     int left = Math.abs(child.getLeft());
-                    boolean close = left > getWidth() / 3 || Math.abs(xvel) > dragHelper.getMinVelocity() * 10;
+                    float out = child.getLeft() < 0 ? -xvel : xvel;
+                    float fling = dragHelper.getMinVelocity() * 10;
+                    boolean close = out > fling || (out >= -fling && left > getWidth() / 3);
                     int target = close ? (child.getLeft() < 0 ? -getWidth() : getWidth()) : 0;
                     dragHelper.settleCapturedViewAt(target, 0);
                     invalidate();
