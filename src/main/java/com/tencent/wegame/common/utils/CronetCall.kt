@@ -38,12 +38,14 @@ class CronetCall(val cronetEngine: CronetEngine, val request: Request, val index
         for (header in headers) {
             requestBuilder.addHeader(header, request.header(header))
         }
-        // With a body, Content-Type comes from the body's media type. Without one, a JSON UTF-8
-        // Content-Type is added only if the caller set none.
+        // With a body, Content-Type comes from the body's media type. Without a body or a media
+        // type, a JSON UTF-8 Content-Type is added only if the caller set none (Cronet refuses an
+        // upload without one).
         if (request.body() != null) {
-            requestBuilder.addHeader("Content-Type", request.body()?.contentType().toString())
+            request.body()?.contentType()?.let { requestBuilder.addHeader("Content-Type", it.toString()) }
             requestBuilder.setUploadDataProvider(PostDataProvider(request), AppExecutors.getInstance().diskIO())
-        } else if (!headers.contains("Content-Type")) {
+        }
+        if (request.body()?.contentType() == null && !headers.contains("Content-Type")) {
             requestBuilder.addHeader("Content-Type", "application/json;charset=UTF-8")
         }
         return requestBuilder.build()
@@ -77,11 +79,13 @@ class CronetCall(val cronetEngine: CronetEngine, val request: Request, val index
      */
     override fun execute(): Response {
         executed = true
-        newRequest().start()
+        val urlRequest = newRequest()
+        urlRequest.start()
         try {
             if (downLatch.await(10, TimeUnit.SECONDS)) {
                 return responseBuilder.build()
             } else {
+                urlRequest.cancel()
                 throw IOException("Timeout")
             }
         } catch (e: InterruptedException) {
