@@ -113,8 +113,8 @@ fun addCalendarEvent(context: Context,
         }
         event.put(CalendarContract.Events.TITLE, title)
         event.put(CalendarContract.Events.DESCRIPTION, desc)
-        // The event is always stored under calendar id 1.
-        event.put(CalendarContract.Events.CALENDAR_ID, 1)
+        // The event is stored under the first calendar the provider returns.
+        event.put(CalendarContract.Events.CALENDAR_ID, getCalendarId(context))
         event.put(CalendarContract.Events.EVENT_LOCATION, EVENT_LOCATION_STR)
         event.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id) //这个是时区，必须有
 
@@ -205,6 +205,18 @@ private fun hasCalendarAccount(context: Context): Boolean {
         TLog.e(TAG, e.message)
         return false
     }
+}
+
+/**
+ * Returns the id of the first calendar row, or -1 when there is none.
+ */
+private fun getCalendarId(context: Context): Long {
+    context.contentResolver.query(CALENDAR_URI, arrayOf(CalendarContract.Calendars._ID), null, null, null)?.use { cursor ->
+        if (cursor.moveToFirst()) {
+            return cursor.getLong(0)
+        }
+    }
+    return -1L
 }
 
 /**
