@@ -43,7 +43,8 @@ class OkHttpToCronetBridge private constructor() {
 
     fun newCall(request: Request): CronetCall {
         // Each call gets the next index number: 0, 1, 2, and so on.
-        return CronetCall(cronetEngine, request, index++)
+        val callIndex = synchronized(this) { index++ }
+        return CronetCall(cronetEngine, request, callIndex)
     }
 
     companion object {
