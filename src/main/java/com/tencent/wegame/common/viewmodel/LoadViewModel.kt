@@ -10,6 +10,8 @@ abstract class LoadViewModel<P, T> : ViewModel() {
 
     private var mutableLiveData: MutableLiveData<T>? = null
 
+    private var loadObserver: Observer<T>? = null
+
     val data: T?
         get() = liveData.value
 
@@ -31,6 +33,8 @@ abstract class LoadViewModel<P, T> : ViewModel() {
 
     fun loadData(param: P, refresh: Boolean, owner: LifecycleOwner, observer: Observer<T>) {
         // The observer is registered before loading, so a value set by loadDataImpl reaches it.
+        loadObserver?.let { liveData.removeObserver(it) }
+        loadObserver = observer
         observe(owner, observer)
         loadDataImpl(refresh, param)
     }
