@@ -152,6 +152,7 @@ class GameContentsManagerFragment : WGFragment() {
         super.onDestroy()
         sessionServiceProtocol.getSessionState().removeObserver(sessionStateObserver)
         WGEventCenter.getDefault().unregister(this)
+        hideProgress()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
