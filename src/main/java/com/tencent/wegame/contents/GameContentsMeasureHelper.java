@@ -28,10 +28,11 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
     private SafeClickListener moreClickListener = new SafeClickListener() {
         @Override
         protected void onClicked(View v) {
-            // The next page starts at the number of noted items already shown. Each page is also
+            // The next page starts at the number of favor items already paged in (oldFavorSetting),
+            // so items moved into or out of the noted group do not shift it. Each page is also
             // added to oldFavorSetting, so the favor setting compares against everything that was
             // shown.
-            List<SimpleGameInfo> gameInfos = getNextPageFavorData(notedGroupInfos.items.size());
+            List<SimpleGameInfo> gameInfos = getNextPageFavorData(oldFavorSetting == null ? 0 : oldFavorSetting.size());
             if (gameInfos != null) {
                 for (SimpleGameInfo info : gameInfos) {
                     addUi(info, LayoutInflater.from(layout_2.getContext()));
@@ -180,7 +181,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
     }
 
     private boolean hasMoreFavor() {
-        int current = notedGroupInfos == null ? 0 : notedGroupInfos.items.size();
+        int current = oldFavorSetting == null ? 0 : oldFavorSetting.size();
         int favor = favorCache == null ? 0 : favorCache.size();
         int favorm = favorCacheMore == null ? 0 : favorCacheMore.size();
         // More pages count only when the first cache has items, matching getNextPageFavorData,
@@ -320,8 +321,16 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
     }
 
     private void startAnimToReturnMovedView(final ContentLayoutInfo layoutInfo) {
-        // With no movedRect the item never left its slot, so there is nothing to animate back.
-        if (layoutInfo.movedRect == null) return;
+        // With no movedRect the item never left its slot, so there is nothing to animate back and
+        // the opt buttons, "more" and search are restored at once.
+        if (layoutInfo.movedRect == null) {
+            for (ContentLayoutInfo item : myGroupInfos.items) {
+                item.opt.setVisibility(View.VISIBLE);
+            }
+            more.setAlpha(1f);
+            search.setAlpha(1f);
+            return;
+        }
         final ValueAnimator animator = ValueAnimator.ofInt(0, 1000);
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateInterpolator());
