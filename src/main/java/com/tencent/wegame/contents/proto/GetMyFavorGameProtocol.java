@@ -51,7 +51,7 @@ public class GetMyFavorGameProtocol extends BaseJsonHttpProtocol<GetMyFavorGameP
     @Override
     public String getCacheKey(Params param) {
         if (param.start_index == 0) {
-            return "GetMyFavorGameProtocol_24624_2_" + param.user_id + "_" + param.start_index;
+            return "GetMyFavorGameProtocol_24624_2_" + param.user_id + "_" + param.start_index + "_" + param.just_game;
         }
         return "null_" + param.just_game;
     }
