@@ -58,7 +58,7 @@ public class InjectCssHelper {
                     + "var parent = document.getElementsByTagName('head').item(0);"
                     + "var style = document.createElement('style');"
                     + "style.type = 'text/css';"
-                    + "style.innerHTML = window.atob('" + css + "');"
+                    + "style.innerHTML = decodeURIComponent(escape(window.atob('" + css + "')));"
                     + "parent.appendChild(style)"
                     + "})();");
         }
@@ -101,7 +101,7 @@ public class InjectCssHelper {
                     + "var parent = document.getElementsByTagName('head').item(0);"
                     + "var style = document.createElement('style');"
                     + "style.type = 'text/css';"
-                    + "style.innerHTML = window.atob('" + css + "');"
+                    + "style.innerHTML = decodeURIComponent(escape(window.atob('" + css + "')));"
                     + "parent.appendChild(style)"
                     + "})();");
         }
