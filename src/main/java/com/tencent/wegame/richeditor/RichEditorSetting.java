@@ -1,5 +1,6 @@
 package com.tencent.wegame.richeditor;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.webkit.WebView;
 
@@ -19,8 +20,11 @@ public class RichEditorSetting {
         webView.removeJavascriptInterface("searchBoxJavaBridge_");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This setting is process-wide and enables remote debugging for every WebView in the
-            // app.
-            WebView.setWebContentsDebuggingEnabled(true);
+            // app, so it is only turned on in debuggable builds.
+            if ((webView.getContext().getApplicationInfo().flags
+                    & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                WebView.setWebContentsDebuggingEnabled(true);
+            }
         }
         webView.loadUrl(EDITOR_HTML);
     }

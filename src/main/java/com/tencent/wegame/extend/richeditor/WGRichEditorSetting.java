@@ -1,5 +1,6 @@
 package com.tencent.wegame.extend.richeditor;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -53,8 +54,11 @@ public class WGRichEditorSetting {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // This is a static switch that turns on remote debugging for every WebView in the
-                // process.
-                WebView.setWebContentsDebuggingEnabled(true);
+                // process, so it is only turned on in debuggable builds.
+                if ((uiWebPage.getContext().getApplicationInfo().flags
+                        & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+                    WebView.setWebContentsDebuggingEnabled(true);
+                }
             }
             uiWebPage.loadUrl(editorHtmlUrl);
         } catch (Exception e) {
@@ -85,7 +89,9 @@ public class WGRichEditorSetting {
             webview.setOnLongClickListener(null);
             webview.setOnTouchListener(null);
             webview.removeAllViews();
-            ((ViewGroup) webview.getParent()).removeView(webview);
+            if (webview.getParent() instanceof ViewGroup) {
+                ((ViewGroup) webview.getParent()).removeView(webview);
+            }
             webview.destroy();
         } catch (Exception e) {
             Log.d(TAG, e.getMessage());
