@@ -315,9 +315,9 @@ public class FacePackageManager implements OnKeyBoardListener, InputAction {
             // Matches "[" + word characters + "]"; for example, "hi[a1]" yields "a1". Brackets
             // around other characters stay as text.
             Matcher m = Pattern.compile("\\[(\\w+?)\\]").matcher(editable);
-            // The previous spans are removed first so they do not stack; only spans set by this
-            // handler are tracked.
-            for (ImageSpan span : spans) {
+            // The previous spans are removed first so they do not stack; only face spans in this
+            // text are removed.
+            for (ImageSpan span : editable.getSpans(0, editable.length(), FaceImageSpan.class)) {
                 editable.removeSpan(span);
             }
             spans.clear();
