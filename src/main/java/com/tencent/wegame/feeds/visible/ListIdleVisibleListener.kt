@@ -87,7 +87,7 @@ open class ListIdleVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerV
                     val itemLastVisible = isItemAllVisible(false, recyclerView, lastPosition)
                     if (!itemLastVisible) {//条目最底部是不是不可见状态，取上一条
                         val nextLastPos = lastPosition - 1
-                        if (nextLastPos < firstPosition) {
+                        if (nextLastPos > firstPosition) {
                             lastVisiblePosition = nextLastPos
                         } else {
                             lastVisiblePosition = lastPosition
@@ -118,7 +118,7 @@ open class ListIdleVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerV
                 // This is the distance the item extends past the list's bottom edge. For example,
                 // with a height of 200, an overflow of 80 still counts as visible.
                 val bottom = itemLocation[1] + view.height - (recyclerLocation[1] + recyclerView.height)
-                return abs(bottom) < view.height/2 //条目超过二分一可见算可见
+                return bottom <= 0 || abs(bottom) < view.height/2 //条目超过二分一可见算可见
             }
         }
         // A position with no laid-out view holder is treated as visible.
