@@ -23,6 +23,7 @@ class ListScrollerVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerVi
     var status = 0
     var firstVisiblePosition = 0
     var lastVisiblePosition = 0
+    private var firstPositionSet = false
     var visiblePositionOld = HashSet<Int>()
     var visiblePositionNew = HashSet<Int>()
 
@@ -65,9 +66,10 @@ class ListScrollerVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerVi
             val firstPosition = layoutManager.findFirstVisibleItemPosition()
             val lastPosition = layoutManager.findLastVisibleItemPosition()
             if (firstPosition >= 0) {
-                // 0 counts as unset, and the range only widens until the next report.
-                if (firstVisiblePosition == 0 || firstPosition < firstVisiblePosition) {
+                // The first position is unset until measured, and the range only widens until the next report.
+                if (!firstPositionSet || firstPosition < firstVisiblePosition) {
                     firstVisiblePosition = firstPosition
+                    firstPositionSet = true
                 }
             }
             if (lastPosition >= 0) {
@@ -85,9 +87,10 @@ class ListScrollerVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerVi
                 visiblePositionNew.add(position)
             }
         }
-        // Resetting to 0 makes the next measurement start a fresh range.
+        // Resetting makes the next measurement start a fresh range.
         firstVisiblePosition = 0
         lastVisiblePosition = 0
+        firstPositionSet = false
         visiblePositionNew.forEach{
             Log.d(TAG,"position=$it")
             // Positions at or beyond itemCount are skipped.
