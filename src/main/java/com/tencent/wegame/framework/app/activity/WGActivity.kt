@@ -102,10 +102,14 @@ open class WGActivity : BaseActivity() {
             // failure is caught and reported as not translucent.
             val r_styleable_Window = Class.forName("com.android.internal.R\$styleable").getField("Window").get(null) as IntArray
             val ta = obtainStyledAttributes(r_styleable_Window)
-            val m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
-            m.setAccessible(true)
-            isTranslucentOrFloating = m.invoke(null, ta) as Boolean
-            m.setAccessible(false)
+            try {
+                val m = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
+                m.setAccessible(true)
+                isTranslucentOrFloating = m.invoke(null, ta) as Boolean
+                m.setAccessible(false)
+            } finally {
+                ta.recycle()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
