@@ -15,6 +15,7 @@ import com.tencent.wegamex.service.common.CacheServiceProtocol;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -291,6 +292,7 @@ public class PermissionUtils {
             String stringRequestTime = WGServiceManager.findService(CacheServiceProtocol.class).get("request_"+requestList.get(0),String.class);
 
             if(stringRequestTime != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, requestList.get(0))){
+                PERMISSION_ACTIVITY_CACHE.remove(weakRefActivity);
                 permissionGrant.onPermissionsRefused(activity, mRequestCodes);
                 // The guide callback takes precedence. The forbid callback runs only when there is
                 // no guide callback and the caller's onPermissionsForbidShow returns false, and it
@@ -319,6 +321,7 @@ public class PermissionUtils {
                             ActivityCompat.requestPermissions(activity, requestArrays, 0);
                             WGServiceManager.findService(CacheServiceProtocol.class).put("request_"+requestArrays[0],"true");
                         }else{
+                            PERMISSION_ACTIVITY_CACHE.remove(weakRefActivity);
                             permissionGrant.onPermissionsRefused(activity, mRequestCodes);
                         }
                     });
@@ -356,7 +359,7 @@ public class PermissionUtils {
         // Fires on every result, before any cache check, even when no callback is pending for this
         // activity.
         if(mPermissionResultCallback != null){
-            mPermissionResultCallback.onResult(new int[]{requestCode},grantResults);
+            mPermissionResultCallback.onResult(mRequestCodes != null ? mRequestCodes : new int[]{requestCode},grantResults);
         }
 
         WeakReference<Activity> weakRefActivity = getActivityKey(activity);
@@ -380,7 +383,7 @@ public class PermissionUtils {
         for(int i = 0; i < grantResults.length; i++){
             if(grantResults[i] != PackageManager.PERMISSION_GRANTED){
                 haveGrant = false;
-                refusedPermission = requestPermissions[mRequestCodes[i]];
+                refusedPermission = permissions[i];
                 break;
             }
         }
@@ -401,7 +404,7 @@ public class PermissionUtils {
             if (!shouldShowRequestPermissionRationale && !permissionGrant.onPermissionsForbidShow(activity, mRequestCodes)) {
 
                 if(mPermissionGrantForbidCallback != null){
-                    mPermissionGrantForbidCallback.onPermissionForbid(activity, requestCode, parseForbidShowInfo(refusedPermission));
+                    mPermissionGrantForbidCallback.onPermissionForbid(activity, Arrays.asList(requestPermissions).indexOf(refusedPermission), parseForbidShowInfo(refusedPermission));
                 }
 
             }
@@ -583,7 +586,8 @@ public class PermissionUtils {
             requestPermission(activity, CODE_RECORD_AUDIO, permissionGrant);
         }else{
             // When both are missing, the platform request carries CODE_MULTI_PERMISSION, and
-            // mRequestCodes is left as it was.
+            // mRequestCodes holds the audio and storage codes.
+            mRequestCodes = new int[]{CODE_RECORD_AUDIO, CODE_READ_EXTERNAL_STORAGE};
             ActivityCompat.requestPermissions(activity, new String[]{audioPermission, sdcardPermission}, CODE_MULTI_PERMISSION);
         }
 
