@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -49,6 +50,25 @@ public abstract class BaseImageChooseActivity extends WGActivity {
 
 
   private File photoFile;
+
+  private static final String KEY_PHOTO_FILE = "photo_file_path";
+
+  @Override
+  protected void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    if (photoFile != null) {
+      outState.putString(KEY_PHOTO_FILE, photoFile.getAbsolutePath());
+    }
+  }
+
+  @Override
+  protected void onRestoreInstanceState(Bundle savedInstanceState) {
+    super.onRestoreInstanceState(savedInstanceState);
+    String path = savedInstanceState.getString(KEY_PHOTO_FILE);
+    if (path != null) {
+      photoFile = new File(path);
+    }
+  }
 
   @Override
   public void onCreate() {
