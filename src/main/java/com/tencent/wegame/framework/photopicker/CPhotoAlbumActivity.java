@@ -301,6 +301,8 @@ public class CPhotoAlbumActivity extends WGActivity {
             holder.name.setText(item.bucketName + "(" + item.count + ")");
             if (item.imageList != null && item.imageList.size() > 0) {
                 String path = item.imageList.get(0).imagePath;
+                final Object cover = item.imageList.get(0);
+                holder.iv_image.setTag(cover);
                 // The recycled row's previous cover is cleared first, because the new thumbnail
                 // arrives later from a disk thread.
                 holder.iv_image.setImageBitmap(null);
@@ -315,7 +317,9 @@ public class CPhotoAlbumActivity extends WGActivity {
                         if (bitmap != null) {
                             AppExecutors.getInstance().mainThread().execute(() -> {
                                 try {
-                                    holder.iv_image.setImageBitmap(bitmap);
+                                    if (holder.iv_image.getTag() == cover) {
+                                        holder.iv_image.setImageBitmap(bitmap);
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -326,6 +330,7 @@ public class CPhotoAlbumActivity extends WGActivity {
                     }
                 });
             } else {
+                holder.iv_image.setTag(null);
                 holder.iv_image.setImageBitmap(null);
             }
 
@@ -370,7 +375,7 @@ public class CPhotoAlbumActivity extends WGActivity {
                     try {
                         tmpBmp = BitmapFactory.decodeStream(is, null, options);
                         break;
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         // Each thrown exception halves the resolution again. The loop stops as
                         // soon as decodeStream returns without throwing, even when it returns
                         // null.
