@@ -72,7 +72,8 @@ public class CPhotoGridActivity extends WGActivity {
         // Pre-selected items are numbered in grid order, starting at 0.
         int indexer = 0;
         for (ImageItem item : mData) {
-            if (PhotoData.selected_images.contains(item.imagePath)) {
+            String imageUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.parseLong(item.imageId)).toString();
+            if (PhotoData.selected_images.contains(imageUri)) {
                 item.isSelected = true;
                 item.selectIndex = indexer;
                 ++indexer;
