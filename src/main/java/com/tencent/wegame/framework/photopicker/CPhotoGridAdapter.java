@@ -19,6 +19,8 @@ import com.tencent.wegame.framework.photopicker.base.MediaViewHolder;
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Grid adapter over ImageItem rows: thumbnails load off the main thread, and the badge shows each
@@ -26,6 +28,9 @@ import java.util.List;
  */
 public class CPhotoGridAdapter extends BaseAdapter {
     private List<ImageItem> mData;
+
+    // The imageId each image view was last bound to; read and written on the main thread only.
+    private final Map<View, String> mBoundIds = new WeakHashMap<>();
 
     public boolean maySelectMore = true;
 
@@ -61,11 +66,13 @@ public class CPhotoGridAdapter extends BaseAdapter {
         }
 
         final ImageItem item = mData.get(position);
+        mBoundIds.put(holder.img, item.imageId);
         // The image view's tag holds the imageId it currently shows, so a recycled cell already
         // showing this image is not reloaded. The old bitmap is cleared first so the previous
         // cell's picture does not linger while loading.
         if (null != item.imageId && !item.imageId.equals(holder.img.getTag())) {
             holder.img.setImageBitmap(null);
+            holder.img.setTag(null);
 
             AppExecutors.getInstance().diskIO().execute(new Runnable() {
                 @Override
@@ -80,6 +87,9 @@ public class CPhotoGridAdapter extends BaseAdapter {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!item.imageId.equals(mBoundIds.get(holder.img))) {
+                                            return;
+                                        }
                                         // The tag is set only once a bitmap arrives, so a failed
                                         // load is retried on the next bind.
                                         holder.img.setTag(item.imageId);
@@ -184,7 +194,7 @@ public class CPhotoGridAdapter extends BaseAdapter {
                     try {
                         bitmap = BitmapFactory.decodeStream(is, null, options);
                         hasNoBitmap = false;
-                    } catch (Exception e) {
+                    } catch (Exception | OutOfMemoryError e) {
                         options.inSampleSize *= 2;
                     }
                     is.close();
