@@ -109,7 +109,8 @@ public class CropImageUI extends WGActivity{
                 }
                 // Files under the app's external cache dir are decoded directly. Any other file,
                 // or no file, first goes through the permission request.
-                if (mOriginFile != null && mOriginFile.getAbsolutePath().indexOf(getApplicationContext().getExternalCacheDir().getPath()) > -1) {
+                File externalCacheDir = getApplicationContext().getExternalCacheDir();
+                if (mOriginFile != null && externalCacheDir != null && mOriginFile.getAbsolutePath().indexOf(externalCacheDir.getPath()) > -1) {
                     mBitmap = initBitmap();
                     // The bitmap is decoded on a worker thread. mHandler was created with the
                     // activity, so it applies the result on the main thread.
@@ -143,8 +144,9 @@ public class CropImageUI extends WGActivity{
             mCroppedBitmap = mImageView.getCropImage();
         } catch (Exception e) {
             TLog.printStackTrace(e);
+            mCroppedBitmap = null;
         }
-        setResult(Activity.RESULT_OK);
+        setResult(mCroppedBitmap != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         finish();
     }
 
@@ -261,11 +263,13 @@ public class CropImageUI extends WGActivity{
 
     private Bitmap decodeStream(Uri uri, BitmapFactory.Options options) throws IOException {
         InputStream in = getContentResolver().openInputStream(uri);
-        Bitmap res = BitmapFactory.decodeStream(in, null, options);
-        if (in != null) {
-            in.close();
+        try {
+            return BitmapFactory.decodeStream(in, null, options);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
         }
-        return res;
     }
 
     /**
