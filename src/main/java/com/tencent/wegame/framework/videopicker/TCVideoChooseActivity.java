@@ -124,10 +124,15 @@ public class TCVideoChooseActivity extends WGActivity {
         new PermissionUtils.PermissionGrant() {
           @Override
           public void onPermissionGranted(Activity activity, int requestCode) {
-            ArrayList<TCVideoFileInfo> videos = mTCVideoEditerMgr.getAllVideo();
-            Message msg = new Message();
-            msg.obj = videos;
-            mMainHandler.sendMessage(msg);
+            mHandler.post(new Runnable() {
+              @Override
+              public void run() {
+                ArrayList<TCVideoFileInfo> videos = mTCVideoEditerMgr.getAllVideo();
+                Message msg = new Message();
+                msg.obj = videos;
+                mMainHandler.sendMessage(msg);
+              }
+            });
           }
 
           @Override

@@ -87,9 +87,13 @@ public class VideoPickerTest {
         VideoPickerService.launchVideoPickerActivity(publishPage, 9);
         Intent intent = shadowOf(publishPage).getNextStartedActivity();
         TCVideoChooseActivity picker = Robolectric.buildActivity(TCVideoChooseActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
 
+        // The media store is read on the picker's background thread.
         RecyclerView list = picker.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
