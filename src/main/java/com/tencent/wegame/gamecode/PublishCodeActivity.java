@@ -106,7 +106,7 @@ public class PublishCodeActivity extends WGActivity {
 
         rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         icon = (ImageView) findViewById(R.id.code_icon);
-        icon.setBackgroundResource(CodeColorUtils.getLevelIcon(mColorId));
+        icon.setImageResource(CodeColorUtils.getLevelIcon(mColorId));
 
         nameInput = (EditText) findViewById(R.id.name_input);
         contentInput = (EditText) findViewById(R.id.content_input);
