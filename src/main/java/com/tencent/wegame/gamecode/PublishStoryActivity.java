@@ -628,8 +628,8 @@ public class PublishStoryActivity extends BasePublishActivity {
 
     @Override
     protected boolean checkSomething() {
-        // Both the unset marker and 0 block publishing until a board is chosen.
-        if (this.gameId == INVALID_GAME_ID || this.gameId == 0) {
+        // The unset marker blocks publishing until a board is chosen, unless a topic or hot topic was passed.
+        if (this.gameId == INVALID_GAME_ID && TextUtils.isEmpty(subjectId) && hotId == INVALID_HOT_ID) {
             ToastUtils.showToast("请选择要发往的版块");
             return false;
         }

@@ -127,6 +127,18 @@ public class PublishStoryTest {
         assertEquals(1, server.store().list("game_pieces").size());
     }
 
+    @Test
+    public void aTopicStoryWithoutAGameIsSent() throws Exception {
+        signIn();
+        PublishStoryActivity activity = write("wgxpage://publish_story?subject_id=3001&subject_name=t",
+                "路线", "<p>沿河一直走到第三座桥再左转</p>", "沿河一直走到第三座桥再左转");
+
+        LoginApp.await(activity::isFinishing);
+        JsonObject piece = server.store().find("game_pieces", "topic_id", shadowOf(activity).getResultIntent().getStringExtra("topic_id"));
+        assertEquals("3001", piece.get("subject_id").getAsString());
+        assertEquals(0, piece.get("game_id").getAsInt());
+    }
+
     /** Signs in a user whose phone is bound (publishing asks for one). */
     private SessionServiceProtocol signIn() throws Exception {
         LoginApp.signInByPhone("13800000004", true);
@@ -138,7 +150,11 @@ public class PublishStoryTest {
 
     /** Opens the editor of a story of a game, writes it as the editor page reports it, and publishes. */
     private PublishStoryActivity write(String title, String html, String text) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://publish_story?game_id=2001&game_name=x&code_id=101&code_name=y"));
+        return write("wgxpage://publish_story?game_id=2001&game_name=x&code_id=101&code_name=y", title, html, text);
+    }
+
+    private PublishStoryActivity write(String page, String title, String html, String text) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(page));
         intent.setClassName(app, PublishStoryActivity.class.getName());
         PublishStoryActivity activity = track(Robolectric.buildActivity(PublishStoryActivity.class, intent)).setup().get();
         ((EditText) activity.findViewById(R.id.story_title)).setText(title);
