@@ -61,6 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -627,6 +628,7 @@ public class NewsPiecesContentFragment extends WGFragment {
                     FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) webView.getLayoutParams();
                     if (lp.topMargin != publishTitleGroup.getMeasuredHeight()) {
                         lp.topMargin = publishTitleGroup.getMeasuredHeight();
+                        webView.setLayoutParams(lp);
                     }
                 }
             });
@@ -1072,8 +1074,8 @@ public class NewsPiecesContentFragment extends WGFragment {
         Date showDate = new Date(date * 1000);
         // 获取当前时间
         Date currentDate = new Date();
-        long showDay = showDate.getTime() / DAY;
-        long currentDay = currentDate.getTime() / DAY;
+        long showDay = (showDate.getTime() + TimeZone.getDefault().getOffset(showDate.getTime())) / DAY;
+        long currentDay = (currentDate.getTime() + TimeZone.getDefault().getOffset(currentDate.getTime())) / DAY;
         // 两个时间的差值
         long diff = (currentDate.getTime() - showDate.getTime()) / 1000;
         String result = "刚刚";

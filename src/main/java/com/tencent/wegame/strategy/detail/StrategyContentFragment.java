@@ -51,6 +51,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class StrategyContentFragment extends WGFragment {
     private final static String TAG = "StrategyContentFragment";
@@ -742,10 +743,9 @@ public class StrategyContentFragment extends WGFragment {
 
         Date date = new Date(t * 1000);
         Date now = new Date();
-        // Day indices count whole days since the epoch in UTC, so today and yesterday follow UTC
-        // midnight, while the formatted times use the default time zone.
-        long dd = date.getTime() / DAY;
-        long dn = now.getTime() / DAY;
+        // Day indices count whole days in the default time zone, as the formatted times do.
+        long dd = (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) / DAY;
+        long dn = (now.getTime() + TimeZone.getDefault().getOffset(now.getTime())) / DAY;
 
         String timeString = "刚刚";
         long delta = (now.getTime() - date.getTime()) / 1000;
