@@ -247,7 +247,7 @@ class GameLibraryFragment : LifecycleFragmentExt(), Refreshable {
             val properties = Properties()
             properties.setProperty("label_id", labelId.toString())
 
-            (WGServiceManager.findService(ReportServiceProtocol::class.java) as ReportServiceProtocol).traceEvent(activity!!, "gamelibrary_game_list")
+            (WGServiceManager.findService(ReportServiceProtocol::class.java) as ReportServiceProtocol).traceEvent(activity!!, "gamelibrary_game_list", properties)
         }
     }
 
