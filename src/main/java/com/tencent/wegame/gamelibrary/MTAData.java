@@ -74,7 +74,7 @@ public interface MTAData {
     /**
      * 心情调查对应的游戏点击
      */
-    String GAMELIBRARY_MOOD_GAME = "gamelibrary_mood_game ";
+    String GAMELIBRARY_MOOD_GAME = "gamelibrary_mood_game";
     String GAMELIBRARY_MOOD_GAME_GAMEID = "game_id";
 
     /**
