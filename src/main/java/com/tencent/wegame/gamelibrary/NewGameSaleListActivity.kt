@@ -88,11 +88,18 @@ class NewGameSaleListActivity : WGActivity() {
             updateUI(it)
         }
 
-        // observeForever is not bound to this activity's lifecycle, so updateUI removes the
-        // observer by hand after the first result of 0.
+        // observeForever is not bound to this activity's lifecycle, so the observer is removed
+        // by hand in updateUI after the first result of 0, or in onDestroy.
         getGetNewGameSalesModel().observeForever(getNewGameSalesModelObserver!!)
 
         refresh()
+    }
+
+    override fun onDestroy() {
+        getNewGameSalesModelObserver?.let {
+            getGetNewGameSalesModel().removeForever(it)
+        }
+        super.onDestroy()
     }
 
     private fun getGetNewGameSalesModel(): GetNewGameSalesModel {
