@@ -56,7 +56,7 @@ public class ScrollHelper {
         if (realHeaderAddedInRefreshView == null) {
             View checkedParent = headerView;
             // 向上查找，直到父 view 为空或为刷新视图本身
-            while (checkedParent.getParent() != null && checkedParent.getParent() != refreshableView) {
+            while (checkedParent.getParent() instanceof View && checkedParent.getParent() != refreshableView) {
                 checkedParent = (View) checkedParent.getParent();
             }
             // Either the direct child of the refreshable view containing the header, or the
