@@ -7,7 +7,7 @@ class TextViewHelper {
         /**
          * Assigns only when the text differs, so unchanged strings skip setText.
          */
-        fun setText(textView: TextView, text: String) {
+        fun setText(textView: TextView, text: String?) {
             if (textView.text == null || textView.text.toString() != text) {
                 textView.text = text
             }
