@@ -100,9 +100,15 @@ public class DiscountGamesAdapter extends BaseAdapter {
      */
     private void bindPriceInfo(ViewHolder holder,GameInfo.PriceInfo priceInfo) {
 
-        // A null PriceInfo is only logged, and none of the price views are touched.
+        // A null PriceInfo is logged, and the price views are hidden or cleared.
         if (priceInfo == null) {
             TLog.d("DiscountGamesAdapter", "priceInfo is null");
+            holder.saleView.setVisibility(View.GONE);
+            holder.separatorView.setVisibility(View.GONE);
+            holder.saleEndTimeView.setVisibility(View.GONE);
+            holder.saleTypeView.setVisibility(View.GONE);
+            holder.newPriceView.setText(null);
+            holder.oldPriceView.setText(null);
         } else {
 
             if(TextUtils.isEmpty(priceInfo.getSales())){
