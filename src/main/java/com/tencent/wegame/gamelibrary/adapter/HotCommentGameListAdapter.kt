@@ -139,6 +139,7 @@ class HotCommentGameListAdapter(val context: Context) : RecyclerView.Adapter<Hot
                     viewHolder.convertView.setTag(R.id.list_autoplay, gifView)
                 }
             } else {
+                viewHolder.convertView.setTag(R.id.list_autoplay, null)
                 WGImageLoader.displayImageOnce(gameInfo.getGameLogo(), viewHolder.gameLogView)
             }
         }
