@@ -82,11 +82,13 @@ class MoodListAdapter2(val context: Context) : RecyclerView.Adapter<MoodListAdap
             // An empty game id is reported as an empty string.
             prop.setProperty("game_id", if (TextUtils.isEmpty(gameInfo.getGameId())) "" else gameInfo.getGameId())
             // The report service must be registered, or the !! throws on every tap.
-            WGServiceManager.findService(ReportServiceProtocol::class.java)!!.traceEvent(context, "gamelibrary_mood_game ", prop)
+            WGServiceManager.findService(ReportServiceProtocol::class.java)!!.traceEvent(context, "gamelibrary_mood_game", prop)
         }
-        // An empty topic name leaves the title view as it was.
+        // An empty topic name clears the title view.
         if (!TextUtils.isEmpty(info.topicName)) {
             TextViewHelper.setText(viewHolder.moodTitleView, info.topicName)
+        } else {
+            viewHolder.moodTitleView.text = ""
         }
 
         WGImageLoader.displayImageOnce(info.topicPic, viewHolder.topicPicView, R.drawable.mood_bg)
