@@ -156,7 +156,7 @@ open class GameInfo : NonProguard, IRefreshVideoView.RefreshVideoInfo {
     }
 
     fun setGameGif(gameGif: String?) {
-        this.gameGif = gameGif
+        this.game_gif = gameGif
     }
 
     fun getGameGif(): String? {
@@ -164,7 +164,7 @@ open class GameInfo : NonProguard, IRefreshVideoView.RefreshVideoInfo {
     }
 
     fun setGameVideo(gameVideo: String?) {
-        this.gameVideo = gameVideo
+        this.game_video = gameVideo
     }
 
     fun getGameVideo(): String? {
@@ -443,7 +443,7 @@ open class GameInfo : NonProguard, IRefreshVideoView.RefreshVideoInfo {
         fun createGameInfo(game_id: String, game_name: String, game_logo: String, we_score: Float): GameInfo {
             // Builds local sample data rather than parsing a response.
             var gameInfo: GameInfo = GameInfo()
-            gameInfo.gameId = game_id
+            gameInfo.game_id = game_id
             gameInfo.game_name = game_name
             gameInfo.game_logo = game_logo
             gameInfo.we_score = we_score.toString()
