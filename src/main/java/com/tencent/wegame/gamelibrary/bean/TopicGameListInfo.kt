@@ -68,12 +68,12 @@ open class TopicGameListInfo : NonProguard {
 
     /**
      * Holds at most the first three games. Computed once on first read, so later changes to
-     * game_list are not seen, and it throws if game_list is still null then.
+     * game_list are not seen, and it is empty if game_list is still null then.
      */
     val lazyTop3GameList: List<GameInfo> by lazy {
         val rt = arrayListOf<GameInfo>()
         var i = 0
-        for (game in game_list!!) {
+        for (game in gameList) {
             if (i >= 3)
                 break
             rt.add(game)
