@@ -70,6 +70,8 @@ public class HeatLineChartView extends View {
 
     private float progress;
 
+    private AnimatorSet animatorSet;
+
     public HeatLineChartView(Context context) {
         super(context);
         initAttributeSet(context, null);
@@ -276,7 +278,7 @@ public class HeatLineChartView extends View {
      * Example: width 1000 px, padding 36 px, 5 points gives 928 / 4 = 232 px between points.
      */
     private float calculateXInterval() {
-        return (getWidth() - chartPaddingHorizontal * 2 * 1f) / (pointList.size() - 1);
+        return (getWidth() - chartPaddingHorizontal * 2 * 1f) / Math.max(1, pointList.size() - 1);
     }
 
     private void calculateLine() {
@@ -321,6 +323,7 @@ public class HeatLineChartView extends View {
         float currentDistance = progress * len1;
         // True only when progress is exactly 1.
         if (Math.abs(progress - 1f) <= 0) {
+            paintLine.setPathEffect(null);
             canvas.drawPath(path, paintLine);
         } else {
             DashPathEffect effect = new DashPathEffect(new float[]{len1, len1}, len1 - currentDistance);
@@ -459,7 +462,10 @@ public class HeatLineChartView extends View {
      * another 200 ms.
      */
     private void startAnim() {
-        AnimatorSet animatorSet = new AnimatorSet();
+        if (animatorSet != null) {
+            animatorSet.cancel();
+        }
+        animatorSet = new AnimatorSet();
 
         ObjectAnimator percentageAnim = ObjectAnimator.ofFloat(this, "percentage", 0.0f, 1.0f);
         percentageAnim.setDuration(1000);
