@@ -115,13 +115,18 @@ class GameSheetHolder(root: ViewGroup, var type: String) {
         name!!.text = info.gamesheet_name
 
 
-        // Nick, logo and both badges are set only when an owner is present. Without one they keep
-        // whatever was shown before.
+        // Nick, logo and both badges are set only when an owner is present. Without one they are
+        // cleared.
         if (info.gamesheet_owner != null) {
             nick!!.text = info.gamesheet_owner.gamesheet_owner_nick
             WGImageLoader.displayImage(info.gamesheet_owner.gamesheet_owner_logo, icon)
             update!!.visibility = if (info.gamesheet_status == 1) View.VISIBLE else View.INVISIBLE
             vip!!.visibility = if (info.gamesheet_owner.isAuthenticated()) View.VISIBLE else View.INVISIBLE
+        } else {
+            nick!!.text = ""
+            icon?.setImageBitmap(null)
+            update!!.visibility = View.INVISIBLE
+            vip!!.visibility = View.INVISIBLE
         }
     }
 }
