@@ -66,8 +66,8 @@ class GameSheetHotListActivity : WGActivity() {
             val uri = intent.data
             val label_id = uri!!.getQueryParameter("label_id") ?: ""
             if (!TextUtils.isEmpty(label_id)) {
-                // A non-numeric label_id makes parseInt throw NumberFormatException.
-                this.label_id = Integer.parseInt(label_id)
+                // A non-numeric label_id leaves the value at 0.
+                this.label_id = label_id.toIntOrNull() ?: 0
             }
         }
     }
