@@ -90,7 +90,7 @@ class IRefreshVideoView : IRefreshMultiMedia {
         }
 
         // Returns early so repeated scroll callbacks never restart a player that is loading or
-        // playing. Only stopVideo clears loading.
+        // playing. stopVideo, playback end and pause clear loading.
         if (player != null) {
             if (loading) {
                 return
@@ -124,11 +124,13 @@ class IRefreshVideoView : IRefreshMultiMedia {
 
                 override fun onPlayEnd() {
                     super.onPlayEnd()
+                    loading = false
                     setViewsVisibility(true)
                 }
 
                 override fun onPause() {
                     super.onPause()
+                    loading = false
                     startIconView.visibility = View.INVISIBLE
                 }
             })
