@@ -33,7 +33,7 @@ class ScrollingPlayVideoHelper: AbsListView.OnScrollListener {
         this.scrollState = scrollState
 
         // 状态从SCROLL_STATE_FLING SCROLL_STATE_TOUCH_SCROLL ==> SCROLL_STATE_IDLE时需要去检查一下是否需要播放视频
-        if (AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
+        if (scrollPlayEnabled && AbsListView.OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
 
             val firstVisibleItem = view.firstVisiblePosition
             val lastVisibleItem = view.lastVisiblePosition
