@@ -34,10 +34,10 @@ class GetTopicListProtocol : BaseJsonHttpProtocol<GetTopicListProtocol.Param, Ge
 
     fun buildCacheKey(param: Param?): String? {
 
-        // A null param throws NullPointerException here. The format has two placeholders, so the
-        // key is built from the two command numbers alone.
+        // A null param throws NullPointerException here. The key is built from the two command
+        // numbers and the user id.
         val cacheKey = String.format(
-                "%d_%d", getCmd(), getSubCmd(), param!!.user_id)
+                "%d_%d_%s", getCmd(), getSubCmd(), param!!.user_id)
 
         return cacheKey
     }
