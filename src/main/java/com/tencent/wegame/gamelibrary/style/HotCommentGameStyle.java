@@ -68,6 +68,7 @@ public class HotCommentGameStyle extends ListItemStyle<TopicList, HotCommentGame
         topicBigImgHolder.hotCommentGameListAdapter = new HotCommentGameListAdapter(context);
         // Built after the snap helper is attached, since the controller takes that helper.
         autoPlaySnapRecycleViewController = new AutoPlaySnapRecycleViewController(topicBigImgHolder.recyclerView, snapHelper, "HotCommentGameStyle");
+        topicBigImgHolder.autoPlaySnapRecycleViewController = autoPlaySnapRecycleViewController;
 
         snapHelper.addShowItemPositionChangedListener(new MyLinearSnapHelper.ShowItemPositionChangedListener() {
             @Override
@@ -115,12 +116,12 @@ public class HotCommentGameStyle extends ListItemStyle<TopicList, HotCommentGame
         holder.getContentView().setTag(R.id.list_autoplay, new IRefreshMultiMedia() {
             @Override
             public void play(View v) {
-                autoPlaySnapRecycleViewController.play();
+                holder.autoPlaySnapRecycleViewController.play();
             }
 
             @Override
             public void stop(View v) {
-                autoPlaySnapRecycleViewController.stop();
+                holder.autoPlaySnapRecycleViewController.stop();
             }
 
             @Override
@@ -134,7 +135,7 @@ public class HotCommentGameStyle extends ListItemStyle<TopicList, HotCommentGame
         holder.gameLibraryItemTitleHelper.setPaddingTopByPosition(hostSubPosition);
         holder.hotCommentGameListAdapter.setListByDiff(info.getGameList());
         // Refreshed after the adapter receives the new game list.
-        autoPlaySnapRecycleViewController.refresh();
+        holder.autoPlaySnapRecycleViewController.refresh();
         holder.gameLibraryItemTitleHelper.setViewAllOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,6 +161,7 @@ public class HotCommentGameStyle extends ListItemStyle<TopicList, HotCommentGame
         public GameLibraryItemTitleHelper gameLibraryItemTitleHelper;
         public RecyclerView recyclerView;
         public HotCommentGameListAdapter hotCommentGameListAdapter;
+        public AutoPlaySnapRecycleViewController autoPlaySnapRecycleViewController;
     }
 
 }
