@@ -62,6 +62,9 @@ open class CardTabsListHelper(context: Context, parentView: ViewGroup, cardTabLi
 
     var currentSaleShop: SaleShop? = null
     var selectedShop: SaleShop? = null
+    // The shop of the latest request. The card view keeps only the first observer, so an answer
+    // is checked against this field rather than a value captured per request.
+    private var requestShop: SaleShop? = null
 
     init {
         this.mContext=context
@@ -241,7 +244,11 @@ open class CardTabsListHelper(context: Context, parentView: ViewGroup, cardTabLi
         TLog.d("getNewGameSalesResult", "requestloadGameListByShop saleId:" + selectedShop?.id)
         // Any other context issues no request, and the loading state stays up.
         if (mContext is FragmentActivity) {
+            requestShop = selectedShop
             cardTabListView.requestLoadGameListByShop(selectedShop, (mContext as FragmentActivity), Observer<GetCardInfoResult> { result ->
+                if (requestShop !== selectedShop) {
+                    return@Observer
+                }
                 var gameSaleShop = result.getGameSaleShop(selectedShop?.id ?: 0)
                 if (gameSaleShop != null) {
                     var gameList = gameSaleShop.gameList
