@@ -117,6 +117,11 @@ class NewDiscountGameItem(context: Context, val gameInfo: GameInfo) : BaseItem(c
             return
         }
 
+        discountLearout.visibility = View.VISIBLE
+        newPriceTextView.visibility = View.VISIBLE
+        oldPriceTextView.visibility = View.VISIBLE
+        areaPriceTextView.visibility = View.VISIBLE
+
         // The divider sits between the sale text and the deadline, so it is shown only when both
         // are present.
         if (TextUtils.isEmpty(priceInfo.sales) || TextUtils.isEmpty(priceInfo.deadline)) {
