@@ -90,6 +90,6 @@ class NewGameDataHeadItem(context: Context, val gameInfo: GameInfo, var type: St
     }
 
     override fun hashCode(): Int {
-        return gameInfo.hashCode()
+        return javaClass.hashCode()
     }
 }
