@@ -35,7 +35,12 @@ class NewGameDataItem(context: Context, val gameInfo: GameInfo, var type: String
         val achi3TextView: TextView = viewHolder.findViewById(R.id.game_duration)
         val dividerView: View = viewHolder.findViewById(R.id.divider_space)
 
-        // Positions 1 to 4 get their own rank icon. Any other position leaves the icon as it was.
+        // Positions 1 to 4 get their own rank icon. Any other position shows no rank icon.
+        val rankParams = rankImageView.layoutParams as RelativeLayout.LayoutParams
+        val defaultLeftMargin = rankImageView.getTag(R.id.position_icon) as? Int
+                ?: rankParams.leftMargin.also { rankImageView.setTag(R.id.position_icon, it) }
+        rankParams.leftMargin = defaultLeftMargin
+        dividerView.visibility = View.VISIBLE
         when (position) {
             1 -> {
                 rankImageView.setImageResource(R.drawable.game_data_position_icon_1)
@@ -50,6 +55,9 @@ class NewGameDataItem(context: Context, val gameInfo: GameInfo, var type: String
                 rankImageView.setImageResource(R.drawable.game_data_position_icon_4)
                 (rankImageView.layoutParams as RelativeLayout.LayoutParams).leftMargin = SizeUtils.dp2px(9f)
                 dividerView.visibility = View.GONE
+            }
+            else -> {
+                rankImageView.setImageDrawable(null)
             }
         }
 
@@ -73,7 +81,7 @@ class NewGameDataItem(context: Context, val gameInfo: GameInfo, var type: String
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (javaClass != other?.javaClass) return false
-        return true
+        return gameInfo == (other as NewGameDataItem).gameInfo
     }
 
     override fun hashCode(): Int {
