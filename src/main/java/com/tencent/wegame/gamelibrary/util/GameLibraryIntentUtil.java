@@ -138,7 +138,7 @@ public class GameLibraryIntentUtil {
         String summary = "";
         String showFilterFlag = "1";
         String labelId = String.valueOf(listType);
-        goToGameList(context, 0, picUrl, "每日新游", title, summary, "", showFilterFlag, labelId);
+        goToGameList(context, 0, "", TextUtils.isEmpty(title) ? "每日新游" : title, picUrl, "", summary, showFilterFlag, labelId);
     }
 
     public static void goToHotCommentGameList(Context context, String id) {
