@@ -40,8 +40,14 @@ class GetNewGameSalesModel : PageLoadViewModel<Int, GetNewGameSalesResult>() {
         GetNewGameSaleProtocol()
     }
 
+    // Last loaded page result of each shop, so paging state stays per shop.
+    private val shopPageResults = HashMap<Int, GetNewGameSalesResult>()
+
+    private var currentShopId: Int? = null
+
     fun loadData(activity: Activity, pageLoadType: PageLoadType, cacheType: CacheType, shopId: Int) {
         val weakReferenceActivity = WeakReference(activity)
+        currentShopId = shopId
 
         // With CacheMemoryFirst, the network is skipped when the requested shop already has a
         // non-empty gameList. The same data object is emitted again.
@@ -69,7 +75,7 @@ class GetNewGameSalesModel : PageLoadViewModel<Int, GetNewGameSalesResult>() {
         // the next_idx of the current value.
         if (pageLoadType == PageLoadType.LoadMore) {
             if (data != null) {
-                start_idx = data?.next_idx
+                start_idx = (shopPageResults[shopId] ?: data)?.next_idx
             }
         }
 
@@ -179,6 +185,7 @@ class GetNewGameSalesModel : PageLoadViewModel<Int, GetNewGameSalesResult>() {
                 }
             }
         }
+        shopPageResults[searchShopId] = result
         return result
     }
 
@@ -275,7 +282,8 @@ class GetNewGameSalesModel : PageLoadViewModel<Int, GetNewGameSalesResult>() {
 
     fun hasMore(): Boolean {
         //is_finish,0表示还有更多回合数据,1表示已经拉完了所有回合数据
-        return if (data != null) !(data?.`is_finish` == 1) else false
+        val current = currentShopId?.let { shopPageResults[it] } ?: data
+        return if (current != null) !(current.`is_finish` == 1) else false
     }
 
 }
