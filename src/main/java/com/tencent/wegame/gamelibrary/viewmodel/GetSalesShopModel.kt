@@ -17,16 +17,19 @@ import com.tencent.wegamex.service.common.SessionServiceProtocol
  */
 class GetSalesShopModel : PageLoadViewModel<Int, GetSalesResult>() {
 
+    private var lastSuccess: GetSalesResult? = null
+
     /**
      * Returns the cached value without a request when this shop already has a non-empty gameList.
      */
     fun loadDataInCacheMemoryFirst(shopId: Int) {
-        if (data != null) {
-            val target = data!!.saleShopList.find {
+        val cached = lastSuccess
+        if (cached != null) {
+            val target = cached.saleShopList.find {
                 it.id == shopId && !ObjectUtils.isEmpty(it.gameList)
             }
             if (target != null) {
-                setValue(data!!)
+                setValue(cached)
                 return
             }
         }
@@ -55,7 +58,9 @@ class GetSalesShopModel : PageLoadViewModel<Int, GetSalesResult>() {
                     // A response for another salesId sets no value, so an older request cannot
                     // overwrite the shop now being shown.
                     if (shopId == result.salesId) {
-                        setValue(fillOtherShopsOldData(shopId, result))
+                        val filled = fillOtherShopsOldData(shopId, result)
+                        lastSuccess = filled
+                        setValue(filled)
                     }
 
                 }
@@ -94,9 +99,10 @@ class GetSalesShopModel : PageLoadViewModel<Int, GetSalesResult>() {
         errorCode: Int,
         errMsg: String?
     ) {
-        // Keeps the current data and only stamps the error on it. A newly created result gets no
-        // salesId here.
-        val result: GetSalesResult = data ?: GetSalesResult()
+        // Stamps the error on a new result that keeps the current shop list, so the cached data is
+        // not changed. A newly created result gets no salesId here.
+        val result: GetSalesResult = GetSalesResult()
+        data?.let { result.saleShopList = it.saleShopList }
         result.result = errorCode
         result.errMsg = errMsg
         this.setValue(result)
