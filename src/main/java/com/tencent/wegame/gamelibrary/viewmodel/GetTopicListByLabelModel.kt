@@ -99,7 +99,7 @@ class GetTopicListByLabelModel : PageLoadViewModel<Int, TopicListByLabelResult>(
                             val topicLists: MutableList<TopicList> =
                                 ArrayList()
                             if (data != null) {
-                                topicLists.addAll((data as TopicListByLabelResult).topic_list)
+                                topicLists.addAll((data as TopicListByLabelResult).topic_list.filter { TopicType.GameData.jsonTopicType != it.topicType.toString() })
                             }
                             topicLists.addAll(result.topic_list)
                             if (null != gameSheetList) {
@@ -223,7 +223,6 @@ class GetTopicListByLabelModel : PageLoadViewModel<Int, TopicListByLabelResult>(
                                             Manifest.permission.READ_CALENDAR
                                         )
                                     )
-                                    onFinished(tmpListInfos)
                                 }
                             } catch (e: Throwable) {
                                 // Any failure while checking calendar permission or events refills
@@ -232,9 +231,9 @@ class GetTopicListByLabelModel : PageLoadViewModel<Int, TopicListByLabelResult>(
                                 TLog.printStackTrace(e)
                                 for (topicGameListInfo in newGameSaleListInfos) {
                                     fillNewGameSaleTopicContent(topicGameListInfo, false)
-                                    onFinished(tmpListInfos)
                                 }
                             }
+                            onFinished(tmpListInfos)
                         }
                     } else {
                         onFinished(tmpListInfos)
@@ -264,6 +263,7 @@ class GetTopicListByLabelModel : PageLoadViewModel<Int, TopicListByLabelResult>(
                     // Every game of each sale date is appended to its shop's game list in date
                     // order. Each game carries its date and the date's game count.
                     for (newGameSaleShop in newGameSaleTopicGameListInfo.saleShopList) {
+                        newGameSaleShop.gameList.clear()
                         for ((_, dateGameList) in newGameSaleShop.saleDataList.withIndex()) {
                             for ((_, game) in dateGameList.gameList.withIndex()) {
                                 game.salesMonth = dateGameList.salesDate
