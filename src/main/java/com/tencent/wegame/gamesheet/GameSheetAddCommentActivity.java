@@ -54,8 +54,8 @@ public class GameSheetAddCommentActivity extends WGActivity {
             title = "";
         }
         intent.setData(Uri.parse(context.getString(R.string.app_page_scheme)
-                + "://gamesheet_add_comment?user=" + user + "&gameSheetId=" + gameSheetId
-                + "&gameId=" + gameId + "&title=" + title));
+                + "://gamesheet_add_comment?user=" + Uri.encode(user) + "&gameSheetId=" + gameSheetId
+                + "&gameId=" + gameId + "&title=" + Uri.encode(title)));
         context.startActivity(intent);
     }
 

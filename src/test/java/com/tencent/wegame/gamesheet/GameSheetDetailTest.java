@@ -147,6 +147,16 @@ public class GameSheetDetailTest {
     }
 
     @Test
+    public void aGamesTextWithAnAmpersandOpensWhole() {
+        GameSheetDetailActivity sheet = open();
+        GameSheetAddCommentActivity.launch(sheet, "u1", 501, 2002, "画面&音乐都好");
+        Intent intent = shadowOf(sheet).getNextStartedActivity();
+        intent.setClassName(app, GameSheetAddCommentActivity.class.getName());
+        GameSheetAddCommentActivity activity = track(Robolectric.buildActivity(GameSheetAddCommentActivity.class, intent)).setup().get();
+        assertEquals("画面&音乐都好", ((EditText) activity.findViewById(R.id.edit)).getText().toString());
+    }
+
+    @Test
     public void theOwnersMoreSharesOrDeletesTheSheet() throws Exception {
         LoginApp.signInByPhone("13800000006", true);
         SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
