@@ -136,6 +136,7 @@ public class GameSheetDetailActivity extends WGActivity {
         }
     };
     private boolean isMyGameSheet = false;
+    private TextWatcher shareTextWatcher;
     private SessionServiceProtocol sessionService = WGServiceManager.findService(SessionServiceProtocol.class);
 
 
@@ -420,7 +421,8 @@ public class GameSheetDetailActivity extends WGActivity {
             }
         });
         shareView.setVisibility(View.VISIBLE);
-        shareContent.addTextChangedListener(new TextWatcher() {
+        if (shareTextWatcher != null) shareContent.removeTextChangedListener(shareTextWatcher);
+        shareContent.addTextChangedListener(shareTextWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -704,9 +706,9 @@ public class GameSheetDetailActivity extends WGActivity {
                 } else {
                     showDefaultErr();
                 }
-                // Runs after every failure branch. On code 2000, onDataResponse has just made opt
-                // visible through updateOpt, and this hides it again.
-                opt.setVisibility(View.INVISIBLE);
+                // Runs after every failure branch, but only hides opt while no data has been
+                // shown. On code 2000, onDataResponse has just made opt visible and it stays so.
+                if (!hadData) opt.setVisibility(View.INVISIBLE);
             }
         });
     }
