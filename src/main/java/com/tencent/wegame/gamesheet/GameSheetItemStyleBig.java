@@ -193,7 +193,8 @@ public class GameSheetItemStyleBig extends BaseItem {
                     }
                     ToastUtils.showToast("删除成功");
 
-                    WGEventCenter.getDefault().postObject(new GameSheetOptGameEvent(0, gameSheetId, gameInfo.game_base_info.game_id));
+                    if (images.getCount() != 0)
+                        WGEventCenter.getDefault().postObject(new GameSheetOptGameEvent(0, gameSheetId, gameInfo.game_base_info.game_id));
                 } else if (optionType == 1) {
                     ToastUtils.showToast("置顶成功");
                     WGEventCenter.getDefault().postObject(new GameSheetOptGameEvent(1, gameSheetId, gameInfo.game_base_info.game_id));
