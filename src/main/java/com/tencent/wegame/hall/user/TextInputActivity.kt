@@ -51,13 +51,13 @@ class TextInputActivity : WGActivity() {
         intent?.data?.apply {
             inputType = getIntentParameter("type")
             // A "type" other than nick or sign keeps the defaults of 4 to 40.
-            if (TYPE_NICK.equals(inputType!!, true)) {
+            if (TYPE_NICK.equals(inputType, true)) {
                 setTitle("昵称")
                 // Nicknames allow 4 to 30 weighted characters. Signatures allow 0 to 40 and hide
                 // the tip view.
                 maxLength = 30
                 minLength = 4
-            } else if (TYPE_SIGN.equals(inputType!!, true)) {
+            } else if (TYPE_SIGN.equals(inputType, true)) {
                 setTitle("签名")
                 findViewById<View>(R.id.tv_tips).visibility = View.GONE
                 maxLength = 40
@@ -130,7 +130,7 @@ class TextInputActivity : WGActivity() {
      */
     private fun isValid(text: String): Boolean {
 
-        if (TYPE_NICK.equals(inputType!!, true)) {
+        if (TYPE_NICK.equals(inputType, true)) {
             if (TextUtils.isEmpty(text)) {
                 ToastUtils.showToast("内容不能为空", false)
                 return false
