@@ -50,7 +50,8 @@ object CheckHasWrittenOff {
     }
 
     private fun showReloadInfoDialog(activity: Activity, userId: String, leastDay: Int, callback: CheckWrittenOffCallback) {
-        mReloadDialog = CommonDialog(activity, R.style.wegame_dialog)
+        val dialog = CommonDialog(activity, R.style.wegame_dialog)
+        mReloadDialog = dialog
         mReloadDialog?.setContentView(R.layout.check_writtenoff_dialog)
 
         mReloadDialog?.setCanceledOnTouchOutside(false)
@@ -81,11 +82,13 @@ object CheckHasWrittenOff {
             // OK revokes the write-off and continues login. Cancel keeps the request and declines
             // login.
             resetAcountStatus(userId, false, callback)
-            mReloadDialog?.dismiss()
+            dialog.dismiss()
+            if (mReloadDialog === dialog) mReloadDialog = null
         }
         mReloadDialog?.findViewById<View>(R.id.btn_canncel)?.setOnClickListener {
             resetAcountStatus(userId, true, callback)
-            mReloadDialog?.dismiss()
+            dialog.dismiss()
+            if (mReloadDialog === dialog) mReloadDialog = null
         }
     }
 
