@@ -38,7 +38,7 @@ class KickOffDialogHelper {
                     val intent = Intent()
                     intent.data = Uri.parse("wgxpage://login")
                     topActivity.startActivity(intent)
-                    mKickOffDialog?.dismiss()
+                    this@apply.dismiss()
                     // Drops the static reference so the dismissed dialog and its activity are not
                     // kept alive.
                     mKickOffDialog = null
