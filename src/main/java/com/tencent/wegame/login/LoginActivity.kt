@@ -93,7 +93,7 @@ class LoginActivity : WGActivity() {
                 "#eb5509",
                 21,
                 31,
-                " https://docs-c.example/privacy-children.htm&title=儿童隐私保护声明"
+                "https://docs-c.example/privacy-children.htm&title=儿童隐私保护声明"
         )
         setProtocolSpan(
                 protocolSpans,
