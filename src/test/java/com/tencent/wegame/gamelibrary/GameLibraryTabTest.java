@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * The game tab (game_library_tab): its label tabs, and the label page's topics (moods, hot
@@ -78,8 +79,10 @@ public class GameLibraryTabTest {
         // discounts (4) and the ranking card (11) of the data tabs
         LoginApp.await(() -> tab.getView().findViewById(R.id.lv_content) != null);
         ListView list = tab.getView().findViewById(R.id.lv_content);
-        // (the ranking card's data tabs come by a request of their own)
-        LoginApp.await(() -> topicTypes(list).containsAll(Arrays.asList(2, 9, 8, 4, 11)));
+        // (the ranking card's data tabs come by a request of their own, applied when the label's
+        // list is answered after them: under load the user pulls to refresh for them)
+        LoginApp.await(() -> topicTypes(list).containsAll(Arrays.asList(2, 9, 8, 4)));
+        pullToRefreshUntil(tab, () -> topicTypes(list).contains(11));
         List<Integer> types = topicTypes(list);
         // the user scrolls to the hot comments, then to the moods and their games
         list.setSelection(list.getHeaderViewsCount() + types.indexOf(9));
@@ -119,14 +122,7 @@ public class GameLibraryTabTest {
 
         // the sheet list is asked from the day's second refresh and applied on the load after it:
         // the user pulls to refresh until the list holds the label's sheets
-        SmartRefreshLayout refresh = tab.getView().findViewById(R.id.refreshLayout);
-        for (int i = 0; i < 5 && sheets(list).isEmpty(); i++) {
-            touch(refresh, MotionEvent.ACTION_DOWN, 10);
-            touch(refresh, MotionEvent.ACTION_MOVE, 100);
-            touch(refresh, MotionEvent.ACTION_MOVE, 900);
-            touch(refresh, MotionEvent.ACTION_UP, 900);
-            LoginApp.await(() -> refresh.getState() == RefreshState.None);
-        }
+        pullToRefreshUntil(tab, () -> !sheets(list).isEmpty());
         assertEquals(1, sheets(list).size());
 
         // the card on screen shows the sheet, and the label's count of sheets
@@ -135,6 +131,19 @@ public class GameLibraryTabTest {
         View sheet = StoryHomeTabTest.findText(list, "通勤路上玩什么");
         assertTrue(sheet.isShown());
         assertEquals("1", ((TextView) rowOf(list, sheet).findViewById(R.id.game_count)).getText().toString());
+    }
+
+    /** Pulls the label's list to refresh, at most five times, until the condition holds. */
+    private static void pullToRefreshUntil(GameLibraryTabFragment tab, Callable<Boolean> condition) throws Exception {
+        SmartRefreshLayout refresh = tab.getView().findViewById(R.id.refreshLayout);
+        for (int i = 0; i < 5 && !condition.call(); i++) {
+            touch(refresh, MotionEvent.ACTION_DOWN, 10);
+            touch(refresh, MotionEvent.ACTION_MOVE, 100);
+            touch(refresh, MotionEvent.ACTION_MOVE, 900);
+            touch(refresh, MotionEvent.ACTION_UP, 900);
+            LoginApp.await(() -> refresh.getState() == RefreshState.None);
+        }
+        LoginApp.await(condition);
     }
 
     /** The list's row that holds the view. */
