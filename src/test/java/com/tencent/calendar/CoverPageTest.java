@@ -63,22 +63,17 @@ public class CoverPageTest {
 
     @Test
     public void aLinkWithoutCoverIdShowsTheFailureHint() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://story_cover?source=test"));
-        ActivityController<CoversPageActivity> controller =
-                Robolectric.buildActivity(CoversPageActivity.class, intent).setup();
-        try {
-            View hint = controller.get().findViewById(R.id.empty_container_view);
-            TextView text = hint.findViewById(com.tencent.wegame.common.R.id.empty_content);
-            String failure = controller.get().getString(com.tencent.wegame.common.R.string.fail_try);
-            LoginApp.await(() -> hint.getVisibility() == View.VISIBLE && failure.equals(text.getText().toString()));
-        } finally {
-            controller.pause().stop().destroy();
-        }
+        assertFailureHint("wgxpage://story_cover?source=test");
     }
 
     @Test
     public void aCoverTheServerLacksShowsTheFailureHint() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://story_cover?source=test&cover_id=999"));
+        assertFailureHint("wgxpage://story_cover?source=test&cover_id=999");
+    }
+
+    /** Opens the cover page with the link and waits for its failure hint. */
+    private static void assertFailureHint(String link) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         ActivityController<CoversPageActivity> controller =
                 Robolectric.buildActivity(CoversPageActivity.class, intent).setup();
         try {

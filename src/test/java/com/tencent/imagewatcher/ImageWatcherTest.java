@@ -32,14 +32,7 @@ public class ImageWatcherTest {
     public void showLoadsEveryPageOpensAtTheUrlAndBackExits() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> loaded = new ArrayList<>();
-        ImageWatcherManager.getInstance().setImageLoader(new ImageLoader() {
-            @Override
-            public void displayImage(Context target, ImageView imageView, String url, ImageDisplayListener listener) {
-                loaded.add(url);
-                imageView.setImageDrawable(new ColorDrawable(Color.RED));
-                listener.onLoadSucceeded(url, imageView.getDrawable());
-            }
-        });
+        ImageWatcherManager.getInstance().setImageLoader(recordingLoader(loaded));
         final List<String> exits = new ArrayList<>();
         ImageWatcher watcher = ImageWatcher.Builder.with(activity)
                 .setOnExitListener(new ImageWatcher.OnExitListener() {
@@ -70,14 +63,7 @@ public class ImageWatcherTest {
     public void aGroupWithFewerThumbnailsThanUrlsShowsEveryPage() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> loaded = new ArrayList<>();
-        ImageWatcherManager.getInstance().setImageLoader(new ImageLoader() {
-            @Override
-            public void displayImage(Context target, ImageView imageView, String url, ImageDisplayListener listener) {
-                loaded.add(url);
-                imageView.setImageDrawable(new ColorDrawable(Color.RED));
-                listener.onLoadSucceeded(url, imageView.getDrawable());
-            }
-        });
+        ImageWatcherManager.getInstance().setImageLoader(recordingLoader(loaded));
         ImageView first = new ImageView(activity);
         first.setImageDrawable(new ColorDrawable(Color.BLUE));
         ImageWatcher watcher = ImageWatcher.Builder.with(activity).build();
@@ -87,5 +73,17 @@ public class ImageWatcherTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(watcher.isShown());
         assertEquals(Arrays.asList("u1", "u2", "u3"), loaded);
+    }
+
+    /** A loader that shows a red picture for each url and records the urls it loaded. */
+    private static ImageLoader recordingLoader(List<String> loaded) {
+        return new ImageLoader() {
+            @Override
+            public void displayImage(Context target, ImageView imageView, String url, ImageDisplayListener listener) {
+                loaded.add(url);
+                imageView.setImageDrawable(new ColorDrawable(Color.RED));
+                listener.onLoadSucceeded(url, imageView.getDrawable());
+            }
+        };
     }
 }

@@ -113,19 +113,7 @@ public class ShortVideoView implements SurfaceHolder.Callback, MediaPlayer.OnPre
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        if (mMediaPlayer != null) {
-            mMediaPlayer.setDisplay(null);
-            mMediaPlayer.release();
-            mMediaPlayer = null;
-        }
-        if (fileInputStream != null) {
-            try {
-                fileInputStream.close();
-            } catch (IOException e) {
-                TLog.e(TAG, e.getMessage());
-            }
-            fileInputStream = null;
-        }
+        releasePlayer();
     }
 
     @Override
@@ -187,6 +175,10 @@ public class ShortVideoView implements SurfaceHolder.Callback, MediaPlayer.OnPre
         if (context != null) {
             context = null;
         }
+        releasePlayer();
+    }
+
+    private void releasePlayer() {
         if (mMediaPlayer != null) {
             mMediaPlayer.setDisplay(null);
             mMediaPlayer.release();
@@ -198,6 +190,7 @@ public class ShortVideoView implements SurfaceHolder.Callback, MediaPlayer.OnPre
             } catch (IOException e) {
                 TLog.e(TAG, e.getMessage());
             }
+            fileInputStream = null;
         }
     }
 

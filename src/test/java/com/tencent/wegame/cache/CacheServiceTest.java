@@ -25,11 +25,7 @@ public class CacheServiceTest {
 
     @Test
     public void cacheServiceStoresReadsAndRemovesThroughServiceManager() {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        new CacheModuleInterfaceImpl(true).onInit(app);
-
-        CacheServiceProtocol cache = WGServiceManager.findService(CacheServiceProtocol.class);
+        CacheServiceProtocol cache = cacheService();
         cache.put("user_name", "wegamer");
         cache.put("visits", 3, CacheServiceProtocol.CachePriority.Config, CacheServiceProtocol.CacheValidTime.Normal);
 
@@ -43,15 +39,19 @@ public class CacheServiceTest {
 
     @Test
     public void keyWithUnderscoreKeepsItsOwnValue() {
-        Application app = RuntimeEnvironment.getApplication();
-        Utils.init(app);
-        new CacheModuleInterfaceImpl(true).onInit(app);
-
-        CacheServiceProtocol cache = WGServiceManager.findService(CacheServiceProtocol.class);
+        CacheServiceProtocol cache = cacheService();
         cache.put("feed1list", "other");
         cache.put("feed_list", "mine");
 
         assertEquals("mine", cache.get("feed_list", String.class));
         assertEquals("other", cache.get("feed1list", String.class));
+    }
+
+    /** The Cache module set up as MGApplication does it, and its service. */
+    private static CacheServiceProtocol cacheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        new CacheModuleInterfaceImpl(true).onInit(app);
+        return WGServiceManager.findService(CacheServiceProtocol.class);
     }
 }

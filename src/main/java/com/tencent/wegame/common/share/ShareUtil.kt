@@ -101,10 +101,7 @@ class ShareUtil {
         activity: Activity, title: String, summary: String, targetUrl: String,
         img: String, callback: IUiListener? = null
     ) {
-        // A null callback leaves the slot here; the overload called below then clears it.
-        callback?.let {
-            qqShareCallbackParams = WeakReference<IUiListener>(callback)
-        }
+        // The overload called below sets the callback's slot, or clears it for a null callback.
         shareLinkToQZone(
             activity,
             title,
