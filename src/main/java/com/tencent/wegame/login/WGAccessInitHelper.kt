@@ -39,6 +39,10 @@ class WGAccessInitHelper {
             val filter = IntentFilter("WGAccessInstance_Kick_Off")
             // Registered on the application context so the receiver is not bound to the lifetime
             // of the context passed in.
+            try {
+                ctx.applicationContext.unregisterReceiver(mKickOffReceiver)
+            } catch (e: IllegalArgumentException) {
+            }
             ctx.applicationContext.registerReceiver(mKickOffReceiver, filter)
         }
 
