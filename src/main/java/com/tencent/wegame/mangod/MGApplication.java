@@ -390,7 +390,7 @@ public class MGApplication extends Application {
                     ZhiYun.command("image.download")
                             .resultCode(0)
                             .timeCost((long) (timeCost * 1000))
-                            .responseSize((long) dataSize * 1024)
+                            .responseSize((long) (dataSize * 1024))
                             .url(url)
                             .report();
                 }
@@ -519,7 +519,7 @@ public class MGApplication extends Application {
     }
 
     protected void initBuglyUserStrategy() {
-        CrashReport.UserStrategy userStrategy = new CrashReport.UserStrategy(getApplication());
+        userStrategy = new CrashReport.UserStrategy(getApplication());
         userStrategy.setDeviceID(HookUtils.getDeviceUUID(this));
         // Only the first call creates the handler, so a later call reuses it along with whatever
         // crash state it holds.
