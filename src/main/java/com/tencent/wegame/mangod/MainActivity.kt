@@ -161,8 +161,7 @@ class MainActivity : HallActivity() {
                 startActivity(restartIntent)
 
                 // tab_key wins over tab_index, and both returns leave handle(). Every tab whose
-                // key matches is switched to. A non-numeric tab_index makes parseInt throw
-                // NumberFormatException.
+                // key matches is switched to. A non-numeric or out-of-range tab_index is ignored.
                 uri.getQueryParameter("tab_key")?.let { tab_key ->
                     tabConfig.tabs.forEachIndexed { index: Int, info: TabInfo ->
                         if (TextUtils.equals(info.key, tab_key)) {
@@ -172,8 +171,10 @@ class MainActivity : HallActivity() {
                     return
                 }
 
-                uri.getQueryParameter("tab_index")?.let { tab_index_str ->
-                    switchTo(Integer.parseInt(tab_index_str))
+                uri.getQueryParameter("tab_index")?.toIntOrNull()?.let { tab_index ->
+                    if (tab_index in tabConfig.tabs.indices) {
+                        switchTo(tab_index)
+                    }
                     return
                 }
             }
@@ -331,7 +332,7 @@ class MainActivity : HallActivity() {
             mTabViews[i]!!.setOnClickListener {
                 switchTo(i)
                 tabAnim(i)
-                if (themeKey.intent != null && themeKey.intent.indexOf("camp_tab", 0, false) > -1) {
+                if (tabConfig.tabs[i].intent?.contains("camp_tab") == true) {
                     findService(ReportServiceProtocol::class.java).traceEvent(applicationContext, "300000")
                 }
             }
@@ -692,12 +693,13 @@ class MainActivity : HallActivity() {
     var isTabAnimation: Boolean = false
     var isHiden: Boolean = false//是否隐藏
     var lastScroll: Int = 0
+    private var tabLayoutHeight: Int = 0
     fun showTabLayout() {
         if (!isHiden) {
             return
         }
         val viewTab = findViewById<View>(R.id.ll_tab_container_layout)
-        animHeightToView(viewTab, viewTab.height, true, 150)
+        animHeightToView(viewTab, tabLayoutHeight, true, 150)
         isHiden = false
     }
 
@@ -708,7 +710,8 @@ class MainActivity : HallActivity() {
             return
         }
         val viewTab = findViewById<View>(R.id.ll_tab_container_layout)
-        animHeightToView(viewTab, viewTab.height, false, 150)
+        tabLayoutHeight = viewTab.height
+        animHeightToView(viewTab, tabLayoutHeight, false, 150)
         isHiden = true
     }
 
@@ -866,6 +869,7 @@ class MainActivity : HallActivity() {
         } catch (e: Exception) {
             e.printStackTrace()
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+            intent.data = Uri.fromParts("package", packageName, null)
             intent.putExtra("package", packageName)
             startActivity(intent)
         }

@@ -39,6 +39,9 @@ public class TabSwitchLinkTest {
         assertTrue(OpenSDK.getInstance().handle(main, "callservice://hall?action=switch_tab&tab_index=" + config.getDefaultTab()));
         assertTrue(bar.getChildAt(config.getDefaultTab()).isSelected());
         assertFalse(bar.getChildAt(other).isSelected());
+        // an index past the bar's tabs leaves the tab as it is
+        assertTrue(OpenSDK.getInstance().handle(main, "callservice://hall?action=switch_tab&tab_index=" + config.getTabs().size()));
+        assertTrue(bar.getChildAt(config.getDefaultTab()).isSelected());
         main.finish();
     }
 }
