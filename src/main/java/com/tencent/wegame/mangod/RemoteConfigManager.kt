@@ -126,10 +126,12 @@ class RemoteConfigManager : RemoteConfigServiceProtocol {
                             try {
                                 val dataString = data?.asText()
                                 // If parsing fails, the previous tree is kept. The response is
-                                // still cached and the event still posts.
+                                // not cached and no event posts.
                                 mRootJsonObject = GsonBuilder().serializeNulls().create().fromJson<JsonObject>(dataString, JsonObject::class.java)
                             } catch (e: Throwable) {
                                 TLog.printStackTrace(e)
+                                data?.recycle()
+                                return
                             }
 
                             // writeTo must run before recycle releases the data.
