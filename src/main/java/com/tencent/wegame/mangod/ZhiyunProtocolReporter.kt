@@ -91,7 +91,7 @@ class ZhiyunProtocolReporter : ProtocolReport.ProtocolReporter {
                 }
                 // For each entry, the message match is tested before the name match. An earlier
                 // entry matched by message beats a later one matched by name.
-                if (it.value.indexOf(message) > -1) {
+                if (message.isNotEmpty() && it.value.indexOf(message) > -1) {
                     return it.key
                 }
                 // The class name is compared without case. For example, a SocketException with an
