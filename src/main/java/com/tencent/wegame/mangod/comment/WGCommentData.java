@@ -206,11 +206,11 @@ public class WGCommentData extends CommentDataDefaultImpl {
     public void praiseSwitch(final Context context, int position, final String commentId, String topicId, final String authorUid,
                              final boolean isParaise, final CommentDataInterface.CommentOperatorCallback commentOperatorCallback) {
 
-        // The caller is notified first. The event is then posted whenever isParaise is true,
-        // whatever isSuccess reports.
+        // The caller is notified first. The event is then posted only when isParaise is true and
+        // isSuccess reports success.
         super.praiseSwitch(context, position, commentId, topicId, authorUid, isParaise, (isSuccess, msg) -> {
             commentOperatorCallback.callback(isSuccess, msg);
-            if (isParaise) {
+            if (isParaise && isSuccess) {
                 WGEventCenter.getDefault().post("integral_praised_succ", new Bundle());
             }
         });
