@@ -89,6 +89,7 @@ class HttpServiceImpl : HttpServiceProtocol {
         executeRequest(req, { resp ->
             val errorCode = transformStatusCode(resp)
             if (errorCode != HttpServiceProtocol.ErrorCode.Succeeded) {
+                resp?.close()
                 onFinished?.onFinished(errorCode, null)
                 return@executeRequest
             }
@@ -150,9 +151,10 @@ class HttpServiceImpl : HttpServiceProtocol {
             val errorCode = transformStatusCode(resp)
             onFinished?.onFinished(
                     errorCode,
-                    if (errorCode != HttpServiceProtocol.ErrorCode.Succeeded)
+                    if (errorCode != HttpServiceProtocol.ErrorCode.Succeeded) {
+                        resp?.close()
                         null
-                    else {
+                    } else {
                         ResponseDataImpl(resp!!.body(), false, resp.code(), extractHeaders(resp))
                     }
             )
