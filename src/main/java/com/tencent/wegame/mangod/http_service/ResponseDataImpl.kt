@@ -62,6 +62,7 @@ class ResponseDataImpl : HttpServiceProtocol.ResponseData {
             readCount = inputStream!!.read(bytes)
         } catch (e: Exception) {
             TLog.printStackTrace(e)
+            throw e
         } finally {
             inputStream?.close()
         }
@@ -78,11 +79,12 @@ class ResponseDataImpl : HttpServiceProtocol.ResponseData {
         var inputStreamReader: InputStreamReader? = null
         try {
             inputStreamReader = InputStreamReader(getInputStream(), charset)
-            // readLines drops line terminators, so lines are joined with nothing between them. On
-            // any exception the empty result is returned.
-            result = inputStreamReader.readLines().joinToString("")
+            // readText keeps line terminators, so the text is returned as read. Exceptions are
+            // logged and rethrown.
+            result = inputStreamReader.readText()
         } catch (e: Exception) {
             TLog.printStackTrace(e)
+            throw e
         } finally {
             inputStreamReader?.close()
 
@@ -96,8 +98,8 @@ class ResponseDataImpl : HttpServiceProtocol.ResponseData {
         try {
             inputStream = getInputStream()
             outputStream = FileOutputStream(path)
-            // Copies in BLOCK_SIZE (1024-byte) chunks. Errors are only logged, so whatever was
-            // written before a failure stays at path.
+            // Copies in BLOCK_SIZE (1024-byte) chunks. On an error the partly written file is
+            // removed and the error is rethrown.
             val buffer = ByteArray(BLOCK_SIZE)
             var length = inputStream!!.read(buffer)
             while (length != -1) {
@@ -106,6 +108,10 @@ class ResponseDataImpl : HttpServiceProtocol.ResponseData {
             }
         } catch (e: Exception) {
             TLog.printStackTrace(e)
+            if (outputStream != null) {
+                path.delete()
+            }
+            throw e
         } finally {
             inputStream?.close()
             outputStream?.close()
