@@ -20,10 +20,11 @@ class EvaluationShareModule(reactContext: ReactApplicationContext) : ReactContex
 
     @ReactMethod
     fun shareEvaluation(url: String, thumbUrlString: String, title: String, desc: String) {
-        // The dialog is built on the main thread. currentActivity!! throws if no activity is
+        // The dialog is built on the main thread. Nothing is shown if no activity is
         // attached when this runs.
         AppExecutors.getInstance().mainThread().execute {
-            val shareDialog = ShareDialog(currentActivity!!)
+            val activity = currentActivity ?: return@execute
+            val shareDialog = ShareDialog(activity)
             val shareTypeList = Arrays.asList(
                 ShareType.SHARE_TYPE_WX_FRIEND,
                 ShareType.SHARE_TYPE_WX_PYQ,
