@@ -16,6 +16,7 @@ class EventCalendarModule(reactContext: ReactApplicationContext) : ReactContextB
     @ReactMethod
     fun hasEvent(title: String, beginTime: Int, endTime: Int, promise: Promise) {
         val activity = currentActivity
+        if (activity == null) { promise.reject("E_NO_ACTIVITY", "No current activity"); return }
         activity?.run {
             // The helper reports its result through this callback, and the promise is settled with
             // that value.
@@ -51,6 +52,7 @@ class EventCalendarModule(reactContext: ReactApplicationContext) : ReactContextB
         promise: Promise
     ) {
         val activity = currentActivity
+        if (activity == null) { promise.reject("E_NO_ACTIVITY", "No current activity"); return }
         activity?.run {
             EventCalendarHelper.addEvent(
                 this,
@@ -68,6 +70,7 @@ class EventCalendarModule(reactContext: ReactApplicationContext) : ReactContextB
     @ReactMethod
     fun deleteEvent(title: String, beginTime: Int, endTime: Int, promise: Promise) {
         val activity = currentActivity
+        if (activity == null) { promise.reject("E_NO_ACTIVITY", "No current activity"); return }
         activity?.run {
             EventCalendarHelper.removeEvent(this, title, beginTime, endTime) {
                 promise.resolve(it)
