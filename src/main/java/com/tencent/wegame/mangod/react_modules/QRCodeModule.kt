@@ -34,7 +34,7 @@ class QRCodeModule(reactContext: ReactApplicationContext) : ReactContextBaseJava
                 }
 
             }
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             // Failures resolve null rather than rejecting, so JS callers test for null.
             AppExecutors.getInstance().mainThread().execute{
                 promise.resolve(null)
