@@ -237,7 +237,7 @@ public class AppUpgradeManager {
     public void startUpgradeWithPromptDialog(Activity activity) {
         if (!mIsUpgradeDialogShowing && appUpdateInfo != null && appUpdateInfo.getHasUpdated()) {
             mIsUpgradeDialogShowing = true;
-            mContext = activity;
+            mContext = activity.getApplicationContext();
             Resources resources = activity.getResources();
             UpgradeDialogHelper.showDialog(activity, resources.getString(R.string.version_upgrade_dialog_title),
                     appUpdateInfo.getUpdateDesc(),
