@@ -18,6 +18,7 @@ import com.tencent.wegame.module.report.mta.BeaconHelper;
 import com.tencent.wegame.resource.GlobalConfig;
 import com.tencent.wegamex.service.common.ReportServiceProtocol;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -39,7 +40,7 @@ public class BeaconReportService implements ReportServiceProtocol {
      * Start times in elapsedRealtime milliseconds, keyed by the mapped PI name. An entry is
      * consumed when the matching end is reported.
      */
-    private Map<String, Long> eventRecordMap = new HashMap<String, Long>();
+    private Map<String, Long> eventRecordMap = Collections.synchronizedMap(new HashMap<String, Long>());
 
     private static String Android_Page_APP_KEY = "YOUR_BEACON_APP_KEY";
 
@@ -66,7 +67,9 @@ public class BeaconReportService implements ReportServiceProtocol {
         BeaconReport.getInstance().getQimei(new IAsyncQimeiListener() {
             @Override
             public void onQimeiDispatch(Qimei qimei) {
-                TLog.i(TAG, "OldQimei: " + qimei.getQimeiOld() + ", newQimei: " + qimei.getQimeiNew());
+                if (qimei != null) {
+                    TLog.i(TAG, "OldQimei: " + qimei.getQimeiOld() + ", newQimei: " + qimei.getQimeiNew());
+                }
                 mQIMEI = qimei == null ? "" : qimei.getQimeiOld();
             }
         });
