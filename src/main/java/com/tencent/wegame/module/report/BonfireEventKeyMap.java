@@ -27,7 +27,7 @@ public class BonfireEventKeyMap {
         EventKeyMapPI.put("GameLibraryTabFragment","WGGameLibraryMainViewController");
         EventKeyMapPI.put("TabLabelManagerActivity","WGGameLibraryLabelSortViewController");
         EventKeyMapPI.put("NewGameSaleListActivity","WGGameLibNewGamesViewController");
-        EventKeyMapPI.put("GameSheetHotListActivity ","WGGameLibraryPopularGameSheetListViewController");
+        EventKeyMapPI.put("GameSheetHotListActivity","WGGameLibraryPopularGameSheetListViewController");
 
         EventKeyMapPI.put("StrategyDetailActivity","WGGamesStrategyDetailDoubleViewController");
         EventKeyMapPI.put("CampFragment","WGGameCampMainViewController");
