@@ -145,7 +145,7 @@ public class WGUncaughtExceptionHandler {
                     // Each newline found starts a line; inserting the text after it at index 0
                     // keeps lines in file order.
                     if (randomAccessFile.readByte() == '\n') {
-                        String line = randomAccessFile.readLine();
+                        String line = new String(randomAccessFile.readLine().getBytes("ISO-8859-1"), "UTF-8");
                         buffer.insert(0, line + "\n");
                         lineSeped++;
                         if (lineSeped == num) { // 记录已经读取够的行数
@@ -157,7 +157,7 @@ public class WGUncaughtExceptionHandler {
                 // reaches 0 and "a" is added here, giving "a\nb\nc\n".
                 if (pos == 0) { // 没达到指定行数，但已经文件的开头
                     randomAccessFile.seek(0);
-                    String line = randomAccessFile.readLine();
+                    String line = new String(randomAccessFile.readLine().getBytes("ISO-8859-1"), "UTF-8");
                     buffer.insert(0, line + "\n");
                 }
             } catch (Exception e) {
