@@ -197,6 +197,8 @@ public class MusicPlayerHelper {
      * itself is not reset.
      */
     public void disConnect() {
+        stopSeekBarUpdate();
+        mExecutorService.shutdownNow();
         if (mMediaBrowser!= null && mMediaBrowser.isConnected() && !TextUtils.isEmpty(mSubscribedId)) {
             mMediaBrowser.unsubscribe(mSubscribedId);
         }
@@ -600,11 +602,12 @@ public class MusicPlayerHelper {
      */
     private void scheduleSeekBarUpdate() {
         stopSeekBarUpdate();
-        if (!mExecutorService.isShutdown()) {
-            mScheduleFuture = mExecutorService.scheduleAtFixedRate(() -> {
-                mHandler.post(mUpdateProgressTask);
-            }, PROGRESS_UPDATE_INITIAL_INTERVAL, PROGRESS_UPDATE_INTERNAL, TimeUnit.MILLISECONDS);
+        if (mExecutorService.isShutdown()) {
+            mExecutorService = Executors.newSingleThreadScheduledExecutor();
         }
+        mScheduleFuture = mExecutorService.scheduleAtFixedRate(() -> {
+            mHandler.post(mUpdateProgressTask);
+        }, PROGRESS_UPDATE_INITIAL_INTERVAL, PROGRESS_UPDATE_INTERNAL, TimeUnit.MILLISECONDS);
     }
 
     private void stopSeekBarUpdate() {
