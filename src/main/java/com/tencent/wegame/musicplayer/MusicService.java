@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.media.MediaBrowserCompat;
 import android.support.v4.media.MediaBrowserServiceCompat;
 import android.support.v4.media.MediaMetadataCompat;
@@ -175,6 +176,7 @@ public class MusicService extends MediaBrowserServiceCompat {
         } catch (Exception e) {
             TLog.e(TAG, "can't play " + url + ": " + e);
             setState(PlaybackStateCompat.STATE_ERROR);
+            updateNotification();
         }
     }
 
@@ -182,7 +184,7 @@ public class MusicService extends MediaBrowserServiceCompat {
         mMediaPlayer.start();
         setState(PlaybackStateCompat.STATE_PLAYING);
         // started, so the playback outlives the clients that bound to the service
-        startService(new Intent(this, MusicService.class));
+        ContextCompat.startForegroundService(this, new Intent(this, MusicService.class));
         updateNotification();
     }
 
