@@ -22,7 +22,7 @@ class DeviceInfoActivity : WGActivity() {
      */
     private fun getPhoneName(): String? {
         val bta = BluetoothAdapter.getDefaultAdapter()
-        return bta.name
+        return bta?.name
     }
 
     override fun onCreate() {

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 /**
  * The pages that the settings open: the personal info list leading to the device info page, the
@@ -70,6 +71,15 @@ public class PersonalPagesTest {
         assertEquals(version.getText().toString(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         device.finish();
         list.finish();
+    }
+
+    @Test
+    public void deviceInfoPageOpensOnADeviceWithoutBluetooth() {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        DeviceInfoActivity device = Robolectric.buildActivity(DeviceInfoActivity.class).setup().get();
+        assertEquals("", ((TextView) device.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(Build.CPU_ABI, ((TextView) device.findViewById(R.id.device_cpu)).getText().toString());
+        device.finish();
     }
 
     @Test
