@@ -111,7 +111,7 @@ class PersonalInfoActivity : WGActivity() {
             override fun onClicked(v: View?) {
                 // This opens the in-app text input page with the current nickname as its default.
                 // The edited value comes back in the "text" extra under sModifyNameRequestCode.
-                val uri = "${nickNameLayout.resources.getString(R.string.app_page_scheme)}://text_input?type=nick&default_text=${nameView.text}"
+                val uri = "${nickNameLayout.resources.getString(R.string.app_page_scheme)}://text_input?type=nick&default_text=${Uri.encode(nameView.text.toString())}"
                 val i = Intent()
                 i.data = Uri.parse(uri)
                 startActivityForResult(i, sModifyNameRequestCode)
@@ -167,7 +167,7 @@ class PersonalInfoActivity : WGActivity() {
             override fun onClicked(v: View?) {
                 // The same text input page is used here with type=sign; its result comes back
                 // under sModifySignRequestCode.
-                val uri = "${signLayout.resources.getString(R.string.app_page_scheme)}://text_input?type=sign&default_text=${signView.text}"
+                val uri = "${signLayout.resources.getString(R.string.app_page_scheme)}://text_input?type=sign&default_text=${Uri.encode(signView.text.toString())}"
                 val i = Intent()
                 i.data = Uri.parse(uri)
                 startActivityForResult(i, sModifySignRequestCode)
@@ -196,6 +196,7 @@ class PersonalInfoActivity : WGActivity() {
                             }
 
                             override fun onFail(errMsg: String) {
+                                refresh(userService.getMyUser().value)
                                 ToastUtils.showToast("修改性别失败")
                             }
                         })
