@@ -1,5 +1,6 @@
 package com.tencent.wegame.personal
 
+import android.net.Uri
 import android.view.View
 import com.tencent.wegame.common.utils.SafeClickListener
 import com.tencent.wegame.framework.app.activity.WGActivity
@@ -49,7 +50,7 @@ class PersonalLinkActivity: WGActivity() {
                     code: Int,
                     user: UserServiceProtocol.User
                 ) {
-                    initView(R.id.personal_comment_layout, "react_launcher?business_name=wegame_personal_content_feed_list&user_id=$userId&user_name=" + user.name())
+                    initView(R.id.personal_comment_layout, "react_launcher?business_name=wegame_personal_content_feed_list&user_id=$userId&user_name=" + Uri.encode(user.name()))
                 }
 
                 override fun onFail(errorMsg: String) {}
