@@ -193,6 +193,7 @@ class PersonalSecurityDialog(
             val per = (animation.animatedValue as Int) / 1000f
             update(per, layoutRoot.height)
         }
+        at.start()
     }
 
     private fun doOutAnima() {
