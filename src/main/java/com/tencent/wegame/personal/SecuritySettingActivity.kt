@@ -259,7 +259,7 @@ class SecuritySettingActivity : WGActivity() {
         setKey: String,
         value: String?
     ) {
-        val btn: View = findViewById(buttonId);
+        val btn: View = findViewById(layoutId);
         val view: TextView = btn.findViewById(buttonId);
         var text ="所有人可见"
         // Only the exact string "0" means self-only. Null, "1" or any other value shows "所有人可见".
@@ -267,6 +267,7 @@ class SecuritySettingActivity : WGActivity() {
             text = "仅自己可见"
         }
         view.text = text;
+        btn.setOnClickListener { view.performClick() }
         view.setOnClickListener(object : SafeClickListener() {
             override fun onClicked(v: View) {
                 DialogUtils.showActionDialog(
