@@ -107,24 +107,6 @@ class PhoneBindService : PhoneBindServiceProtocol {
                             nextStep.run()
                             return
                         }
-                        // The listener is registered before the page starts so that the result
-                        // posted by tellPhoneBindResult is not missed.
-                        observePhoneBindResult { errorCode, phoneNumber, oldPhoneNumber, context ->
-                            TLog.d(logTag, "[onPhoneBindPageResult] errorCode=$errorCode, phoneNumber=$phoneNumber, " +
-                                    "oldPhoneNumber=$oldPhoneNumber, context=$context")
-                            // 绑定成功
-                            if (errorCode == 0 && !phoneNumber.isNullOrEmpty()) {
-                                // nextStep continues only on errorCode 0 with a non-empty number.
-                                // A cancel or error drops it.
-                                TLog.d(logTag, "user ${if (oldPhoneNumber.isNullOrEmpty()) "new" else "change"} bind, nextStep continue")
-                                writePhoneNumberToCache(phoneNumber)
-                                nextStep.run()
-                            }
-                            // 绑定未成功
-                            else {
-                                TLog.d(logTag, "user cancel bind, nextStep cancel")
-                            }
-                        }
                         TLog.d(logTag, "launch phone-bind page, and wait for result")
                         // pageKey goes into the src parameter as-is.
                         val pageUrl = "wgxpage://" + "react_launcher?business_name=wegame_phone_bind&src=$pageKey"
@@ -143,8 +125,30 @@ class PhoneBindService : PhoneBindServiceProtocol {
                             TLog.printStackTrace(e)
                         }
 
-                        if (startActivityResult)
+                        if (startActivityResult) {
+                            // The listener is registered before the page starts so that the result
+                            // posted by tellPhoneBindResult is not missed.
+                            observePhoneBindResult { errorCode, phoneNumber, oldPhoneNumber, context ->
+                                TLog.d(logTag, "[onPhoneBindPageResult] errorCode=$errorCode, phoneNumber=$phoneNumber, " +
+                                        "oldPhoneNumber=$oldPhoneNumber, context=$context")
+                                if (activity.isDestroyed || activity.isFinishing) {
+                                    return@observePhoneBindResult
+                                }
+                                // 绑定成功
+                                if (errorCode == 0 && !phoneNumber.isNullOrEmpty()) {
+                                    // nextStep continues only on errorCode 0 with a non-empty number.
+                                    // A cancel or error drops it.
+                                    TLog.d(logTag, "user ${if (oldPhoneNumber.isNullOrEmpty()) "new" else "change"} bind, nextStep continue")
+                                    writePhoneNumberToCache(phoneNumber)
+                                    nextStep.run()
+                                }
+                                // 绑定未成功
+                                else {
+                                    TLog.d(logTag, "user cancel bind, nextStep cancel")
+                                }
+                            }
                             activity.startActivity(intent)
+                        }
 
                     }
 
@@ -166,11 +170,14 @@ class PhoneBindService : PhoneBindServiceProtocol {
         WGEventCenter.getDefault().postObject(PhoneBindResult(errorCode, phoneNumber, oldPhoneNumber, context))
     }
 
+    private var pendingListener: PhoneBindResultListener? = null
+
     /**
-     * Each call adds a new listener, which stays registered until the next PhoneBindResult is
-     * posted.
+     * Each call replaces the listener of an earlier call, so a page left without a result drops
+     * its nextStep; the listener stays registered until the next PhoneBindResult is posted.
      */
     fun observePhoneBindResult(callback: (errorCode: Int, phoneNumber: String, oldPhoneNumber: String, context: String) -> Unit) {
-        WGEventCenter.getDefault().register(PhoneBindResultListener(callback))
+        pendingListener?.let { WGEventCenter.getDefault().unregister(it) }
+        pendingListener = PhoneBindResultListener(callback).also { WGEventCenter.getDefault().register(it) }
     }
 }

@@ -136,6 +136,22 @@ public class AccountServicesTest {
     }
 
     @Test
+    public void aBindPageLeftWithoutAResultDoesNotContinueLater() throws Exception {
+        PhoneBindServiceProtocol phoneBind = WGServiceManager.findService(PhoneBindServiceProtocol.class);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AtomicInteger next = new AtomicInteger();
+
+        // the user leaves the first bind page without binding, then opens it again and binds
+        phoneBind.launchPhoneBindIfNecessary(activity, "publish", next::incrementAndGet);
+        LoginApp.await(() -> shadowOf(activity).getNextStartedActivity() != null);
+        phoneBind.launchPhoneBindIfNecessary(activity, "publish", next::incrementAndGet);
+        LoginApp.await(() -> shadowOf(activity).getNextStartedActivity() != null);
+        phoneBind.tellPhoneBindResult(0, "13800000009", "", "publish");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, next.get());
+    }
+
+    @Test
     public void gameHistoryKeepsTheLatestVisitLastAndClears() {
         PersonalHistoryServiceProtocol history = WGServiceManager.findService(PersonalHistoryServiceProtocol.class);
         history.accessGameDetail("101");
