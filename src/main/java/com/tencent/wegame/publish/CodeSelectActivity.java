@@ -92,13 +92,13 @@ public class CodeSelectActivity extends WGActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                // A missing game name is sent as an empty string, while from is appended as read.
+                // A missing game name or from is sent as an empty string.
                 Uri uri = new Uri.Builder()
                         .scheme(getResources().getString(R.string.app_page_scheme))
                         .authority("publish_code")
                         .appendQueryParameter("game_id", String.valueOf(gameId))
                         .appendQueryParameter("game_name", gameName == null ? "" : gameName)
-                        .appendQueryParameter("from", from)
+                        .appendQueryParameter("from", from == null ? "" : from)
                         .build();
                 intent.setData(uri);
                 // 123 must match the requestCode check in onActivityResult. The creation page's
