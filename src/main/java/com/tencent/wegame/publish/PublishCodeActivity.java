@@ -97,7 +97,7 @@ public class PublishCodeActivity extends WGActivity {
         addPublishButton();
         rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         codeIcon = (ImageView) findViewById(R.id.code_icon);
-        codeIcon.setBackgroundResource(CodeColorUtils.getLevelIcon(colorId));
+        codeIcon.setImageResource(CodeColorUtils.getLevelIcon(colorId));
         nameInput = (EditText) findViewById(R.id.name_input);
         contentInput = (EditText) findViewById(R.id.content_input);
         textCount = (TextView) findViewById(R.id.text_count);
