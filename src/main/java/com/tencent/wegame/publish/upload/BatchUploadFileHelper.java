@@ -84,8 +84,8 @@ public class BatchUploadFileHelper {
 
         for (int i = 0; i < filePaths.size(); i++) {
             String filePath = filePaths.get(i);
-            // An empty path gets no task, so uploadedPairs can never reach filePaths.size(). A
-            // list containing an empty path never reports success.
+            // An empty path gets no task and is skipped. Success is judged by the task queue
+            // running dry, not by the number of input paths.
             if (!TextUtils.isEmpty(filePath)) {
                 File file = new File(filePath);
                 TLog.info(tag, "file: " + filePath + "; size: " + file.length());
@@ -180,12 +180,12 @@ public class BatchUploadFileHelper {
     }
 
     /**
-     * Success fires when the pair count equals the number of input paths. For example, with 3
-     * paths it fires on the 3rd result. The live list is handed to the callback.
+     * Success fires when no queued task remains after recording a result. For example, with 3
+     * non-empty paths it fires on the 3rd result. The live list is handed to the callback.
      */
     private void onFileUploaded(String filePath, String uploadedPath) {
         uploadedPairs.add(new StringPair(filePath, uploadedPath));
-        if(uploadedPairs.size() == filePaths.size()) {
+        if(taskQueue.isEmpty()) {
             TLog.debug(tag, "upload success, num = " + filePaths.size());
             if (callback != null) {
                 AppExecutors.getInstance().mainThread().execute(new Runnable() {
