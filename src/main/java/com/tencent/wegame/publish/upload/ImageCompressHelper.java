@@ -56,6 +56,7 @@ public class ImageCompressHelper {
             @Override
             public void run() {
                 FileOutputStream fos = null;
+                final int base = compressedPairs.size();
                 try {
                     // 500 * 1024 = 512000 bytes. Files at or under this size are left as they are.
                     long  maxSize = 500 * 1024;
@@ -122,6 +123,11 @@ public class ImageCompressHelper {
                     }
                 } catch (Throwable e) {
                     TLog.debug(tag, e.getMessage());
+                    for (int j = compressedPairs.size() - base; j < imagePaths.size(); ++j) {
+                        StringPair rest = new StringPair();
+                        rest.setBefore(imagePaths.get(j));
+                        compressedPairs.add(rest);
+                    }
                 } finally {
                     // The callback is posted from finally, so it fires both after full success and
                     // after an exception.
