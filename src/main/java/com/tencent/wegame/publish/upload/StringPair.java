@@ -75,6 +75,8 @@ public class StringPair {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int result = before != null ? before.hashCode() : 0;
+        result = 31 * result + (after != null ? after.hashCode() : 0);
+        return result;
     }
 }
