@@ -112,7 +112,7 @@ public class BaseViewAdapter<T> extends BaseAdapter {
      */
     @Override
     public int getCount() {
-        return viewEntities.size();
+        return viewEntities != null ? viewEntities.size() : items.size();
     }
 
     @Override
@@ -123,6 +123,9 @@ public class BaseViewAdapter<T> extends BaseAdapter {
 
     @Override
     public T getItem(int position) {
+        if (viewEntities == null) {
+            return position >= 0 && position < items.size() ? items.get(position) : null;
+        }
         if (position >= 0 && position < viewEntities.size()) {
             return viewEntities.get(position).getRawData();
         }
