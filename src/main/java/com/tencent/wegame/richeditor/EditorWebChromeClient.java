@@ -254,8 +254,8 @@ public class EditorWebChromeClient extends WebChromeClient implements Editor {
             return;
         }
 
-        // While not ready, the command is re-posted every 100 ms with no retry limit, so webView
-        // must stay set while retries are pending.
+        // While not ready, the command is re-posted every 100 ms with no retry limit; a pending
+        // retry is dropped once release has cleared webView.
         if (this.isReady) {
             evaluateJavascript(trigger);
         } else {
@@ -263,7 +263,9 @@ public class EditorWebChromeClient extends WebChromeClient implements Editor {
             webView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    exec(trigger);
+                    if (webView != null) {
+                        exec(trigger);
+                    }
                 }
             }, 100);
         }
