@@ -228,7 +228,7 @@ public class JSCommandGenerator {
         return html.replaceAll("\\\\", "\\\\\\\\")
                 .replaceAll("'", "\\\\'")
                 .replaceAll("\"", "\\\\\"")
-                .replaceAll("\r", "\\r")
+                .replaceAll("\r", "\\\\r")
                 .replaceAll("\n", "");
     }
 
