@@ -11,9 +11,9 @@ public class FrescoCacheParamsSupplier implements Supplier<MemoryCacheParams> {
     private final ActivityManager mActivityManager;
 
     private static final int MAX_CACHE_ENTRIES = 56;
-    private static final int MAX_EVICTION_QUEUE_SIZE = 10;
+    private static final int MAX_EVICTION_QUEUE_SIZE = Integer.MAX_VALUE;
     private static final int MAX_EVICTION_QUEUE_ENTRIES = 10;
-    private static final int MAX_CACHE_ENTRY_SIZE = 10;
+    private static final int MAX_CACHE_ENTRY_SIZE = Integer.MAX_VALUE;
 
 
     public FrescoCacheParamsSupplier(Context context) {
