@@ -159,8 +159,8 @@ object RNEnvironmentManager {
             onFailed(LoadingJSBundleResult.LoadingJSBundleResultInvalidArguments)
             return
         }
-        // Calls made before the instance event fires fail here instead of waiting.
-        if (state != ReactInstanceState.ReactInstanceStateInitialized) {
+        // Calls made before init or after the base bundle failed fail here; others may wait.
+        if (state == ReactInstanceState.ReactInstanceStateError || !::mJSBundleManager.isInitialized) {
             onFailed(LoadingJSBundleResult.LoadingJSBundleResultInitializationFailed)
             return
         }
