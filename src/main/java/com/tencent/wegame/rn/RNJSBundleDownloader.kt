@@ -7,6 +7,7 @@ import com.tencent.wegamex.service.WGServiceManager
 import com.tencent.wegamex.service.common.CacheServiceProtocol
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.Response
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
@@ -48,6 +49,7 @@ class RNJSBundleDownloader {
         val cachedModifiedTime = modifiedTime
         AppExecutors.getInstance().networkIO().execute {
             TLog.i(TAG, "start downloading url=$bundleUrl to=${path.absolutePath} withModifiedTime=$cachedModifiedTime")
+            var response: Response? = null
             try {
                 if (null == client) {
                     client = OkHttpClient.Builder()
@@ -62,7 +64,7 @@ class RNJSBundleDownloader {
                     requestBuilder.addHeader("If-Modified-Since", cachedModifiedTime)
                 }
                 val call = client?.newCall(requestBuilder.build())
-                val response = call?.execute()
+                response = call?.execute()
                 if (null != response && (response.code() == 200 || response.code() == 304)) {
                     // A 304 counts as a cache hit only if the file still exists. Otherwise it
                     // falls through to error -2.
@@ -72,14 +74,20 @@ class RNJSBundleDownloader {
                         val stream = response.body()?.byteStream()!!
                         val bis = BufferedInputStream(stream)
                         val fos = FileOutputStream(path)
-                        val buffer = ByteArray(1024)
-                        var length: Int = bis.read(buffer)
-                        while (length != -1) {
-                            fos.write(buffer, 0, length)
-                            length = bis.read(buffer)
+                        try {
+                            val buffer = ByteArray(1024)
+                            var length: Int = bis.read(buffer)
+                            while (length != -1) {
+                                fos.write(buffer, 0, length)
+                                length = bis.read(buffer)
+                            }
+                        } catch (e: Exception) {
+                            path.delete()
+                            throw e
+                        } finally {
+                            fos.close()
+                            bis.close()
                         }
-                        fos.close()
-                        bis.close()
 
                         // Stored only after the file is fully written and closed. If the header is
                         // absent, the earlier value stays.
@@ -100,6 +108,8 @@ class RNJSBundleDownloader {
             } catch (e: Exception) {
                 TLog.printStackTrace(e)
                 listener.onError(-3, bundleUrl, path)
+            } finally {
+                response?.close()
             }
         }
     }
