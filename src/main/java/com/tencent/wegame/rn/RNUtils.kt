@@ -30,19 +30,20 @@ fun copyDirectory(sourceLocation: File, targetLocation: File) {
         }
 
         val input = FileInputStream(sourceLocation)
-        val output = FileOutputStream(targetLocation)
-
-        // Copy the bits from input stream to output stream
-        val buf = ByteArray(1024)
-        var len: Int
-        while (true) {
-            len = input.read(buf)
-            // read returns -1 at the end of the stream; zero is also treated as the end.
-            if (!(len > 0)) break
-            output.write(buf, 0, len)
+        input.use {
+            val output = FileOutputStream(targetLocation)
+            output.use {
+                // Copy the bits from input stream to output stream
+                val buf = ByteArray(1024)
+                var len: Int
+                while (true) {
+                    len = input.read(buf)
+                    // read returns -1 at the end of the stream; zero is also treated as the end.
+                    if (!(len > 0)) break
+                    output.write(buf, 0, len)
+                }
+            }
         }
-        input.close()
-        output.close()
     }
 }
 
