@@ -337,6 +337,7 @@ public class RNCommonModulesTest {
     @Test
     public void keyBoardShowsTheSoftInput() {
         bridge.callNativeModule("KeyBoardModule", "showKeyBoard");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // shown on the main thread 200 ms later
         InputMethodManager imm = (InputMethodManager) page.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertTrue(shadowOf(imm).isSoftInputVisible());
     }

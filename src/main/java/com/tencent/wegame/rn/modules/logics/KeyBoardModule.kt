@@ -1,5 +1,7 @@
 package com.tencent.wegame.rn.modules.logics
 
+import android.os.Handler
+import android.os.Looper
 import com.blankj.utilcode.util.KeyboardUtils
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -12,11 +14,12 @@ class KeyBoardModule(reactContext: ReactApplicationContext) : ReactContextBaseJa
 
     @ReactMethod
     fun showKeyBoard() {
-        // Does nothing without a current activity; otherwise waits 200 ms on the calling thread
-        // before requesting the soft keyboard.
+        // Does nothing without a current activity; otherwise requests the soft keyboard
+        // on the UI thread after 200 ms.
         if(currentActivity != null){
-            Thread.sleep(200)
-            KeyboardUtils.showSoftInput(currentActivity!!)
+            Handler(Looper.getMainLooper()).postDelayed({
+                currentActivity?.let { KeyboardUtils.showSoftInput(it) }
+            }, 200)
         }
     }
 }
