@@ -217,6 +217,13 @@ public class RNCommonModulesTest {
     }
 
     @Test
+    public void uploadImageWithoutAFileRejects() {
+        call("NetworkEngineModule", "uploadImage", "https://upload.app.example", null);
+        assertEquals(1, rejected.size());
+        assertEquals(0, resolved.size());
+    }
+
+    @Test
     public void promptUtilsActionSheetAnswersThePositionTapped() {
         WritableArray actions = Arguments.createArray();
         actions.pushString("保存图片");

@@ -125,10 +125,16 @@ class NetworkEngineModule(reactContext: ReactApplicationContext) : ReactContextB
             }
         }
 
+        val activity = currentActivity
+        val path = fileUriParsed
+        if (activity == null || path == null) {
+            promise.reject("no current activity or file path")
+            return
+        }
         val protocol = WGServiceManager.findService(FileUploaderServiceProtocol::class.java!!)
         // Requires a current activity and a non-null path. Progress updates are ignored, and only
         // success or failure settles the promise.
-        protocol.uploadPic(currentActivity!!, serverUrl, fileUriParsed!!, object : WGProgressServiceCallback<String> {
+        protocol.uploadPic(activity, serverUrl, path, object : WGProgressServiceCallback<String> {
             override fun onSuccess(code: Int, result: String) {
                 promise.resolve(result)
             }
