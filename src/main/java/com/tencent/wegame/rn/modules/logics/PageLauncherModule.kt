@@ -1,6 +1,7 @@
 package com.tencent.wegame.rn.modules.logics
 
 import android.view.Gravity
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
@@ -78,14 +79,19 @@ class PageLauncherModule(reactContext: ReactApplicationContext):ReactContextBase
     @ReactMethod
     fun setCurrentPageBackButtonVisibility(visible:Boolean){
         AppExecutors.getInstance().mainThread().execute {
-            // Only true acts. Each call appends another back button, and false leaves existing
-            // buttons in place.
+            // True shows the back button, adding it once if it is missing; false hides it.
             if(visible){
                 val activity = (currentActivity as WGActivity)
                 val leftButtonsContainer: LinearLayout = activity.findViewById(com.tencent.wegame.framework.app.R.id.nav_left_buttons)
+                val existing: View? = leftButtonsContainer.findViewWithTag("rn_page_back_button")
+                if (existing != null) {
+                    existing.visibility = View.VISIBLE
+                    return@execute
+                }
                 val btnImage = ImageView(activity.applicationContext)
                 btnImage.setImageResource(com.tencent.wegame.framework.app.R.drawable.nav_back)
                 val btnContainer = LinearLayout(activity.applicationContext)
+                btnContainer.tag = "rn_page_back_button"
                 // The button is 44dp wide, converted to pixels, and fills the height of the nav
                 // bar's left container.
                 btnContainer.layoutParams = LinearLayout.LayoutParams(activity.dp2px(44F).toInt(), LinearLayout.LayoutParams.MATCH_PARENT)
@@ -96,6 +102,11 @@ class PageLauncherModule(reactContext: ReactApplicationContext):ReactContextBase
                 btnContainer.setOnClickListener {
                     activity.finish()
                 }
+            } else {
+                val activity = currentActivity as? WGActivity
+                val leftButtonsContainer: LinearLayout? = activity?.findViewById(com.tencent.wegame.framework.app.R.id.nav_left_buttons)
+                val existing: View? = leftButtonsContainer?.findViewWithTag("rn_page_back_button")
+                existing?.visibility = View.GONE
             }
         }
     }
