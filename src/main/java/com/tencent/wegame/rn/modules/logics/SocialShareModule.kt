@@ -27,6 +27,7 @@ class SocialShareModule(reactContext: ReactApplicationContext):ReactContextBaseJ
         AppExecutors.getInstance().mainThread().execute {
             // Without an activity nothing is shared.
             if (currentActivity == null){
+                promise.reject("NO_ACTIVITY", "No current activity")
                 return@execute
             }
             // The block runs with the share builder as receiver. Null title, description or
@@ -37,12 +38,14 @@ class SocialShareModule(reactContext: ReactApplicationContext):ReactContextBaseJ
                 shareUrl = webLink
                 imageUrl = thumbUrlString
             })
+            promise.resolve(null)
         }
     }
 
     @ReactMethod
     fun shareImageUri(imageUri:String,promise: Promise){
         AppExecutors.getInstance().mainThread().execute {
+            try {
             // The service's dialog must be a ShareDialog, or the cast throws.
             val imageShareDialog = WGServiceManager.findService(StoryServiceProtocol::class.java).getDarkShareDialog(currentActivity!!) as ShareDialog
 
@@ -68,7 +71,10 @@ class SocialShareModule(reactContext: ReactApplicationContext):ReactContextBaseJ
                 },500)
             }
             imageShareDialog.show()
-
+            promise.resolve(null)
+            } catch (e: Exception) {
+                promise.reject(e)
+            }
         }
     }
 }
