@@ -97,7 +97,7 @@ public class StringCalculatorModule extends ReactContextBaseJavaModule {
                 // endIndex becomes the first prefix length whose pixel width exceeds the line. If
                 // the 8-character prefix is the first one too wide, endIndex is 8 and the line
                 // takes 7 characters.
-                for (int j = 0; j < string.length(); j++) {
+                for (int j = 0; j <= string.length(); j++) {
                     String str = string.substring(0, j);
                     int width = (int) textView.getPaint().measureText(str);
                     int maxWidth = SizeUtils.dp2px(Float.valueOf(lineWidthList.get(i).toString()));
