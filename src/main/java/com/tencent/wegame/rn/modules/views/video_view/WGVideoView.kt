@@ -38,6 +38,10 @@ class WGVideoView(appContext: Context): FrameLayout(appContext), View.OnClickLis
 
     fun setAutoPlay(autoPlay: Boolean) {
         this.autoPlay = autoPlay
+        // A player built before this prop arrived starts now, on Wi-Fi only, as at creation.
+        if (prepared && autoPlay && !player.isPlaying && NetworkStateUtils.isWifiDataEnable(context)) {
+            player.playVideo()
+        }
         initPlayer()
     }
 
@@ -52,6 +56,9 @@ class WGVideoView(appContext: Context): FrameLayout(appContext), View.OnClickLis
 
     fun setIsMute(isMute: Boolean) {
         this.isMute = isMute
+        if (prepared) {
+            player.setOutputMute(isMute)
+        }
         initPlayer()
     }
 
@@ -61,6 +68,7 @@ class WGVideoView(appContext: Context): FrameLayout(appContext), View.OnClickLis
      */
     fun initPlayer() {
         if (!prepared && videoUrl != null && videoUrl != "" && imageUrl != null) {
+            prepared = true
             val service: CloudVideoServiceProtocol =
                 WGServiceManager.findService(CloudVideoServiceProtocol::class.java)
                 player = service.createCloudPlayer(
@@ -76,11 +84,11 @@ class WGVideoView(appContext: Context): FrameLayout(appContext), View.OnClickLis
                 player
                     .setVideoPath(videoUrl, VideoType.VIDEO_TYPE_URL)
                 player.setRenderMode(RenderModeType.ADJUST_RESOLUTION)
-                // Uses the isMute value held when the player is created.
+                // Later isMute values reach the player through setIsMute.
                 player.setOutputMute(isMute)
                 // Only start playback automatically on Wi-Fi
                 val isWifi = NetworkStateUtils.isWifiDataEnable(context)
-                if (isWifi) {
+                if (autoPlay && isWifi) {
                     player.playVideo()
                 }
                 // Lifecycle pausing and release happen only when the view was created with a
