@@ -50,7 +50,7 @@ class WGVideoView(appContext: Context): FrameLayout(appContext), View.OnClickLis
         initPlayer()
     }
 
-    fun setJumpUrl(jumpUrl: String) {
+    fun setJumpUrl(jumpUrl: String?) {
         this.jumpUrl = jumpUrl
     }
 

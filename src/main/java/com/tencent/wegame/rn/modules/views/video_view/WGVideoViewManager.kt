@@ -38,8 +38,8 @@ class WGVideoViewManager: SimpleViewManager<WGVideoView>() {
      * The JS prop "uri" is the video URL.
      */
     @ReactProp(name = "uri")
-    fun setVideoUrl(view: WGVideoView, uri: String) {
-        view.setVideoUrl(uri);
+    fun setVideoUrl(view: WGVideoView, uri: String?) {
+        view.setVideoUrl(uri ?: "");
     }
 
     @ReactProp(name = "autoPlay")
@@ -48,12 +48,12 @@ class WGVideoViewManager: SimpleViewManager<WGVideoView>() {
     }
 
     @ReactProp(name = "imageUrl")
-    fun setImageUrl(view: WGVideoView, imageUrl: String) {
-        view.setImageUrl(imageUrl);
+    fun setImageUrl(view: WGVideoView, imageUrl: String?) {
+        view.setImageUrl(imageUrl ?: "");
     }
 
     @ReactProp(name = "jumpUrl")
-    fun setJumpUrl(view: WGVideoView, jumpUrl: String) {
+    fun setJumpUrl(view: WGVideoView, jumpUrl: String?) {
         view.setJumpUrl(jumpUrl);
     }
 }
