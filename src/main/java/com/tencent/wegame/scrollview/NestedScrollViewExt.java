@@ -68,6 +68,7 @@ public class NestedScrollViewExt extends NestedScrollView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // After release, poll the offset to tell a fling from a stop.
                 mHandler.post(scrollRunnable);
                 break;
@@ -82,7 +83,7 @@ public class NestedScrollViewExt extends NestedScrollView {
         public void run() {
             // Two equal reads 50 ms apart mean scrolling stopped, so report IDLE and stop polling.
             if (getScrollX() == currentX && getScrollY() == currentY) {
-                if (scrollState != null) {
+                if (scrollState != ScrollState.IDLE) {
                     scrollState = ScrollState.IDLE;
                     reportonScrollStateChanged();
                 }
