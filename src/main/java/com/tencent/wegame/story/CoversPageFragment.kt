@@ -9,6 +9,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.AnimationUtils
 import android.view.animation.ScaleAnimation
 import android.widget.FrameLayout
@@ -67,6 +68,8 @@ class CoversPageFragment : WGFragment() {
 
     var rootView: View? = null
     var dateInfoLayout: View? = null
+    private var contentView: View? = null
+    private var contentLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     var coverHolderView: View? = null
     var coverImage: CoverImageView? = null
@@ -223,7 +226,7 @@ class CoversPageFragment : WGFragment() {
             mLayoutComplete = true
             TLog.i(TAG, "content 布局完成")
         }
-        view.viewTreeObserver.addOnGlobalLayoutListener {
+        val layoutListener = ViewTreeObserver.OnGlobalLayoutListener {
             if (!isDestroyed_() && context != null) {
                 // A reported height of 0 falls back to the plain screen height. Views are resized
                 // only when the height differs from the cached maxHeight, such as when the
@@ -256,7 +259,17 @@ class CoversPageFragment : WGFragment() {
                 }
             }
         }
+        contentLayoutListener = layoutListener
+        contentView = view
+        view.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
 
+    }
+
+    override fun onDestroyView() {
+        contentLayoutListener?.let { contentView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        contentLayoutListener = null
+        contentView = null
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
