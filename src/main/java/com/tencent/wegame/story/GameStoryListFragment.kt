@@ -63,6 +63,11 @@ open class GameStoryListFragment : BaseStoryFeedsFragment() {
         WGServiceManager.findService(SessionServiceProtocol::class.java).getSessionState().observeForever(sessionObserver)
     }
 
+    override fun onDestroy() {
+        WGServiceManager.findService(SessionServiceProtocol::class.java).getSessionState().removeObserver(sessionObserver)
+        super.onDestroy()
+    }
+
     override fun getMtaParams(): Properties? {
         val pro = Properties()
         pro.put("tab_name",tabName)
@@ -140,7 +145,7 @@ open class GameStoryListFragment : BaseStoryFeedsFragment() {
             // Writes the new tab into the arguments so a later onCreateView reads this tab, not
             // the first one.
             arguments!!.putString(ARG_LABLE_ID, tabId)
-            arguments!!.putString(ARG_LABLE_NAME, tabName)
+            arguments!!.putString(ARG_LABLE_NAME, tabName ?: "")
             this@GameStoryListFragment.tabId = tabId!!
             this@GameStoryListFragment.tabName = tabName ?: ""
             setTabInfo(tabId, tabName)
