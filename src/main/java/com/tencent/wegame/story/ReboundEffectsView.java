@@ -120,10 +120,16 @@ public class ReboundEffectsView extends FrameLayout {
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // The up or cancel reaches the children only when the finger moved less
-                        // than touch slop, so a tap still fires a child's click.
+                        // than touch slop, so a tap still fires a child's click. Otherwise the
+                        // children get a cancel.
                         if (Math.abs(event.getRawY() - firstY) <
                                 ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                             super.dispatchTouchEvent(event);
+                        } else {
+                            MotionEvent cancel = MotionEvent.obtain(event);
+                            cancel.setAction(MotionEvent.ACTION_CANCEL);
+                            super.dispatchTouchEvent(cancel);
+                            cancel.recycle();
                         }
                         onActionUp(event);
                         break;
