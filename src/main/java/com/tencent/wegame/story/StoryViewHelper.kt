@@ -255,7 +255,7 @@ object StoryViewHelper {
         val inflater = LayoutInflater.from(context)
         val layoutView: RelativeLayout
         val title = gameStoryEntity.title
-        val targetUrl = getShareUrl(gameStoryEntity) + "&fromwhere=QRCode"
+        val targetUrl = appendShareShortUrlBarCode(getShareUrl(gameStoryEntity))
 
         shareDialog.setShareTitle(title)
         shareDialog.setShareTargetUrl(targetUrl)
