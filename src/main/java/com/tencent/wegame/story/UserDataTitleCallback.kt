@@ -23,7 +23,8 @@ class UserDataTitleCallback(private val titleView: TextView, private val suffix:
         MainLooper.runOnUiThread(object : Runnable {
             override fun run() {
                 // Produces "<name>的<suffix>结算".
-                titleView.text = String.format("%s的%s结算", user!!.name(), suffix)
+                val loadedUser = user ?: return
+                titleView.text = String.format("%s的%s结算", loadedUser.name(), suffix)
             }
         })
     }
