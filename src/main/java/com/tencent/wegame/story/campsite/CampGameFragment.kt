@@ -78,8 +78,11 @@ class CampGameFragment : WGFragment() {
         val extras = Properties()
         extras.setProperty("game_id", campGame.gameId.toString())
         // Needs initViews to have set tabIndex first.
-        extras.setProperty("tab_id", campGame.tabList[tabIndex].tabId)
-        extras.setProperty("tab_type", campGame.tabList[tabIndex].tabType.toString())
+        val tab = campGame.tabList.getOrNull(tabIndex)
+        if (tab != null) {
+            extras.setProperty("tab_id", tab.tabId)
+            extras.setProperty("tab_type", tab.tabType.toString())
+        }
         return extras
     }
 }
