@@ -359,8 +359,14 @@ public class ContentsMeasureHelper {
     }
 
     private void startAnimToReturnMovedView(ContentLayoutInfo layoutInfo) {
-        // Nothing to return if the item was never moved during this press.
-        if (layoutInfo.movedRect == null) return;
+        // Nothing to return if the item was never moved during this press, so only the delete
+        // icons are restored.
+        if (layoutInfo.movedRect == null) {
+            for (ContentLayoutInfo layoutInfo1 : myGroupInfos.items) {
+                if (layoutInfo1.position != 0) layoutInfo1.opt.setVisibility(View.VISIBLE);
+            }
+            return;
+        }
         ValueAnimator animator = ValueAnimator.ofInt(0, 1000);
         animator.setDuration(200);
         animator.setInterpolator(new AccelerateInterpolator());
