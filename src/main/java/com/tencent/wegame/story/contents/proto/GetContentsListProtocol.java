@@ -19,9 +19,10 @@ public class GetContentsListProtocol extends BaseJsonHttpProtocol {
 
     @Nullable
     public String buildCacheKey(@Nullable GetContentsListProtocol.Params params) {
-        // Embeds the command pair in decimal: 0x6043 is 24643 and the sub-command is 5. A null
-        // user_id becomes "null" in the key. A disabled cache returns null.
-        return cacheEnabled ? "GetContentsListProtocol_24643_5_" + params.user_id : null;
+        // Embeds the command pair in decimal: 0x6043 is 24643 and the sub-command is 5, then
+        // src_type and user_id in GetMainContentsListProtocol's order. A null user_id becomes
+        // "null" in the key. A disabled cache returns null.
+        return cacheEnabled ? "GetContentsListProtocol_24643_5_" + params.src_type + "_" + params.user_id : null;
     }
 
     @Override
