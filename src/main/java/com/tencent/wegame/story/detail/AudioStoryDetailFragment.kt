@@ -70,7 +70,7 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
         super.onCreate(savedInstanceState)
         setMtaMode(WGFragment.MtaMode.PI)
         audioPlayerService = WGServiceManager.findService(MusicPlayerServiceProtocol::class.java)
-        // The listener is registered once here and removed in onStop.
+        // The listener is registered here, removed in onStop and registered again in onResume.
         audioPlayerService!!.addListener(mMediaControllerCallback)
     }
 
@@ -214,6 +214,8 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
 
     override fun onResume() {
         super.onResume()
+        audioPlayerService!!.removeListener(mMediaControllerCallback)
+        audioPlayerService!!.addListener(mMediaControllerCallback)
         checkCurState()
     }
 
