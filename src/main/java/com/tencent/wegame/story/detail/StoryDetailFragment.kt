@@ -341,6 +341,8 @@ open class StoryDetailFragment : WGFragment() {
 
         // 设置新的gameStoryEntity
         updateStoryInfo(gameStoryEntity)
+        // Start of the stay time that onInVisible reports, set on every visibility.
+        enterTimestamp = System.currentTimeMillis()
 
         // One-time setup on first visibility. updateStoryInfo above runs on every visibility.
         if (hasInit) {
@@ -352,8 +354,6 @@ open class StoryDetailFragment : WGFragment() {
         initAcitivtyButton()
         queryStoryInfo()
         GameListShowHelper.showDetailRelateNewsListView(activity!!, rootView!! as ViewGroup, storyId)
-        // Start of the stay time that onInVisible reports. It is set only on the first visibility.
-        enterTimestamp = System.currentTimeMillis()
     }
 
     override fun onInVisible() {
@@ -614,6 +614,7 @@ open class StoryDetailFragment : WGFragment() {
         val userID = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
         // Carries the state from before this click: 1 if the story is already favorited, 0 if not.
         val tempFavorite = if (isFavorited) 1 else 0
+        val oldFavoriteNum = dataEntity?.favorite_num ?: 0
         FeedsViewUtils.reportFavorite(storyId!!, !isFavorited)
         // Optimistic update: the selection and the count change before the request returns. On
         // success both are replaced with the server's state and count.
@@ -633,12 +634,11 @@ open class StoryDetailFragment : WGFragment() {
         FavoritesStoryProto().postReq(FavoritesStoryProto.Param(userID, storyId, userAccountType, tempFavorite), object : ProtocolCallback<FavoritesStoryProto.Result> {
             override fun onSuccess(result: FavoritesStoryProto.Result) {
                 TLog.i(TAG, "FavoritesStoryProto onSuccess")
-                if (!isVisible) {
-                    return
-                }
                 // isFavorited has not flipped yet, so false here means this request added the
                 // favorite.
-                if (!isFavorited) {
+                if (!isVisible) {
+                    TLog.i(TAG, "FavoritesStoryProto result while not visible")
+                } else if (!isFavorited) {
                     ToastUtils.showToast("收藏成功")
                 } else {
                     ToastUtils.showToast("取消收藏")
@@ -655,6 +655,9 @@ open class StoryDetailFragment : WGFragment() {
             override fun onFail(errorCode: Int, errMsg: String) {
                 TLog.w(TAG, "FavoritesStoryProto onFail errorCode = $errorCode" + "errMsg = " + errMsg)
                 isDoFavoriteing = false
+                dataEntity?.favorite_num = oldFavoriteNum
+                favoritesCountView?.isSelected = isFavorited
+                setFavoritesCount(oldFavoriteNum)
             }
         })
     }
@@ -903,7 +906,7 @@ open class StoryDetailFragment : WGFragment() {
                     showLinkLayout?.visibility = View.GONE
                 }
 
-                GameListShowHelper.showDetailGameListView(activity!!, rootView as ViewGroup, gameInfoList)
+                activity?.let { GameListShowHelper.showDetailGameListView(it, rootView as ViewGroup, gameInfoList) }
                 favoritesCountView?.visibility = View.VISIBLE
                 // The read report runs whether or not the bottom-bar query succeeded. On failure
                 // dataEntity may still be null, and the read count is then left out of the sync
@@ -959,7 +962,7 @@ open class StoryDetailFragment : WGFragment() {
         StateSynUtils.updateState(bundle)
 
         // 阅读上报
-        ReportUtils.reportEvent(activity!!, ReportUtils.READ_STORY_DETAIL_COUNT_EVENT)
+        activity?.let { ReportUtils.reportEvent(it, ReportUtils.READ_STORY_DETAIL_COUNT_EVENT) }
         // The reading-task integral is only requested from this class, not from
         // WebStoryDetailFragment, and only for a logged-in user.
         if (this !is WebStoryDetailFragment && WGServiceManager.findService(SessionServiceProtocol::class.java).isUserLoggedIn()) {
