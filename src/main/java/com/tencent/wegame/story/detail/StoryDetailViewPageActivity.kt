@@ -84,9 +84,8 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
         currentStoryId = intent.data?.getQueryParameter("storyId") ?: ""
 
         try {
-            // A non-numeric editTemp throws here. The catch then also skips the host mapping and
-            // the source read, leaving editTemp 0 and source as it was.
-            editTemp = intent.data?.getQueryParameter("editTemp")?.toInt() ?: 0
+            // A missing or non-numeric editTemp leaves 0.
+            editTemp = intent.data?.getQueryParameter("editTemp")?.toIntOrNull() ?: 0
 
             val deepLinkHost = intent.data?.host
 
