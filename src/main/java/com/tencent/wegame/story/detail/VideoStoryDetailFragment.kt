@@ -65,6 +65,7 @@ class VideoStoryDetailFragment: StoryDetailFragment() {
         val viewConfig: PlayViewConfig = PlayViewConfig.Build()
                 .needPicInPic(true)
                 .build()
+        bindUIVideoPlayer?.destory()
         bindUIVideoPlayer = service.createBindUICloudPlayer(activity!!, webVideoPlayView, viewConfig)
 
         // Pushes the info layout down by the player height so it starts right under the video.
@@ -233,6 +234,7 @@ class VideoStoryDetailFragment: StoryDetailFragment() {
             }
         } else {
             updateVideoMta()
+            gameStoryEntity?.seekTime = 0f
             bindUIVideoPlayer?.videoPlayer?.resumeVideo()
         }
 
