@@ -350,9 +350,8 @@ class VoteDetailActivity : WGActivity() {
                     // op is the target status (1 likes, 0 unlikes). It must be read from the old
                     // voteLikeStatus, before that field is flipped a few lines below.
                     val op = 1 - voteLikeStatus
-                    // The count and icon change before the request is sent. Neither
-                    // ToggleObjectStatusProto callback touches them again, so the optimistic value
-                    // stays on screen whatever the server answers.
+                    // The count and icon change before the request is sent. They are reverted if
+                    // the ToggleObjectStatusProto request fails.
                     voteLikeCount = if (voteLikeStatus == 1) voteLikeCount - 1 else voteLikeCount + 1
                     it.text = processUpNum(voteLikeCount)
                     voteLikeStatus = 1 - voteLikeStatus
@@ -384,6 +383,15 @@ class VoteDetailActivity : WGActivity() {
                                 TLog.d(
                                     TAG,
                                     "[onClickLike] [ToggleObjectStatusProto.onFail] errorCode=$errorCode, errMsg=$errMsg"
+                                )
+                                if (isDestroyed || voteLikeStatus != op) {
+                                    return
+                                }
+                                voteLikeCount = if (op == 1) voteLikeCount - 1 else voteLikeCount + 1
+                                it.text = processUpNum(voteLikeCount)
+                                voteLikeStatus = 1 - op
+                                it.setCompoundDrawablesWithIntrinsicBounds(
+                                    if (voteLikeStatus == 1) R.drawable.like_p else R.drawable.like, 0, 0, 0
                                 )
                             }
                         })
