@@ -89,7 +89,7 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
         val activity = activity
         // Only a WGActivity host gets the observer on its lifecycle. That lifecycle is assumed to
         // be a LifecycleRegistry.
-        if(activity is WGActivity) {
+        if(activity is WGActivity && webFragmentProxyObserver != null) {
             (activity.lifecycle as LifecycleRegistry).addObserver(
                 webFragmentProxyObserver as LifecycleObserver)
         }
@@ -421,10 +421,10 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
         if (shareButton != null) {
             shareButton!!.visibility = View.VISIBLE
         }
-        (webFragmentProxyObserver as WebViewServiceInterface).callJs("REQ_CONFIG()")
+        (webFragmentProxyObserver as WebViewServiceInterface?)?.callJs("REQ_CONFIG()")
         if (gameStoryEntity != null) {
             if (gameStoryEntity?.edit_temp == 3 && isPageFinished) {
-                (webFragmentProxyObserver as WebViewServiceInterface).callJs("REQ_PLAY_MUSIC()")
+                (webFragmentProxyObserver as WebViewServiceInterface?)?.callJs("REQ_PLAY_MUSIC()")
             }
         }
 
@@ -437,7 +437,7 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
         }
         if (gameStoryEntity != null) {
             if (gameStoryEntity?.edit_temp == 3) {
-                (webFragmentProxyObserver as WebViewServiceInterface).callJs("REQ_STOP_MUSIC()")
+                (webFragmentProxyObserver as WebViewServiceInterface?)?.callJs("REQ_STOP_MUSIC()")
             }
         }
         if (titleOrgLayout != null) {
