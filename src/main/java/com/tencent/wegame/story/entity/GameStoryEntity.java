@@ -227,6 +227,7 @@ public class GameStoryEntity implements Serializable {
             orgInfo.org_name = org_name;
             orgInfo.org_img = org_img;
             orgInfo.orgFlag = orgFlag;
+            orgInfo.org_desc = org_desc;
             orgInfo.intent = intent;
             orgInfo.org_intent = org_intent;
             return orgInfo;
