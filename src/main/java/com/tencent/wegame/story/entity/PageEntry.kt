@@ -14,5 +14,5 @@ class PageEntry:NonProguard{
     var pic: String = ""
 
     @SerializedName("intent")
-    var intent: String = "'"
+    var intent: String = ""
 }
