@@ -64,6 +64,7 @@ class SrcInfo : NonProguard, Serializable {
         pageSrc.authFlag = authFlag
         pageSrc.orgAuth = orgAuth
         pageSrc.orgAuthInfo = orgAuthInfo
+        pageSrc.totalCount = totalCount
         return pageSrc
     }
 }
