@@ -95,6 +95,7 @@ open class EvaluationFeedsFragment : BaseStoryFeedsFragment() {
                 if (isDestroyed_()) {
                     return
                 }
+                isLoadDataIng = false
                 if (result != null) {
                     val feedsData = ArrayList<Any>()
 
@@ -113,7 +114,6 @@ open class EvaluationFeedsFragment : BaseStoryFeedsFragment() {
                     // Load-more stays enabled unless is_finish is exactly 1. A null is_finish
                     // counts as not finished.
                     resetRefreshlayout(true, false == (result.is_finish != null && result.is_finish == 1))
-                    isLoadDataIng = false
                     // A null next_idx becomes "", so the next loadMore requests the first page
                     // again.
                     nextStartIdx = result.next_idx ?: ""
