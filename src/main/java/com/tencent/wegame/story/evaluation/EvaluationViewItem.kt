@@ -284,6 +284,9 @@ class EvaluationViewItem(context: Context, val rawData: EvaluationFeedsItem)
                 holder.setVisibility(R.id.more, View.GONE)
                 holder.setVisibility(R.id.bottom_padding, View.VISIBLE)
             }
+        } else {
+            holder.setVisibility(R.id.more, View.GONE)
+            holder.setVisibility(R.id.bottom_padding, View.VISIBLE)
         }
 
         holder.findViewById<View>(R.id.more).setOnClickListener(object : SafeClickListener() {
