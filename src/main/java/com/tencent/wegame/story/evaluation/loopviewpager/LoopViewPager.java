@@ -135,10 +135,10 @@ public class LoopViewPager<T> extends FrameLayout implements ViewPager.OnPageCha
         if (curPage < 0 || dataList.size() == 0) {
             return this;
         }
-        if (curPage > dataList.size()) {
-            curPage = dataList.size();
+        if (curPage >= dataList.size()) {
+            curPage = dataList.size() - 1;
         }
-        if (isLoop) {
+        if (isLooping()) {
             currentItem = MAX_NUM / 2 - (MAX_NUM / 2) % dataList.size() + 1 + curPage;
         } else {
             currentItem = curPage;
@@ -161,7 +161,7 @@ public class LoopViewPager<T> extends FrameLayout implements ViewPager.OnPageCha
             return;
         }
 
-        if (isLoop) {
+        if (isLooping()) {
             if (currentItem == -1) {
                 currentItem = MAX_NUM / 2 - (MAX_NUM / 2) % dataList.size() + 1;
             }
@@ -195,8 +195,9 @@ public class LoopViewPager<T> extends FrameLayout implements ViewPager.OnPageCha
                 adapter.notifyDataSetChanged();
             }
         } else {
+            List<T> items = new ArrayList<>(newList);
             dataList.clear();
-            dataList.addAll(newList);
+            dataList.addAll(items);
             setUp();
         }
     }
@@ -238,6 +239,11 @@ public class LoopViewPager<T> extends FrameLayout implements ViewPager.OnPageCha
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
     }
 
     @Override
@@ -273,7 +279,7 @@ public class LoopViewPager<T> extends FrameLayout implements ViewPager.OnPageCha
             return 0;
         }
         int realPosition;
-        if (isLoop) {
+        if (isLooping()) {
             realPosition = (position - 1 + dataList.size()) % dataList.size();
 
         } else {
@@ -283,5 +289,9 @@ public class LoopViewPager<T> extends FrameLayout implements ViewPager.OnPageCha
             realPosition += dataList.size();
         }
         return realPosition;
+    }
+
+    private boolean isLooping() {
+        return isLoop && dataList.size() > minNumToLoop;
     }
 }
