@@ -73,6 +73,7 @@ class ColumnGridAdapter(val context: Context, val onclick: View.OnClickListener)
 
         // Set on every call so a recycled cell opens the entity now at this position.
         convertView?.setOnClickListener { view ->
+            onclick.onClick(view)
             val intent = articleEntity!!.intent
             // A non-empty intent is routed through OpenSDK, which requires context to be an
             // Activity; otherwise the article detail page opens by feedId.
