@@ -78,6 +78,7 @@ class ColumnStoryViewItem(context: Context, rawData: ColumnStoryEntity)
     }
 
     private fun hide(holder: BaseViewHolder?) {
+        holder?.findViewById<View>(R.id.only_one_img)?.visibility = View.GONE
         holder?.findViewById<TextView>(R.id.column_num)?.visibility = View.GONE
         holder?.findViewById<View>(R.id.three_imgs_layout)?.visibility = View.GONE
         holder?.findViewById<WrapContentGridView>(R.id.column_grid_view)?.visibility = View.GONE
