@@ -183,9 +183,9 @@ class FeedsViewUtils {
             val authorTitle = holder.findViewById<View>(R.id.bottom_author_name_title)
             if (TextUtils.isEmpty(srcInfo.userId)) { // 如果用户id为空，则设置为机构的信息
                 authorHeadImg?.visibility = View.GONE
-                authorTitle?.visibility = if (TextUtils.isEmpty(srcInfo.userName)) View.GONE else View.VISIBLE
+                authorTitle?.visibility = if (TextUtils.isEmpty(srcInfo.srcName)) View.GONE else View.VISIBLE
                 authorNameText.visibility = View.VISIBLE
-                authorNameText.text = srcInfo.userName
+                authorNameText.text = srcInfo.srcName
                 // 根据UserId是否已知，进行跳转逻辑
                 authorNameText.setOnClickListener(null)
             } else { // 如果不是机构，则显示作者信息
