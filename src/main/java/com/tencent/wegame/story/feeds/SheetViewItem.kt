@@ -125,8 +125,13 @@ class SheetViewItem  (
             binding!!.mobileGamePicView.visibility = View.VISIBLE
             binding.mobileGamePicBkgView.visibility = View.VISIBLE
             binding.gamePicView.visibility = View.INVISIBLE
-            WGImageLoader.loadImage(context, rawData.logo, object : WGImageLoader.LoadImageListener {
+            val logoUrl = rawData.logo
+            binding.mobileGamePicView.tag = logoUrl
+            binding.mobileGamePicView.setImageDrawable(null)
+            binding.mobileGamePicBkgView.setImageDrawable(null)
+            WGImageLoader.loadImage(context, logoUrl, object : WGImageLoader.LoadImageListener {
                 override fun onLoadSucceeded(url: String, bitmap: Bitmap) {
+                    if (binding.mobileGamePicView.tag != logoUrl) return
                     //设置blury背景
                     Blurry.with(context)
                             .radius(30)
@@ -142,6 +147,7 @@ class SheetViewItem  (
                 }
 
                 override fun onLoadFailed(resultCode: Int, url: String) {
+                    if (binding.mobileGamePicView.tag != logoUrl) return
                     //设置默认背景
                     binding.mobileGamePicBkgView.setImageDrawable(imagePlaceholderBkgColorDrawable)
 
