@@ -45,6 +45,7 @@ class SmallPicStoryViewItem(context: Context, val rawData: StoryEntity) : BaseSt
         if (!TextUtils.isEmpty(rawData.commonTitle)) {
             val titleView = holder.findViewById<TextView>(R.id.title)
             FeedsViewUtils.setFeedsTitle(titleView, rawData.commonTitle, rawData.isTopFeeds)
+            holder.setVisibility(R.id.title, View.VISIBLE)
         } else {
             holder.setVisibility(R.id.title, View.GONE)
         }
