@@ -1,6 +1,7 @@
 package com.tencent.wegame.story.feeds
 
 import android.content.Context
+import android.net.Uri
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -70,6 +71,8 @@ class SpecialTabViewItem(context: Context, val rawData: SpecialTabEntity) :
         updateItemView(holder)
         if (extras.containsKey("need_line")) {
             binding.splitLine.visibility = View.VISIBLE
+        } else {
+            binding.splitLine.visibility = View.GONE
         }
     }
 
@@ -99,7 +102,7 @@ class SpecialTabViewItem(context: Context, val rawData: SpecialTabEntity) :
         // The listener is set again on every bind so the click uses the current rawData, not that
         // of the entity that first created the holder.
         viewHolder.binding!!.titleLayout.setOnClickListener {
-            val url = "org_story_feeds?org_id=${rawData.orgInfo.orgId}&org_name=${rawData.orgInfo.orgName}"
+            val url = "org_story_feeds?org_id=${rawData.orgInfo.orgId}&org_name=${Uri.encode(rawData.orgInfo.orgName)}"
             IntentUtils.handleIntent(context, "wgxpage://$url")
 
             val properties = Properties()
