@@ -31,9 +31,9 @@ class TopMenuViewItem(context: Context, val rawData: TopMenuEntity) : BaseBindin
             return
         }
 
-        // Tabs are already added; nothing to rebuild
+        // Clear tabs left from a previous bind before rebuilding
         if (binding!!.picContainerView.childCount > 0) {
-            return
+            binding.picContainerView.removeAllViews()
         }
 
         binding.root?.visibility = View.VISIBLE
