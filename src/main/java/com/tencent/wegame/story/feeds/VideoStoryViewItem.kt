@@ -46,8 +46,8 @@ class VideoStoryViewItem(context: Context, val rawData: VideoStoryEntity)
         val screenWidth = ScreenUtils.getScreenWidth()
         // Card width is the screen width minus a D1 margin on each side.
         val realWith = screenWidth - context.resources.getDimensionPixelSize(R.dimen.D1) * 2
-        // height follows the full screen width at 16:9
-        val cardHeight = getCardHeight(screenWidth, 16f / 9f)
+        // height follows the card width at 16:9
+        val cardHeight = getCardHeight(realWith, 16f / 9f)
         val realSize = intArrayOf(realWith, cardHeight)
         TLog.d("VideoStoryViewItem", "getGameLibraryCardSize size:" + Arrays.toString(realSize))
         return realSize
