@@ -89,11 +89,14 @@ class FeedPicGridAdapter(val context: Context, private val urlList: List<String>
         holder?.picContainerView?.setHeightWidthRatio(if (count == 1) singleColumnPicRatio else multiColumnPicRatio)
         // Success and failure both mark the cell as finished, so a failed picture still counts
         // toward completion and cellLoadFail is never called here.
+        holder?.imageView?.tag = position
         WGImageLoader.loadImage(context, getItem(position), object : WGImageLoader.LoadImageListener {
 
             override fun onLoadSucceeded(url: String?, bitmap: Bitmap?) {
                 if (null != bitmap) {
-                    holder?.imageView?.setImageBitmap(bitmap)
+                    if (holder?.imageView?.tag == position) {
+                        holder?.imageView?.setImageBitmap(bitmap)
+                    }
                 } else {
                     TLog.e(TAG, "loadVideoCover onLoadFail bitmap null, url:$url")
                 }
