@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -30,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.wegame.cache.CacheModuleInterfaceImpl;
 import com.tencent.wegame.common.imageloader.WGImageLoaderUtils;
@@ -71,6 +71,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home tab: its labels come from the replacement server (GetStoryMainTabListProtocol), and a
@@ -186,18 +187,7 @@ public class StoryHomeTabTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aFeedsWeiboShareReachesTheWeiboRelayWithItsImage() throws Exception {
-        // the share delegate and the image loader, as MGApplication sets them up
-        Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
-        WGImageLoaderUtils.init(false, app.getCacheDir().getAbsolutePath() + "/img", OkHttpClientHolder.getHttpClient());
-        WGActivity activity = host(GameStoryListFragment.Companion.newInstance(0, "1_110", "攻略", false,
-                false, false, StoryMainTabListFragment.class));
-        RecyclerView list = (RecyclerView) findFirst(activity.getWindow().getDecorView(), RecyclerView.class);
-        await(() -> texts(list).contains("独立游戏周报：本周值得一玩的五款新作"));
-
-        list.findViewById(R.id.share_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        find(panel.getWindow().getDecorView(), ShareType.SHARE_TYPE_SINA).performClick();
+        shareTheFirstFeedToWeibo();
 
         Intent[] relay = new Intent[1];
         await(() -> (relay[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -209,6 +199,46 @@ public class StoryHomeTabTest {
         assertTrue(Integer.toHexString(ground), Color.red(ground) > 200);
         int qrMiddle = image.getHeight() - (int) (64 * app.getResources().getDisplayMetrics().density);
         assertTrue(IntStream.range(0, image.getWidth()).anyMatch(x -> Color.red(image.getPixel(x, qrMiddle)) < 60));
+    }
+
+    @Test
+    public void aFeedsWeiboShareWhosePicturesCannotLoadFailsWithoutACrash() throws Exception {
+        // neither the feeds' cover nor their source's avatar can be loaded, as when offline
+        for (JsonElement feed : server.store().list("story_feeds")) {
+            JsonObject article = feed.getAsJsonObject().getAsJsonObject("article");
+            if (article != null && article.has("src_info")) {
+                article.addProperty("img_url", "https://img.app.example/story/gone.png");
+                article.getAsJsonObject("src_info").addProperty("src_img", "https://img.app.example/story/gone-avatar.png");
+            }
+        }
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            shareTheFirstFeedToWeibo();
+            await(() -> ShadowToast.getLatestToast() != null);
+            // and the other picture's failure, which comes after the first
+            long settled = System.currentTimeMillis() + 1000;
+            await(() -> System.currentTimeMillis() > settled);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals("[]", crashes.toString());
+    }
+
+    /** Opens the 攻略 feeds and taps Weibo in the first feed's share panel. */
+    private void shareTheFirstFeedToWeibo() throws Exception {
+        // the share delegate and the image loader, as MGApplication sets them up
+        Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
+        WGImageLoaderUtils.init(false, app.getCacheDir().getAbsolutePath() + "/img", OkHttpClientHolder.getHttpClient());
+        WGActivity activity = host(GameStoryListFragment.Companion.newInstance(0, "1_110", "攻略", false,
+                false, false, StoryMainTabListFragment.class));
+        RecyclerView list = (RecyclerView) findFirst(activity.getWindow().getDecorView(), RecyclerView.class);
+        await(() -> texts(list).contains("独立游戏周报：本周值得一玩的五款新作"));
+        list.findViewById(R.id.share_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ShareType.SHARE_TYPE_SINA).performClick();
     }
 
     @Test

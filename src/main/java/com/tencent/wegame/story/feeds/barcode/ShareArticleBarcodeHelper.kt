@@ -102,13 +102,13 @@ class ShareArticleBarcodeHelper(val context: Context, private val articleStoryEn
                 } else {
                     TLog.e(TAG, "loadImage onLoadFail")
                     // A null bitmap counts as a failed load.
-                    e.onError(Throwable())
+                    if (!e.isDisposed) e.onError(Throwable())
                 }
             }
 
             override fun onLoadFailed(errCode: Int, url: String?) {
                 TLog.e(TAG, "loadImage onLoadFail")
-                e.onError(Throwable())
+                if (!e.isDisposed) e.onError(Throwable())
             }
         })
     }
@@ -169,12 +169,12 @@ class ShareArticleBarcodeHelper(val context: Context, private val articleStoryEn
                         e.onComplete()
                     } else {
                         TLog.e(TAG, "setArticleInfo onLoadFail")
-                        e.onError(Throwable())
+                        if (!e.isDisposed) e.onError(Throwable())
                     }
                 }
 
                 override fun onLoadFailed(errCode: Int, url: String?) {
-                    e.onError(Throwable())
+                    if (!e.isDisposed) e.onError(Throwable())
                 }
             })
 
@@ -234,7 +234,7 @@ class ShareArticleBarcodeHelper(val context: Context, private val articleStoryEn
         // The width is fixed at the screen width, so the bitmap is always as wide as the screen,
         // whatever the parent.
         val w = View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY)
-        v?.measure(w, ViewGroup.LayoutParams.WRAP_CONTENT)
+        v?.measure(w, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         v?.layout(0, 0, v.measuredWidth, v.measuredHeight)
     }
 
