@@ -98,13 +98,13 @@ class ShareAudioBarcodeHelper(val context: Context, private val audioStoryEntity
                     e.onComplete()
                 } else {
                     TLog.e(TAG, "loadImage onLoadFail")
-                    e.onError(Throwable())
+                    if (!e.isDisposed) e.onError(Throwable())
                 }
             }
 
             override fun onLoadFailed(code: Int, url: String?) {
                 TLog.e(TAG, "loadImage onLoadFail")
-                e.onError(Throwable())
+                if (!e.isDisposed) e.onError(Throwable())
             }
         })
     }
@@ -149,12 +149,12 @@ class ShareAudioBarcodeHelper(val context: Context, private val audioStoryEntity
                         e.onComplete()
                     } else {
                         TLog.e(TAG, "setAudioInfo onLoadFail")
-                        e.onError(Throwable())
+                        if (!e.isDisposed) e.onError(Throwable())
                     }
                 }
 
                 override fun onLoadFailed(code: Int, url: String?) {
-                    e.onError(Throwable())
+                    if (!e.isDisposed) e.onError(Throwable())
                 }
             })
             // Set as soon as the load starts, not in the callback.
@@ -224,7 +224,7 @@ class ShareAudioBarcodeHelper(val context: Context, private val audioStoryEntity
     private fun measureWrapContentView(v: View?) {
         // The width is pinned to the screen width, so the card has the same width on every device.
         val spec = View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY)
-        v?.measure(spec, ViewGroup.LayoutParams.WRAP_CONTENT)
+        v?.measure(spec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         // Layout gives the detached view real bounds, so the snapshot is drawn at the measured
         // size.
         v?.layout(0, 0, v.measuredWidth, v.measuredHeight)
