@@ -266,7 +266,7 @@ class ShareFeedNewsBarcodeHelper(val context: Context, val newsStoryEntity: News
     fun measureWrapContentView(v: View?) {
         // Width is fixed to the screen width; layout at the origin gives the snapshot its bounds.
         val widthSpec = View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY)
-        v?.measure(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT)
+        v?.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         v?.layout(0, 0, v.measuredWidth, v.measuredHeight)
     }
 
