@@ -109,7 +109,7 @@ class ShareFeedVideoBarcodeHelper(val context: Context, val videoStoryEntity: Vi
         WGImageLoader.loadImage(context, videoStoryEntity.imgUrl, object : WGImageLoader.LoadImageListener {
             override fun onLoadFailed(errorCode: Int, errorMessage: String) {
                 TLog.e(TAG, "loadVideoCover onLoadFail")
-                e.onError(Throwable())
+                if (!e.isDisposed) e.onError(Throwable())
             }
 
             override fun onLoadSucceeded(url: String?, bitmap: Bitmap?) {
@@ -183,7 +183,7 @@ class ShareFeedVideoBarcodeHelper(val context: Context, val videoStoryEntity: Vi
         WGImageLoader.loadImage(context, url!!, object : WGImageLoader.LoadImageListener {
 
             override fun onLoadFailed(errorCode: Int, errorMessage: String) {
-                e.onError(Throwable())
+                if (!e.isDisposed) e.onError(Throwable())
             }
 
             override fun onLoadSucceeded(url: String?, bitmap: Bitmap?) {
