@@ -85,6 +85,8 @@ class SpecialTabListAdapter(val context: Context) : RecyclerView.Adapter<ViewHol
             val imgUrl = storyEntity.imgUrl
             if (!TextUtils.isEmpty(imgUrl)) {
                 showImage(imgUrl ?: "", viewHolder.gameLogView)
+            } else {
+                showImage("", viewHolder.gameLogView)
             }
 
             viewHolder.iconVideoStartView.setImageResource(R.drawable.video_play_icon)
