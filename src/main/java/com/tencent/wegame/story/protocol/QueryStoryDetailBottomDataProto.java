@@ -70,9 +70,9 @@ public class QueryStoryDetailBottomDataProto extends BaseJsonHttpProtocol<QueryS
             // 将平台和标签列表拼接成展示文本
             if (result.dataEntity != null && !ObjectUtils.isEmpty(result.dataEntity.game_list)) {
                 for (SimpleGameInfoEntity entity : result.dataEntity.game_list) {
-                    // plat_list and gameTags are iterated without a null check. A null list
-                    // throws, and the response ends as -4 with dataEntity already set.
-                    for (String plat : entity.plat_list) {
+                    // plat_list and gameTags may be missing from an entry. A null list
+                    // is skipped and leaves its display text empty.
+                    if (entity.plat_list != null) for (String plat : entity.plat_list) {
                         // "/ " goes only between items, e.g. ["PC","Switch"] gives "PC / Switch ".
                         // Tags follow the same pattern.
                         if (entity.platTextStr.length() > 0) {
@@ -81,7 +81,7 @@ public class QueryStoryDetailBottomDataProto extends BaseJsonHttpProtocol<QueryS
                         entity.platTextStr.append(plat).append(" ");
                     }
 
-                    for (SimpleGameInfoEntity.GameTag tag : entity.gameTags) {
+                    if (entity.gameTags != null) for (SimpleGameInfoEntity.GameTag tag : entity.gameTags) {
                         if (entity.tagTextStr.length() > 0) {
                             entity.tagTextStr.append("/ ");
                         }
