@@ -460,9 +460,9 @@ class GameStoryTabHelper(val activity: WGActivity, val rootView: View) {
 
             override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
 
-                // This is set again on every frame. It is cleared only when the tab layout's y
-                // lands exactly on 0f (hide) or on its captured baseline (show). While it is set,
-                // scroll events and further show/hide requests are ignored.
+                // This is set again on every frame. It is cleared only when the slide reaches the
+                // full viewHeight (hide) or the tab layout's y lands on its captured baseline
+                // (show). While it is set, scroll events and further show/hide requests are ignored.
                 isTopSearchAnimation = true
                 // Hide runs next from 0 to 1 and show runs it from 1 to 0. For example, with
                 // viewHeight 120, hiding at interpolatedTime 0.5 gives y = 60, so both views sit
@@ -484,7 +484,7 @@ class GameStoryTabHelper(val activity: WGActivity, val rootView: View) {
 
 
                 if (!isToShow) {
-                    if (topTabLayout?.y == 0f) {
+                    if (y == viewHeight) {
                         isTopSearchAnimation = false
                         currentJumpY = 0
 
