@@ -80,6 +80,9 @@ class GameStoryTabMainFragment : WGFragment() {
 
         // observeForever is not tied to a lifecycle, so onDestroy removes this observer. If the
         // context check above returned early, it stays null and nothing is removed.
+        sessionObserver?.let {
+            WGServiceManager.findService(SessionServiceProtocol::class.java).getSessionState().removeObserver(it)
+        }
         sessionObserver = Observer<SessionServiceProtocol.SessionState> {
             gameStoryTabHelper?.updateLoginButton()
             storyCoverPageView?.signCalendar()
@@ -116,12 +119,12 @@ class GameStoryTabMainFragment : WGFragment() {
 
                 //tab切换上报
                 val properties = Properties()
-                // Before the tab list arrives tabInfoList is null, and both fields are reported as
-                // null.
+                // Before the tab list arrives tabInfoList is null, and both fields are left out
+                // of the report.
                 val tab_id = tabInfoList?.get(position)?.cfg?.id
-                properties["tab_id"] = tab_id
+                tab_id?.let { properties["tab_id"] = it }
                 val tab_name = tabInfoList?.get(position)?.cfg?.name
-                properties["tab_name"] = tab_name
+                tab_name?.let { properties["tab_name"] = it }
                 WGServiceManager.findService(ReportServiceProtocol::class.java).traceEvent(
                     tabPageIndicator.context, "102020", properties
                 )
