@@ -124,7 +124,7 @@ class StoryCoverPageView(val context: Context, coverPage: View, val isActivityPa
                 .get(LAST_COVER_ID_CACH_KEY, String::class.java)
         // An empty cache returns null, which never equals the id string, so the first cover always
         // counts as new.
-        return !TextUtils.equals(lastCoverId, coverEntity.coverId.toString())
+        return !TextUtils.equals(lastCoverId, (coverEntity.coverId ?: 0).toString())
     }
 
 
