@@ -97,8 +97,9 @@ class StoryMainTabListFragment : GameStoryListFragment(), MonitorScrollerListene
                 cal[Calendar.DAY_OF_MONTH] == dataCal[Calendar.DAY_OF_MONTH]) {
             showTime = "今天"
         } else {
-            if (cal[Calendar.YEAR] == dataCal[Calendar.YEAR] && cal[Calendar.MONTH] == dataCal[Calendar.MONTH]
-                    && cal[Calendar.DAY_OF_MONTH] == dataCal[Calendar.DAY_OF_MONTH] + 1) {
+            val yesterday = (cal.clone() as Calendar).apply { add(Calendar.DAY_OF_MONTH, -1) }
+            if (yesterday[Calendar.YEAR] == dataCal[Calendar.YEAR] && yesterday[Calendar.MONTH] == dataCal[Calendar.MONTH]
+                    && yesterday[Calendar.DAY_OF_MONTH] == dataCal[Calendar.DAY_OF_MONTH]) {
                 showTime = "昨天" + "，${dataCal[GregorianCalendar.MONTH] + 1}月${dataCal[GregorianCalendar.DAY_OF_MONTH]}日"
             } else if (cal[Calendar.YEAR] == dataCal[Calendar.YEAR] && cal[Calendar.MONTH] == dataCal[Calendar.MONTH]) {
                 showTime = "${dataCal[GregorianCalendar.MONTH] + 1}月${dataCal[GregorianCalendar.DAY_OF_MONTH]}日"
@@ -122,7 +123,8 @@ class StoryMainTabListFragment : GameStoryListFragment(), MonitorScrollerListene
         }
         // One count per request actually sent: 1 when only banner or only news is enabled, 2 when
         // both are.
-        countDownLatch = CountDownLatch(size)
+        val countDownLatch = CountDownLatch(size)
+        this.countDownLatch = countDownLatch
         var imageSlideBannerEntity: ImageSlideBannerEntity? = null
         var fastNewsListEntity: FastNewsListEntity? = null
         if (hasBanner) {
@@ -212,6 +214,9 @@ class StoryMainTabListFragment : GameStoryListFragment(), MonitorScrollerListene
     }
 
     override fun dataChanged(isRecomment: Boolean, isRefresh: Boolean, isCache: Boolean, newDataList: List<Any>) {
+        if (isRefresh) {
+            nextDateStr = ""
+        }
         for (data in newDataList) {
             if (data is StoryEntity) {
                 // Stories without a positive timestamp get no label and do not change the current
@@ -220,8 +225,9 @@ class StoryMainTabListFragment : GameStoryListFragment(), MonitorScrollerListene
                     continue
                 }
                 val temp = getStoryEntityShowTime(data)
-                // nextDateStr persists across calls, so only the first story of each date group
-                // gets a header label. Later stories with the same label get none.
+                // nextDateStr persists across load-more calls and is cleared on refresh, so only
+                // the first story of each date group gets a header label. Later stories with the
+                // same label get none.
                 if (nextDateStr != temp) {
                     data.headDesc = temp
                     nextDateStr = temp
