@@ -182,6 +182,11 @@ class TabFragmentPagerAdapter constructor(val fm: FragmentManager, val gameStory
             val proxyObserver = (webFragment as WebProxyObserverServiceProtocol.WebFragmentInterface).getWebFragmentProxyLifecycleObserver()
             proxyObserver?.setPageLoadListener(object : WebProxyObserverServiceProtocol.OnPageLoadListener {
                 override fun onPageStarted(view: View?) {
+                    val oldListener = webFragment.view?.getTag(R.id.game_tag_ll)
+                    if (oldListener is WebProxyObserverServiceProtocol.OnScrollChangedListener) {
+                        (webFragment as WebProxyObserverServiceProtocol.WebFragmentInterface).getWebFragmentProxyLifecycleObserver()?.removeOnScrollChangedListener(
+                            oldListener)
+                    }
                     val mOnScrollChangedListener = object : WebProxyObserverServiceProtocol.OnScrollChangedListener {
                         override fun onScrollChanged(view: View?, webContentHeight: Float, l: Int, t: Int, oldl: Int, oldt: Int) {
                             gameStoryTabHelper.handlerListScrollerEvent(t, oldt)
