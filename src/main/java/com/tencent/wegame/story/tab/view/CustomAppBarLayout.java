@@ -30,6 +30,7 @@ public class CustomAppBarLayout extends AppBarLayout {
             if (value) {
                 isExpanded = typedArray.getBoolean(R.styleable.AppBarLayout_expanded, false);
             }
+            typedArray.recycle();
         }
     }
 
