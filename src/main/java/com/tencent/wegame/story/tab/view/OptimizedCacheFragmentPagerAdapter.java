@@ -61,8 +61,11 @@ public abstract class OptimizedCacheFragmentPagerAdapter extends FragmentPagerAd
         }
         FragmentTransaction frgTrans = fragmentManager.beginTransaction();
         frgTrans.hide((Fragment) object);
-        // Added each time a kept page leaves. Unlike itemsWillDel, this list is not deduplicated.
-        cashFragment.add((Fragment) object);
+        frgTrans.commitAllowingStateLoss();
+        // Added once when a kept page leaves, deduplicated like itemsWillDel.
+        if (!cashFragment.contains(object)) {
+            cashFragment.add((Fragment) object);
+        }
     }
 
     @Override
