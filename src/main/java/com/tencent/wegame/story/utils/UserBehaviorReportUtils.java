@@ -32,9 +32,7 @@ public class UserBehaviorReportUtils {
             , boolean autoSlide, int slot, String docid, String iRecommendedID, String iRecommendedAlgID, String recType
             , String recReasonID, int slideType) {
         Properties props = new Properties();
-        // Only these keys turn null into an empty string. Properties rejects null values, so a
-        // null docid, recommendation id, recType or recReasonID makes put throw
-        // NullPointerException.
+        // Null strings are sent as empty strings, since Properties rejects null values.
         props.put("type", type == null ? "" : type);
         props.put("detailid", detailId == null ? "" : detailId);
         props.put("cover", cover);
@@ -43,11 +41,11 @@ public class UserBehaviorReportUtils {
         props.put("pos1", pos1);
         props.put("auto", autoSlide);//是否自动切换
         props.put("slot", slot);
-        props.put("docid", docid);
-        props.put("iRecommendedID", iRecommendedID);
-        props.put("iRecommendedAlgID", iRecommendedAlgID);
-        props.put("recType", recType);
-        props.put("recReasonID", recReasonID);
+        props.put("docid", docid == null ? "" : docid);
+        props.put("iRecommendedID", iRecommendedID == null ? "" : iRecommendedID);
+        props.put("iRecommendedAlgID", iRecommendedAlgID == null ? "" : iRecommendedAlgID);
+        props.put("recType", recType == null ? "" : recType);
+        props.put("recReasonID", recReasonID == null ? "" : recReasonID);
         props.put("slideType", slideType);
         WGServiceManager.findService(ReportServiceProtocol.class).traceEvent(Utils.getApp(), "user_behavior_exposure", props);
     }
@@ -67,11 +65,11 @@ public class UserBehaviorReportUtils {
         // Sent under the key "autotime".
         props.put("autotime", gapTime);//自动切换的间隔
         props.put("slot", slot);
-        props.put("docid", docid);
-        props.put("iRecommendedID", iRecommendedID);
-        props.put("iRecommendedAlgID", iRecommendedAlgID);
-        props.put("recType", recType);
-        props.put("recReasonID", recReasonID);
+        props.put("docid", docid == null ? "" : docid);
+        props.put("iRecommendedID", iRecommendedID == null ? "" : iRecommendedID);
+        props.put("iRecommendedAlgID", iRecommendedAlgID == null ? "" : iRecommendedAlgID);
+        props.put("recType", recType == null ? "" : recType);
+        props.put("recReasonID", recReasonID == null ? "" : recReasonID);
         props.put("slideType", slideType);
         // The user id is read from the session service at report time, not cached.
         props.put("userId", WGServiceManager.findService(SessionServiceProtocol.class).userId());
@@ -112,14 +110,13 @@ public class UserBehaviorReportUtils {
                 String iRecommendedAlgID = extraInfo.getString("iRecommendedAlgID");
                 String recType = extraInfo.getString("recType");
                 String recReasonID = extraInfo.getString("recReasonID");
-                // Bundle strings come back null when absent, and the same null rule as above
-                // applies to these puts.
-                props.put("docid", docid);
-                props.put("iRecommendedID", iRecommendedID);
-                props.put("iRecommendedAlgID", iRecommendedAlgID);
-                props.put("recType", recType);
-                props.put("recReasonID", recReasonID);
-                props.put("recReasonID", recReasonID);
+                // Bundle strings come back null when absent, and are sent as empty strings.
+                props.put("docid", docid == null ? "" : docid);
+                props.put("iRecommendedID", iRecommendedID == null ? "" : iRecommendedID);
+                props.put("iRecommendedAlgID", iRecommendedAlgID == null ? "" : iRecommendedAlgID);
+                props.put("recType", recType == null ? "" : recType);
+                props.put("recReasonID", recReasonID == null ? "" : recReasonID);
+                props.put("recReasonID", recReasonID == null ? "" : recReasonID);
                 props.put("userId", WGServiceManager.findService(SessionServiceProtocol.class).userId());
             }
         }
@@ -181,11 +178,11 @@ public class UserBehaviorReportUtils {
                 String iRecommendedAlgID = extraInfo.getString("iRecommendedAlgID");
                 String recType = extraInfo.getString("recType");
                 String recReasonID = extraInfo.getString("recReasonID");
-                props.put("docid", docid);
-                props.put("iRecommendedID", iRecommendedID);
-                props.put("iRecommendedAlgID", iRecommendedAlgID);
-                props.put("recType", recType);
-                props.put("recReasonID", recReasonID);
+                props.put("docid", docid == null ? "" : docid);
+                props.put("iRecommendedID", iRecommendedID == null ? "" : iRecommendedID);
+                props.put("iRecommendedAlgID", iRecommendedAlgID == null ? "" : iRecommendedAlgID);
+                props.put("recType", recType == null ? "" : recType);
+                props.put("recReasonID", recReasonID == null ? "" : recReasonID);
             }
         }
         WGServiceManager.findService(ReportServiceProtocol.class).traceEvent(Utils.getApp(), "user_behavior_share", props);
@@ -212,11 +209,11 @@ public class UserBehaviorReportUtils {
                 String iRecommendedAlgID = extraInfo.getString("iRecommendedAlgID");
                 String recType = extraInfo.getString("recType");
                 String recReasonID = extraInfo.getString("recReasonID");
-                props.put("docid", docid);
-                props.put("iRecommendedID", iRecommendedID);
-                props.put("iRecommendedAlgID", iRecommendedAlgID);
-                props.put("recType", recType);
-                props.put("recReasonID", recReasonID);
+                props.put("docid", docid == null ? "" : docid);
+                props.put("iRecommendedID", iRecommendedID == null ? "" : iRecommendedID);
+                props.put("iRecommendedAlgID", iRecommendedAlgID == null ? "" : iRecommendedAlgID);
+                props.put("recType", recType == null ? "" : recType);
+                props.put("recReasonID", recReasonID == null ? "" : recReasonID);
             }
         }
         WGServiceManager.findService(ReportServiceProtocol.class).traceEvent(Utils.getApp(), "user_behavior_music_play", props);
