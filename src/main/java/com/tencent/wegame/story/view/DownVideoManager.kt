@@ -84,6 +84,7 @@ class DownVideoManager private constructor(private val mContext: Context) {
                     // The flag is cleared on every finish, including failed or cancelled ones, so
                     // a new download can start.
                     mIsDownloading = false
+                    if (!success || cancelled) return
 
                     // Asks the media scanner to index the file so it shows up in the gallery.
                     val uri = Uri.parse("file://" + tempFile.absolutePath)
