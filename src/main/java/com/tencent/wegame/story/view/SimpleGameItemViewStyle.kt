@@ -50,8 +50,7 @@ class SimpleGameItemViewStyle(
         // otherwise.
         properties.put("type", if (extras != null && extras.containsKey("type")) "story_detail" else "story_bottom")
         properties.put("game_id", rawData.game_id)
-        // Tag sent as written.
-        ReportUtils.reportStoryPropertiesEvent(context, "111022\n", properties)
+        ReportUtils.reportStoryPropertiesEvent(context, "111022", properties)
     }
 
     override fun onConvert(holder: ViewHolder, position: Int, count: Int, recycled: Boolean) {
