@@ -63,8 +63,11 @@ class GetCalendarListModel: PageLoadViewModel<String, QueryCalendarLisResult>() 
 
     private fun addCalendarDate(isRefresh: Boolean, coverList: MutableList<CoverEntity>, isFinish: Boolean): MutableList<CoverEntity> {
         var resultList: MutableList<CoverEntity> = coverList
-        // An empty page is returned as is and replaces the previous list.
+        // An empty page keeps the already loaded list on load-more; on refresh it is returned as is.
         if (ObjectUtils.isEmpty(resultList)) {
+            if (!isRefresh && data != null && !ObjectUtils.isEmpty(data!!.cover_list)) {
+                return data!!.cover_list
+            }
             return resultList
         }
 
@@ -144,8 +147,6 @@ class GetCalendarListModel: PageLoadViewModel<String, QueryCalendarLisResult>() 
         }
         result?.result = errorCode
         result?.errMsg = errMsg
-        //模拟数据
-        result?.cover_list = createTestData()
         setValue(result as QueryCalendarLisResult)
     }
 
