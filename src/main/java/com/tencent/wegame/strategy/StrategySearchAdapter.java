@@ -136,6 +136,8 @@ public class StrategySearchAdapter extends BaseAdapter {
                 StrategyCategory cate = tagList.get(0);
                 String type = cate.getClass_name() + ":";
                 holder.type.setText(type);
+            } else {
+                holder.type.setText("");
             }
 
             String readCount = searchInfo.getRead_count() + "阅读";
