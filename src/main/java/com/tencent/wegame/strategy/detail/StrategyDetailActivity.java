@@ -717,7 +717,7 @@ public class StrategyDetailActivity extends WGActivity implements StrategyConten
                     }
                 }
                 String logo = gameInfo.getGame_logo();
-                if (!TextUtils.isEmpty(logo)) {
+                if (TextUtils.isEmpty(logo)) {
                     logo = gameInfo.getGame_big_logo();
                 }
                 String img_url = logo;
