@@ -68,7 +68,7 @@ class StrategyShareViewHelper(val context: Context, val strategyWebView: View, v
                     Observable.create<String> { generateStrategyShareBitmap(it) }.subscribeOn(Schedulers.io()))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : Observer<String> {
-                        // This runs only when a source throws instead of completing.
+                        // This runs when a source throws or the snapshot step fails.
                         // setBarcodeInfo, setUserInfo and setGameInfo have no catch of their own.
                         override fun onError(e: Throwable) {
                             TLog.i(TAG, "onError threadId:" + Thread.currentThread().id)
@@ -259,11 +259,11 @@ class StrategyShareViewHelper(val context: Context, val strategyWebView: View, v
                 e.onComplete()
             } else {
                 TLog.e(TAG, "generateStrategyShareBitmap failed null")
-                e.onComplete()
+                e.onError(IllegalStateException("generateStrategyShareBitmap failed null"))
             }
         } catch (t: Throwable) {
             TLog.printStackTrace(t)
-            e.onComplete()
+            e.onError(t)
         }
     }
 
