@@ -31,9 +31,9 @@ public class HighLightKeyWordUtil {
         if (TextUtils.isEmpty(keyword)) {
             return spannableString;
         }
-        // The keyword is compiled as a regular expression, so characters such as '.' or '(' act as
-        // regex syntax. Invalid syntax throws PatternSyntaxException.
-        Pattern pattern = Pattern.compile(keyword);
+        // The keyword is quoted before compiling, so characters such as '.' or '(' are matched as
+        // literal text.
+        Pattern pattern = Pattern.compile(Pattern.quote(keyword));
         Matcher matcher = pattern.matcher(spannableString);
         while (matcher.find()) {
             int start = matcher.start();
@@ -64,7 +64,7 @@ public class HighLightKeyWordUtil {
         // Keywords are applied in list order. Overlapping matches from different keywords each
         // keep their own span.
         for (int i = 0; i < keyword.size(); i++) {
-            Pattern pattern = Pattern.compile(keyword.get(i));
+            Pattern pattern = Pattern.compile(Pattern.quote(keyword.get(i)));
             Matcher matcher = pattern.matcher(spannableString);
             while (matcher.find()) {
                 int start = matcher.start();
