@@ -396,6 +396,9 @@ public class TCVideoRecordActivity extends WGActivity {
         } else {
             this.config = new TCVideoRecordConfig.Build().build();
         }
+        if (this.config.getRecommendQuality() == TCVideoRecordQuality.SELF) {
+            frontCamera = this.config.getIsFront();
+        }
     }
 
     private void initViews() {
@@ -639,7 +642,7 @@ public class TCVideoRecordActivity extends WGActivity {
             customConfig.videoBitrate = config.getBiteRate();
             customConfig.videoGop = config.getGop();
             customConfig.videoFps = config.getFps();
-            customConfig.isFront = config.getIsFront();
+            customConfig.isFront = frontCamera;
             customConfig.needEdit = false;
             // 设置录制速度
             recorder.setRecordSpeed(config.getRecordSpeed());
@@ -827,9 +830,10 @@ public class TCVideoRecordActivity extends WGActivity {
         String customVideoCoverPath =  customVideoPath.replace(".mp4", ".jpg");
 
         // 开始录制
+        recorder.setVideoRecordListener(recordListener);
         int ret = recorder.startRecord(customVideoPath, customVideoCoverPath);
-        // On failure the status stays INIT. The record listener is detached here and only attached
-        // again by startCameraPreview.
+        // On failure the status stays INIT. The record listener is detached here and attached
+        // again before the next start.
         if (ret != 0) {
             if (ret == -4) {
                 Toast.makeText(this, "相机初始化失败，请重试！", Toast.LENGTH_SHORT).show();
