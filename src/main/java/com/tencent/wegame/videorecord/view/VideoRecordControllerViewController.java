@@ -115,7 +115,7 @@ public class VideoRecordControllerViewController {
     }
 
     public void setRecordStopStatus() {
-        btnRecord.setSelected(true);
+        btnRecord.setSelected(false);
         btnConfirm.setEnabled(false);
     }
 
