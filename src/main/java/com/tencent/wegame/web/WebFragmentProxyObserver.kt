@@ -590,7 +590,7 @@ class WebFragmentProxyObserver(val outFragment: Fragment) : WebProxyObserverServ
         val client = OkHttpClient.Builder().build()
         val request = Request.Builder().url(url).head().build()
         val call = client.newCall(request).execute()
-        return call.header("content-type") ?: ""
+        return call.use { it.header("content-type") } ?: ""
     }
 
     fun syncLoad(url: String, type: String): ByteArray? {
