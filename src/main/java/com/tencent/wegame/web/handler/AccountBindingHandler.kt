@@ -27,7 +27,7 @@ class AccountBindingHandler : WebOpenHandler {
         val callback = uri.getQueryParameter("callback")
         WGServiceManager.findService(PhoneBindServiceProtocol::class.java)
             .launchPhoneBindIfNecessary(activity, uri.getQueryParameter("page_key") ?: "web") {
-                if (!callback.isNullOrEmpty()) {
+                if (callback != null && Regex("^[A-Za-z_\$][\\w\$]*(\\.[A-Za-z_\$][\\w\$]*)*\$").matches(callback)) {
                     webViewService.callJs("$callback()")
                 }
             }
