@@ -1,6 +1,7 @@
 package com.tencent.wegame.web.handler
 
 import android.app.Activity
+import android.net.Uri
 import com.tencent.wegame.framework.opensdk.OpenSDK
 import com.tencent.wegame.framework.opensdk.WebOpenHandler
 import com.tencent.wegame.framework.opensdk.web.WebViewServiceInterface
@@ -17,7 +18,7 @@ class WebUrlOpenHandler: WebOpenHandler {
 
     override fun handle(activity: Activity, url: String, webViewService: WebViewServiceInterface?) {
         val scheme = activity.resources.getString(R.string.app_page_scheme)
-        val _url = "$scheme://web?url=$url&actionBar=1"
+        val _url = "$scheme://web?url=${Uri.encode(url)}&actionBar=1"
         // Open failures are printed and swallowed, so the caller sees nothing.
         try {
             OpenSDK.getInstance().handle(activity, _url)
