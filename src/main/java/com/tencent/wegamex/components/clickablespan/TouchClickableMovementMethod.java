@@ -85,6 +85,12 @@ public class TouchClickableMovementMethod extends BaseMovementMethod {
                             clickableSpan = null;
                         }
                     }
+                    final ClickableSpan pressedSpan = clickableSpan != null ? clickableSpan.get() : null;
+                    if (link.length == 0 && pressedSpan != null) {
+                        ((TouchClickableSpan) pressedSpan).isTouching = false;
+                        widget.invalidate();
+                        clickableSpan = null;
+                    }
                     // 仅有ACTION_UP && 在点击区域内才触发点击事件
                     if (action == MotionEvent.ACTION_UP && link.length > 0) {
                         link[0].onClick(widget);
