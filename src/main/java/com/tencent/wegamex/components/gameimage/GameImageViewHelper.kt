@@ -63,10 +63,10 @@ class GameImageViewHelper(val context: Context, val gameImageView: View){
                 // Loading is asynchronous; the listener hears success or failure only when the
                 // loader reports back.
                 WGImageLoader.loadImage(context, gameLogo, object : WGImageLoader.LoadImageListener {
-                    override fun onLoadSucceeded(url: String, bitmap: Bitmap) {
+                    override fun onLoadSucceeded(url: String?, bitmap: Bitmap?) {
                         // The bitmap is downsampled by 6 and then blurred with radius 30 in the
                         // background, and the result fills the backdrop behind the small logo.
-                        Blurry.with(context).radius(30).sampling(6).async().from(bitmap).into(gameLogoBlurryBgView)
+                        bitmap?.let { Blurry.with(context).radius(30).sampling(6).async().from(it).into(gameLogoBlurryBgView) }
                         gameLogoImgView.setImageBitmap(bitmap)
                         gameImgViewLoadListener?.onLoadSucess()
                     }
