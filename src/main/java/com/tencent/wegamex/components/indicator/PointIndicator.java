@@ -19,10 +19,9 @@ public class PointIndicator extends View {
     private Bitmap focusDrawable;
     private Bitmap unfocusDrawable;
     /**
-     * Static, so one value is shared by every indicator. Each inflation that sets indicator_margin
-     * overwrites it for all.
+     * Per indicator. Inflation with indicator_margin sets it for this indicator only.
      */
-    private static float itemPadding = 3;
+    private float itemPadding = 3;
 
     private int focus;
     private int total;
@@ -69,7 +68,7 @@ public class PointIndicator extends View {
         // Every point is sized from the focus bitmap, hence equal-sized items. Width = total ×
         // bitmap width + (total − 1) × padding. With total 3, width 10 and padding 3, that is 36.
         // Measure specs are ignored.
-        setMeasuredDimension(Math.round(total * focusDrawable.getWidth() + (total - 1) * itemPadding),
+        setMeasuredDimension(Math.max(0, Math.round(total * focusDrawable.getWidth() + (total - 1) * itemPadding)),
                 focusDrawable.getHeight());
     }
 
