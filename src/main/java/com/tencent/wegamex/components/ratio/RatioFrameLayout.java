@@ -40,6 +40,7 @@ public class RatioFrameLayout extends FrameLayout{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         ViewGroup.LayoutParams params = getLayoutParams();
         if (params == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             return;
         }
         // With wrap_content width, it measures normally, then replaces the height with measured
