@@ -24,6 +24,8 @@ public class AutoScrollPager {
     private ViewPager.OnPageChangeListener mOnPageChangeListener;
     private AnimationRunable mAniRunable;
     private Handler mHandler = new Handler();
+    private PagerAdapter mRegisteredAdapter;
+    private ViewPager.OnPageChangeListener mInnerPageChangeListener;
 
     /**
      * Delay in milliseconds between automatic page advances, so 5000 means one step every 5
@@ -49,13 +51,15 @@ public class AutoScrollPager {
     }
 
     public void setAdapter(PagerAdapter adapter) {
+        detachAdapter();
         mViewPager.setAdapter(adapter);
         if (adapter != null) {
             // The runnable doubles as the data observer, so adapter changes refresh the indicator
             // points.
             adapter.registerDataSetObserver(mAniRunable);
+            mRegisteredAdapter = adapter;
 
-            mViewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            mInnerPageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
                 @Override
                 public void onPageSelected(int i) {
                     if (mIsReleased) {
@@ -72,11 +76,23 @@ public class AutoScrollPager {
                 @Override
                 public void onPageScrollStateChanged(int i) {
                 }
-            });
+            };
+            mViewPager.addOnPageChangeListener(mInnerPageChangeListener);
 
             updateNavigationPoints();
         }
         startPlay();
+    }
+
+    private void detachAdapter() {
+        if (mRegisteredAdapter != null) {
+            mRegisteredAdapter.unregisterDataSetObserver(mAniRunable);
+            mRegisteredAdapter = null;
+        }
+        if (mInnerPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mInnerPageChangeListener);
+            mInnerPageChangeListener = null;
+        }
     }
 
     private void updateNavigationPoints() {
@@ -121,6 +137,7 @@ public class AutoScrollPager {
         // After release mAniRunable is null. stopPlay and startPlay check mIsReleased first so
         // they never touch it.
         mIsReleased = true;
+        detachAdapter();
         if (mAniRunable != null) {
             mHandler.removeCallbacks(mAniRunable);
             mAniRunable = null;
