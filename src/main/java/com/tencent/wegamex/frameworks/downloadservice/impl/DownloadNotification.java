@@ -114,8 +114,8 @@ public class DownloadNotification implements DownloadService.Callback {
             return;
         }
         int icon = build.getNotificationIcon();
-        contentView = buildNotificationCustomView(context, icon);
         notificationId = globalNotificationId++;
+        contentView = buildNotificationCustomView(context, icon);
         updateNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         notification = buildNotification(context, icon, contentView);
@@ -129,10 +129,9 @@ public class DownloadNotification implements DownloadService.Callback {
         }
         contentView.setImageViewResource(R.id.app_icon, icon);
         Intent cancelIntent = LocalDownloadService.newCancelDownloadIntent(context, task.id());
-        // Every instance uses request code 0 and an intent that differs only in its extra. Android
-        // matches PendingIntents without comparing extras, so FLAG_UPDATE_CURRENT makes all
-        // existing cancel buttons carry the most recently built task id.
-        PendingIntent cancel = PendingIntent.getService(context, REQUEST_CANCEL_DOWNLOAD, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Android matches PendingIntents without comparing extras, so each instance uses its own
+        // notification id as request code to keep its cancel button bound to its own task id.
+        PendingIntent cancel = PendingIntent.getService(context, notificationId, cancelIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         contentView.setOnClickPendingIntent(R.id.cancel_download, cancel);
         return contentView;
     }
@@ -154,7 +153,7 @@ public class DownloadNotification implements DownloadService.Callback {
 
         Intent newIntent = LocalDownloadService.newCancelDownloadIntent(context, task.id());
         // Tapping the notification body sends the same cancel request as the cancel button.
-        notification.contentIntent = PendingIntent.getService(context, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = PendingIntent.getService(context, notificationId, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.contentView = contentView;
         notification.icon = icon;
         notification.defaults |= Notification.DEFAULT_SOUND;
