@@ -35,6 +35,8 @@ import java.util.Random;
 public class DownloadServiceTest {
     private StubServer server;
     private Boolean success;
+    private Application app;
+    private byte[] content;
 
     @After
     public void tearDown() {
@@ -53,18 +55,23 @@ public class DownloadServiceTest {
         LoginApp.await(() -> success != null);
     }
 
-    @Test
-    public void fileIsDownloadedFromTheServer() throws Exception {
+    /** The app with the server's file static.app.example/app/bonfire.apk, and the download service bound. */
+    private DownloadService startService() throws Exception {
         server = StubServer.startForApp();
-        Application app = LoginApp.start();
+        app = LoginApp.start();
         new ReportModuleInterfaceImpl("test_key").onInit(app);
         LocalDownloadService local = Robolectric.buildService(LocalDownloadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocalDownloadService.class),
                 local.onBind(new Intent(app, LocalDownloadService.class)));
-        byte[] content = new byte[300 * 1024];
+        content = new byte[300 * 1024];
         new Random(7).nextBytes(content);
         server.store().putFile("static.app.example/app/bonfire.apk", content);
-        DownloadService service = DownloadService.Factor.get(app, new DefaultNotificationBuild());
+        return DownloadService.Factor.get(app, new DefaultNotificationBuild());
+    }
+
+    @Test
+    public void fileIsDownloadedFromTheServer() throws Exception {
+        DownloadService service = startService();
 
         File output = new File(app.getExternalFilesDir(null), "Download/bonfire.apk");
         download(service, "https://static.app.example/app/bonfire.apk", output);
@@ -75,5 +82,18 @@ public class DownloadServiceTest {
         download(service, "https://static.app.example/app/none.apk", missing);
         assertFalse(success);
         assertFalse(missing.exists());
+    }
+
+    @Test
+    public void partFileLeftByALargerDownloadIsNotKept() throws Exception {
+        DownloadService service = startService();
+        // an earlier download of a larger file to the same place broke off and left its part file
+        File output = new File(app.getExternalFilesDir(null), "Download/bonfire.apk");
+        output.getParentFile().mkdirs();
+        Files.write(new File(output.getPath() + ".bak").toPath(), new byte[content.length + 1000]);
+
+        download(service, "https://static.app.example/app/bonfire.apk", output);
+        assertTrue(success);
+        assertArrayEquals(content, Files.readAllBytes(output.toPath()));
     }
 }

@@ -135,7 +135,7 @@ public class HttpDownloadTask implements DownloadTask {
                 File fileCache = getContinueDownloadFile(output);
                 randomAccessFile = new RandomAccessFile(fileCache, "rw");
                 //断点续传时从已下载位置继续，否则从文件的开始位置下载
-                if (continueDownload) {
+                if (continueDownload && respondCode == HttpURLConnection.HTTP_PARTIAL) {
                     if (fileCache.length() > 0) {
                         count = fileCache.length();
                         randomAccessFile.seek(count);
@@ -144,6 +144,7 @@ public class HttpDownloadTask implements DownloadTask {
                         randomAccessFile.seek(0);
                     }
                 } else {
+                    randomAccessFile.setLength(0);
                     randomAccessFile.seek(0);
                 }
                 // 5 KB read buffer.
