@@ -20,6 +20,7 @@ import com.tencent.wegamex.frameworks.downloadservice.DownloadTask;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Missions run on the persistent network executor. Every Callback method is delivered on the main
@@ -91,7 +92,9 @@ public class LocalDownloadService extends Service implements DownloadService {
         AppExecutors.getInstance().logic().execute(new Runnable() {
             @Override
             public void run() {
-                progressPublish.obtainMessage(DOWNLOAD_FINISH, new Object[]{mission2Cancel, false, true}).sendToTarget();
+                if (mission2Cancel.finishPosted.compareAndSet(false, true)) {
+                    progressPublish.obtainMessage(DOWNLOAD_FINISH, new Object[]{mission2Cancel, false, true}).sendToTarget();
+                }
                 mission2Cancel.task.cancel();
             }
         });
@@ -160,6 +163,7 @@ public class LocalDownloadService extends Service implements DownloadService {
     private class DownloadMission implements Runnable {
         public final DownloadTask task;
         public final Callback taskCallback;
+        private final AtomicBoolean finishPosted = new AtomicBoolean(false);
 
         private DownloadMission(DownloadTask task, Callback callback) {
             this.task = task;
@@ -195,7 +199,7 @@ public class LocalDownloadService extends Service implements DownloadService {
                 runningMissions.remove(this);
 
                 // A canceled task already got its finish callback from cancelDownload
-                if (!task.isCanceled()) {
+                if (!task.isCanceled() && finishPosted.compareAndSet(false, true)) {
                     progressPublish.obtainMessage(DOWNLOAD_FINISH, new Object[]{this, success, false}).sendToTarget();
                 }
             }
