@@ -33,6 +33,9 @@ public class FileUploaderService implements FileUploaderServiceProtocol {
             public void onUploadEnd(FileUploader uploader, int code, String response) {
                 // A picture upload counts as success only when the code is 0 and the response is
                 // non-empty. Anything else is reported as a failure.
+                if (callback == null) {
+                    return;
+                }
                 if (code == 0 && !TextUtils.isEmpty(response)) {
                     callback.onSuccess(0, response);
                 } else {
@@ -60,6 +63,9 @@ public class FileUploaderService implements FileUploaderServiceProtocol {
             public void onUploadEnd(FileUploader uploader, int code, String response) {
                 // Video success checks only the code, so the success result may carry an empty or
                 // null response.
+                if (callback == null) {
+                    return;
+                }
                 if (code == 0) {
                     callback.onSuccess(0, response);
                 } else {
