@@ -116,7 +116,7 @@ public abstract class CdnFileUploader extends BaseFileUploader {
             if (callback != null) {
                 callback.onUploadEnd(null, -1, "文件没找到");
             }
-            return -1;
+            return 0;
         }
         String fileName = data.getName();
         Uploader uploader = Uploader.Builder.build(context);
@@ -150,8 +150,8 @@ public abstract class CdnFileUploader extends BaseFileUploader {
                     }
                 }
             });
-            // 0 only means the request was handed to Uploader. The actual outcome arrives through
-            // the listener.
+            // 0 means the request was handed to Uploader, or the failure was already reported. The
+            // actual outcome arrives through the listener.
             return 0;
         }
     }
