@@ -51,14 +51,9 @@ public class CdnPicUploader extends BaseFileUploader {
         // returns without blocking the caller.
         AppExecutors.getInstance().networkIO().execute(() -> {
             int[] size = ImageUtils.getSize(path);
-            // A non-zero result comes only from a local path that does not exist. Otherwise the
+            // A local path that does not exist is reported by internalUpload itself. Otherwise the
             // outcome arrives later through the upload listener.
-            int offset = internalUpload(path, size[0], size[1], callback);
-            if (offset != 0) {
-                if (callback != null) {
-                    callback.onUploadEnd(CdnPicUploader.this, -1, null);
-                }
-            }
+            internalUpload(path, size[0], size[1], callback);
         });
     }
 
@@ -131,8 +126,8 @@ public class CdnPicUploader extends BaseFileUploader {
 
                     String picUrl = null;
                     try {
-                        // A failure to parse the base64 protobuf body is only logged, and no end
-                        // event reaches the callback.
+                        // A failure to parse the base64 protobuf body is logged and reported to
+                        // the callback as a failed upload.
                         PicUploadRsp rsp = wire.parseFrom(bodyBuf, PicUploadRsp.class);
                         picUrl = ByteStringUtils.safeDecodeUtf8(rsp.picurl);
 
@@ -142,6 +137,9 @@ public class CdnPicUploader extends BaseFileUploader {
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onUploadEnd(null, -1, "上传失败");
+                        }
                     }
                 } else {
                     if (callback != null) {
