@@ -149,9 +149,9 @@ public class YunCosPicUploader extends YunCosUploader{
         String suffix = ".jpg";
         // Requiring an index above 0 means a dot at the very start of the path is ignored.
         if (localPath.lastIndexOf(".") > 0) {
-            // The candidate starts one character before the dot. For "photo.png" it is "o.png",
-            // which is 5 characters, so ".jpg" is kept.
-            String ext = localPath.substring(localPath.lastIndexOf(".") - 1);
+            // The candidate starts at the dot. For "photo.png" it is ".png",
+            // which is 4 characters, so it is used as the suffix.
+            String ext = localPath.substring(localPath.lastIndexOf("."));
             if (ext.length() < 5) {
                 suffix = ext;
             }
