@@ -23,6 +23,7 @@ public class YunCosCredentialProvider extends BasicLifecycleCredentialProvider {
     @Override
     protected QCloudLifecycleCredentials fetchNewCredentials() throws QCloudClientException {
         // 同步等待后台返回临时密钥
+        yunCosKeyEntity = null;
         CountDownLatch downLatch = new CountDownLatch(1);
         new QueryTencentYunKeyProto().postReq(new QueryTencentYunKeyProto.Param(), new ProtocolCallback<YunCosKeyEntity>() {
             @Override
