@@ -91,9 +91,18 @@ public abstract class YunCosUploader implements FileUploader {
         Uri uri = Uri.parse(selectedVideoUri);
         String[] filePathColumn = { MediaStore.MediaColumns.DATA };
         Cursor cursor = context.getContentResolver().query(uri,filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-        cursor.close();
+        if (cursor == null) {
+            return selectedVideoUri;
+        }
+        String filePath = selectedVideoUri;
+        try {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0 && !cursor.isNull(columnIndex)) {
+                filePath = cursor.getString(columnIndex);
+            }
+        } finally {
+            cursor.close();
+        }
         return filePath;
     }
 
