@@ -80,8 +80,10 @@ public class CdnVideoUploader extends CdnFileUploader {
         builder.bizid = VIDEO_BIZID_DEF.VIDEO_BIZID_WEGAMEAPP_TOPIC.getValue();
         builder.account_type = sessionServiceProtocol.userAccountType();
         builder.user_id = sessionServiceProtocol.userId();
-        builder.filesize = inp.available();
+        builder.filesize = countBytes(inp);
         this.filesize = builder.filesize;
+        inp.close();
+        inp = context.getContentResolver().openInputStream(Uri.parse(path));
         {
           byte[] sha1 = get16And40Sha1(inp);
           if (sha1 != null) {
@@ -207,6 +209,7 @@ public class CdnVideoUploader extends CdnFileUploader {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          throw e;
         } finally {
           try {
             if (inp != null) {
@@ -240,6 +243,16 @@ public class CdnVideoUploader extends CdnFileUploader {
     TLog.d(TAG, info);
   }
 
+  private static int countBytes(InputStream in) throws IOException {
+    int total = 0;
+    byte[] buffer = new byte[4096];
+    int length;
+    while ((length = in.read(buffer)) != -1) {
+      total += length;
+    }
+    return total;
+  }
+
   /**
    * Handles the reply to one chunk. A non-zero result ends with -1. Flag 1 ends with the vid.
    * Otherwise the new offset is taken and the next chunk is uploaded.
@@ -255,6 +268,9 @@ public class CdnVideoUploader extends CdnFileUploader {
       }
       if (base64String == null) {
         TLog.e(TAG, "onUploadSuccessCallBack protoBody == null");
+        if (callback != null) {
+          callback.onUploadEnd(null, -1, "");
+        }
         return;
       }
       byte[] pbData = EncodeUtils.base64Decode(base64String);
