@@ -102,6 +102,10 @@ public class LoginHelper {
         int wtAppId =bundle.getInt("wt_appid", -1);
         if (wtAppId == -1) {
             logger.e("appId and client_type must set by meta data");
+            if (mOnWGAuthListener != null) {
+                mOnWGAuthListener.onAuthError(SsoAuthType.WT, AuthError.UNKNOWN);
+            }
+            return;
         }
         ALog.i(TAG, "wt_appId=" + wtAppId);
         startWGAuth(new SimpleSsoLicense(String.valueOf(wtAppId), SsoAuthType.WT, appId, authToken), mBaseOnWGAuthListener);
