@@ -64,6 +64,7 @@ public class Channel {
     public synchronized void open(LicenseProvider provider) {
         this.provider = provider;
         final int gen = ++generation;
+        closeSocket();
         new Thread(new Runnable() {
             @Override
             public void run() {
