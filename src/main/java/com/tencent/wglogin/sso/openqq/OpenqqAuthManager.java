@@ -151,6 +151,9 @@ public class OpenqqAuthManager extends BaseSsoAuthManager {
             public void onAuthCleared(String uuin) {
                 // requestClearAuth reaches the last registered authorize listener, so a clear
                 // during login ends it with UNKNOWN.
+                if (OpenqqAuthorizer.this != currentAuthorizer) {
+                    return;
+                }
                 ALog.e(TAG, "onAuthCleared AuthError.UNKNOWN");
                 notifyAuthError(AuthError.UNKNOWN);
                 currentAuthorizer = null;
