@@ -217,11 +217,13 @@ public class WeiboAuthHelper {
         public void onFailure(WbConnectErrorMessage errorMessage) {
             ALog.e(TAG, "onFailure ");
             AuthError authError = AuthError.SDK_ERROR;
-            // With a null errorMessage, the error goes out without a new message being set.
+            // With a null errorMessage, the error goes out with a message saying so.
             if (errorMessage != null) {
                 ALog.e(TAG, "onFailure errorCode:" + errorMessage.getErrorCode()
                         + " errorMessage：" + errorMessage.getErrorMessage());
                 authError.setMessage("[" + errorMessage.getErrorCode() + ", " + errorMessage.getErrorMessage() + "]");
+            } else {
+                authError.setMessage("onFailure, errorMessage: null");
             }
             notifyAuthError("", authError, false);
         }
