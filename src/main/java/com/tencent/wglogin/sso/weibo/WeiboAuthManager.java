@@ -136,9 +136,12 @@ public class WeiboAuthManager extends BaseSsoAuthManager {
             }
 
             // The helper keeps this listener after the attempt ends, so a later clearAuth also
-            // lands here and reports UNKNOWN.
+            // lands here; it reports UNKNOWN only while this authorizer is still current.
             @Override
             public void onAuthCleared(String userId) {
+                if (WeiboAuthorizer.this != currentAuthorizer) {
+                    return;
+                }
                 ALog.e(TAG, "onAuthCleared AuthError.UNKNOWN");
                 notifyAuthError(AuthError.UNKNOWN);
                 currentAuthorizer = null;
