@@ -302,6 +302,7 @@ public class WtAuthHelper {
     private void clearSDKAuthData(String account) {
         if (account == null) {
             logger.i("clearAuthorization: ignore null account");
+            return;
         }
 
         getSDKAuthHelper().ClearUserLoginData(account, getAppId());
@@ -579,8 +580,8 @@ public class WtAuthHelper {
                 synchronized (runnableList) {
                     for (Runnable pending : runnableList) {
                         backHandler.post(pending);
-                        runnableList.clear();
                     }
+                    runnableList.clear();
                 }
             }
         }
@@ -616,8 +617,10 @@ public class WtAuthHelper {
         getFrontThreadHandler().post(new Runnable() {
             @Override
             public void run() {
-                // Every posted error also ends the pending request.
-                mIsAuthorizing = false;
+                // Every posted error except REENTER also ends the pending request.
+                if (error != AuthError.REENTER) {
+                    mIsAuthorizing = false;
+                }
                 notifyAuthError(account, error, refreshFlag);
             }
         });
