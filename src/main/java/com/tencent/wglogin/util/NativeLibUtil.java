@@ -39,7 +39,7 @@ public class NativeLibUtil {
             }
 
             //第二次尝试
-            final String dataSoPath = applicationContext.getExternalCacheDir().toString();
+            final String dataSoPath = applicationContext.getCacheDir().toString();
             String soPath = dataSoPath + File.separator + soFullName;
             File f = new File(soPath);
             f.delete();
