@@ -28,6 +28,7 @@ public class UnzipUtil {
         }
 
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
+        try {
         ZipEntry zipEntry = zipInputStream.getNextEntry();
         while(zipEntry != null) {
             String filePath = resolveEntryPath(destDir, zipEntry.getName());
@@ -40,11 +41,14 @@ public class UnzipUtil {
             zipInputStream.closeEntry();
             zipEntry = zipInputStream.getNextEntry();
         }
+        } finally {
         zipInputStream.close();
+        }
     }
     public static void extractFile(String zipFile,String node,String destDir) throws IOException {
 
         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(zipFile));
+        try {
         ZipEntry zipEntry = zipInputStream.getNextEntry();
         while(zipEntry != null) {
             if(!zipEntry.isDirectory()) {
@@ -64,7 +68,9 @@ public class UnzipUtil {
             zipInputStream.closeEntry();
             zipEntry = zipInputStream.getNextEntry();
         }
+        } finally {
         zipInputStream.close();
+        }
     }
 
     private static String resolveEntryPath(String destDir, String entryName) throws IOException {
@@ -80,12 +86,14 @@ public class UnzipUtil {
 
     private static void extractFile(ZipInputStream in, String filePath) throws IOException {
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
+        try {
         byte[] bufferOfFile = new byte[BUFFER_SIZE];
         int bytesRead = 0;
         while((bytesRead = in.read(bufferOfFile)) != -1) {
             bos.write(bufferOfFile,0,bytesRead);
         }
-
+        } finally {
         bos.close();
+        }
     }
 }
