@@ -127,6 +127,7 @@ public class AccessManager {
             return;
         }
         isOpened = false;
+        isKickedOut = false;
         // Releases a fetcher blocked waiting for auth, so its pending provideLicense returns null
         // instead of hanging.
         wrapProvider.licenseFetcher.authWithSsoLicense(null);
