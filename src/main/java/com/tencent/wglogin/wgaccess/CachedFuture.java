@@ -66,12 +66,14 @@ public class CachedFuture extends WGAFuture{
     public <T extends WGAResponse>WGAFuture responseTwice(Class<T> clazz, CachedResponseHandler<T> handler) {
         isResponseTwice = true;
         cachedResponseHandler = handler;
+        tryFindCacheNotBoundUser();
         return super.response(clazz, null);
     }
 
     public <T extends WGAResponse>WGAFuture responseTwice(T response, CachedResponseHandler<T> handler) {
         isResponseTwice = true;
         cachedResponseHandler = handler;
+        tryFindCacheNotBoundUser();
         return super.response(response, null);
     }
 
