@@ -3,6 +3,7 @@ package com.tencent.wglogin.wgaccess;
 import com.tencent.wegame.common.utils.OkHttpClientHolder;
 import com.tencent.wglogin.connect.ServerInfo;
 import com.tencent.wglogin.framework.common.ALog;
+import com.tencent.wglogin.framework.utils.IOUtils;
 import com.tencent.wglogin.wgauth.WGAuthManager;
 
 import java.io.BufferedOutputStream;
@@ -36,17 +37,20 @@ class ServerInfoFetcher {
      */
     ServerInfo fetch(boolean fetchV6) {
         URL url = null;
+        HttpURLConnection conn = null;
+        BufferedWriter writer = null;
+        BufferedReader bufferedReader = null;
         try {
             // A malformed base address throws here, so url is still null in the error log.
             url = new URL(OkHttpClientHolder.serverUrl(getAuthManager().getWGServer() + "/clientapi/redirect/get_interface_list"));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             // Android's connection opens the body of a POST by itself; the JDK's (the Robolectric
             // host) only with doOutput
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             final BufferedOutputStream outputStream = new BufferedOutputStream(conn.getOutputStream());
-            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
+            writer = new BufferedWriter(new OutputStreamWriter(outputStream, "UTF-8"));
             // Fixed values are sent for platform, network type and isp.
             int platform = 3;
             int networkType = 0;
@@ -61,7 +65,7 @@ class ServerInfoFetcher {
             //读取写入webServer的回包
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+                bufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 
                 StringBuffer respContent = new StringBuffer();
                 String temp = "";
@@ -77,6 +81,12 @@ class ServerInfoFetcher {
             }
         } catch (Exception e) {
             ALog.e("WGAccess", "request host error for url : " + url + " " + e);
+        } finally {
+            IOUtils.closeQuietly(writer);
+            IOUtils.closeQuietly(bufferedReader);
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
