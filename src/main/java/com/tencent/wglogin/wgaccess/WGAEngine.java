@@ -135,6 +135,7 @@ class WGAEngine {
             // with AUTH_CLEARED.
             if (task.maybeNeedRetry(item.userId, item.authType)) {
                 logger.e("onAuthCleared, store the request maybe need retry: " + task);
+                item.isBrokenRequest = true;
                 addWaitSendList(item);
                 scheduleTimerEvent(item);
             } else {
@@ -224,6 +225,9 @@ class WGAEngine {
         }
 
         logger.i("sendOutRequest: getCommand=" + requestPackage.getCommand() + " getSubcmd=" + requestPackage.getSubcmd());
+        // The sending user is kept for the retry checks after the channel drops.
+        item.userId = getUserId();
+        item.authType = getAuthType();
         // The item is registered before sendRequest, so a reply delivered during sendRequest still
         // finds it.
         addToWaitReceiveList(requestPackage, item);
