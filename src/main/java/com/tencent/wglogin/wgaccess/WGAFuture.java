@@ -89,6 +89,15 @@ public class WGAFuture implements TaskConvertable {
         if (responsePackage.getBody() == null ||
             responsePackage.getBody().length == 0) {
             logger.w("empty response body: " + responsePackage + ", ignore=" + ignoreEmptyResponseBody);
+            if (ignoreEmptyResponseBody) {
+                responsePkg = responsePackage;
+                if (onSuccess != null) {
+                    onSuccess.call(this.response);
+                } else {
+                    handleResponseSuccess(this.response);
+                }
+                return;
+            }
             handleResponseError(WGAError.Type.EMPTY_BODY);
             return;
         }
@@ -133,7 +142,7 @@ public class WGAFuture implements TaskConvertable {
         if (onError != null) {
             onError.call(new WGAError(request, errorType));
         } else {
-            handleResponseError(WGAError.Type.PARSE_ERROR);
+            handleResponseError(errorType);
         }
     }
 
