@@ -214,9 +214,13 @@ public class WGAccessInstance {
         private final Map<Long, WResponsHandler<S>> handlerMap = new HashMap<Long, WResponsHandler<S>>();
 
         public synchronized long register(S serializer, WResponsHandler<S> handler) {
-            // The id is the registration time in milliseconds. removeTimeOutSerializerid reads the
-            // key itself as the entry's age, so the key must stay a timestamp.
+            // The id is the registration time in milliseconds, moved up past any id still in use.
+            // removeTimeOutSerializerid reads the key itself as the entry's age, so the key must
+            // stay a timestamp.
             long serializerid = System.currentTimeMillis();
+            while (serializerMap.containsKey(serializerid)) {
+                serializerid++;
+            }
             serializerMap.put(serializerid, serializer);
             handlerMap.put(serializerid, handler);
 
@@ -226,7 +230,7 @@ public class WGAccessInstance {
         }
 
         @Override
-        public int getCommand(long serializerid) throws RemoteException {
+        public synchronized int getCommand(long serializerid) throws RemoteException {
             // An unknown or pruned id yields -1 here, -1 from getSubcmd and an empty body from
             // getRequestBody. These never throw back across the binder.
             if (serializerMap.containsKey(serializerid)) {
@@ -237,7 +241,7 @@ public class WGAccessInstance {
         }
 
         @Override
-        public int getSubcmd(long serializerid) throws RemoteException {
+        public synchronized int getSubcmd(long serializerid) throws RemoteException {
             if (serializerMap.containsKey(serializerid)) {
                 return serializerMap.get(serializerid).getSubcmd();
             } else {
@@ -246,7 +250,7 @@ public class WGAccessInstance {
         }
 
         @Override
-        public byte[] getRequestBody(long serializerid) throws RemoteException {
+        public synchronized byte[] getRequestBody(long serializerid) throws RemoteException {
             if (serializerMap.containsKey(serializerid)) {
                 return serializerMap.get(serializerid).getRequestBody();
             } else {
@@ -255,7 +259,7 @@ public class WGAccessInstance {
         }
 
         @Override
-        public void parseResponseData(long serializerid, byte[] data) throws RemoteException {
+        public synchronized void parseResponseData(long serializerid, byte[] data) throws RemoteException {
             try {
                 if (serializerMap.containsKey(serializerid)) {
                     serializerMap.get(serializerid).parseResponseData(data);
@@ -267,7 +271,7 @@ public class WGAccessInstance {
         }
 
         @Override
-        public void onError(long serializerid, final int errorCode, final String msg) throws RemoteException {
+        public synchronized void onError(long serializerid, final int errorCode, final String msg) throws RemoteException {
             final WResponsHandler<S> handler = handlerMap.get(serializerid);
             final S serializer = serializerMap.get(serializerid);
             // The entry is removed before the handler is posted, so a second reply for the same id
@@ -297,7 +301,7 @@ public class WGAccessInstance {
         }
 
         @Override
-        public void onSuccess(long serializerid) throws RemoteException {
+        public synchronized void onSuccess(long serializerid) throws RemoteException {
             final WResponsHandler<S> handler = handlerMap.get(serializerid);
             final S serializer = serializerMap.get(serializerid);
             removeSerializerid(serializerid);
