@@ -40,8 +40,9 @@ public class CacheUtils {
             if (file != null) {
                 return file.getPath();
             }
+            return null;
         }
-        // Used before FROYO or when getExternalCacheDir returns null; builds the
+        // Used before FROYO; builds the
         // Android/data/package/cache path by hand.
         return Environment.getExternalStorageDirectory().getPath() + File.separator
                 + "Android" + File.separator + "data" + File.separator + context.getPackageName()
