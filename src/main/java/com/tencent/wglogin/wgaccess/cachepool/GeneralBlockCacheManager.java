@@ -123,8 +123,9 @@ public class GeneralBlockCacheManager {
     		}
 			if (mDiskLruCache != null) {
 				OutputStream outputStream = null;
+				DiskLruCache.Editor editor = null;
 				try {
-					final DiskLruCache.Editor editor = mDiskLruCache.edit(key);
+					editor = mDiskLruCache.edit(key);
 					// When edit returns null, the write is skipped silently.
 					if (editor != null) {
 						outputStream = editor.newOutputStream(0);
@@ -135,6 +136,12 @@ public class GeneralBlockCacheManager {
 					}
 				} catch (final IOException e) {
 					logger.e("writeToDiskCache error: "+e);
+					if (editor != null) {
+						try {
+							editor.abort();
+						} catch (Exception ignored) {
+						}
+					}
 				} finally {
 					IOUtils.closeQuietly(outputStream);
 				}
@@ -238,12 +245,13 @@ public class GeneralBlockCacheManager {
 			}
 			if(mDiskLruCache != null){
 				try {
-					// The instance stays assigned after delete; initDiskCache reopens only when it
+					// The instance is cleared after delete; initDiskCache reopens only when it
 					// is null or reports closed.
 					mDiskLruCache.delete();
 				} catch (IOException e) {
 					logger.e("delete cache error: "+e);
 				}
+				mDiskLruCache = null;
 			}
 		}
 	}
