@@ -24,6 +24,7 @@ import io.reactivex.subjects.Subject;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -73,7 +74,7 @@ public class RNContextManager {
     private NativeModuleCallExceptionHandler mExceptionHandler;
     private List<ReactPackage> mCustomPackages;
     private Map<String,RNResponse> mLoadedModules = new HashMap<>();
-    private Map<String,Boolean> mLoadingModules = new HashMap<>();
+    private Map<String,Boolean> mLoadingModules = Collections.synchronizedMap(new HashMap<>());
     private ReactInstanceState mReactInstanceState;
     private ReactInstanceManager mReactInstanceManager;
     /**
@@ -142,12 +143,14 @@ public class RNContextManager {
                     else{
                         setInstanceState(ReactInstanceState.ReactInstanceStateError);
                     }
+                    mLoadingModules.put(RNContextManager.BASE_MODULE_NAME,false);
                 })
                 .doOnError(t -> {
                     TLog.i(TAG,"get base err");
+                    mLoadingModules.put(RNContextManager.BASE_MODULE_NAME,false);
                     setInstanceState(ReactInstanceState.ReactInstanceStateError);
                 })
-                .subscribe();
+                .subscribe(response -> {}, t -> {});
     }
 
     /**
@@ -271,18 +274,25 @@ public class RNContextManager {
                 while (totalWaitIntrval <= mMaxSameModuleLoadWaitInterval)
                 {
                     totalWaitIntrval += singleIntrval;
-                    Boolean isLoading = mLoadingModules.get(moduleName);
+                    Boolean isLoading;
+                    synchronized (mLoadingModules) {
+                        isLoading = mLoadingModules.get(moduleName);
+                        if(!Boolean.TRUE.equals(isLoading)){
+                            mLoadingModules.put(moduleName,true);
+                        }
+                    }
                     if(Boolean.TRUE.equals(isLoading)){
                         try {
                             Thread.sleep(singleIntrval);
                         } catch (InterruptedException e) {
-                            // An interrupt is only logged; polling continues.
+                            // An interrupt is logged, the interrupt status is restored and polling stops.
                             TLog.e(TAG,"on wait a same task finish ",e);
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                         continue;
                     }
                     else{
-                        mLoadingModules.put(moduleName,true);
                         return false;
                     }
                 }
