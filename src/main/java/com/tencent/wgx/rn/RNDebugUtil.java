@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -31,6 +32,9 @@ public class RNDebugUtil {
         devBtn.setOnTouchListener(new View.OnTouchListener() {
             float dx;
             float dy;
+            float downX;
+            float downY;
+            boolean dragged;
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()){
@@ -39,8 +43,15 @@ public class RNDebugUtil {
                         // keeps the same grip point while dragged.
                         dx = v.getX() - event.getRawX();
                         dy = v.getY() - event.getRawY();
+                        downX = event.getRawX();
+                        downY = event.getRawY();
+                        dragged = false;
                         break;
                     case MotionEvent.ACTION_MOVE:
+                        if (!dragged && Math.hypot(event.getRawX() - downX, event.getRawY() - downY)
+                                > ViewConfiguration.get(v.getContext()).getScaledTouchSlop()) {
+                            dragged = true;
+                        }
                         v.animate()
                                 .x(event.getRawX() + dx)
                                 .y(event.getRawY() + dy)
@@ -48,10 +59,14 @@ public class RNDebugUtil {
                                 .start();
                         return true;
                     default:
+                        if (event.getAction() == MotionEvent.ACTION_UP && dragged) {
+                            v.setPressed(false);
+                            return true;
+                        }
                         return false;
                 }
-                // Only MOVE is consumed. DOWN and UP still reach the button's own handling, so a
-                // click can fire.
+                // MOVE is consumed, and so is UP after a drag. DOWN and UP after a tap still reach
+                // the button's own handling, so a click can fire.
                 return false;
             }
         });
