@@ -44,8 +44,9 @@ public abstract class SimpleNetLoadCase extends NetLoadCase {
             String lastModified = Config.get(RNContextManager.getInstance().getApplicaton(), String.format(KEY_RN_MODULE_MODIFIED, moduleName));
             builder.addHeader("If-Modified-Since", lastModified);
         }
+        Response response = null;
         try {
-            Response response = okHttpClient.newCall(builder.build()).execute();
+            response = okHttpClient.newCall(builder.build()).execute();
             int code = response.code();
             TLog.i(TAG, "downloadJSZip  module:" + moduleName + "  & code:" + code);
             String lastModified = null;
@@ -59,14 +60,18 @@ public abstract class SimpleNetLoadCase extends NetLoadCase {
                 File destFile = new File(RNFileManager.getInstance().getSuggestModuleZipFile(moduleName, true));
                 InputStream inputStream = new BufferedInputStream(response.body().byteStream());
                 FileOutputStream outputStream = new FileOutputStream(destFile);
-                int len;
-                byte[] buffer = new byte[4096];
+                try {
+                    int len;
+                    byte[] buffer = new byte[4096];
 
-                while ((len = inputStream.read(buffer)) != -1) {
-                    outputStream.write(buffer, 0, len);
+                    while ((len = inputStream.read(buffer)) != -1) {
+                        outputStream.write(buffer, 0, len);
+                    }
+                    outputStream.flush();
+                } finally {
+                    outputStream.close();
+                    inputStream.close();
                 }
-                outputStream.flush();
-                outputStream.close();
 
                 Config.put(RNContextManager.getInstance().getApplicaton(), String.format(KEY_RN_MODULE_MODIFIED, moduleName), lastModified);
                 Config.putObject(RNContextManager.getInstance().getApplicaton(), String.format(KEY_RN_MODULE_DDWNLOAD_TIME, moduleName), System.currentTimeMillis());
@@ -86,6 +91,10 @@ public abstract class SimpleNetLoadCase extends NetLoadCase {
             TLog.printStackTrace(e);
             TLog.i(TAG, "downloadJSZip  err module:" + moduleName);
             return null;
+        } finally {
+            if (response != null) {
+                response.close();
+            }
         }
     }
 }
