@@ -47,6 +47,7 @@ public class UpgradeNetLoadCase extends SimpleNetLoadCase {
         if (TextUtils.isEmpty(url))
             return null;
         Response response = null;
+        FileOutputStream outputStream = null;
         try {
             Request.Builder builder = new Request.Builder().url(url);
 
@@ -56,7 +57,7 @@ public class UpgradeNetLoadCase extends SimpleNetLoadCase {
             if (code == 200) {//更新
                 File destFile = new File(RNFileManager.getInstance().getSuggestModuleZipFile(moduleName, true));
                 InputStream inputStream = new BufferedInputStream(response.body().byteStream());
-                FileOutputStream outputStream = new FileOutputStream(destFile);
+                outputStream = new FileOutputStream(destFile);
                 int len;
                 byte[] buffer = new byte[4096];
                 while ((len = inputStream.read(buffer)) != -1) {
@@ -78,6 +79,7 @@ public class UpgradeNetLoadCase extends SimpleNetLoadCase {
             TLog.printStackTrace(e);
             TLog.i(TAG, "downloadJSZip  err module:" + moduleName);
         } finally {
+            CloseUtils.closeIO(outputStream);
             if (response != null) {
                 CloseUtils.closeIO(response);
             }
