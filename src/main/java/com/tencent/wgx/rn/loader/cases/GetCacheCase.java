@@ -99,8 +99,7 @@ public class GetCacheCase extends SimpleLoadCase {
      */
     public static String readFromAssets(String assets) {
         String file;
-        try {
-            InputStream fi = RNContextManager.getInstance().getApplicaton().getResources().getAssets().open(assets);
+        try (InputStream fi = RNContextManager.getInstance().getApplicaton().getResources().getAssets().open(assets)) {
             //获取文件的字节数
             int lenght = fi.available();
             //创建byte数组
@@ -117,9 +116,8 @@ public class GetCacheCase extends SimpleLoadCase {
     }
 
     private static String readFile(File file) {
-        try {
-            FileReader from = new FileReader(file);
-            BufferedReader bf = new BufferedReader(from);
+        try (FileReader from = new FileReader(file);
+             BufferedReader bf = new BufferedReader(from)) {
             String content;
             while (true) {
                 content = bf.readLine();
