@@ -126,7 +126,7 @@ public abstract class BaseRNDelegate implements RNDelegate {
                 }
                 //回调业务方
                 excuteJSLoadFinished(response);
-            }).doOnError(throwable -> excuteJSLoadFinished(new RNResponse(-1, null))).subscribe());
+            }).doOnError(throwable -> excuteJSLoadFinished(new RNResponse(-1, null))).subscribe(r -> { }, throwable -> { }));
         }
     }
 
@@ -155,7 +155,7 @@ public abstract class BaseRNDelegate implements RNDelegate {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (mContext instanceof Activity) {
-            RNContextManager.getInstance().getReactInstanceManager().onActivityResult((Activity) null, requestCode, resultCode, data);
+            RNContextManager.getInstance().getReactInstanceManager().onActivityResult((Activity) mContext, requestCode, resultCode, data);
         }
     }
 
@@ -183,8 +183,8 @@ public abstract class BaseRNDelegate implements RNDelegate {
             return;
         }
         // Forwards the owner's resume, pause and destroy to the shared ReactInstanceManager, with
-        // mContext cast to Activity.
-        if (owner != null) {
+        // mContext cast to Activity. Registered only on the first start.
+        if (owner != null && mReactRootView.getReactInstanceManager() == null) {
             owner.getLifecycle().addObserver(new LifecycleObserver() {
                 @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                 public void onResume() {
