@@ -209,6 +209,9 @@ public class BaseItemListFragment extends BaseListFragment implements BaseItem.L
         // headers are not told.
         GetItemListProxy proxy = this.createProxy();
         if (proxy == null) {
+            this.refreshView.onRefreshComplete();
+            this.refreshView.setPullDownEnabled(true);
+            this.refreshView.setPullUpEnabled(this.hasMore);
             return;
         }
 
