@@ -473,7 +473,9 @@ public class CommentItemViewStyle extends BaseItemViewEntity<CommentEntity, Comm
                         @Override
                         public void run() {
                             try {
-                                setItemBgColor(holder.rootView, holder.commentContent, position);
+                                if (TextUtils.equals(rawData.commentId, (String) holder.commentContent.getTag())) {
+                                    setItemBgColor(holder.rootView, holder.commentContent, position);
+                                }
                             } catch (Exception e) {
                                 TLog.printStackTrace(e);
                             }
@@ -555,7 +557,9 @@ public class CommentItemViewStyle extends BaseItemViewEntity<CommentEntity, Comm
             @Override
             public void onClick(View v) {
                 // Sends the opposite of the current praised flag, so each tap toggles.
-                commentModel.praiseComment(CommentItemViewStyle.this.context,rawData.topicId,rawData.commentId,rawData.authorUuid,!rawData.isSelfParaised);
+                if (commentModel != null) {
+                    commentModel.praiseComment(CommentItemViewStyle.this.context,rawData.topicId,rawData.commentId,rawData.authorUuid,!rawData.isSelfParaised);
+                }
             }
         });
 
@@ -590,6 +594,8 @@ public class CommentItemViewStyle extends BaseItemViewEntity<CommentEntity, Comm
             holder.nameView.setText(CommentViewUtil.DEFAULT_USER_NAME);
             holder.tierView.setVisibility(View.INVISIBLE);
             holder.sexView.setVisibility(View.INVISIBLE);
+            holder.headImage.setOnClickListener(null);
+            holder.rootView.findViewById(R.id.name_line).setOnClickListener(null);
 
         }
     }
