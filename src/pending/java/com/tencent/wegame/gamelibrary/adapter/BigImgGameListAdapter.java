@@ -119,6 +119,8 @@ public class BigImgGameListAdapter extends BaseAdapter {
                 ((ViewGroup.MarginLayoutParams) convertView.getLayoutParams()).setMargins((int) context.getResources().getDimension(R.dimen.game_library_horizontal_margin), 0, 0, 0);
             } else if (position == getCount() - 1) {
                 ((ViewGroup.MarginLayoutParams) convertView.getLayoutParams()).setMargins(0, 0, (int) context.getResources().getDimension(R.dimen.game_library_horizontal_margin), 0);
+            } else {
+                ((ViewGroup.MarginLayoutParams) convertView.getLayoutParams()).setMargins(0, 0, 0, 0);
             }
         }
         final GameInfo game = getGame(position);
@@ -140,6 +142,7 @@ public class BigImgGameListAdapter extends BaseAdapter {
 
             TextViewHelper.Companion.setText(holder.nameView, game.getGameName());
             if (!TextUtils.isEmpty(game.getGameWord())) {
+                holder.wordsView.setVisibility(View.VISIBLE);
                 TextViewHelper.Companion.setText(holder.wordsView, game.getGameWord());
             } else {
                 holder.wordsView.setVisibility(View.GONE);
