@@ -117,7 +117,7 @@ public class MoodListAdapter extends BaseAdapter {
 
                 final Properties props = new Properties();
                 props.setProperty("game_id", TextUtils.isEmpty(gameInfo.getGameId()) ? "" : gameInfo.getGameId());
-                WGServiceManager.findService(ReportServiceProtocol.class).traceEvent(context, "gamelibrary_mood_game ", props);
+                WGServiceManager.findService(ReportServiceProtocol.class).traceEvent(context, "gamelibrary_mood_game", props);
 
             }
         });
