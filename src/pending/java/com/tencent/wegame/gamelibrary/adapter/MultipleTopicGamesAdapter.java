@@ -120,7 +120,9 @@ public class MultipleTopicGamesAdapter extends BaseAdapter {
 
                 ReportServiceProtocol reportServiceProtocol = WGServiceManager.findService(ReportServiceProtocol.class);
                 Properties properties = new Properties();
-                properties.setProperty("topic_id", topic.getTopicId());
+                if (topic.getTopicId() != null) {
+                    properties.setProperty("topic_id", topic.getTopicId());
+                }
                 reportServiceProtocol.traceEvent(context, "gamelibrary_monopoly_topic", properties);
 
             }
