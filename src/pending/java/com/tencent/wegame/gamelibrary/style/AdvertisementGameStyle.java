@@ -37,8 +37,8 @@ import java.util.Properties;
  */
 public class AdvertisementGameStyle extends ListItemStyle<TopicList, AdvertisementGameStyle.AdvertisementGameViewHolder> {
     /**
-     * Only the most recently created holder is kept. startSlide, stopSlide and the padding in
-     * bindTopic act on it, not on the holder passed to bindTopic. It is null until
+     * Only the most recently created holder is kept. startSlide and stopSlide act on it, not on
+     * the holder passed to bindTopic. It is null until
      * createViewHolder runs.
      */
     private AdvertisementGameViewHolder holder;
@@ -106,10 +106,10 @@ public class AdvertisementGameStyle extends ListItemStyle<TopicList, Advertiseme
 
             // The first row gets no top padding. Every later row gets the divider height as its
             // top padding.
-            this.holder.container.setPadding(this.holder.container.getPaddingLeft(),
+            holder.container.setPadding(holder.container.getPaddingLeft(),
                     position == 0 ? 0:context.getResources().getDimensionPixelSize(R.dimen.game_library_card_vertical_divier_height),
-                    this.holder.container.getPaddingRight(),
-                    this.holder.container.getPaddingBottom());
+                    holder.container.getPaddingRight(),
+                    holder.container.getPaddingBottom());
         }
     }
 
