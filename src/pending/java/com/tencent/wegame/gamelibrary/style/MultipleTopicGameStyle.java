@@ -20,8 +20,8 @@ import com.tencent.wegame.listadapter.ListItemStyle;
  */
 public class MultipleTopicGameStyle extends ListItemStyle<TopicList, MultipleTopicGameStyle.ViewHolder> {
     /**
-     * Only the most recently created holder is kept. The padding in bindTopic is applied to it
-     * rather than to the holder argument.
+     * Only the most recently created holder is kept. The padding in bindTopic is applied to the
+     * holder argument.
      */
     private ViewHolder holder;
 
@@ -53,10 +53,10 @@ public class MultipleTopicGameStyle extends ListItemStyle<TopicList, MultipleTop
 
         // The first row gets no top padding. Every later row gets the divider height as its top
         // padding.
-        this.holder.getItemView().setPadding(this.holder.getItemView().getPaddingLeft(),
+        holder.getItemView().setPadding(holder.getItemView().getPaddingLeft(),
                 position == 0 ? 0:context.getResources().getDimensionPixelSize(R.dimen.game_library_card_vertical_divier_height),
-                this.holder.getItemView().getPaddingRight(),
-                this.holder.getItemView().getPaddingBottom());
+                holder.getItemView().getPaddingRight(),
+                holder.getItemView().getPaddingBottom());
     }
 
     public static class ViewHolder extends BaseViewHolder {
