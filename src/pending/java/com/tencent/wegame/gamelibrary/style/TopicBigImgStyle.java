@@ -58,7 +58,7 @@ public class TopicBigImgStyle extends ListItemStyle {
 
         View view = inflater.inflate(R.layout.recommend_list_bigimg_item, parent, false);
 
-        TopicBigImgHolder holder = new TopicBigImgHolder();
+        final TopicBigImgHolder holder = new TopicBigImgHolder();
         holder.setContentView(view);
         holder.titleHelper = new GameLibraryItemTitleHelper(view);
         holder.scrollView = (CustomHScrollView) view.findViewById(R.id.scrollview);
@@ -71,13 +71,14 @@ public class TopicBigImgStyle extends ListItemStyle {
         }
         holder.adapter = new BigImgGameListAdapter(context, cardSize, "gamelibrary_recommandgame");
 
-        // The listener reads multiMediaHelper when it fires, not when it is created, so it uses
-        // the helper from the latest bindHolder call on this style.
+        // The listener reads the helper tagged on this holder's scroll view when it fires, so it
+        // uses the helper from the latest bind of this holder.
         holder.scrollView.setShowItemPositionChangedListener(new CustomHScrollView.ShowItemPositionChangedListener() {
             @Override
             public void onShowItemPositionChanged(int lastShowItemPosition, int currentShowItemPosition) {
-                if(multiMediaHelper != null) {
-                    multiMediaHelper.refreshShowItemPosition(lastShowItemPosition);
+                Object helper = holder.scrollView.getTag(R.id.scrollview);
+                if(helper instanceof RefreshCardMultiMediaHelper) {
+                    ((RefreshCardMultiMediaHelper) helper).refreshShowItemPosition(lastShowItemPosition);
                 }
             }
         });
@@ -89,7 +90,10 @@ public class TopicBigImgStyle extends ListItemStyle {
     public void bindHolder(final Context context, final int position, final int listType, @NonNull final TopicList data,
                            @NonNull final TopicBigImgHolder holder) {
 
-        // Only the first sub topic is shown; an empty sub topic list throws here.
+        // Only the first sub topic is shown; an empty sub topic list binds nothing.
+        if (data.getSubTopicList().isEmpty()) {
+            return;
+        }
         final TopicGameListInfo gameListInfo = data.getSubTopicList().get(0);
         holder.titleHelper.setTitle(gameListInfo.getTopicName(), gameListInfo.getTopicParamGame());
 
@@ -99,6 +103,7 @@ public class TopicBigImgStyle extends ListItemStyle {
         // A new helper is made on every bind and handed to both the adapter and the scroll play
         // helper, so both see the same instance.
         multiMediaHelper = new RefreshCardMultiMediaHelper();
+        holder.scrollView.setTag(R.id.scrollview, multiMediaHelper);
         holder.adapter.setMediaHelper(multiMediaHelper);
 
         if(scrollPlayHelper != null) {
