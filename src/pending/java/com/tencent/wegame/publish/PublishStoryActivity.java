@@ -111,6 +111,8 @@ public class PublishStoryActivity extends WGActivity {
 
     private boolean cancelled = false;
 
+    private int publishAttempt = 0;
+
     private SessionServiceProtocol sessionService;
 
     private Object jsEventObserver;
@@ -654,6 +656,7 @@ public class PublishStoryActivity extends WGActivity {
     private void submitPublish() {
         // Reset here so that a publish after a cancelled one runs the whole chain again.
         cancelled = false;
+        publishAttempt++;
         // A post needs either a subject or a game id of at least 1.
         if (TextUtils.isEmpty(subjectId) && gameId < 1) {
             WGToast.showToast(this, "请选择一个相关的游戏");
@@ -798,6 +801,7 @@ public class PublishStoryActivity extends WGActivity {
             }
         }
 
+        final int attempt = publishAttempt;
         ImageCompressHelper helper = new ImageCompressHelper(needCompressed, new ImageCompressHelper.CompressCallback() {
             @Override
             public void onCompressed(List<StringPair> images) {
@@ -807,7 +811,9 @@ public class PublishStoryActivity extends WGActivity {
                     compressedImages.addAll(images);
                 }
 
-                uploadImages();
+                if (attempt == publishAttempt) {
+                    uploadImages();
+                }
             }
         });
         helper.start();
@@ -853,6 +859,12 @@ public class PublishStoryActivity extends WGActivity {
                 if (needUploadImages.contains(imageUrl)) {
                     needUploadImages.remove(imageUrl);
                 }
+                for (int i = 0; i < compressedImages.size(); i++) {
+                    StringPair compressedPair = compressedImages.get(i);
+                    if (compressedPair != null && compressedPair.isComplete() && imageUrl.equals(compressedPair.getBefore())) {
+                        needUploadImages.remove(compressedPair.getAfter());
+                    }
+                }
             }
         }
 
@@ -860,6 +872,7 @@ public class PublishStoryActivity extends WGActivity {
         TLog.info(logTag, "after filtered uploaded success images, need upload images num = " + needUploadImageNum);
 
         if (needUploadImageNum > 0) {
+            final int attempt = publishAttempt;
             BatchUploadFileHelper batchUploadImageHelper = new BatchUploadFileHelper(this, needUploadImages, MediaType.IMAGE,
                     new UploadCallback() {
                         @Override
@@ -867,7 +880,9 @@ public class PublishStoryActivity extends WGActivity {
                             if (images != null && images.size() > 0) {
                                 uploadedImages.addAll(images);
                             }
-                            uploadVideos();
+                            if (attempt == publishAttempt) {
+                                uploadVideos();
+                            }
                         }
 
                         // Partial results are kept even on failure, so the next attempt skips the
@@ -877,6 +892,9 @@ public class PublishStoryActivity extends WGActivity {
                         public void onUploadFailure(List<StringPair> images, String msg) {
                             if (images != null && images.size() > 0) {
                                 uploadedImages.addAll(images);
+                            }
+                            if (attempt != publishAttempt) {
+                                return;
                             }
                             hidePublishProgress();
                             WGToast.showToast(PublishStoryActivity.this, "发布失败");
@@ -945,6 +963,7 @@ public class PublishStoryActivity extends WGActivity {
         TLog.info(logTag, "after filtered uploaded success videos, need upload videos num = " + needUploadVideoNum);
 
         if (needUploadVideoNum > 0) {
+            final int attempt = publishAttempt;
             BatchUploadFileHelper batchUploadVideoHelper = new BatchUploadFileHelper(this, needUploadVideos, MediaType.VIDEO,
                     new UploadCallback() {
                         @Override
@@ -952,7 +971,9 @@ public class PublishStoryActivity extends WGActivity {
                             if (videos != null && videos.size() > 0) {
                                 uploadedVideos.addAll(videos);
                             }
-                            postStory();
+                            if (attempt == publishAttempt) {
+                                postStory();
+                            }
                         }
 
                         // As with images, partial results are kept and the chain stops; the next
@@ -961,6 +982,9 @@ public class PublishStoryActivity extends WGActivity {
                         public void onUploadFailure(List<StringPair> videos, String msg) {
                             if (videos != null && videos.size() > 0) {
                                 uploadedVideos.addAll(videos);
+                            }
+                            if (attempt != publishAttempt) {
+                                return;
                             }
                             hidePublishProgress();
                             WGToast.showToast(PublishStoryActivity.this, "发布失败");
