@@ -47,6 +47,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -474,6 +475,7 @@ public class NewsPiecesContentFragment extends WGFragment {
             editorClient.setContent(content);
         }
 
+        emptyLayout.setVisibility(View.GONE);
         userLayout.setVisibility(View.VISIBLE);
         userName.setText(result.user_name);
 
@@ -677,16 +679,19 @@ public class NewsPiecesContentFragment extends WGFragment {
 
     /**
      * The cache is static, so it is shared by every instance for the life of the process. It is
-     * keyed by the seconds timestamp, and cached relative text is returned as is, not recomputed.
-     * An empty cached string is recomputed.
+     * keyed by the seconds timestamp. Only text for times a year or more old is stored, since it no
+     * longer changes; newer relative text is recomputed. An empty cached string is recomputed.
      */
     private static Map<Long, String> timeCache = new HashMap<>();
 
     private String formatTime(long ts) {
         String text = timeCache.get(ts);
         if (TextUtils.isEmpty(text)) {
+            long age = System.currentTimeMillis() / 1000 - ts;
             text = formatRelativeTime(ts);
-            timeCache.put(ts, text);
+            if (age >= 60 * 60 * 24 * 365) {
+                timeCache.put(ts, text);
+            }
         }
         return text;
     }
@@ -701,10 +706,10 @@ public class NewsPiecesContentFragment extends WGFragment {
         Date createDate = new Date(ts * 1000);
         Date currentDate = new Date();
 
-        // Day indexes are whole days since the epoch counted in UTC, while the SimpleDateFormat
-        // output below uses the default time zone.
-        long day_create = createDate.getTime() / 1000 / 24 / 60 / 60;
-        long day_today = currentDate.getTime() / 1000 / 24 / 60 / 60;
+        // Day indexes are whole days since the epoch counted in the default time zone, matching
+        // the SimpleDateFormat output below.
+        long day_create = (createDate.getTime() + TimeZone.getDefault().getOffset(createDate.getTime())) / 1000 / 24 / 60 / 60;
+        long day_today = (currentDate.getTime() + TimeZone.getDefault().getOffset(currentDate.getTime())) / 1000 / 24 / 60 / 60;
 
         long delta = (currentDate.getTime() - createDate.getTime()) / 1000;
         if (delta <= 0) {
