@@ -24,6 +24,9 @@ class RNLauncherFragment : WGFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        // Paired with the unregister in onDestroy.
+        WGEventBus.getDefault().register(this)
+
         // The value must be the exact name of a MtaMode constant, or valueOf throws
         // IllegalArgumentException. It defaults to PI.
         val mtaMode = arguments!!.getString("mtaMode", MtaMode.PI.name)
@@ -62,9 +65,6 @@ class RNLauncherFragment : WGFragment() {
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        // Paired with the unregister in onDestroy.
-        WGEventBus.getDefault().register(this)
-
         val bundleName = arguments!!.getString("bundleName")
         pageName = "tab_$bundleName"
         TLog.i(RNLauncherFragment::class.java.simpleName, "start run module=$bundleName")
@@ -73,6 +73,7 @@ class RNLauncherFragment : WGFragment() {
         reportService.traceEvent(context, "OpenPage_${pageName}", Properties())
 
         val service = WGServiceManager.findService(ReactNativeServiceProtocol::class.java)
+        delegate?.let { service?.destroyDelegate(it) }
         delegate = service?.createDelegate(activity, bundleName!!, arguments)
         delegate?.start { }
         // Null when the service or delegate is missing, which leaves the fragment without a view.
