@@ -139,7 +139,6 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
         super.onCreate(savedInstanceState)
         setMtaMode(WGFragment.MtaMode.PI)
 
-        handleArguments(arguments)
         // A shared MutableSource is updated in place; any other source is replaced with a new
         // MutableSource holding this story's metadata.
         val source = MusicConfigManager.getInstance().getMusicSource()
@@ -174,6 +173,7 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
         binding!!.setEntity(storyEntity)
 
         toggleFavorite()
+        handleArguments(arguments)
 
         return rootView
     }
@@ -209,10 +209,10 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
         // Stopped or paused resumes and starts ticks. Playing or buffering pauses and stops ticks.
         // With no playback state yet, a tap does nothing.
         playPauseButton!!.setOnClickListener {
-            val controller = MediaControllerCompat.getMediaController(activity!!)
+            val controller = MediaControllerCompat.getMediaController(activity!!) ?: return@setOnClickListener
             val stateObj = controller.playbackState
             if (stateObj != null) {
-                val transportControls = MediaControllerCompat.getMediaController(activity!!).transportControls
+                val transportControls = controller.transportControls
                 val state = stateObj.state
                 when (state) {
                     PlaybackStateCompat.STATE_STOPPED, PlaybackStateCompat.STATE_PAUSED -> {
@@ -242,8 +242,8 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
 
             // Seeks to the released position in milliseconds, then restarts the ticks.
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                MediaControllerCompat.getMediaController(activity!!).transportControls
-                    .seekTo(seekBar.progress.toLong())
+                MediaControllerCompat.getMediaController(activity!!)?.transportControls
+                    ?.seekTo(seekBar.progress.toLong())
                 startProgressTimer()
             }
         })
