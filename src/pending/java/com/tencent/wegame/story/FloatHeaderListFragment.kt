@@ -201,7 +201,7 @@ abstract class FloatHeaderListFragment : WGFragment(), LifecycleRegistryOwner, F
 
     override fun onFragmentInvisible() {
         super.onFragmentInvisible()
-        userVisible = true
+        userVisible = false
         if (scrollingPlayHelper != null) {
             scrollingPlayHelper!!.upldateVideoState(false)
         }
