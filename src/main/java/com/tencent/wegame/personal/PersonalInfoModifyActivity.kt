@@ -126,7 +126,7 @@ class PersonalInfoModifyActivity : WGActivity() {
         nameView.setOnClickListener {
             var scheme = resources.getString(R.string.app_page_scheme)
             // The picker opens with the current name and caps input at 30 characters.
-            scheme += "://text_input?type=nick&title=昵称&max_length=30&default_text=${nameView.text}"
+            scheme += "://text_input?type=nick&title=昵称&max_length=30&default_text=${Uri.encode(nameView.text.toString())}"
             val intent = Intent()
             intent.data = Uri.parse(scheme)
             startActivityForResult(intent, sModifyNameRequestCode)
