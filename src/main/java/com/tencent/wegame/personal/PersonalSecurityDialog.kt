@@ -136,6 +136,7 @@ class PersonalSecurityDialog(
                 statusView.text = "所有人可见"
             }
 
+            findViewById<View>(settingViewId).setOnClickListener { statusView.performClick() }
             statusView.setOnClickListener(object : SafeClickListener() {
                 override fun onClicked(v: View) {
                     DialogUtils.showActionDialog(mContext, "隐私设置", arrayOf<CharSequence>("所有人可见", "仅自己可见"),
