@@ -265,7 +265,7 @@ class ShareFeedVideoBarcodeHelper(val context: Context, val videoStoryEntity: Vi
      */
     fun measureWrapContentView(v: View?) {
         val w = View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(), View.MeasureSpec.EXACTLY)
-        v?.measure(w, -2)
+        v?.measure(w, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         v?.layout(0, 0, v.measuredWidth, v.measuredHeight)
     }
 
