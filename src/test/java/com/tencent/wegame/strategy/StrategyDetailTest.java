@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +143,26 @@ public class StrategyDetailTest {
         assertEquals("有用13", useful.getText().toString());
         assertEquals(13, strategy.get("usefull_count").getAsInt());
         assertEquals(2, strategy.getAsJsonObject("user_votes").get(session.userId()).getAsInt());
+    }
+
+    @Test
+    public void aFailedUsefulVoteIsUndone() throws Exception {
+        LoginApp.signInByPhone("13800000008", true);
+        LoginApp.await(WGServiceManager.findService(SessionServiceProtocol.class)::isUserLoggedIn);
+        // the server fails the vote (SetStrategyUsefullProtocol)
+        server.json(StubServer.cmd(0x6041, 8), (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("result", 500);
+            return rsp;
+        });
+        StrategyDetailActivity activity = open();
+        TextView useful = activity.findViewById(R.id.usefull_count);
+        LoginApp.await(() -> "有用12".contentEquals(useful.getText()));
+
+        tap(activity.findViewById(R.id.usefull_layout));
+        LoginApp.await(() -> ShadowToast.getLatestToast() != null && "发表失败，请稍后再试！".contentEquals(((TextView)
+                ShadowToast.getLatestToast().getView().findViewById(com.tencent.wegamex.R.id.tv_toast_msg)).getText()));
+        assertEquals("有用12", useful.getText().toString());
     }
 
     @Test

@@ -296,6 +296,7 @@ public class StrategyContentFragment extends WGFragment {
         // State 2 means useful and 1 useless, matching what the click listener passes.
         if (!(topicInfo.getUsefull_click_state() == 0))
             return;
+        final StrategyTopicInfo votedInfo = topicInfo;
         // The counts and icons change before the request returns, so the buttons react at once.
         // The host then receives the locally changed info right after the request is sent.
         setUseInfo(actType);
@@ -318,6 +319,17 @@ public class StrategyContentFragment extends WGFragment {
                     ToastUtils.showToast("你已选择，请刷新页面！");
                 } else {
                     ToastUtils.showToast("发表失败，请稍后再试！");
+                    // The vote was not recorded: the local change is undone so it can be retried.
+                    votedInfo.setUsefull_click_state(0);
+                    if (actType == 1) {
+                        votedInfo.setUseless_count(votedInfo.getUseless_count() - 1);
+                    } else if (actType == 2) {
+                        votedInfo.setUsefull_count(votedInfo.getUsefull_count() - 1);
+                    }
+                    if (votedInfo == topicInfo) {
+                        updateUse();
+                        notifyActivity(0, mInfo, false);
+                    }
                 }
             }
         });
@@ -718,7 +730,8 @@ public class StrategyContentFragment extends WGFragment {
     }
 
     /**
-     * Shared by all instances and never cleared; keyed by the edit time in seconds.
+     * Shared by all instances and never cleared; keyed by the edit time in seconds. Only text for
+     * edits a year or more old is kept, since it no longer changes; newer text is recomputed.
      */
     private static Map<Long, String> timeCache = new HashMap<>();
 
@@ -726,8 +739,11 @@ public class StrategyContentFragment extends WGFragment {
 
         String timeStr = timeCache.get(editTime);
         if (TextUtils.isEmpty(timeStr)) {
+            long age = System.currentTimeMillis() / 1000 - editTime;
             timeStr = getTimeStringFromSeconds(editTime);
-            timeCache.put(editTime, timeStr);
+            if (age >= DAY / 1000 * 365) {
+                timeCache.put(editTime, timeStr);
+            }
         }
         return timeStr;
     }
