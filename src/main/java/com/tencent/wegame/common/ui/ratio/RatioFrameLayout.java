@@ -50,6 +50,8 @@ public class RatioFrameLayout extends FrameLayout {
                 int[] spec = ratioViewImpl.specFixHeight(widthMeasureSpec);
                 super.onMeasure(spec[0], spec[1]);
             }
+        } else {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
