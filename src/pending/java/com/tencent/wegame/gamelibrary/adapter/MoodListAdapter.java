@@ -99,6 +99,8 @@ public class MoodListAdapter extends BaseAdapter {
                 params.setMargins((int) context.getResources().getDimension(R.dimen.game_library_horizontal_margin), 0, 0, 0);
             } else if (position == getCount() - 1) {
                 params.setMargins(0, 0, (int) context.getResources().getDimension(R.dimen.game_library_horizontal_margin), 0);
+            } else {
+                params.setMargins(0, 0, 0, 0);
             }
         }
 

@@ -105,6 +105,8 @@ public class MultipleTopicGamesAdapter extends BaseAdapter {
             } else if(position == getCount() - 1) {
                 //最后要设置右边距
                 ((LinearLayout.LayoutParams)convertView.getLayoutParams()).setMargins(0,0,(int) context.getResources().getDimension(R.dimen.game_library_horizontal_margin),0);
+            } else {
+                ((LinearLayout.LayoutParams)convertView.getLayoutParams()).setMargins(0,0,0,0);
             }
         }
 
