@@ -1056,14 +1056,16 @@ public class NewsPiecesContentFragment extends WGFragment {
     }
 
     /**
-     * timeCache is static and keyed by create_time, so it is shared by every instance. A relative
-     * string such as "5分钟前" is cached and not recomputed as time passes.
+     * timeCache is static and keyed by create_time, so it is shared by every instance. Only text
+     * for times a year or more old is cached, since it no longer changes.
      */
     private String getPostTime(long date) {
         String result = timeCache.get(date);
         if (TextUtils.isEmpty(result)) {
             result = getTimeStringFromSeconds(date);
-            timeCache.put(date, result);
+            if (System.currentTimeMillis() - date * 1000 >= 365 * DAY) {
+                timeCache.put(date, result);
+            }
         }
         return result;
     }
