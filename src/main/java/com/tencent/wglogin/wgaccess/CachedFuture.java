@@ -59,8 +59,6 @@ public class CachedFuture extends WGAFuture{
     CachedFuture(WGARequest request, boolean forceUpdate) {
         super(request);
         this.forceUpdate = forceUpdate;
-
-        tryFindCacheNotBoundUser();
     }
 
     public <T extends WGAResponse>WGAFuture responseTwice(Class<T> clazz, CachedResponseHandler<T> handler) {

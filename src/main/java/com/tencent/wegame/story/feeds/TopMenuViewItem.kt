@@ -32,9 +32,7 @@ class TopMenuViewItem(context: Context, val rawData: TopMenuEntity) : BaseBindin
         }
 
         // Clear tabs left from a previous bind before rebuilding
-        if (binding!!.picContainerView.childCount > 0) {
-            binding.picContainerView.removeAllViews()
-        }
+        binding!!.picContainerView.removeAllViews()
 
         binding.root?.visibility = View.VISIBLE
         var margin  = SizeUtils.dp2px(12f)

@@ -116,7 +116,6 @@ public class UserBehaviorReportUtils {
                 props.put("iRecommendedAlgID", iRecommendedAlgID == null ? "" : iRecommendedAlgID);
                 props.put("recType", recType == null ? "" : recType);
                 props.put("recReasonID", recReasonID == null ? "" : recReasonID);
-                props.put("recReasonID", recReasonID == null ? "" : recReasonID);
                 props.put("userId", WGServiceManager.findService(SessionServiceProtocol.class).userId());
             }
         }

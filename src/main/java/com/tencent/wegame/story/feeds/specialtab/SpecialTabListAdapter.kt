@@ -2,7 +2,6 @@ package com.tencent.wegame.story.feeds.specialtab
 
 import android.content.Context
 import android.os.Bundle
-import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -82,12 +81,7 @@ class SpecialTabListAdapter(val context: Context) : RecyclerView.Adapter<ViewHol
             viewHolder.imageLayout.visibility = View.VISIBLE
             viewHolder.audioLayout.visibility = View.GONE
 
-            val imgUrl = storyEntity.imgUrl
-            if (!TextUtils.isEmpty(imgUrl)) {
-                showImage(imgUrl ?: "", viewHolder.gameLogView)
-            } else {
-                showImage("", viewHolder.gameLogView)
-            }
+            showImage(storyEntity.imgUrl ?: "", viewHolder.gameLogView)
 
             viewHolder.iconVideoStartView.setImageResource(R.drawable.video_play_icon)
             viewHolder.iconVideoStartView.visibility = View.VISIBLE
