@@ -33,7 +33,7 @@ object GameListShowHelper {
         val extra = Bundle()
         extra.putBoolean("has_split_line", true)
         if (!CollectionUtils.isEmpty(gameInfoEntityList)) {
-            val baseItems = ArrayList<BaseItem>()
+            val baseItems = ArrayList<BaseItem<*>>()
             for (entity in gameInfoEntityList) {
                 val baseItem = itemBuilder!!.buildItem(context, extra, entity)
                 baseItems.add(baseItem)
@@ -74,7 +74,7 @@ object GameListShowHelper {
                     textView.setText("")
                 }
             } else {
-                textView!!.setText("")
+                textView?.setText("")
             }
             val aboutGameTextView = rootView.findViewById<TextView>(R.id.about_game_text)
             aboutGameTextView.visibility = View.VISIBLE
@@ -85,7 +85,7 @@ object GameListShowHelper {
             val mAdapter = BaseItemAdapter(context, itemBuilder, extra, null)
             mRelativeGameList.setDSAdapter(mAdapter)
             if (!CollectionUtils.isEmpty(list)) {
-                val baseItems = ArrayList<BaseItem>()
+                val baseItems = ArrayList<BaseItem<*>>()
                 for (entity in list!!) {
                     val baseItem = itemBuilder!!.buildItem(context, extra, entity)
                     baseItems.add(baseItem)
