@@ -326,13 +326,13 @@ open class StoryDetailFragment : WGFragment() {
 
                         private fun onFavoriteSuccess(result: FavoritesStoryProto.Result) {
                             TLog.info(logTag, "FavoritesStoryProto onSuccess")
+                            favoriting = false
                             if (isVisible) {
                                 // The toast text reads favorited before it is flipped.
                                 if (!favorited) WGToast.showToast(context, "收藏成功") else WGToast.showToast(context, "取消收藏")
-                                favoriting = false
-                                favorited = !favorited
-                                collectCountView!!.isSelected = favorited
                             }
+                            favorited = !favorited
+                            collectCountView?.isSelected = favorited
                         }
 
                         override fun onFail(errorCode: Int, errMsg: String) {
