@@ -191,7 +191,7 @@ class StoryDetailViewPageActivity : WGActivity(), WGViewPager.IRefreshAbleScroll
                 }
 
                 // An empty list leaves the pager as it was.
-                if (result.contentList?.size == 0) {
+                if ((result.contentList?.size ?: 0) == 0) {
                     return
                 }
 
