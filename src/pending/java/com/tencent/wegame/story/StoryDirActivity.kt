@@ -105,10 +105,9 @@ class StoryDirActivity : WGActivity() {
 
         MainLooper.getInstance().postDelayed({ window.decorView.systemUiVisibility = 0 }, 500)
 
-        loadFirstPage()
-        // The progress is dismissed in either request callback. It stays up if the network check
-        // fails first.
+        // The progress is dismissed in either request callback, or at once when offline.
         smartProgressHelper.showProgress(this, "")
+        loadFirstPage()
 
         listView!!.setOnScrollListener(object : AbsListView.OnScrollListener {
             private var firstVisibleItem = 0
@@ -153,6 +152,7 @@ class StoryDirActivity : WGActivity() {
             stopRefreshing()
             StoryViewHelper.showNetworkUnavailableTip(baseContext)
             isLoadingStory = false
+            smartProgressHelper.dismissProgress()
             updateEmptyView()
             return
         }
