@@ -100,7 +100,7 @@ object UserOperationGuideHelper {
         if (!clickGuideShown) {
             clickGuideShown = true
             ConfigManager.getInstance().putBooleanConfig(clickGuideKey, true)
-            if (!isStoryState(typeStory)) {
+            if (isStoryState(typeStory)) {
                 StoryGuideDialog.show(storyContext, typeStory)
                 // At most one dialog per alarm; the scroll guide waits for a later check.
                 return
@@ -109,7 +109,7 @@ object UserOperationGuideHelper {
         if (!scrollGuideShown) {
             scrollGuideShown = true
             ConfigManager.getInstance().putBooleanConfig(scrollGuideKey, true)
-            if (!isStoryState(typeScroll)) {
+            if (isStoryState(typeScroll)) {
                 StoryGuideDialog.show(storyContext, typeScroll)
             }
         }
