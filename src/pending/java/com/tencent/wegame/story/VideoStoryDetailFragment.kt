@@ -54,6 +54,7 @@ class VideoStoryDetailFragment : StoryDetailFragment() {
         playerParams.height = (DeviceUtils.getScreenWidth(context) * 9f / 16f).toInt()
         playerContainer.layoutParams = playerParams
 
+        player?.destory()
         player = WGServiceManager.findService(CloudVideoServiceProtocol::class.java).createBindUICloudPlayer(activity, playerContainer)
 
         val bannerParmas = banner.layoutParams as RelativeLayout.LayoutParams
