@@ -83,11 +83,14 @@ class ArticleStoryViewItem : BaseItemViewEntity<ArticleStoryEntity, QuickPageVie
         commentShowPosition = 0;
 
         stopAnimation = false
+        holder.itemView?.setTag(R.id.comment_layout, this)
 
         // Comments are built one second after binding, from rawData as it is when the post runs.
         MainLooper.getInstance().postDelayed(object : Runnable {
             override fun run() {
-                setCommentInfo(holder)
+                if (holder.itemView?.getTag(R.id.comment_layout) === this@ArticleStoryViewItem) {
+                    setCommentInfo(holder)
+                }
             }
         }, 1000)
         holder.findView<View>(R.id.like).setOnClickListener {
@@ -251,18 +254,23 @@ class ArticleStoryViewItem : BaseItemViewEntity<ArticleStoryEntity, QuickPageVie
             // switch comment, then fade in again.
             override fun onAnimationEnd(animation: Animation?) {
                 // 渐隐结束后切换到下一条评论并渐显
+                if (stopAnimation || v.animation !== animation) return
                 if (!isFadeIn) {
                     MainLooper.getInstance().post({
-                        setCommentViewData()
-                        animHeightToView(v, height, true, 200)
+                        if (!stopAnimation && v.animation === animation) {
+                            setCommentViewData()
+                            animHeightToView(v, height, true, 200)
+                        }
                     })
                 } else {
                     // 渐显结束后停留一秒再渐隐
                     MainLooper.getInstance().postDelayed({
                         // Drops the finished fade-in before the fade-out is started on the same
                         // view.
-                        v.clearAnimation()
-                        animHeightToView(v, height, !isFadeIn, 1000)
+                        if (!stopAnimation && v.animation === animation) {
+                            v.clearAnimation()
+                            animHeightToView(v, height, !isFadeIn, 1000)
+                        }
                     }, 1000)
                 }
 
