@@ -187,7 +187,7 @@ abstract class FloatHeaderListFragment : WGFragment(), LifecycleRegistryOwner, F
     override fun onInvisible() {
         super.onInvisible()
 
-        userVisible = true
+        userVisible = false
         scrollHelper?.upldateVideoState(false)
     }
 
