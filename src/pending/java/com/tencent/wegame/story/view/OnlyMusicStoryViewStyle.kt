@@ -107,6 +107,10 @@ class OnlyMusicStoryViewStyle : BaseItem<GameStoryEntity>, ViewPageStateListener
             // Created after the adapter is assigned, because the listener casts viewPager.adapter
             // when it is constructed.
             val pageChangeListener = ViewPageChangeListener(context, viewPager)
+            val oldListener = viewPager.tag
+            if (oldListener is ViewPageChangeListener) {
+                viewPager.removeOnPageChangeListener(oldListener)
+            }
             viewPager.addOnPageChangeListener(pageChangeListener)
             // The tag is how onPageSelected and onPageDeselected find this listener from the
             // holder alone.
@@ -150,16 +154,16 @@ class OnlyMusicStoryViewStyle : BaseItem<GameStoryEntity>, ViewPageStateListener
         private val adapter = viewPager.adapter as SlidePageAdapter<*>
         var currentPage = 0
             private set
-        private var initialized = true
+        private var initialized = false
 
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
         }
 
         override fun onPageSelected(position: Int) {
-            if (!initialized && currentPage < position) {
+            if (initialized && currentPage < position) {
                 ReportUtils.reportSwipe(context, ReportUtils.getPageChangeReportId())
-                initialized = false;
             }
+            initialized = true
             // The old page is deselected before the new one is selected, and currentPage is
             // updated last, because notifyPageDeselected reads currentPage.
             notifyPageDeselected()
