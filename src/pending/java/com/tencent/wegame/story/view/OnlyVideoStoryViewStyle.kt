@@ -69,6 +69,7 @@ class OnlyVideoStoryViewStyle : BaseItem<GameStoryEntity>, ViewPageStateListener
             storyList.pageMargin = DeviceUtils.dp2px(context, 14.6f).toInt()  //设置page间间距，自行根据需求设置
             storyList.offscreenPageLimit = 3 //设置缓存的页面数量  左->当前->右侧
             storyList.setPageTransformer(true, ScaleInTransformer(0.79f, null))
+            (storyList.tag as? ViewPager.OnPageChangeListener)?.let { storyList.removeOnPageChangeListener(it) }
             val changeListener = ViewPageChangeListener(context, storyList)
             storyList.addOnPageChangeListener(changeListener)
             // The listener goes in the pager's tag so the select and deselect callbacks can reach
@@ -91,10 +92,9 @@ class OnlyVideoStoryViewStyle : BaseItem<GameStoryEntity>, ViewPageStateListener
             adapter.addItemList(itemList)
             // With one page this starts at position 1000.
             storyList.setCurrentItem(itemList.size * 1000) //起始页设为较大的位置
-            // Replays a select that came during the delay. The listener's currentPosition is still
-            // 0 here.
+            // Replays a select that came during the delay, on the listener's current position.
             if (pendingPageSelect) {
-                changeListener.notifyPageSelected(0, 0)
+                changeListener.notifyPageSelected(changeListener.getCurrentPosition(), changeListener.getCurrentPosition())
             }
         }, 500)
 
@@ -153,7 +153,7 @@ class OnlyVideoStoryViewStyle : BaseItem<GameStoryEntity>, ViewPageStateListener
     protected class ViewPageChangeListener(private val context: Context, private val viewPager: ViewPager) : ViewPager.OnPageChangeListener {
         private var currentPosition = 0
         private val adapter: SlidePageAdapter<*>
-        private var started = true
+        private var started = false
 
         init {
             adapter = viewPager.adapter as SlidePageAdapter<*>
@@ -168,10 +168,10 @@ class OnlyVideoStoryViewStyle : BaseItem<GameStoryEntity>, ViewPageStateListener
         }
 
         override fun onPageSelected(position: Int) {
-            if (!started && currentPosition < position) {
+            if (started && currentPosition < position) {
                 ReportUtils.reportDwellTime(context, ReportUtils.DWELL_TIME_P2)
-                started = false
             }
+            started = true
             // notifyPageDeselected reads currentPosition, so it must run before currentPosition is
             // overwritten.
             notifyPageDeselected()
