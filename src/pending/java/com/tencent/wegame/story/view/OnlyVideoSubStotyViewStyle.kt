@@ -48,6 +48,7 @@ class OnlyVideoSubStotyViewStyle : BaseItem<GameStoryEntity>, ViewPageStateListe
         storyListItemBinding!!.rawData = rawData
         // Replays the deferred select, with position passed as both old and new.
         if (pendingPageSelect) {
+            pendingPageSelect = false
             onPageSelected(holder, position, position)
         }
         holder.itemView.setOnClickListener(object : View.OnClickListener {
