@@ -426,7 +426,7 @@ object StoryViewHelper {
         smartProgressHelper.showProgress(activity, "正在加载图片...")
         // No dialog is shown here. The progress helper, the QR layout and the dialog are all
         // handed to StoryQrcodeImageLoadListener.
-        WGImageLoader.loadImage(activity, gameStoryEntity.bg_info.img_url, StoryQrcodeLoadListener(activity, smartProgressHelper, qrCodeLayout, type, gameStoryEntity, shareDialog, shareTargetUrl))
+        WGImageLoader.loadImage(activity, gameStoryEntity.bg_info?.img_url, StoryQrcodeLoadListener(activity, smartProgressHelper, qrCodeLayout, type, gameStoryEntity, shareDialog, shareTargetUrl))
     }
 
     fun shareQrCodeView(activity: Activity, view: View, type: ShareType, title: String?, url: String?, width: Int, height: Int) {
