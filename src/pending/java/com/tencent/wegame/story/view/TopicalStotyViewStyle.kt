@@ -85,7 +85,7 @@ class TopicalStotyViewStyle(context: Context, extras: Bundle, rawData: GameTopic
 
             // 若页面在初始化完成前已被选中，补发选中回调
             if (pendingSelection) {
-                pageChangeListener.notifyPageChanged(0, 0)
+                pageChangeListener.notifyPageChanged(mainSubViewPage.currentItem, mainSubViewPage.currentItem)
             }
         }, 500)
     }
@@ -173,8 +173,8 @@ class TopicalStotyViewStyle(context: Context, extras: Bundle, rawData: GameTopic
         override fun onPageSelected(newState: Int) {
             if (!ignoreFirstSelect && currentPosition < newState) {
                 ReportUtils.reportEvent(context, ReportUtils.switchEventType())
-                ignoreFirstSelect = false
             }
+            ignoreFirstSelect = false
             notifyPageDeselected()
             notifyPageChanged(currentPosition, newState)
             currentPosition = newState
