@@ -44,6 +44,7 @@ class VideoSubStotyViewStyle(context: Context, extras: Bundle, rawData: GameStor
         binding.entity = rawData
 
         if (pendingSelection) {
+            pendingSelection = false
             // The same index is passed twice because there is no previous page to compare.
             onPageShown(holder, position, position)
         }
