@@ -117,9 +117,11 @@ class VideoStoryViewItem(context: Context, val rawData: VideoStoryEntity)
                 // caught even if the last tick overshoots the duration.
                 if (presetTime / 1000 == 0) {
                     // After a second, the label goes back to the full length, matching the
-                    // stopped, unplayed look.
+                    // stopped, unplayed look, unless the holder now shows another card.
                     AppExecutors.getInstance().mainThread().executeDelay({
-                        getLeastTime(holder, rawData.duration)
+                        if (holder.itemView.getTag(R.id.list_autoplay) === refreshVideoView) {
+                            getLeastTime(holder, rawData.duration)
+                        }
                     }, 1000
                     )
                     refreshVideoView.stop(holder.findViewById<View>(R.id.attach_video_viewgroup))
