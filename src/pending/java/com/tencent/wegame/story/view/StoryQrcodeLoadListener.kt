@@ -29,7 +29,7 @@ class StoryQrcodeLoadListener(private val activity: Activity,private val progres
             if(shareType != null){
                 StoryViewHelper.shareQrCodeView(activity, layout, shareType, entity.title, entity.sub_title,newWidth,screenHeight)
             }else{
-                StoryViewHelper.showQrCodeInDialog(dialog, activity, layout, shareUrl, entity.bg_info.img_url,entity.bg_info.video_url,newWidth,screenHeight)
+                StoryViewHelper.showQrCodeInDialog(dialog, activity, layout, shareUrl, entity.bg_info?.img_url,entity.bg_info?.video_url,newWidth,screenHeight)
             }
         }
     }
@@ -37,7 +37,7 @@ class StoryQrcodeLoadListener(private val activity: Activity,private val progres
     /**
      * On failure the default background is used and sized to the full screen.
      */
-    override fun onLoadFailed(code: Int, url: String) {
+    override fun onLoadFailed(code: Int, url: String?) {
         if(!activity.isDestroyed){
             val screenHeight = DeviceUtils.getScreenHeight(activity)
             val screenWidth = DeviceUtils.getScreenWidth(activity)
@@ -46,7 +46,7 @@ class StoryQrcodeLoadListener(private val activity: Activity,private val progres
             if(shareType != null){
                 StoryViewHelper.shareQrCodeView(activity, layout, shareType, entity.title, entity.sub_title,screenWidth,screenHeight)
             }else{
-                StoryViewHelper.showQrCodeInDialog(dialog, activity, layout, shareUrl, entity.bg_info.img_url,entity.bg_info.video_url,screenWidth,screenHeight)
+                StoryViewHelper.showQrCodeInDialog(dialog, activity, layout, shareUrl, entity.bg_info?.img_url,entity.bg_info?.video_url,screenWidth,screenHeight)
             }
         }
     }
