@@ -55,7 +55,7 @@ class QrcodeImageLoadListener(private val activity: Activity,
      * On failure, the default background drawable replaces the cover image, and the QR step still
      * runs so sharing continues.
      */
-    override fun onLoadFailed(code: Int, url: String) {
+    override fun onLoadFailed(code: Int, url: String?) {
         if (activity.isDestroyed) {
             return
         }

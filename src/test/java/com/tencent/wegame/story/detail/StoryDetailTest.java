@@ -171,12 +171,7 @@ public class StoryDetailTest {
         coverImage.eraseColor(0xFF336699);
         coverImage.compress(Bitmap.CompressFormat.PNG, 100, cover);
         server.store().putFile("static.app.example/story/1001.png", cover.toByteArray());
-        new StoryModuleService().onInit(RuntimeEnvironment.getApplication());
-        Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://story_detail?storyId=1001"));
-        StoryDetailViewPageActivity page = Robolectric.buildActivity(StoryDetailViewPageActivity.class, intent).setup().get();
-        LoginApp.await(() -> webView(page.getWindow().getDecorView()) != null);
-        WebView web = webView(page.getWindow().getDecorView());
+        WebView web = storysWebPage();
 
         // the page asks for the story's QR code
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "wgshare://create_qrcode?url="
@@ -199,6 +194,28 @@ public class StoryDetailTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         find(qrCode.getWindow().getDecorView(), ShareType.SHARE_TYPE_DOWNLOAD_IMAGE).performClick();
         LoginApp.await(() -> "图片已保存至相册".equals(toast()));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theWebPagesQrCodeLinkWithoutAnImageStillOffersTheQrCode() throws Exception {
+        WebView web = storysWebPage();
+
+        // the link names no image: the card falls back to its default background
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, "wgshare://create_qrcode?url="
+                + Uri.encode("https://app.example/s/1001") + "&title=" + Uri.encode("新版本前瞻")));
+        LoginApp.await(() -> shareDialog(ShareType.SHARE_TYPE_DOWNLOAD_IMAGE) != null);
+    }
+
+    /** Opens story 1001's detail page, with the story module and sharing set up, and returns its web view. */
+    private static WebView storysWebPage() throws Exception {
+        new StoryModuleService().onInit(RuntimeEnvironment.getApplication());
+        Share.INSTANCE.setShareBussDelegator(new ShareBussDelegatorImpl());
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://story_detail?storyId=1001"));
+        StoryDetailViewPageActivity page = Robolectric.buildActivity(StoryDetailViewPageActivity.class, intent).setup().get();
+        LoginApp.await(() -> webView(page.getWindow().getDecorView()) != null);
+        WebView web = webView(page.getWindow().getDecorView());
+        return web;
     }
 
     /** The showing share panel that offers the share kind. */
