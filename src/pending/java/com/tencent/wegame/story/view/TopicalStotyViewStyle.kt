@@ -63,6 +63,10 @@ class TopicalStotyViewStyle(context: Context, extras: Bundle, rawData: GameTopic
             // Must be built after the adapter is set, because the listener takes the adapter from
             // the pager when it is constructed.
             val pageChangeListener = ViewPageChangeListener(context, mainSubViewPage)
+            val oldListener = mainSubViewPage.tag
+            if (oldListener is ViewPageChangeListener) {
+                mainSubViewPage.removeOnPageChangeListener(oldListener)
+            }
             // The tag lets onPageShown and onPageHidden find this listener from the view holder
             // alone.
             mainSubViewPage.addOnPageChangeListener(pageChangeListener)
