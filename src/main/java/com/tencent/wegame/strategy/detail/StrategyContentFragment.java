@@ -739,9 +739,8 @@ public class StrategyContentFragment extends WGFragment {
 
         String timeStr = timeCache.get(editTime);
         if (TextUtils.isEmpty(timeStr)) {
-            long age = System.currentTimeMillis() / 1000 - editTime;
             timeStr = getTimeStringFromSeconds(editTime);
-            if (age >= DAY / 1000 * 365) {
+            if (System.currentTimeMillis() - editTime * 1000 >= 365 * DAY) {
                 timeCache.put(editTime, timeStr);
             }
         }
