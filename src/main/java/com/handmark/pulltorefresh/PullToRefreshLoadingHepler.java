@@ -3,7 +3,7 @@ package com.handmark.pulltorefresh;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * refreshView is package-visible so that PullToRefreshLoadingHepler$1 can reach it.
+ * refreshView is package-visible so that RefreshCompleteRunnable can reach it.
  */
 public class PullToRefreshLoadingHepler {
     PullToRefreshBase refreshView;

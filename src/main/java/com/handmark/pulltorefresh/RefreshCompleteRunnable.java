@@ -3,7 +3,7 @@ package com.handmark.pulltorefresh;
 /**
  * helper must be assigned before run(), or run() throws NullPointerException.
  */
-class PullToRefreshLoadingHepler$1 implements Runnable {
+class RefreshCompleteRunnable implements Runnable {
     PullToRefreshLoadingHepler helper;
 
     @Override
