@@ -32,7 +32,7 @@ public class DSFloatingHeaderPullToRefreshListView extends FloatingHeaderPullRef
     @Override
     public ViewGroup getDSHeaderParentView() {
         // Headers belong in the inner list view, not in this pull-to-refresh wrapper.
-        return (ViewGroup) getRefreshableView();
+        return getRefreshableView();
     }
 
     @Override
@@ -77,12 +77,9 @@ public class DSFloatingHeaderPullToRefreshListView extends FloatingHeaderPullRef
         setEmptyView(emptyView);
     }
 
-    /**
-     * The cast requires the refreshable view to be a ListView.
-     */
     @Override
     public void addDSHeaderView(View header) {
-        ((ListView) getRefreshableView()).addHeaderView(header);
+        getRefreshableView().addHeaderView(header);
     }
 
     @Override

@@ -60,7 +60,7 @@ public abstract class ItemBuilder implements Parcelable {
             if (itemClazz == null) return null;
             Integer viewType = type2ViewType.get(type);
             if (viewType == null) return null;
-            return (BaseItem) ReflectUtils.invokeAppropriateConstructor(itemClazz, new Object[]{context, extras,
+            return ReflectUtils.invokeAppropriateConstructor(itemClazz, new Object[]{context, extras,
                     data, viewType, type}, 2, Context.class, Bundle.class, data.getClass(), int.class,
                     String.class);
         } catch (Exception e) {

@@ -3,7 +3,6 @@ package com.tencent.wegame.feeds
 import android.content.Context
 
 import com.tencent.lego.adapter.bean.BaseBeanAdapter
-import com.tencent.lego.adapter.core.BaseItem
 import com.tencent.wegame.feeds.builder.ViewItemBuilder
 
 open class CommFeedsAdapter(context: Context) : BaseBeanAdapter(context) {
@@ -29,7 +28,7 @@ open class CommFeedsAdapter(context: Context) : BaseBeanAdapter(context) {
      * A null result from the factory adds nothing.
      */
     fun addHeaderBean(bean:Any) {
-        (ViewItemBuilder.Factory.Instance.factory.buildItem(mContext, bean) as BaseItem?)?.let {
+        ViewItemBuilder.Factory.Instance.factory.buildItem(mContext, bean)?.let {
             addHeaderItem(it)
         }
     }

@@ -64,10 +64,9 @@ public class SlidePageAdapter<T extends DSItem> extends PagerAdapter {
         notifyDataSetChanged();
     }
 
-    @SuppressWarnings("unchecked")
     private T getItemByRealIdx(int realIdx) {
         if (realIdx >= 0 && realIdx < items.size()) {
-            return (T) items.get(realIdx);
+            return items.get(realIdx);
         }
         return null;
     }

@@ -116,7 +116,7 @@ public class ViewItemBuilder implements ItemBuilder, Parcelable {
      */
     private BaseItemViewEntity getBaseItemViewEntityByItemType(Context context, BaseItemMetaEntity maxMatchDataType, Object itemData) {
         BaseItemViewEntity itemViewEntity = null;
-        BaseitemViewTypeName baseitemViewTypeName = (BaseitemViewTypeName) maxMatchDataType.getViewModelClass().getAnnotation(BaseitemViewTypeName.class);
+        BaseitemViewTypeName baseitemViewTypeName = maxMatchDataType.getViewModelClass().getAnnotation(BaseitemViewTypeName.class);
         if (baseitemViewTypeName == null) {
             Log.e(TAG,"getBaseItemViewEntityByItemType error reason:ItemViewEntity("+maxMatchDataType.getViewModelClass()+") has not set @BaseitemViewTypeName explain");
             return null;
@@ -220,7 +220,7 @@ public class ViewItemBuilder implements ItemBuilder, Parcelable {
         }
 
         public Factory registerBaseSubType(Class<? extends BaseItemViewEntity> itemClazz) {
-            BaseitemViewTypeName baseitemViewTypeName = (BaseitemViewTypeName) itemClazz.getAnnotation(BaseitemViewTypeName.class);
+            BaseitemViewTypeName baseitemViewTypeName = itemClazz.getAnnotation(BaseitemViewTypeName.class);
             if (baseitemViewTypeName == null) {
                 Log.e(TAG,"registerBaseSubType error reason:itemClazz has not set @BaseitemViewTypeName explain");
                 return this;

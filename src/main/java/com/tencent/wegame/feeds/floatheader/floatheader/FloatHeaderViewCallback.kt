@@ -60,7 +60,7 @@ abstract class FloatHeaderViewCallback(val headerView: View?) :
         for (weakRef in getListeners()) {
             val listener = weakRef.get()
             if (listener != null) {
-                listener!!.onHeaderHeightChanged()
+                listener.onHeaderHeightChanged()
             }
         }
     }
@@ -75,7 +75,7 @@ abstract class FloatHeaderViewCallback(val headerView: View?) :
             }
         }
         if (!isExist) {
-            getListeners()!!.add(WeakReference(listener))
+            getListeners().add(WeakReference(listener))
         }
     }
 
