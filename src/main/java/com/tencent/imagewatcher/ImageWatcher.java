@@ -365,8 +365,7 @@ public class ImageWatcher extends FrameLayout implements ViewPager.OnPageChangeL
             OnClickListener imgClickListener = new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Target color 0 fades the background to fully transparent.
-                    animBackgroundTransform(0);
+                    animBackgroundTransform(Color.TRANSPARENT);
                     if (onExitListener != null) {
                         onExitListener.onExitBegin();
                     }

@@ -434,9 +434,9 @@ public class HorizontalLabelLayout extends ViewGroup {
                 if (mTempIntArray != null && childLp instanceof FrameLayout.LayoutParams && line < mTempIntArray.length) {
                     int gravity = ((FrameLayout.LayoutParams) childLp).gravity;
 
-                    // -1 is FrameLayout's unspecified gravity and is treated as centered. Top
-                    // gravity keeps the line's top.
-                    if (gravity == -1) {
+                    // FrameLayout's unspecified gravity is treated as centered. Top gravity keeps
+                    // the line's top.
+                    if (gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
                         gravity = Gravity.CENTER_VERTICAL;
                     }
 

@@ -37,9 +37,9 @@ class AutoPlayListViewController(
 
 
     /**
-     * 0 equals SCROLL_STATE_IDLE, so play is allowed before any scroll event arrives.
+     * Starts at SCROLL_STATE_IDLE, so play is allowed before any scroll event arrives.
      */
-    private var lastScrollState: Int = 0
+    private var lastScrollState: Int = AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 
     /**
      * 列表当前是否可见，由 updateVideoState 设置

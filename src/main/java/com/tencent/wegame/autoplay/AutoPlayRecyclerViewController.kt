@@ -54,7 +54,7 @@ class AutoPlayRecyclerViewController(
     /**
      * recyclerView 最后滑动的状态
      */
-    private var lastScrollState: Int = 0
+    private var lastScrollState: Int = RecyclerView.SCROLL_STATE_IDLE
 
     /**
      * recyclerView 当前是否可见

@@ -118,7 +118,7 @@ public class DragSortManager implements GestureDetector.OnGestureListener, View.
 
     private static final int IDLE = 0;
     private static final int DRAGGING = 4;
-    private int dragState = 0;
+    private int dragState = IDLE;
 
     /**
      * Runs from the detector before onTouch's switch and before the layout's onTouchEvent. This

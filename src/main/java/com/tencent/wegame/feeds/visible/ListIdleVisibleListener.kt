@@ -21,9 +21,9 @@ open class ListIdleVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerV
     }
 
     /**
-     * Last scroll state; 0 is RecyclerView.SCROLL_STATE_IDLE.
+     * Last scroll state.
      */
-    var status = 0
+    var status = RecyclerView.SCROLL_STATE_IDLE
     var firstVisiblePosition = 0
     var lastVisiblePosition = 0
 
@@ -38,8 +38,8 @@ open class ListIdleVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerV
         Log.d(TAG,"newState=$newState")
         // Measures once when a scroll ends. An idle state that follows another idle state is
         // ignored.
-        if (newState == 0){
-            if (status == 0)
+        if (newState == RecyclerView.SCROLL_STATE_IDLE){
+            if (status == RecyclerView.SCROLL_STATE_IDLE)
                 return
             getVisiblePosition(recyclerView)
             visibleFeeds()
@@ -52,7 +52,7 @@ open class ListIdleVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerV
         Log.d(TAG,"dx=$dx;status=$status")
         // While idle, scroll callbacks come from layout passes or programmatic scrolls, so they
         // are measured right away.
-        if (status == 0){
+        if (status == RecyclerView.SCROLL_STATE_IDLE){
             getVisiblePosition(recyclerView)
             visibleFeeds()
         }

@@ -20,7 +20,7 @@ class ListScrollerVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerVi
      * Reports positions entering view with keepTime 0. A position reported by the previous report
      * is skipped.
      */
-    var status = 0
+    var status = RecyclerView.SCROLL_STATE_IDLE
     var firstVisiblePosition = 0
     var lastVisiblePosition = 0
     private var firstPositionSet = false
@@ -34,7 +34,7 @@ class ListScrollerVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerVi
         // contiguous, items scrolled past in between are included too.
         when (newState) {
             RecyclerView.SCROLL_STATE_IDLE -> {
-                if (status == 0)
+                if (status == RecyclerView.SCROLL_STATE_IDLE)
                     return
                 getVisiblePosition(recyclerView)
                 reportVisibleFeeds()
@@ -54,7 +54,7 @@ class ListScrollerVisibleListener(val beanAdapter: BaseBeanAdapter?): RecyclerVi
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
         super.onScrolled(recyclerView, dx, dy)
         Log.d(TAG,"dx=$dx;status=$status")
-        if (status == 0){
+        if (status == RecyclerView.SCROLL_STATE_IDLE){
             getVisiblePosition(recyclerView)
             reportVisibleFeeds()
         }
