@@ -371,7 +371,7 @@ public class HorizontalLabelLayout extends ViewGroup {
         }
         line = 0;
 
-        int needSubtractWidth = 0;
+        int lineHeight = 0;
         topHeight = 0;
         leftWidth = 0;
         int indent = 0;
@@ -404,11 +404,11 @@ public class HorizontalLabelLayout extends ViewGroup {
                     } else {
 
                         line++;
-                        // needSubtractWidth holds the height of the line just finished. From the
+                        // lineHeight holds the height of the line just finished. From the
                         // second line on, each line's top gains one more vertical spacing. With
                         // 40-pixel lines and spacing 8, line tops are 0, 48 and 96, matching the
                         // heights summed in onMeasure.
-                        topHeight += needSubtractWidth;
+                        topHeight += lineHeight;
                         indent = getVerticalSpacing();
                         if(line > 1) {
                             topHeight += indent;
@@ -416,7 +416,7 @@ public class HorizontalLabelLayout extends ViewGroup {
 
                         leftWidth = w;
 
-                        needSubtractWidth = 0;
+                        lineHeight = 0;
                     }
                 }
 
@@ -429,7 +429,7 @@ public class HorizontalLabelLayout extends ViewGroup {
                     leftWidth += getHorizontalSpacing();
                 }
 
-                needSubtractWidth = Math.max(needSubtractWidth, h);
+                lineHeight = Math.max(lineHeight, h);
 
                 if (mTempIntArray != null && childLp instanceof FrameLayout.LayoutParams && line < mTempIntArray.length) {
                     int gravity = ((FrameLayout.LayoutParams) childLp).gravity;

@@ -23,11 +23,11 @@ public class DefaultImageLoader implements ImageLoader {
         WGImageLoader.displayImage(target, url, imageView, null,
                 WGImageLoader.ScaleType.SCALE_TYPE_FIT_CENTER, new WGImageLoader.DisplayImageListener() {
                     @Override
-                    public void onLoadSucceeded(String url, Drawable drawableId) {
+                    public void onLoadSucceeded(String url, Drawable drawable) {
                         // The listener is optional, so a null one silently drops both success and
                         // failure results.
                         if (listener != null) {
-                            listener.onLoadSucceeded(url, drawableId);
+                            listener.onLoadSucceeded(url, drawable);
                         }
                     }
 

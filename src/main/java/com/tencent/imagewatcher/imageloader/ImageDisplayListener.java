@@ -9,7 +9,7 @@ public interface ImageDisplayListener {
     /**
      * Receives the loaded Drawable itself, not a resource id, with its url.
      */
-    void onLoadSucceeded(String url, Drawable drawableId);
+    void onLoadSucceeded(String url, Drawable drawable);
 
     void onLoadFailed(int ErrCode, String errormsg);
 }

@@ -14,8 +14,8 @@ import com.tencent.wegame.framework.app.thread.AppExecutors
 /**
  * Bound to NewFeedsEndEntity beans; the layout id comes straight from the entity.
  */
-open class FeedsEndViewItem(context: Context, val newFeedsSplitEntity: NewFeedsEndEntity) : BaseItemViewEntity<NewFeedsEndEntity>(
-  context, newFeedsSplitEntity) {
+open class FeedsEndViewItem(context: Context, val newFeedsEndEntity: NewFeedsEndEntity) : BaseItemViewEntity<NewFeedsEndEntity>(
+  context, newFeedsEndEntity) {
 
     /**
      * Jumps to position 0 at once. setRefreshing is posted to the main thread, so it runs later,
@@ -31,7 +31,7 @@ open class FeedsEndViewItem(context: Context, val newFeedsSplitEntity: NewFeedsE
     }
 
     override fun getLayoutId(): Int {
-        return newFeedsSplitEntity.newFeedsLayout
+        return newFeedsEndEntity.newFeedsLayout
     }
 
 }

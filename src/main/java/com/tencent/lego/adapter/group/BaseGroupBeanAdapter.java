@@ -57,15 +57,15 @@ public class BaseGroupBeanAdapter extends BaseGroupAdapter {
     /**
      * 刷新数据
      *
-     * @param tbtvBeans     数据集合
+     * @param groupBeans    数据集合
      * @param sceneListener 场景监听
      * @param scene         场景id
      */
-    public void refreshGroupBeans(List<IGroupBean> tbtvBeans, BaseBeanAdapter.SceneListener sceneListener, String scene) {
+    public void refreshGroupBeans(List<IGroupBean> groupBeans, BaseBeanAdapter.SceneListener sceneListener, String scene) {
         // Clear first so the refresh replaces the data, then notify once after all groups and
         // children are added.
         clear();
-        addGroupBeans(tbtvBeans, sceneListener, scene);
+        addGroupBeans(groupBeans, sceneListener, scene);
         notifyDataSetChanged();
     }
 
@@ -104,11 +104,11 @@ public class BaseGroupBeanAdapter extends BaseGroupAdapter {
      */
     public void addGroupBeans(List<IGroupBean> groupBeans, BaseBeanAdapter.SceneListener sceneListener, String scene) {
         // A null list throws here, and so does a bean whose getChildren returns null.
-        for (IGroupBean tbtvBean : groupBeans) {
+        for (IGroupBean groupBean : groupBeans) {
             // A non-null listener wins over scene and is asked once per bean, so the scene
             // argument is ignored whenever a listener is given.
-            String tempScene = sceneListener != null ? sceneListener.getScene(tbtvBean) : scene;
-            addGroupBean(tbtvBean, tbtvBean.getChildren(), tempScene);
+            String tempScene = sceneListener != null ? sceneListener.getScene(groupBean) : scene;
+            addGroupBean(groupBean, groupBean.getChildren(), tempScene);
         }
     }
 
@@ -119,7 +119,7 @@ public class BaseGroupBeanAdapter extends BaseGroupAdapter {
         addGroupBean(index, groupBean, childs, null);
     }
 
-    public void addGroupBean(int index, IGroupBean groupBean, List<?> tbtvBeans, String scene) {
+    public void addGroupBean(int index, IGroupBean groupBean, List<?> childs, String scene) {
         BaseItem groupItem = LayoutCenter.buildItem(mContext, groupBean, scene);
         // If no layout is built for the group bean, the group and all of its children are skipped,
         // with no error.
@@ -127,7 +127,7 @@ public class BaseGroupBeanAdapter extends BaseGroupAdapter {
             addGroupItem(index, groupItem);
 
             //添加子项
-            for (Object child : tbtvBeans) {
+            for (Object child : childs) {
                 addChildBean(groupItem, child, scene);
             }
         }

@@ -15,7 +15,7 @@ public class WGEditorWebChromeClient extends EditorWebChromeClient implements WG
 
     private final String TAG = getClass().getSimpleName();
     // on video clicked
-    private static final String MESSAGE_PREFIX_IMG_CLICK = "qmuieditor://onVideoClick/";
+    private static final String MESSAGE_PREFIX_ON_VIDEO_CLICK = "qmuieditor://onVideoClick/";
     // img inserted
     private static final String MESSAGE_PREFIX_ON_IMG_INSERTED = "qmuieditor://onImgInserted/";
     // video inserted
@@ -61,10 +61,10 @@ public class WGEditorWebChromeClient extends EditorWebChromeClient implements WG
         if (TextUtils.isEmpty(message)) {
             return super.onConsoleMessage(consoleMessage);
         }
-        if (message.startsWith(MESSAGE_PREFIX_IMG_CLICK)) {
+        if (message.startsWith(MESSAGE_PREFIX_ON_VIDEO_CLICK)) {
             // replace removes every occurrence of the prefix, not only the leading one. The
             // remaining text after onVideoClick/ goes to the video handler.
-            onEditorVideoClicked(message.replace(MESSAGE_PREFIX_IMG_CLICK, ""));
+            onEditorVideoClicked(message.replace(MESSAGE_PREFIX_ON_VIDEO_CLICK, ""));
         } else if (message.startsWith(MESSAGE_PREFIX_ON_IMG_INSERTED)) {
             onImgInserted(message.replace(MESSAGE_PREFIX_ON_IMG_INSERTED, ""));
         } else if (message.startsWith(MESSAGE_PREFIX_ON_VIDEO_INSERTED)) {

@@ -33,12 +33,12 @@ public class ViewItemBuilderV implements Parcelable {
             for (Map.Entry<String, BaseItemMetaEntity> entry : this.metaEntities.entrySet()) {
                 viewTypeIndexes.put(entry.getKey(), count);
                 count++;
-                BaseitemViewTypeName mtn = entry.getValue().getViewClass().getAnnotation(BaseitemViewTypeName.class);
-                if (mtn == null) {
+                BaseitemViewTypeName viewTypeName = entry.getValue().getViewClass().getAnnotation(BaseitemViewTypeName.class);
+                if (viewTypeName == null) {
                     TLog.e("ViewItemBuilder", "registerBaseSubType error reason:BaseItemViewEntity("
                             + entry.getValue().getClass() + ") has not set @BaseitemViewTypeName explain");
                 } else {
-                    viewTypeNames.put(entry.getKey(), mtn.name());
+                    viewTypeNames.put(entry.getKey(), viewTypeName.name());
                 }
             }
         }
