@@ -29,7 +29,7 @@ public class ItemMetaData implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Write errors are only printed, which can leave the parcel partly written.
         try {
             parcel.writeInt(layoutResId);
@@ -47,8 +47,8 @@ public class ItemMetaData implements Parcelable {
         }
 
         @Override
-        public ItemMetaData[] newArray(int i) {
-            return new ItemMetaData[i];
+        public ItemMetaData[] newArray(int size) {
+            return new ItemMetaData[size];
         }
     };
 

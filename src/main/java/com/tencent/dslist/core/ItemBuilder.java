@@ -91,7 +91,7 @@ public abstract class ItemBuilder implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         try {
             // Order written: builder class, ordered key list, then the map. build must read these
             // in the same order.
@@ -110,8 +110,8 @@ public abstract class ItemBuilder implements Parcelable {
         }
 
         @Override
-        public ItemBuilder[] newArray(int i) {
-            return new ItemBuilder[i];
+        public ItemBuilder[] newArray(int size) {
+            return new ItemBuilder[size];
         }
     };
 

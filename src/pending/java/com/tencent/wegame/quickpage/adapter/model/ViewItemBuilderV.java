@@ -73,7 +73,7 @@ public class ViewItemBuilderV implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         try {
             parcel.writeStringList(new ArrayList<>(metaEntities.keySet()));
             parcel.writeMap(metaEntities);
