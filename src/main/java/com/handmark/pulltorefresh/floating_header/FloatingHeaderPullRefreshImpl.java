@@ -71,10 +71,6 @@ public class FloatingHeaderPullRefreshImpl {
     this.floatingHeader = floatingHeader;
     this.loadingLayout = loadingLayout;
 
-    final int childCount = loadingLayout.getChildCount();
-    for (int i = 0; i < childCount; ++i) {
-    }
-
     // Looked up before inflating, so that onPullToRefresh can later move this image's drawable
     // onto the header arrow.
     headerImage = (ImageView) loadingLayout.findViewById(R.id.pull_to_refresh_image);

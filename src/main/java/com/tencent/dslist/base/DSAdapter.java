@@ -105,7 +105,6 @@ public abstract class DSAdapter<T extends DSItem> extends BaseAdapter {
     @SuppressWarnings("unchecked")
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        System.currentTimeMillis();
 
         ViewHolder viewHolder = ViewHolder.get(context, convertView, parent,
                 getItemLayoutResId(position), position, R.id._common_adapter_view_holder_tag_);

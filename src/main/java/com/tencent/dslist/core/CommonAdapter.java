@@ -107,7 +107,6 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
 
-        System.currentTimeMillis();
         ViewHolder holder = ViewHolder.get(
                 this.context,
                 convertView,

@@ -96,7 +96,6 @@ public abstract class ViewAdapter {
     }
 
     protected View getView(View convertView, ViewGroup parent, int itemLayoutResId) {
-        System.currentTimeMillis();
         ViewHolder viewHolder = ViewHolder.get(context, convertView, parent, itemLayoutResId, 0,
                 R.id._view_adapter_view_holder_tag_);
         if (viewHolder != null) {
@@ -108,7 +107,6 @@ public abstract class ViewAdapter {
     }
 
     protected void convertBox(ViewHolder viewHolder, boolean fromConvertView, int itemLayoutResId) {
-        System.currentTimeMillis();
         convert(viewHolder, fromConvertView);
     }
 }
