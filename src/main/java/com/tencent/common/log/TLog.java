@@ -91,18 +91,6 @@ public class TLog {
         e(tag, msg, t);
     }
 
-    public static void b(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void b(Throwable t) {
-        printStackTrace(t);
-    }
-
-    public static void c(String tag, String msg) {
-        d(tag, msg);
-    }
-
     public static void printStackTrace(Throwable t) {
         if (t != null) write(Log.ERROR, "TLog", String.valueOf(t.getMessage()), t);
     }

@@ -89,7 +89,7 @@ class StoryViewpageAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) 
                 fragments.removeAt(index)
             }
         } catch (exception: Exception) {
-            TLog.b(exception)
+            TLog.printStackTrace(exception)
         }
 
     }

@@ -365,7 +365,7 @@ public class DefaultDownloader implements Downloader {
                 if (expireData != null) {
                 	if(continueDownaload){
                 		continueDownaloadOffset = prepareContinueDownload(httpGet, expireData);
-                    	TLog.c(TAG, "downloadBySyn(): continueDownaloadOffset = "+continueDownaloadOffset);
+                    	TLog.d(TAG, "downloadBySyn(): continueDownaloadOffset = "+continueDownaloadOffset);
                 	}
                 	// Conditional cache headers are added only when not resuming. A Range request
                 	// and a revalidation are never sent together.
@@ -390,7 +390,7 @@ public class DefaultDownloader implements Downloader {
             } else if(statusCode==200 || statusCode==206){
             	//The file download caching
             	continueDownaloadOffset = statusCode==206?continueDownaloadOffset:0;
-            	TLog.c(TAG, "downloadBySyn(): start download at offset  = "+continueDownaloadOffset);
+            	TLog.d(TAG, "downloadBySyn(): start download at offset  = "+continueDownaloadOffset);
             	downloadFromRemote(response, cacheFile,safeCallback, continueDownaloadOffset);
             }else{
             	final HttpEntity errorEntity = response.getEntity();
@@ -596,7 +596,7 @@ public class DefaultDownloader implements Downloader {
                 if (ce != null) {
                     final HttpEntity en = response.getEntity();
                     final long len = (en != null ? en.getContentLength() : 0);
-                    TLog.c(TAG, "Content-Encoding:" + ce.getValue() + ", length:" + len);
+                    TLog.d(TAG, "Content-Encoding:" + ce.getValue() + ", length:" + len);
                 }
                 Log.v("Downloader", "ResultCode = " + resultCode);
                 if(resultCode == 200) {
@@ -643,7 +643,7 @@ public class DefaultDownloader implements Downloader {
                 code = ResultCode.ERROR;
             } finally {
                 final long spend = System.currentTimeMillis() - timeBegin;
-                TLog.c(TAG, String.format(Locale.getDefault(), "finish download result:%d canceled ?%b url:%s, elapse :%d len:%s(%s)",
+                TLog.d(TAG, String.format(Locale.getDefault(), "finish download result:%d canceled ?%b url:%s, elapse :%d len:%s(%s)",
                         resultCode, cancelFlag, url, spend, localText == null ? null : localText.length(), getStringPreview(localText, PREVIEW_MAX_LENGTH)));
                 // A cancel overrides whatever result was computed, including SUCCESS.
                 if(cancelFlag){
@@ -834,7 +834,7 @@ public class DefaultDownloader implements Downloader {
                 // leaves no entry.
                 if(continueDownaloadStart>0 || continueDownloadBreakOffset>0 || !cancelFlag ){
                 	addFileToCacheFile(mUrl, response, localFile, continueDownloadBreakOffset);
-                	TLog.c(TAG, "downloadFromRemote(): continueDownloadStart = "+ continueDownloadBreakOffset);
+                	TLog.d(TAG, "downloadFromRemote(): continueDownloadStart = "+ continueDownloadBreakOffset);
                 }
                 // The error is rethrown only after the cache entry is written, so the resume
                 // offset survives the failure. @SneakyThrows lets this checked exception leave
@@ -937,7 +937,7 @@ public class DefaultDownloader implements Downloader {
          final long size = contentLenth + mCurrentReadByteSize;
          float progress = computeProgress(mCurrentReadByteSize, size);
          callback.onDownloadProgressChanged(mUrl, progress);
-         TLog.c(TAG, "downloadByKnownLength() : start = "+mCurrentReadByteSize+" ,size = "+size);
+         TLog.d(TAG, "downloadByKnownLength() : start = "+mCurrentReadByteSize+" ,size = "+size);
          try {
         	 //Continuous transmission
         	final File continueDownloadFile = getContinueDownloadFile(destFile); 

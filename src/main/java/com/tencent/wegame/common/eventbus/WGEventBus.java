@@ -140,7 +140,7 @@ public class WGEventBus {
                     // is logged and the remaining handlers still run.
                     handler.method.invoke(handler.subscriber);
                 } catch (Exception e) {
-                    TLog.b(e);
+                    TLog.printStackTrace(e);
                 }
             }
 
@@ -167,7 +167,7 @@ public class WGEventBus {
                     // and skipped.
                     handler.method.invoke(handler.subscriber, data);
                 } catch (Exception e) {
-                    TLog.b(e);
+                    TLog.printStackTrace(e);
                 }
             }
 

@@ -206,7 +206,7 @@ public class ImageGalleryActivity extends WGActivity {
                 }
             }
         } catch (Exception e) {
-            TLog.b(e);
+            TLog.printStackTrace(e);
         }
 
         if (data != null && (data instanceof ImgGalleryData)) {
@@ -245,7 +245,7 @@ public class ImageGalleryActivity extends WGActivity {
      * already be gone.
      */
     private void showImg(final String url, final Drawable drawable, View imgContainer, int index) {
-        TLog.b(TAG, "showImg");
+        TLog.d(TAG, "showImg");
         if (this.isFinishing()) {
             return;
         }
@@ -256,7 +256,7 @@ public class ImageGalleryActivity extends WGActivity {
                 View.GONE);
         {
             if (drawable == null) {
-                TLog.b(TAG,
+                TLog.d(TAG,
                         "showImg Bitmap loadedImage is null");
             } else {
                 try {
@@ -333,7 +333,7 @@ public class ImageGalleryActivity extends WGActivity {
                     });
                     
                 } catch (Exception e) {
-                    TLog.b(e);
+                    TLog.printStackTrace(e);
                 }
             }
         }

@@ -47,7 +47,7 @@ public class ImgGalleryData implements Parcelable {
                 }
             }
         } catch (Exception e) {
-            TLog.b(e);
+            TLog.printStackTrace(e);
         }
         return gallery;
     }

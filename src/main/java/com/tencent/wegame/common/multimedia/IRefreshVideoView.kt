@@ -56,7 +56,7 @@ open class IRefreshVideoView(val attachToViewGroup: ViewGroup, val iconVideoStar
 		commVideoPlayer?.pauseVideo()
 		//记录进度
 		refreshVideoInfo.setInitPlayProgress(commVideoPlayer?.currentPlayTime!!.toInt())
-		TLog.b(TAG, "pauseVideo")
+		TLog.d(TAG, "pauseVideo")
 		mIsPlaying = false
 		isPause = true
 	}
@@ -70,7 +70,7 @@ open class IRefreshVideoView(val attachToViewGroup: ViewGroup, val iconVideoStar
 			return
 		}
 		isStop = true
-		TLog.b(TAG, "stopVideo url:" + refreshVideoInfo.vidoeUrl)
+		TLog.d(TAG, "stopVideo url:" + refreshVideoInfo.vidoeUrl)
 		// Progress is saved here only while the player is actually playing; a paused player keeps
 		// the value saved in pause().
 		if (mIsPlaying && commVideoPlayer != null && commVideoPlayer!!.isPlaying) {
@@ -118,7 +118,7 @@ open class IRefreshVideoView(val attachToViewGroup: ViewGroup, val iconVideoStar
 		}
 		mIsPlaying = true
 		if (commVideoPlayer == null) {
-			TLog.b(TAG, "createCloudPlayer url:" + refreshVideoInfo.vidoeUrl)
+			TLog.d(TAG, "createCloudPlayer url:" + refreshVideoInfo.vidoeUrl)
 			commVideoPlayer =
 					if (videoPlayerMta.contentId == null)
 						WGServiceManager.findService(CloudVideoServiceProtocol::class.java)?.createCloudPlayer(
@@ -176,7 +176,7 @@ open class IRefreshVideoView(val attachToViewGroup: ViewGroup, val iconVideoStar
 			})
 
 		}
-		TLog.b(TAG, "play url:" + refreshVideoInfo.vidoeUrl + ", videoProgress:" + refreshVideoInfo.getInitPlayProgress())
+		TLog.d(TAG, "play url:" + refreshVideoInfo.vidoeUrl + ", videoProgress:" + refreshVideoInfo.getInitPlayProgress())
 		// After pause(), the existing player resumes; otherwise playback starts from the stored
 		// progress, which is 0 after a finished video.
 		if (isPause) {

@@ -22,7 +22,7 @@ class VideoLifecycleOwerObserver(val activity: Activity) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     fun bindedLifecyleOwnerOnCreate() {
-        TLog.b(TAG, "bindedLifecyleOwnerOnCreate")
+        TLog.d(TAG, "bindedLifecyleOwnerOnCreate")
         // 监听音乐播放，如果音乐播放了，视频应该停止播放
         val intentFilter = IntentFilter()
         intentFilter.addAction("com.tencent.wegame.musicplayer.play")
@@ -34,14 +34,14 @@ class VideoLifecycleOwerObserver(val activity: Activity) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun bindedLifecyleOwnerOnDestroy() {
-        TLog.b(TAG, "bindedLifecyleOwnerOnDestroy")
+        TLog.d(TAG, "bindedLifecyleOwnerOnDestroy")
         activity.unregisterReceiver(receiver)
     }
 
     private val receiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             val action = intent.action!!
-            TLog.b(TAG, "Received intent with action " + action)
+            TLog.d(TAG, "Received intent with action " + action)
             if (!TextUtils.isEmpty(action)) {
                 when (action) {
                     "com.tencent.wegame.musicplayer.play", "music.action.play" -> scrollingPlaySimpleVideoListHelper?.stopVideo()

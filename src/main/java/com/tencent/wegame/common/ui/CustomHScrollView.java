@@ -83,7 +83,7 @@ public class CustomHScrollView extends HorizontalScrollView {
             // Both attributes are read as pixel dimensions. The divider width becomes the left
             // margin of every item after the first.
             nextEdge = (int) ta.getDimension(R.styleable.CustomHScrollView_nextEdge, 0.0f);
-            TLog.b(TAG, "nextEdge:" + nextEdge);
+            TLog.d(TAG, "nextEdge:" + nextEdge);
             ta.recycle();
 
         }

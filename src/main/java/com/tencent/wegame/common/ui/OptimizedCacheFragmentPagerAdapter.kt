@@ -33,7 +33,7 @@ abstract class OptimizedCacheFragmentPagerAdapter(private val fragmentManager: F
             val transaction = fragmentManager.beginTransaction()
             for (item in itemsWillDel) {
                 transaction.remove(item as Fragment)
-                TLog.c(TAG, "Del fragment :$item")
+                TLog.d(TAG, "Del fragment :$item")
             }
             itemsWillDel.clear()
             transaction.commitAllowingStateLoss()

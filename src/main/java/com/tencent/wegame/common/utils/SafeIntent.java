@@ -20,7 +20,7 @@ public class SafeIntent {
             // null intent lands in the catch.
             result = intent.getExtras();
         } catch (Exception e) {
-            TLog.b(e);
+            TLog.printStackTrace(e);
             result = new Bundle();
         }
 
@@ -36,7 +36,7 @@ public class SafeIntent {
             // A null intent also lands here and yields null.
             result = intent.getData();
         } catch (Exception e) {
-            TLog.b(e);
+            TLog.printStackTrace(e);
         }
 
         return result;

@@ -55,7 +55,7 @@ class IRefreshVideoView : IRefreshMultiMedia {
 
             stopped = true
 
-            TLog.b(tag, "stopVideo url:${videoUrl}")
+            TLog.d(tag, "stopVideo url:${videoUrl}")
 
             if (player != null) {
 
@@ -101,7 +101,7 @@ class IRefreshVideoView : IRefreshMultiMedia {
         }
         loading = true
         if (player == null) {
-            TLog.b(tag, "createCloudPlayer url:${videoUrl}")
+            TLog.d(tag, "createCloudPlayer url:${videoUrl}")
             // If the service or the player is missing, player stays null and every later safe call
             // does nothing.
             player = WGServiceManager.findService(CloudVideoServiceProtocol::class.java)?.createCloudPlayer(context)
@@ -136,13 +136,13 @@ class IRefreshVideoView : IRefreshMultiMedia {
             })
         }
         if (paused) {
-            TLog.b(tag, "playVideo start url:${videoUrl}")
+            TLog.d(tag, "playVideo start url:${videoUrl}")
             player?.resumeVideo()
-            TLog.b(tag, "playVideo end url:${videoUrl}")
+            TLog.d(tag, "playVideo end url:${videoUrl}")
         } else {
-            TLog.b(tag, "playVideo start url:${videoUrl}")
+            TLog.d(tag, "playVideo start url:${videoUrl}")
             player?.playVideo(false)
-            TLog.b(tag, "playVideo end url:${videoUrl}")
+            TLog.d(tag, "playVideo end url:${videoUrl}")
         }
         // Clearing stopped arms stopVideo again for this playback.
         paused = false

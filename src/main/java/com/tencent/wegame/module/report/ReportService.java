@@ -117,7 +117,7 @@ public class ReportService implements ReportServiceProtocol {
 
     @Override
     public void uploadUserLogInfo(Context context, String userId, long gameId, final String voipLogPath, final String descInfo) {
-        TLog.c("ReportService", "userId:" + userId + " gameID:" + gameId + " logSaveDir:" + voipLogPath + " descInfo:" + descInfo);
+        TLog.d("ReportService", "userId:" + userId + " gameID:" + gameId + " logSaveDir:" + voipLogPath + " descInfo:" + descInfo);
         // Both callbacks only log; nothing is retried or passed back to the caller. The (int,
         // String) callback logs only for a non-zero code.
         LogReporterUtil.getInstance(context).reportUserFeedBackInfo(userId, "", gameId, voipLogPath, descInfo, new LogReporterUtil.LogReportListener() {
@@ -130,7 +130,7 @@ public class ReportService implements ReportServiceProtocol {
 
             @Override
             public void onReportSuccess(String s) {
-                TLog.c("ReportService", "onReportSuccess ");
+                TLog.d("ReportService", "onReportSuccess ");
             }
         }, false);
     }
@@ -146,7 +146,7 @@ public class ReportService implements ReportServiceProtocol {
         // The outcome is only logged. param is final so both callbacks can include it in their
         // messages.
         final UserActionReportProtocol.Param param = new UserActionReportProtocol.Param(appid, actionType, pageName, description);
-        TLog.b(ReportService.class.getSimpleName(), "actionReport param:"+param);
+        TLog.d(ReportService.class.getSimpleName(), "actionReport param:"+param);
         UserActionReportProtocol protocol = new UserActionReportProtocol();
         protocol.postReq(param, new ProtocolCallback<ProtocolResult>() {
             @Override
@@ -155,7 +155,7 @@ public class ReportService implements ReportServiceProtocol {
                 if (0 != result.result) {
                     TLog.e(ReportService.class.getSimpleName(), "actionReport onFail result:"+result.result+", param:"+param);
                 } else {
-                    TLog.b(ReportService.class.getSimpleName(), "actionReport success, param:"+param);
+                    TLog.d(ReportService.class.getSimpleName(), "actionReport success, param:"+param);
                 }
             }
 

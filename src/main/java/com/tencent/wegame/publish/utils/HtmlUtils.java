@@ -638,7 +638,7 @@ public class HtmlUtils {
             ImgGalleryData galleryData = new ImgGalleryData(linkPos, links.toArray(new String[links.size()]));
             ImageGalleryActivity.launch(context, galleryData, "");
         } catch (Exception e) {
-            TLog.b("HtmlUtils", e.getMessage());
+            TLog.d("HtmlUtils", e.getMessage());
         }
     }
 

@@ -28,7 +28,7 @@ public class UriParamsUtils {
                 result = Integer.valueOf(paramString);
             }
         } catch (Exception e) {
-            TLog.b("UriParamsUtils", e.getMessage());
+            TLog.d("UriParamsUtils", e.getMessage());
         }
 
         return result;

@@ -36,7 +36,7 @@ class VideoPlayReportService(val videoPlayer: ICommVideoPlayer, val videoPlayerM
                     // players just reset the progress flag.
                     if (videoPlayer is CloudVideoPlayer) {
                         if (videoPlayer.getPlayCount() == 0) {//只有首播才打点, 防止重复点击播放
-                            TLog.b(tag, "onPlayStart videoPlayerMta:$videoPlayerMta")
+                            TLog.d(tag, "onPlayStart videoPlayerMta:$videoPlayerMta")
                             val properties = Properties()
                             properties.put("feed_id", videoPlayerMta.contentId)
                             WGServiceManager.findService(ReportServiceProtocol::class.java).traceEvent(ContextHolder.getApplicationContext(),
@@ -48,7 +48,7 @@ class VideoPlayReportService(val videoPlayer: ICommVideoPlayer, val videoPlayerM
 
             override fun onPlayEnd() {
                 if (!TextUtils.isEmpty(videoPlayerMta.contentId)) {
-                    TLog.b(tag, "onPlayEnd  videoPlayerMta:$videoPlayerMta")
+                    TLog.d(tag, "onPlayEnd  videoPlayerMta:$videoPlayerMta")
                     //视频播放结束上报
                     val userID = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
                     // The end report sends the player's duration as play_time, while the progress
@@ -69,7 +69,7 @@ class VideoPlayReportService(val videoPlayer: ICommVideoPlayer, val videoPlayerM
                         // tick at exactly 5.0 does not report, but the next tick after it does.
                         if (it < currentTime && !progressReported) {
                             //上报
-                            TLog.b(tag, "onPlayProgress  videoPlayerMta:$videoPlayerMta")
+                            TLog.d(tag, "onPlayProgress  videoPlayerMta:$videoPlayerMta")
                             val userID = WGServiceManager.findService(SessionServiceProtocol::class.java).userId()
                             WGServiceManager.findService(ReportServiceProtocol::class.java).userActionReport(userID,
                                     "play_front_content_video", buildPlayInfo(videoPlayerMta.contentId, videoPlayerMta.minPlayProgressReport!!))
@@ -90,7 +90,7 @@ class VideoPlayReportService(val videoPlayer: ICommVideoPlayer, val videoPlayerM
                     obj.put("play_time", playTime)
                     ret = obj.toString()
                 } catch (e: JSONException) {
-                    TLog.b(e)
+                    TLog.printStackTrace(e)
                 }
                 return ret
             }

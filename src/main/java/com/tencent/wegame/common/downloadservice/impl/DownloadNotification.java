@@ -110,7 +110,7 @@ public class DownloadNotification implements DownloadService.Callback {
         try {
             updateNotificationManager.notify(notificationId, notification);
         } catch (Exception e) {
-            TLog.b(e);
+            TLog.printStackTrace(e);
         }
     }
 

@@ -54,7 +54,7 @@ public class HttpDownloadTask implements DownloadTask {
     public void cancel() {
         if (!canceled) {
             canceled = true;
-            TLog.c(TAG, "Cancel !");
+            TLog.d(TAG, "Cancel !");
         }
     }
 
@@ -81,7 +81,7 @@ public class HttpDownloadTask implements DownloadTask {
     @SuppressWarnings("all")
     private boolean downloadFromUrl(String urlStr, File output) {
         DownloadServiceMtaHelper.reportDownloadStart(urlStr, continueDownload);
-        TLog.c(TAG, "downloadFromUrl urlStr:" + urlStr + " output:" + output + " continueDownload:" + continueDownload);
+        TLog.d(TAG, "downloadFromUrl urlStr:" + urlStr + " output:" + output + " continueDownload:" + continueDownload);
         int progress = 0;
         long count = 0;
         RandomAccessFile tempRandomAccess = null;
@@ -101,7 +101,7 @@ public class HttpDownloadTask implements DownloadTask {
             tagContinueDownload(urlStr, connection, output);
             connection.connect();
             final int responseCode = connection.getResponseCode();
-            TLog.c(TAG, "downloadFromUrl getResponseCode:" + responseCode);
+            TLog.d(TAG, "downloadFromUrl getResponseCode:" + responseCode);
             if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL) {
                 long totalSpace = connection.getContentLength();
                 in = connection.getInputStream();
@@ -123,7 +123,7 @@ public class HttpDownloadTask implements DownloadTask {
                         int step = in.read(buffer);
                         if (step > 0) tempRandomAccess.write(buffer, 0, step);
                         if (isCanceled()) {
-                            TLog.b(TAG, "downloadFromUrl Cancel2 !");
+                            TLog.d(TAG, "downloadFromUrl Cancel2 !");
                             break download;
                         }
                         count += step;
@@ -149,19 +149,19 @@ public class HttpDownloadTask implements DownloadTask {
                         }
                         if (isCanceled()) break download;
                     }
-                    TLog.b(TAG, "downloadFromUrl Cancel1 !");
+                    TLog.d(TAG, "downloadFromUrl Cancel1 !");
                 }
             } else {
                 throw new Exception("download fail, responseCode = " + responseCode);
             }
         } catch (Throwable e) {
-            TLog.b(e);
+            TLog.printStackTrace(e);
             try {
                 if (continueDownload && !isNormalException(e)) {
                     final File tempFile = getContinueDownloadFile(output);
                     final boolean deleteInvalidTemp = tempFile.delete();
                     DownloadRecordManager.removeDownloadRecord(urlStr);
-                    TLog.c(TAG, "downloadFromUrl failed, delete fileCache:" + tempFile + " result:" + deleteInvalidTemp);
+                    TLog.d(TAG, "downloadFromUrl failed, delete fileCache:" + tempFile + " result:" + deleteInvalidTemp);
                 }
                 DownloadServiceMtaHelper.reportDownloadFailed(urlStr, continueDownload, e);
             } finally {
@@ -172,7 +172,7 @@ public class HttpDownloadTask implements DownloadTask {
             ResCloser.close(in);
             ResCloser.close(tempRandomAccess);
         }
-        TLog.c(TAG, "downloadFromUrl stop urlStr:" + urlStr + " output:" + output + " continueDownload:" + continueDownload + " count:" + count + " getTotalSpace:" + getContinueDownloadFile(output).length());
+        TLog.d(TAG, "downloadFromUrl stop urlStr:" + urlStr + " output:" + output + " continueDownload:" + continueDownload + " count:" + count + " getTotalSpace:" + getContinueDownloadFile(output).length());
         return false;
     }
 
@@ -183,32 +183,32 @@ public class HttpDownloadTask implements DownloadTask {
     private void tagContinueDownload(String download, HttpURLConnection connection, File output) {
         if (continueDownload) {
             DownloadRecord downloadRecord = DownloadRecordManager.getDownloadRecord(download);
-            TLog.c(TAG, "tagContinueDownload downloadRecord:" + downloadRecord);
+            TLog.d(TAG, "tagContinueDownload downloadRecord:" + downloadRecord);
             if (downloadRecord != null) {
                 File file = getContinueDownloadFile(new File(downloadRecord.getFilePath()));
-                TLog.c(TAG, "tagContinueDownload file:" + file + " file.length:" + file.length() + " file.exsit:" + file.exists());
+                TLog.d(TAG, "tagContinueDownload file:" + file + " file.length:" + file.length() + " file.exsit:" + file.exists());
                 if (file.exists()) {
                     if (file.length() > 0) {
                         if (downloadRecord.getFilePath().equals(output.getAbsolutePath())) {
                             connection.setRequestProperty("Range", "bytes=" + file.length() + "-");
                         } else {
                             final boolean deleteResult = file.delete();
-                            TLog.c(TAG, "tagContinueDownload deleteResult:" + deleteResult + " tempFile:" + file);
+                            TLog.d(TAG, "tagContinueDownload deleteResult:" + deleteResult + " tempFile:" + file);
                         }
                     } else {
                         final boolean deleteResult = file.delete();
-                        TLog.c(TAG, "tagContinueDownload deleteResult:" + deleteResult + " tempFile:" + file);
+                        TLog.d(TAG, "tagContinueDownload deleteResult:" + deleteResult + " tempFile:" + file);
                     }
                 }
             } else {
                 if (output.exists()) {
                     boolean result = output.delete();
-                    TLog.c(TAG, "tagContinueDownload output:" + output + " result:" + result);
+                    TLog.d(TAG, "tagContinueDownload output:" + output + " result:" + result);
                 }
                 final File continueDownloadFile = getContinueDownloadFile(output);
                 if (continueDownloadFile.exists()) {
                     boolean result = continueDownloadFile.delete();
-                    TLog.c(TAG, "tagContinueDownload continueDownloadFile:" + continueDownloadFile + " result:" + result);
+                    TLog.d(TAG, "tagContinueDownload continueDownloadFile:" + continueDownloadFile + " result:" + result);
                 }
                 DownloadRecordManager.putDownloadRecord(new DownloadRecord(download, output.getAbsolutePath()));
             }

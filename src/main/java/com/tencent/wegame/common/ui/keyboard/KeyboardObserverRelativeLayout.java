@@ -86,13 +86,13 @@ public class KeyboardObserverRelativeLayout extends RelativeLayout implements Ke
         if(oldh != 0 && h != oldh){
             keyboardHeight = Math.abs(h - oldh);
         }
-        TLog.b(TAG, "keyboardHeight " + keyboardHeight);
+        TLog.d(TAG, "keyboardHeight " + keyboardHeight);
         if (keyboardHeight > 180) {
             if (h > oldh) {
-                TLog.b(TAG, "onKeyboardHide");
+                TLog.d(TAG, "onKeyboardHide");
                 onKeyboardHide();
             } else {
-                TLog.b(TAG, "onKeyboardShow ");
+                TLog.d(TAG, "onKeyboardShow ");
                 onKeyboardShown(keyboardHeight);
             }
         }
