@@ -1,5 +1,5 @@
-// Stand-in (see PageIndicator): tabs made by a subclass's factory a(context, index, count); each tab
-// gets the page's TabPageMetaData when the pager adapter is a SimpleFragmentPagerAdapter.
+// Stand-in (see PageIndicator): tabs made by a subclass's factory createTabView(context, index,
+// count); each tab gets the page's TabPageMetaData when the pager adapter is a SimpleFragmentPagerAdapter.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -29,11 +29,11 @@ public abstract class SimpleTabPageIndicator extends TabPageIndicator {
         super(context, attrs);
     }
 
-    protected abstract TabView a(Context context, int index, int count);
+    protected abstract TabView createTabView(Context context, int index, int count);
 
     @Override
     protected View createTab(int index, int count) {
-        TabView tabView = a(getContext(), index, count);
+        TabView tabView = createTabView(getContext(), index, count);
         Object adapter = getPager().getAdapter();
         if (adapter instanceof SimpleFragmentPagerAdapter) {
             tabView.setPageMetaData(((SimpleFragmentPagerAdapter) adapter).getPages().get(index));

@@ -9,7 +9,7 @@ import com.viewpagerindicator.SimpleTabPageIndicator
  */
 class CampGameTabIndicatorView(context: Context, attr: AttributeSet) : SimpleTabPageIndicator(context, attr) {
 
-    override fun a(context: Context?, vpi_index: Int, vpi_title_res: Int): TabView {
+    override fun createTabView(context: Context?, vpi_index: Int, vpi_title_res: Int): TabView {
         return CampGameTabView(context!!, vpi_index, vpi_title_res)
     }
 }

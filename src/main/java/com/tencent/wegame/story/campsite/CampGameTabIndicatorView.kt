@@ -9,7 +9,7 @@ class CampGameTabIndicatorView(context: Context, attr: AttributeSet) : SimpleTab
     /**
      * Each tab is built as a CampGameTabView instead of the default tab view.
      */
-    override fun a(context: Context?, vpi_index: Int, vpi_title_res: Int): TabView {
+    override fun createTabView(context: Context?, vpi_index: Int, vpi_title_res: Int): TabView {
         val tabView = CampGameTabView(context!!, vpi_index, vpi_title_res)
         return tabView
     }

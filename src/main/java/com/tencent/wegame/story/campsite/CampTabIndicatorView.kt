@@ -7,7 +7,7 @@ import com.viewpagerindicator.SimpleTabPageIndicator
 
 class CampTabIndicatorView(context: Context, attrs: AttributeSet): SimpleTabPageIndicator(context, attrs) {
 
-    override fun a(context: Context?, defStyleAttr: Int, defStyleRes: Int): TabView {
+    override fun createTabView(context: Context?, defStyleAttr: Int, defStyleRes: Int): TabView {
         // Every tab this indicator creates is a CampTabView; a null context throws here.
         return CampTabView(context!!, defStyleAttr, defStyleRes)
     }
