@@ -15,7 +15,7 @@ public interface FloatingHeaderScrollView {
         /**
          * Lets the view move the floating header only while it is the visible one.
          */
-        public static void a(Object view, boolean enableScroll) {
+        public static void setEnableFloatingHeaderScroll(Object view, boolean enableScroll) {
             if (view instanceof FloatingHeaderScrollView) {
                 ((FloatingHeaderScrollView) view).setEnableFloatingHeaderScroll(enableScroll);
             }

@@ -102,7 +102,7 @@ abstract class FloatHeaderListFragment : WGFragment(), LifecycleRegistryOwner, F
     private fun initView(layout: View) {
         listView = layout.findViewById(R.id.list_view) as DSFloatingHeaderPullToRefreshListView
         addHeaderView2()
-        FloatingHeaderScrollView.Helper.a(listView, userVisible)
+        FloatingHeaderScrollView.Helper.setEnableFloatingHeaderScroll(listView, userVisible)
         // The host is read only here, so setFloatingHeaderHost must be called before onCreateView
         // to take effect.
         if (floatingHeaderHost != null) {
@@ -187,7 +187,7 @@ abstract class FloatHeaderListFragment : WGFragment(), LifecycleRegistryOwner, F
         userVisible = isVisibleToUser
         // Before the view exists the flag is only stored, and initView applies it.
         if (listView != null) {
-            FloatingHeaderScrollView.Helper.a(listView, userVisible)
+            FloatingHeaderScrollView.Helper.setEnableFloatingHeaderScroll(listView, userVisible)
         }
     }
 

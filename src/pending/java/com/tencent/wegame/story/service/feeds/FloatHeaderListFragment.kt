@@ -86,7 +86,7 @@ abstract class FloatHeaderListFragment : WGFragment(), LifecycleRegistryOwner, F
     private fun initViews(rootView: View) {
         listView = rootView!!
             .findViewById(R.id.list_view) as DSFloatingHeaderPullToRefreshListView?
-        FloatingHeaderScrollView.Helper.a(listView, userVisible)
+        FloatingHeaderScrollView.Helper.setEnableFloatingHeaderScroll(listView, userVisible)
 
         if (headerHost != null) {
             listView!!.setupFloatHeader(
@@ -172,7 +172,7 @@ abstract class FloatHeaderListFragment : WGFragment(), LifecycleRegistryOwner, F
         super.setUserVisibleHint(isVisibleToUser)
         userVisible = isVisibleToUser
         if (listView != null) {
-            FloatingHeaderScrollView.Helper.a(listView, userVisible)
+            FloatingHeaderScrollView.Helper.setEnableFloatingHeaderScroll(listView, userVisible)
         }
     }
 
