@@ -44,7 +44,7 @@ import java.util.List;
 import okio.ByteString;
 
 /**
- * The {@link StubServer}'s comment commands (part "comment"): the comment server's protobuf
+ * The {@link StubServer}'s comment commands: the comment server's protobuf
  * commands (framework_comment_pb). Comments and replies live in the store's "comments" table
  * ({comment_id, app_id, topic_id, uuid, content, pic_url, timestamp, favour: [uuid], parent,
  * to_uuid, to_comment_id}); a posted comment or reply is listed and counted, a favour counted, a

@@ -3,7 +3,7 @@ package com.tencent.wegamex.stubserver;
 import com.google.gson.JsonObject;
 
 /**
- * The {@link StubServer}'s commands of the app's start (part "framework"): the global config of a
+ * The {@link StubServer}'s commands of the app's start: the global config of a
  * module, the COS upload credentials and the app update check. The tab config
  * and the remote config are files of the static host in the seed (stubs/data/seed/framework.json).
  */

@@ -13,7 +13,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The {@link StubServer}'s commands of the games and publishing part: the game library's topics of
+ * The {@link StubServer}'s commands of the games and publishing pages: the game library's topics of
  * a label, its game sheets, the label order and the platform preferences saved per user, the new games of a sale, a game's
  * codes (listed, checked by name, published), a sheet with its games and the text of a game in it,
  * the stories (pieces) published and the strategies. Seed: stubs/data/seed/games.json

@@ -28,7 +28,7 @@ import java.util.logging.Logger;
 import okio.ByteString;
 
 /**
- * The login part's calls (README, "Replacement server"): the user store ("users": profiles, bound
+ * The login calls (README, "Replacement server"): the user store ("users": profiles, bound
  * phone, deletion state; "messages": the users' message boxes) with the commands that read and
  * change it, the login host's interface list, which
  * names the WGAccess long-connection server, and that server itself: a TCP server on 127.0.0.1

@@ -19,7 +19,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The {@link StubServer}'s commands of the launch screens (part "shell and start"): the splash
+ * The {@link StubServer}'s commands of the launch screens: the splash
  * server. It answers the splash query with the newest splash of the store whose dates cover now,
  * and packs that splash's picture as the zip the app downloads (static host, splash/&lt;md5&gt;.zip).
  * It also keeps the log files that the log feedback uploads, and the push tokens bound to accounts

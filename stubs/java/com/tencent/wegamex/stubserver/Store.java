@@ -17,7 +17,7 @@ import java.util.stream.Stream;
 
 /**
  * The replacement server's data (part of the {@link StubServer} stand-in): named JSON tables and
- * files, seeded from the data files it ships (stubs/data/seed/*.json, one a part; their top-level
+ * files, seeded from the data files it ships (stubs/data/seed/*.json, one an area of the app; their top-level
  * keys are merged) and changed by the app's writes. A seed's "files" object maps "host/path" to
  * the file's content: a string as it is, any other JSON value as JSON text; the files under
  * stubs/data/files/<host>/<path> are held as they are.

@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
- * The {@link StubServer}'s commands of the story part: the home feed page by page, a tab's pinned
+ * The {@link StubServer}'s commands of the story pages: the home feed page by page, a tab's pinned
  * feeds, a story's detail by its id, its bottom bar
  * (praise, favourite and read counts, the comments of the comment store whose topic is the story,
  * the related games), praise and favourite counted per user and read back, the read report, the

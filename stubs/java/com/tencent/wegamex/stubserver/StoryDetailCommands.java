@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 /**
- * The {@link StubServer}'s commands of the story part's detail side: a topic's feed page by page,
+ * The {@link StubServer}'s commands of the story detail pages: a topic's feed page by page,
  * the vote pages' like status and count per object and user, the media of a video or audio story,
  * the evaluation feeds, the camp's head games (the user's camp games, each with the
  * "camp_tabs"), the feeds of a game's camp tab and the reports that it has too few. Seed:

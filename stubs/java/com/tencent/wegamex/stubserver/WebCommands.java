@@ -10,7 +10,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The {@link StubServer}'s part for the React Native pages (part "rn, web, flutter"): the JS bundles
+ * The {@link StubServer}'s commands for the React Native pages: the JS bundles
  * on the static host. Each bundle of the seed (stubs/data/seed/web.json, "rn_bundles": module ->
  * {version, js}) is packed as the zip the app downloads and unzips, &lt;module&gt;.jsbundle and
  * version_&lt;module&gt;.txt, at .../jsbundles/Android/&lt;moduleVersion&gt;/{release,dev}/&lt;module&gt;.android.zip;
