@@ -18,7 +18,6 @@ import com.tencent.wegame.framework.app.activity.WGActivity
 import com.tencent.wegame.framework.app.annotations.NavigationBar
 import com.tencent.wegame.framework.app.thread.AppExecutors
 import com.tencent.wegame.gamelibrary.bean.GetNewGameSalesResult
-import com.tencent.wegame.gamelibrary.bean.NewGameSaleShop
 import com.tencent.wegame.gamelibrary.bean.SaleShop
 import com.tencent.wegame.gamelibrary.style.card.CardTabAdapter
 import com.tencent.wegame.gamelibrary.viewmodel.GetNewGameSalesModel
@@ -155,7 +154,7 @@ class NewGameSaleListActivity : WGActivity() {
             getGetNewGameSalesModel().removeForever(getNewGameSalesModelObserver!!)
             var selectedIndex = -1
             for ((index, element) in it!!.saleShopList.withIndex()) {
-                val selectedElement = element as NewGameSaleShop
+                val selectedElement = element
                 selectedElement.isShopSelected = selectedElement.id == selectedShopId
                 if (selectedElement.isShopSelected) {
                     selectedIndex = index
@@ -164,7 +163,7 @@ class NewGameSaleListActivity : WGActivity() {
             // If no shop matches selectedShopId, which is 0 when the uri has no sale_id, the first
             // tab is highlighted. selectedIndex stays -1 in that case, so the pager is not moved.
             if (selectedIndex == -1 && !ObjectUtils.isEmpty(it!!.saleShopList)) {
-                val selectedElement = it!!.saleShopList[0] as NewGameSaleShop
+                val selectedElement = it!!.saleShopList[0]
                 selectedElement.isShopSelected = true
             }
             cardTabAdapter?.setList(it!!.saleShopList)

@@ -14,7 +14,6 @@ import com.tencent.wegame.common.imageloader.WGImageLoader
 import com.tencent.wegame.common.ui.AdapterVerticalLinearLayout
 import com.tencent.wegame.gamelibrary.R
 import com.tencent.wegame.gamelibrary.TextViewHelper
-import com.tencent.wegame.gamelibrary.bean.GameInfo
 import com.tencent.wegame.gamelibrary.bean.TopicGameListInfo
 import com.tencent.wegame.gamelibrary.util.GameLibraryIntentUtil
 import com.tencent.wegamex.service.WGServiceManager
@@ -75,7 +74,7 @@ class MoodListAdapter2(val context: Context) : RecyclerView.Adapter<MoodListAdap
         // The listener is replaced on every bind so that it refers to this row's info. Inside it,
         // position is the tapped index in the nested list, and it is looked up in info.gameList.
         viewHolder.listView.setOnItemClickListener { parent, view, position, id ->
-            val gameInfo = info.gameList[position] as GameInfo
+            val gameInfo = info.gameList[position]
             GameLibraryIntentUtil.goToGameDetail(context, gameInfo.getGameId())
 
             val prop = Properties()

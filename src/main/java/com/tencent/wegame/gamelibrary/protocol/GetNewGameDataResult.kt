@@ -9,7 +9,7 @@ import com.tencent.wegame.gamelibrary.bean.SaleShop
 class GetNewGameDataResult : GetCardInfoResult() {
     var data: GetNewGameDataHolder? = null
     override fun getGameSaleShop(shopId: Int): SaleShop? {
-        return data?.data as SaleShop?
+        return data?.data
     }
 
     companion object {

@@ -43,11 +43,10 @@ class GetTopicListProtocol : BaseJsonHttpProtocol<GetTopicListProtocol.Param, Ge
     }
 
     /**
-     * This defers to the base parser and narrows its result to TopicListResult, keeping null as
-     * null.
+     * This defers to the base parser, keeping null as null.
      */
     protected fun parseTopicListResult(json: JsonObject?): TopicListResult? {
-        return super.parseResponse(json) as TopicListResult?
+        return super.parseResponse(json)
     }
 
     class Param(val user_id: String) : NonProguard

@@ -153,7 +153,7 @@ class ColumnsStyle(private val labelName: String) :
         // printed, and the click is still reported.
         if (!TextUtils.isEmpty(item.column_intent)) {
           try {
-            LaunchUtils.toUri(view.context, (item as ColumnTopicGameListInfo.Column).column_intent)
+            LaunchUtils.toUri(view.context, item.column_intent)
           } catch (e: Exception) {
             e.printStackTrace()
           }

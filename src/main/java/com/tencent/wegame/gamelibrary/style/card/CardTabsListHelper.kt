@@ -245,7 +245,7 @@ open class CardTabsListHelper(context: Context, parentView: ViewGroup, cardTabLi
         // Any other context issues no request, and the loading state stays up.
         if (mContext is FragmentActivity) {
             requestShop = selectedShop
-            cardTabListView.requestLoadGameListByShop(selectedShop, (mContext as FragmentActivity), Observer<GetCardInfoResult> { result ->
+            cardTabListView.requestLoadGameListByShop(selectedShop, mContext, Observer<GetCardInfoResult> { result ->
                 if (requestShop !== selectedShop) {
                     return@Observer
                 }

@@ -87,7 +87,7 @@ class NewSaleGameItem(context: Context, val gameInfo: GameInfo, var type: String
             // Fills at most five slots. With three icons, slots 0–2 show and 3–4 go INVISIBLE.
             // Icons past the fifth are ignored. INVISIBLE keeps the row's spacing.
             if (gameInfo.platIconList.size > i) {
-                WGImageLoader.displayImage(gameInfo.platIconList[i] as String, imgViews[i])
+                WGImageLoader.displayImage(gameInfo.platIconList[i], imgViews[i])
                 imgViews[i].visibility = View.VISIBLE
             } else {
                 imgViews[i].visibility = View.INVISIBLE
@@ -121,7 +121,7 @@ class NewSaleGameItem(context: Context, val gameInfo: GameInfo, var type: String
                                     // after reinstalling or clearing data does not add a
                                     // duplicate. A found event marks the item subscribed but
                                     // neither raises remindNum nor notifies the server.
-                                    EventCalendarHelper.hasEvent((item.context as Activity), item.gameInfo.getCalendarTitle(), item.gameInfo.getCalendarBeginTime(), item.gameInfo.getCalendarEndTime()) { has: Boolean ->
+                                    EventCalendarHelper.hasEvent(item.context, item.gameInfo.getCalendarTitle(), item.gameInfo.getCalendarBeginTime(), item.gameInfo.getCalendarEndTime()) { has: Boolean ->
                                         if (has) {
                                             ToastUtils.showToast("已成功添加提醒")
                                             item.gameInfo.isSubscribed = true
@@ -160,7 +160,7 @@ class NewSaleGameItem(context: Context, val gameInfo: GameInfo, var type: String
         if (context !is Activity) {
             TLog.w(TAG, "click  subscribe_layout failed, context is not Activity")
         } else {
-            EventCalendarHelper.addEvent((context as Activity), gameInfo.getCalendarTitle(), gameInfo.getCalendarBeginTime(), gameInfo.getCalendarEndTime(), gameInfo.getCalendarRemindTime(), gameInfo.getCalendarDescription()) { success: Boolean ->
+            EventCalendarHelper.addEvent(context, gameInfo.getCalendarTitle(), gameInfo.getCalendarBeginTime(), gameInfo.getCalendarEndTime(), gameInfo.getCalendarRemindTime(), gameInfo.getCalendarDescription()) { success: Boolean ->
                 if (success) {
                     ToastUtils.showToast("已成功添加提醒")
                 }
