@@ -55,11 +55,11 @@ public class GameSheetItemStyleHeader extends BaseItem {
     protected void onConvert(ViewHolder holder, int containerType, int position, boolean addHeader) {
         ImageView iv = holder.getView(R.id.image_background);
         // The cover is 16:9 of the screen width. For example, 1080 px wide gives 1080 * 9 / 16 =
-        // 607 px (truncated). -1 is MATCH_PARENT.
+        // 607 px (truncated).
         int height = iv.getContext().getResources().getDisplayMetrics().widthPixels * 9 / 16;
-        iv.setLayoutParams(new FrameLayout.LayoutParams(-1, height));
+        iv.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
         View cover = holder.getView(R.id.image_cover);
-        cover.setLayoutParams(new FrameLayout.LayoutParams(-1, height));
+        cover.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
         GradientDrawable gd = new GradientDrawable();
         gd.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
         int[] colors = new int[2];

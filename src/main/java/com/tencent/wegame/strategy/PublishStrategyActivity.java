@@ -936,9 +936,8 @@ public class PublishStrategyActivity extends BasePublishActivity {
         deleteCompressedImg();
         WGServiceManager.findService(ReportServiceProtocol.class).traceEvent(
                 this, "publish_strategy_success", "gameId", String.valueOf(gameId));
-        // -1 is Activity.RESULT_OK. The topic_id extra is set only when the server returned topic
-        // info.
-        setResult(-1, data);
+        // The topic_id extra is set only when the server returned topic info.
+        setResult(RESULT_OK, data);
         finish();
     }
 

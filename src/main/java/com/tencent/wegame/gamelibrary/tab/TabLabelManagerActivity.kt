@@ -121,7 +121,7 @@ class TabLabelManagerActivity : WGActivity() {
         // label.
         controller.setRemoveEnabled(false)
         controller.setSortEnabled(true)
-        controller.setDragInitMode(0)
+        controller.setDragInitMode(DragSortController.ON_DOWN)
         return controller
     }
 
