@@ -707,7 +707,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
         // A count that is a multiple of 3 after removal means a row emptied. Groups below then
         // move up one row (defaultAdd = item2item + height), unless initMyEmptyWH already returns
         // a full row.
-        boolean myGroupNeedMove = myGroupInfos.items.size() % 3 == 0;
+        boolean myGroupNeedMove = myGroupInfos.items.size() % ROW_COUNT == 0;
         if (myNeedLineChanged > 0 && myNeedLineChanged == defaultAdd)
             myGroupNeedMove = false;
 
@@ -755,7 +755,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
 
             // A size of 1 modulo 3 means the insert opened a new row of three. The groups below
             // move down one row and keep any start rect they already have.
-            boolean needMoveHot = reGroupInfos.items.size() % 3 == 1;
+            boolean needMoveHot = reGroupInfos.items.size() % ROW_COUNT == 1;
             if (needMoveHot) {
                 changeLayoutRect(hotGroupInfos, defaultAdd, false, true);
                 changeLayoutRect(notedGroupInfos, defaultAdd, false, true);
@@ -774,7 +774,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
                     initLayoutInfo(i, info, hotGroupInfos);
                 }
             }
-            boolean needMoveNoted = hotGroupInfos.items.size() % 3 == 1;
+            boolean needMoveNoted = hotGroupInfos.items.size() % ROW_COUNT == 1;
             if (needMoveNoted) {
                 changeLayoutRect(notedGroupInfos, defaultAdd, false, true);
             }
@@ -834,7 +834,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
             }
             // A size of 1 modulo 3 means the camp gained a row. The groups below it then move down
             // by the amount delEmptyItem returned.
-            myGroupChanged = myGroupInfos.items.size() % 3 == 1;
+            myGroupChanged = myGroupInfos.items.size() % ROW_COUNT == 1;
             //end calc my camp.
         } else {
             layout_2.removeView(itemInfo.view);
@@ -856,7 +856,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
         }
         //end re group
 
-        boolean reGroupEmpty = reGroupInfos.items.size() % 3 == 0;
+        boolean reGroupEmpty = reGroupInfos.items.size() % ROW_COUNT == 0;
 
         // The recommended group lost a row while the camp did not take up a full row, so hot and
         // noted move up by the difference. Example: defaultAdd 110 and myNewEmptyPosition 0 give
@@ -887,7 +887,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
                 info.oldRect = new Rect(info.rect);
                 initLayoutInfo(i, info, myGroupInfos);
             }
-            myGroupChanged = myGroupInfos.items.size() % 3 == 1;
+            myGroupChanged = myGroupInfos.items.size() % ROW_COUNT == 1;
             //end calc my camp.
         } else {
             layout_2.removeView(itemInfo.view);
@@ -915,7 +915,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
         }
         //end hot group
 
-        boolean hotGroupEmpty = hotGroupInfos.items.size() % 3 == 0;
+        boolean hotGroupEmpty = hotGroupInfos.items.size() % ROW_COUNT == 0;
 
         if (myNewEmptyPosition != defaultAdd && hotGroupEmpty) {
             changeLayoutRect(notedGroupInfos, defaultAdd - myNewEmptyPosition, true);
@@ -942,7 +942,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
                 info.oldRect = new Rect(info.rect);
                 initLayoutInfo(i, info, myGroupInfos);
             }
-            myGroupEmpty = myGroupInfos.items.size() % 3 == 1;
+            myGroupEmpty = myGroupInfos.items.size() % ROW_COUNT == 1;
             //end calc my camp.
         } else {
             layout_2.removeView(itemInfo.view);
