@@ -147,7 +147,7 @@ public  abstract class ContentsMeasureHelper {
         }else{
             // Only group 1 gets a placeholder when it has no items. Other empty groups contribute
             // just their title.
-            if(group.groupId == 1) {
+            if(group.groupId == SimpleGameInfo.CAMP) {
                 topInterval += initMyEmptyWH(group, mInflater);
             }
         }
@@ -157,13 +157,13 @@ public  abstract class ContentsMeasureHelper {
     protected int initMyEmptyWH(ContentGroupInfo group ,LayoutInflater mInflater) {
         group.empty = null ;
         int emptyWidth = 0;;
-        if (group.groupId == 1 && (group.items == null || group.items.size() ==0)){
+        if (group.groupId == SimpleGameInfo.CAMP && (group.items == null || group.items.size() ==0)){
             // The placeholder's top assumes its group starts at offset 0, directly under its own
             // title.
             int top = item2title + titleh + title2item;
             View itemView = mInflater.inflate(R.layout.my_camp_empty_item, layout_2, false);
             SimpleGameInfo info = new SimpleGameInfo();
-            info.type = 1;
+            info.type = SimpleGameInfo.CAMP;
 
             ContentLayoutInfo itemInfo = new ContentLayoutInfo(info);
             Rect rect = new Rect();
@@ -207,7 +207,7 @@ public  abstract class ContentsMeasureHelper {
 
         View title_split = itemView.findViewById(R.id.title_split);
         // Group 2's title shows the split line, so its height includes lineHeight.
-        if(group.groupId == 2){
+        if(group.groupId == SimpleGameInfo.RECMM){
             title_split.setVisibility(View.VISIBLE);
             rect.bottom = titleh + lineHeight;
         }else{
@@ -228,7 +228,7 @@ public  abstract class ContentsMeasureHelper {
         itemInfo.opt = itemView.findViewById(R.id.opt);
         // Reads itemInfo.group, so the entry must already belong to a group (ContentGroupInfo.add
         // sets it).
-        if(itemInfo.group == 1){
+        if(itemInfo.group == SimpleGameInfo.CAMP){
             itemInfo.opt.setBackgroundResource(R.drawable.contents_del);
         }else{
             itemInfo. opt.setBackgroundResource(R.drawable.contents_add);

@@ -137,16 +137,16 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
         // Group ids: 1 is the camp group (the only one that can be dragged or removed from), 2
         // recommended, 4 hot, 3 noted.
         myGroupInfos
-                = new ContentGroupInfo(1, new ContentLayoutInfo(new
+                = new ContentGroupInfo(SimpleGameInfo.CAMP, new ContentLayoutInfo(new
                 SimpleGameInfo("我关注的版块", isSelectPage ? null : "长按可拖动排序，最多可添加9个")));
         reGroupInfos
-                = new ContentGroupInfo(2, new ContentLayoutInfo(new
+                = new ContentGroupInfo(SimpleGameInfo.RECMM, new ContentLayoutInfo(new
                 SimpleGameInfo("热门板块", null)));
         hotGroupInfos
-                = new ContentGroupInfo(4, new ContentLayoutInfo(new
+                = new ContentGroupInfo(SimpleGameInfo.HOT, new ContentLayoutInfo(new
                 SimpleGameInfo("游戏大作", null)));
         notedGroupInfos
-                = new ContentGroupInfo(3, new ContentLayoutInfo(new
+                = new ContentGroupInfo(SimpleGameInfo.FAVOR, new ContentLayoutInfo(new
                 SimpleGameInfo("关注过的版块", null)));
         //add info
         add2Group(myGroupInfos, campInfo);
@@ -294,7 +294,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
     private void intoTouchMode(View v) {
         Object tag = v.getTag();
         // Only items of the camp group (group 1) can be dragged.
-        if (tag == null || (((ContentLayoutInfo) tag).group != 1))
+        if (tag == null || (((ContentLayoutInfo) tag).group != SimpleGameInfo.CAMP))
             return;
         editMode = true;
         // Bringing the view to the front makes it draw above its siblings while dragged.
@@ -312,7 +312,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
 
     private void offTouchMode(View v) {
         Object tag = v.getTag();
-        if (tag == null || (((ContentLayoutInfo) tag).group != 1))
+        if (tag == null || (((ContentLayoutInfo) tag).group != SimpleGameInfo.CAMP))
             return;
         touchBegin = null;
         v.getParent().requestDisallowInterceptTouchEvent(false);
@@ -453,7 +453,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
     private void onItemMove(View v, MotionEvent event) {
         Object tag = v.getTag();
         if (touchBegin == null || tag == null
-                || (((ContentLayoutInfo) tag).group != 1))
+                || (((ContentLayoutInfo) tag).group != SimpleGameInfo.CAMP))
             return;
         TLog.d(TAG, "onTouch");
         ContentLayoutInfo layoutInfo = (ContentLayoutInfo) tag;
@@ -667,7 +667,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
     }
 
     private void onItemClick(ContentLayoutInfo itemInfo) {
-        if (1 == itemInfo.group) {
+        if (SimpleGameInfo.CAMP == itemInfo.group) {
             onCampClicked(itemInfo);
             WGServiceManager.findService(ReportServiceProtocol.class).traceEvent
                     (layout_2.getContext(), "306002");
@@ -677,9 +677,9 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
                 ToastUtils.showToast("当前营地已满，请先移出一个哦～");
                 return;
             }
-            if (2 == itemInfo.group) {
+            if (SimpleGameInfo.RECMM == itemInfo.group) {
                 onRecmmClicked(itemInfo);
-            } else if (4 == itemInfo.group) {
+            } else if (SimpleGameInfo.HOT == itemInfo.group) {
                 onHotClicked(itemInfo);
             } else {
                 onFavorClicked(itemInfo);
@@ -736,7 +736,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
         itemInfo.position = 0;
         // A removed camp item goes to index 0 of the group its type names: 2 is the recommended
         // group, 4 the hot group, anything else the noted group.
-        if (itemInfo.info.type == 2) {
+        if (itemInfo.info.type == SimpleGameInfo.RECMM) {
             //re group add
             initLayoutInfo(itemInfo.position, itemInfo, reGroupInfos);
             reGroupInfos.items.add(itemInfo.position, itemInfo);
@@ -760,7 +760,7 @@ public class GameContentsMeasureHelper extends ContentsMeasureHelper {
                 changeLayoutRect(hotGroupInfos, defaultAdd, false, true);
                 changeLayoutRect(notedGroupInfos, defaultAdd, false, true);
             }
-        } else if (itemInfo.info.type == 4) {
+        } else if (itemInfo.info.type == SimpleGameInfo.HOT) {
             //hot group add
             initLayoutInfo(itemInfo.position, itemInfo, hotGroupInfos);
             hotGroupInfos.items.add(itemInfo.position, itemInfo);

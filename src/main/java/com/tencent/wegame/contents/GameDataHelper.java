@@ -78,7 +78,7 @@ public class GameDataHelper {
                 TLog.d(TAG, "getHotGame onSuccess");
                 if (data.game_list != null) {
                     // Every item is tagged with the list it came from before it is stored.
-                    addType2SimpleGame(data.game_list, 4);
+                    addType2SimpleGame(data.game_list, SimpleGameInfo.HOT);
                     if (!isLogin) {
                         listHot = data.game_list;
                         checkUnloginData();
@@ -110,7 +110,7 @@ public class GameDataHelper {
             public void onSuccess(GameListInfo data) {
                 TLog.d(TAG, "getMyFavorGame onSuccess");
                 if (data.game_list != null) {
-                    addType2SimpleGame(data.game_list, 3);
+                    addType2SimpleGame(data.game_list, SimpleGameInfo.FAVOR);
                     if (data.isCache) {
                         listFavor_cache = data.game_list;
                     } else {
@@ -133,7 +133,7 @@ public class GameDataHelper {
             @Override
             public void onSuccess(GameListInfo data) {
                 TLog.d(TAG, "getMyFavorGame onSuccess");
-                addType2SimpleGame(data.game_list, 3);
+                addType2SimpleGame(data.game_list, SimpleGameInfo.FAVOR);
                 callback.onMoreDataReturn(0, "", data.game_list);
             }
 
@@ -165,7 +165,7 @@ public class GameDataHelper {
                     if (data.game_list == null) {
                         data.game_list = new ArrayList<SimpleGameInfo>();
                     }
-                    addType2SimpleGame(data.game_list, 1);
+                    addType2SimpleGame(data.game_list, SimpleGameInfo.CAMP);
                     if (data.isCache) {
                         listCamp_cache = data.game_list;
                     } else {
@@ -214,7 +214,7 @@ public class GameDataHelper {
         public void onSuccess(GameListInfo data) {
             TLog.d(TAG, "onSuccess");
             if (data.game_list != null) {
-                addType2SimpleGame(data.game_list, 2);
+                addType2SimpleGame(data.game_list, SimpleGameInfo.RECMM);
                 if (data.isCache) {
                     listRecmm_cache = data.game_list;
                 } else {

@@ -31,8 +31,8 @@ public class NoLoginedGameContentsMeasureHelper extends ContentsMeasureHelper {
         if ((listRecmm == null || listRecmm.size() == 0) && (listHot == null || listHot.size() == 0))
             return;
 
-        reGroupInfos = new ContentGroupInfo(2, new ContentLayoutInfo(new SimpleGameInfo("热门板块", null)));
-        hotGroupInfos = new ContentGroupInfo(4, new ContentLayoutInfo(new SimpleGameInfo("游戏大作", null)));
+        reGroupInfos = new ContentGroupInfo(SimpleGameInfo.RECMM, new ContentLayoutInfo(new SimpleGameInfo("热门板块", null)));
+        hotGroupInfos = new ContentGroupInfo(SimpleGameInfo.HOT, new ContentLayoutInfo(new SimpleGameInfo("游戏大作", null)));
         add2Group(reGroupInfos, listRecmm);
         add2Group(hotGroupInfos, listHot);
         LayoutInflater inflater = LayoutInflater.from(layout_2.getContext());
