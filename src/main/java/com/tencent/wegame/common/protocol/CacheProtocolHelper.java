@@ -42,14 +42,14 @@ public class CacheProtocolHelper {
 		Map<String, CacheProtocol> snapshot = cacheProtocolMap.snapshot();
 		Iterator<String> iterator = snapshot.keySet().iterator();
 		while (iterator.hasNext()){// 存在就再一次进行请求
-			CacheProtocol key = cacheProtocolMap.get(iterator.next());
-			if (key == null) {
+			CacheProtocol cacheProtocol = cacheProtocolMap.get(iterator.next());
+			if (cacheProtocol == null) {
 				continue;
 			}
-			BaseHttpProtocol baseHttpProtocol = key.baseHttpProtocol;
-			ProtocolCallback callBack = key.callBack;
+			BaseHttpProtocol baseHttpProtocol = cacheProtocol.baseHttpProtocol;
+			ProtocolCallback callBack = cacheProtocol.callBack;
 			if(baseHttpProtocol != null && callBack != null){
-				baseHttpProtocol.postReq(key.usingCache, key.param, callBack);
+				baseHttpProtocol.postReq(cacheProtocol.usingCache, cacheProtocol.param, callBack);
 			}
 		}
 
