@@ -56,13 +56,13 @@ class ShareUtil {
             qqShareCallbackParams?.get()?.onError(e)
         }
 
-        override fun onComplete(p0: Any?) {
-            qqShareCallbackParams?.get()?.onComplete(p0)
+        override fun onComplete(response: Any?) {
+            qqShareCallbackParams?.get()?.onComplete(response)
             WGEventCenter.getDefault().post("integral_share_succ", null)
         }
 
         // Warnings are neither forwarded nor counted as success.
-        override fun onWarning(p0: Int) {
+        override fun onWarning(code: Int) {
         }
 
         override fun onCancel() {

@@ -81,7 +81,7 @@ class QQZoneHandler(val context: Activity, val appName: String, val mQQHandler: 
                         }
                     }
 
-                    override fun onComplete(arg0: Any) {}
+                    override fun onComplete(response: Any) {}
 
                     override fun onError(uiError: UiError) {
                         ShareCommonUtils.shareBussDelegator?.showToast(context, context.getString(R.string.common_share_failed))
