@@ -209,7 +209,7 @@ public class Statistic {
         }
 
         JSONArray items = new JSONArray();
-        for (Iterator iterator1 = list.iterator(); iterator1.hasNext(); ) {
+        for (Iterator statisticIterator = list.iterator(); statisticIterator.hasNext(); ) {
             JSONObject data = new JSONObject();
 
             Set dataMapEntrySet = dataMap.entrySet();
@@ -221,7 +221,7 @@ public class Statistic {
                     e.printStackTrace();
                 }
             }
-            Statistic statistic = (Statistic) iterator1.next();
+            Statistic statistic = (Statistic) statisticIterator.next();
             // JSONObject.put removes the key when the value is null, so unset fields are left out.
             // A statistic key equal to a dataMap key replaces that entry.
             for (int j = 0; j < Statistic.KEY_COUNTS; j++) {

@@ -490,10 +490,10 @@ public class ViewSnapshotUtils {
 
             if (ImageUtils.save(bmp, pictureFile, Bitmap.CompressFormat.JPEG)) {
                 // 通知
-                Uri localUri = Uri.parse("file://" + pictureFile.getAbsolutePath());
+                Uri fileUri = Uri.parse("file://" + pictureFile.getAbsolutePath());
                 // The media scan broadcast makes the saved file appear in the gallery.
-                Intent localIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, localUri);
-                context.sendBroadcast(localIntent);
+                Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
+                context.sendBroadcast(scanIntent);
                 path = pictureFile.getAbsolutePath();
             } else {
                 TLog.w(TAG, "Save snapshot error !");
