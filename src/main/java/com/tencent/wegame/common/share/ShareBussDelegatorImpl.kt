@@ -204,7 +204,7 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
         if (null == msg) {
             return
         }
-        ToastUtils.showToast(msg as CharSequence)
+        ToastUtils.showToast(msg)
     }
 
     override fun saveImageToLocal(imgUrl: String, callback: (String) -> Unit) {

@@ -56,7 +56,7 @@ fun ShareDialogCallbackHolder.getWeiboSahreCallBack() :WbShareCallback? {
         } else {
             // The cast assumes this key was written only by setWeiboSahreCallBack. Any other value
             // stored here throws ClassCastException.
-            val weiboCallback  = getMShareCallbackMap().get("weibocallback") as ActionCallback<Any>?
+            val weiboCallback  = getMShareCallbackMap().get("weibocallback")
             return weiboCallback?.callback as WbShareCallback
         }
     }

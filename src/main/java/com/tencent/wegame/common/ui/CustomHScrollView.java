@@ -476,7 +476,7 @@ public class CustomHScrollView extends HorizontalScrollView {
 
             int beginIndex = 0;
             for (int i = 0; i < itemCount; i++) {
-                View itemView = (View) ((ViewGroup) child).getChildAt(i);
+                View itemView = ((ViewGroup) child).getChildAt(i);
                 // Only views tagged in updateListView are counted, so other children do not shift
                 // item indexes.
                 if (Boolean.TRUE.equals(itemView.getTag(R.id.chs_is_item))) {

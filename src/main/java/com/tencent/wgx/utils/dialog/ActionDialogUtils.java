@@ -93,7 +93,7 @@ public class ActionDialogUtils {
         if ((items.length * itemHeight) <= height) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
-            layoutParams.height = (int) height;
+            layoutParams.height = height;
         }
 
         listView.requestLayout();
