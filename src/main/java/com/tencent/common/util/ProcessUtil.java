@@ -32,7 +32,7 @@ public class ProcessUtil {
     public static boolean isAppInForeground(Context context) {
         // Below API 16 this compares the top task's package, ignoring case; otherwise it uses this
         // process's own importance.
-        if(Build.VERSION.SDK_INT < 16) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> info = am.getRunningTasks(1);
             String foregroundTaskPkg = info.get(0).topActivity.getPackageName();
@@ -180,7 +180,7 @@ public class ProcessUtil {
 
     public static boolean isAppCanDrawOverlay(Context context) {
         // Below API 24 overlay permission is assumed granted.
-        return Build.VERSION.SDK_INT < 24 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.N || Settings.canDrawOverlays(context);
     }
   
     public static boolean isProcRunning (Context context, String procName) {

@@ -165,7 +165,7 @@ public abstract class BaseImageChooseActivity extends WGActivity {
     Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     Uri uri;
     try {
-      if (Build.VERSION.SDK_INT >= 24) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         uri = FileProvider.getUriForFile(this, PPConfig.gAndroidApplicationId + ".fileProvider", photoFile);
         intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       } else {
