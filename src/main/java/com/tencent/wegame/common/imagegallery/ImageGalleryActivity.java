@@ -278,7 +278,7 @@ public class ImageGalleryActivity extends WGActivity {
                                             // The dialog offers a single option, so position 0 is
                                             // the download entry.
                                             if(position == 0){
-                                                PermissionUtils.requestPermission(ImageGalleryActivity.this, 8, new PermissionUtils.PermissionGrant() {
+                                                PermissionUtils.requestPermission(ImageGalleryActivity.this, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
                                                     @Override
                                                     public void onPermissionGranted(Activity activity, int requestCode) {
                                                         

@@ -43,7 +43,7 @@ class ShareBussDelegatorImpl : ShareBussDelegator {
             return
         }
 
-        var needPermissions = intArrayOf(8, 7)
+        var needPermissions = intArrayOf(PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, PermissionUtils.CODE_READ_EXTERNAL_STORAGE)
         PermissionUtils.Request_Permission_Business = "用于保存图片到本地相册"
         // The context must be an Activity; any other Context makes this cast throw
         // ClassCastException.

@@ -79,7 +79,7 @@ object EventCalendarHelper {
 
         PermissionUtils.Request_Permission_Business = "用于新游发售的提醒功能"
         // request codes for the calendar permissions
-        PermissionUtils.requestPermissions(currentActivity, intArrayOf(12, 13),
+        PermissionUtils.requestPermissions(currentActivity, intArrayOf(PermissionUtils.CODE_WRITE_CALENDAR, PermissionUtils.CODE_READ_CALENDAR),
                 object : PermissionUtils.PermissionsGrant {
                     override fun onPermissionsGranted(activity: Activity?, requestCodes: IntArray?) {
                         mPendingCallbacks.forEach { callback -> callback(true) }

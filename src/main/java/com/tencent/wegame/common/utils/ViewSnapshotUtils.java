@@ -518,7 +518,7 @@ public class ViewSnapshotUtils {
         if (context instanceof Activity) {
             // This static text is set before each request and is shared by every caller.
             PermissionUtils.Request_Permission_Business = "用于保存图片到本地相册";
-            PermissionUtils.requestPermission((Activity) context, 8, new PermissionUtils.PermissionGrant() {
+            PermissionUtils.requestPermission((Activity) context, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, new PermissionUtils.PermissionGrant() {
                 @Override
                 public void onPermissionGranted(Activity from, int requestCode) {
                     String path = ViewSnapshotUtils.saveBitmapLocal(context, bmp);

@@ -102,7 +102,7 @@ public abstract class BaseImageChooseActivity extends WGActivity {
 
   // ...........................API供子类调用...........................
   protected void takeImageWithoutCrop() {
-    PermissionUtils.requestPermission(this, 4, new PermissionUtils.PermissionGrant() {
+    PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, new PermissionUtils.PermissionGrant() {
       @Override
       public void onPermissionGranted(Activity activity, int requestCode) {
         takeImageWithoutCropReal();
@@ -122,7 +122,7 @@ public abstract class BaseImageChooseActivity extends WGActivity {
   }
 
   protected void takePicture() {
-    PermissionUtils.requestPermission(this, 4, new PermissionUtils.PermissionGrant() {
+    PermissionUtils.requestPermission(this, PermissionUtils.CODE_CAMERA, new PermissionUtils.PermissionGrant() {
       @Override
       public void onPermissionGranted(Activity activity, int requestCode) {
         takePictureReal();

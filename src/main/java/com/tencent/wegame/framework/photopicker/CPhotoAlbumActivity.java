@@ -185,7 +185,7 @@ public class CPhotoAlbumActivity extends WGActivity {
 
     private void getAlbumList() {
         // Albums are queried only after the permission is granted. A refusal closes the screen.
-        PermissionUtils.requestPermission(this, 7, mPermissionGrant);
+        PermissionUtils.requestPermission(this, PermissionUtils.CODE_READ_EXTERNAL_STORAGE, mPermissionGrant);
     }
 
     private PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {

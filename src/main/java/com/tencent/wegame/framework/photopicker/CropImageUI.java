@@ -116,7 +116,7 @@ public class CropImageUI extends WGActivity{
                     // activity, so it applies the result on the main thread.
                     mHandler.sendEmptyMessage(INIT_BITMAP_FINISH);
                 } else {
-                    PermissionUtils.requestPermission(CropImageUI.this, 7, mPermissionGrant);
+                    PermissionUtils.requestPermission(CropImageUI.this, PermissionUtils.CODE_READ_EXTERNAL_STORAGE, mPermissionGrant);
                 }
             }
         });

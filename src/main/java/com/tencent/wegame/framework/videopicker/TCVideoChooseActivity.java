@@ -120,7 +120,7 @@ public class TCVideoChooseActivity extends WGActivity {
   }
 
   private void loadVideoList() {
-    PermissionUtils.requestPermission(this, 7,
+    PermissionUtils.requestPermission(this, PermissionUtils.CODE_READ_EXTERNAL_STORAGE,
         new PermissionUtils.PermissionGrant() {
           @Override
           public void onPermissionGranted(Activity activity, int requestCode) {
