@@ -42,7 +42,7 @@ object RequestCalendarPermissionsUtil {
             hasRequestPermission = true
             PermissionUtils.requestPermissions(
                 currentActivity,
-                intArrayOf(12, 13),
+                intArrayOf(PermissionUtils.CODE_WRITE_CALENDAR, PermissionUtils.CODE_READ_CALENDAR),
                 object : PermissionUtils.PermissionsGrant {
                     // Callbacks run in the order they were added, then the list is emptied for the
                     // next request.
