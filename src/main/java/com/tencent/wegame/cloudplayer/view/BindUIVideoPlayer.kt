@@ -67,8 +67,8 @@ class BindUIVideoPlayer : IBindUIVideoPlayer {
     /**
      * A null argument throws NullPointerException here.
      */
-    override fun onPictureInPictureModeChanged(b: Boolean?) {
-        this.onPictureInPictureModeChanged(b!!)
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean?) {
+        this.onPictureInPictureModeChanged(isInPictureInPictureMode!!)
     }
 
     private val isMoblieNetTipViewTipVisible: Boolean

@@ -7,7 +7,7 @@ interface IBindUIVideoPlayer {
 
     val videoPlayer: ICommVideoPlayer
 
-    fun onPictureInPictureModeChanged(b: Boolean?)
+    fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean?)
 
     fun setVideoPlayerViewListener(videoPlayerViewListener: IVideoPlayerViewListener)
 
