@@ -10,8 +10,7 @@ public class GetNewspiecesDetailProtocol extends BaseJsonHttpProtocol {
 
     @Override
     public String getCacheKey(Object paramT) {
-        Param param = (Param) paramT;
-        return buildCacheKey(param);
+        return buildCacheKey((Param) paramT);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class ReportUserProtocol extends BasePBHttpProtocol {
 
     @Override
     protected byte[] packRequest(Object paramT) {
-        Param p = (Param) paramT;
-        return buildRequest(p);
+        return buildRequest((Param) paramT);
     }
 
     @Override
