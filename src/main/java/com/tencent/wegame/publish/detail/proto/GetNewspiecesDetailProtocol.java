@@ -9,8 +9,8 @@ import com.tencent.wegame.common.protocol.BaseJsonHttpProtocol;
 public class GetNewspiecesDetailProtocol extends BaseJsonHttpProtocol {
 
     @Override
-    public String getCacheKey(Object paramT) {
-        return buildCacheKey((Param) paramT);
+    public String getCacheKey(Object param) {
+        return buildCacheKey((Param) param);
     }
 
     @Override

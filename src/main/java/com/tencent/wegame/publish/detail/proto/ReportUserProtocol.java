@@ -31,8 +31,8 @@ public class ReportUserProtocol extends BasePBHttpProtocol {
     }
 
     @Override
-    protected byte[] packRequest(Object paramT) {
-        return buildRequest((Param) paramT);
+    protected byte[] packRequest(Object param) {
+        return buildRequest((Param) param);
     }
 
     @Override
