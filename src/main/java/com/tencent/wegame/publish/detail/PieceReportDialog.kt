@@ -87,7 +87,7 @@ class PieceReportDialog(context: Context) : Dialog(context) {
                 dismiss()
             }
         })
-        val share = view.findViewById<View>(R.id.share) as View
+        val share = view.findViewById<View>(R.id.share)
         share.setOnClickListener(object : SafeClickListener() {
             override fun onClicked(v: View) {
                 dismiss()
@@ -95,7 +95,7 @@ class PieceReportDialog(context: Context) : Dialog(context) {
                 MainLooper.getInstance().post(shareAction)
             }
         })
-        val del = view.findViewById<View>(R.id.del) as View
+        val del = view.findViewById<View>(R.id.del)
         // del keeps its layout visibility unless showDelete is true.
         if (showDelete) {
             del.visibility = View.VISIBLE
