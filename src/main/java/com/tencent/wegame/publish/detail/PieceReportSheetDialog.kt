@@ -80,7 +80,7 @@ class PieceReportSheetDialog(context: Context) : Dialog(context) {
         }
     }
 
-    fun submitReport(i: Int) {
+    fun submitReport(reportReason: Int) {
         // When offline, only a toast is shown: no request is sent and the sheet stays open.
         if (!NetworkStateUtils.isNetworkAvailable(context)) {
             WGToast.showNetworkErrorToast(context)
@@ -88,7 +88,7 @@ class PieceReportSheetDialog(context: Context) : Dialog(context) {
         }
         val protocol = ReportUserProtocol()
         protocol.postReq(
-                ReportUserProtocol.Param(i, detail?.user_id, pieceId), object : ProtocolCallback<ProtocolResult> {
+                ReportUserProtocol.Param(reportReason, detail?.user_id, pieceId), object : ProtocolCallback<ProtocolResult> {
             override fun onSuccess(result: ProtocolResult) {
                 showReportSuccess()
             }
