@@ -3,6 +3,7 @@ package com.tencent.wegame.publish.detail
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -107,8 +108,8 @@ class PieceReportDialog(context: Context) : Dialog(context) {
                 AppExecutors.getInstance().mainThread().execute(deleteAction)
             }
         })
-        // Color 0 is fully transparent, so only the layout's own drawing shows.
-        window!!.setBackgroundDrawable(ColorDrawable(0))
+        // A transparent window background, so only the layout's own drawing shows.
+        window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         window!!.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT)
     }
 }
