@@ -545,7 +545,7 @@ public class ListViewItemViewStyle extends BaseListViewItemView<CommentEntity> i
         // child background colour. ArgbEvaluator blends each colour channel separately.
         // Interpolating the packed ints would pass through unrelated colours.
         ValueAnimator colorAnimation = ObjectAnimator.ofInt(contentLayout, "backgroundColor",
-                new int[]{toColor, colorTo});
+                toColor, colorTo);
         colorAnimation.setDuration(2000);
         colorAnimation.setEvaluator(new ArgbEvaluator());
         colorAnimation.setRepeatCount(-1);
