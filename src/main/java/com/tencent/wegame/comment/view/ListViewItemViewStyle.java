@@ -548,7 +548,7 @@ public class ListViewItemViewStyle extends BaseListViewItemView<CommentEntity> i
                 toColor, colorTo);
         colorAnimation.setDuration(2000);
         colorAnimation.setEvaluator(new ArgbEvaluator());
-        colorAnimation.setRepeatCount(-1);
+        colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
         colorAnimation.setRepeatMode(ValueAnimator.REVERSE);
         colorAnimation.setRepeatCount(0);
         colorAnimation.start();
