@@ -254,10 +254,10 @@ class BindUIVideoPlayer : IBindUIVideoPlayer {
      */
     override fun updateVideoInfo(videoInfo: VideoInfo?) {
         if (videoInfo != null) {
-            setTitle(videoInfo!!.title ?: "")
-            setMoblieDataTip(videoInfo!!.size)
-            setCoverUrl((videoInfo!!.cover))
-            videoPlayer.setVideoPath(videoInfo!!.url, VideoType.VIDEO_TYPE_URL)
+            setTitle(videoInfo.title ?: "")
+            setMoblieDataTip(videoInfo.size)
+            setCoverUrl((videoInfo.cover))
+            videoPlayer.setVideoPath(videoInfo.url, VideoType.VIDEO_TYPE_URL)
         }
     }
 
@@ -265,25 +265,25 @@ class BindUIVideoPlayer : IBindUIVideoPlayer {
 
         // With no introduction entries, the controller points and the introduction list keep their
         // previous contents.
-        if (ObjectUtils.isEmpty(videoInfo!!.videoIntroducationInfos)) {
+        if (ObjectUtils.isEmpty(videoInfo.videoIntroducationInfos)) {
             return
         }
         if (videoControllerViewModel is WholePageVideoControllerViewModel) {
-            (videoControllerViewModel as WholePageVideoControllerViewModel).updateVideoControllerPoints(videoInfo!!.duration, videoInfo!!.videoIntroducationInfos)
+            (videoControllerViewModel as WholePageVideoControllerViewModel).updateVideoControllerPoints(videoInfo.duration, videoInfo.videoIntroducationInfos)
         }
 
-        videoIntroducationViewHelper.updateIntroducationList(videoInfo!!.videoIntroducationTitle, videoInfo!!.videoIntroducationInfos)
+        videoIntroducationViewHelper.updateIntroducationList(videoInfo.videoIntroducationTitle, videoInfo.videoIntroducationInfos)
         videoIntroducationViewHelper.onItemClickListener = (object : VideoIntroducationViewHelper.OnItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // position indexes the list captured when this listener was set, and the entry's
                 // own position is the seek target.
-                val info = videoInfo!!.videoIntroducationInfos!!.get(position)
+                val info = videoInfo.videoIntroducationInfos!!.get(position)
                 videoPlayer.seek(info.position.toFloat())
-                if (!TextUtils.isEmpty(videoInfo!!.clickIntroInfoMtaName)) {
+                if (!TextUtils.isEmpty(videoInfo.clickIntroInfoMtaName)) {
                     // Reporting happens only when an event name is set. The report service is
                     // assumed to be registered.
-                    val protocol = WGServiceManager.findService(ReportServiceProtocol::class.java!!)
-                    protocol!!.traceEvent(context, videoInfo!!.clickIntroInfoMtaName!!, Properties())
+                    val protocol = WGServiceManager.findService(ReportServiceProtocol::class.java)
+                    protocol!!.traceEvent(context, videoInfo.clickIntroInfoMtaName!!, Properties())
                 }
             }
         })
@@ -567,12 +567,12 @@ class BindUIVideoPlayer : IBindUIVideoPlayer {
     override fun destory() {
         val videoControllerViewModel = videoControllerViewModel
         if (videoControllerViewModel != null) {
-            videoControllerViewModel!!.stopTimer()
+            videoControllerViewModel.stopTimer()
         }
         unRegisterReceiver()
         videoPlayer.release()
         if (videoControllerViewModel != null) {
-            videoControllerViewModel!!.resetOrientationListener()
+            videoControllerViewModel.resetOrientationListener()
         }
         if (picInPicController != null) {
             picInPicController!!.destroy()
@@ -585,7 +585,7 @@ class BindUIVideoPlayer : IBindUIVideoPlayer {
 
         // Toggles the overlay. When shown, the start or pause button is picked from the player's
         // current pause state.
-        if (videoControllerViewModel!!.getFloatVideoControllerVisible()) {
+        if (videoControllerViewModel.getFloatVideoControllerVisible()) {
             hideBtnPause()
             hideBtnStart()
             setVideoTitleVisible(false)
@@ -639,7 +639,7 @@ class BindUIVideoPlayer : IBindUIVideoPlayer {
             if (intent == null) {
                 return
             }
-            val action = intent!!.action
+            val action = intent.action
             if (action != null && ConnectivityManager.CONNECTIVITY_ACTION == action) {
                 if (NetworkStateUtils.isMobileDataEnable(context)) {
                     if (videoPlayer.isPlaying) {
