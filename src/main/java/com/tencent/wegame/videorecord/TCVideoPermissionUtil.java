@@ -26,7 +26,7 @@ public class TCVideoPermissionUtil {
      */
     public static boolean hasPermission(Activity activity, String... permission) {
         //android 6.0 以下直接返回true
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         boolean isHasPermissions = true;

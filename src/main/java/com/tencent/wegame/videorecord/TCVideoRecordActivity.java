@@ -412,7 +412,7 @@ public class TCVideoRecordActivity extends WGActivity {
         previewView = findViewById(R.id.video_view);
         loadingDialog = new LoadingDialogHelper(this);
         // 根据手机的硬件情况初始化不同的编解码模式
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             previewView.enableHardwareDecode(true);
         } else {
             previewView.enableHardwareDecode(false);

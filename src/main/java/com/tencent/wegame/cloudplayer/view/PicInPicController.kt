@@ -81,7 +81,7 @@ class PicInPicController(val activity: Activity,
         picInPicBt = videoRootView.findViewById<View>(R.id.pic_in_pic_bt)
         // builder is lateinit and only set in the else branch, so every builder use must sit
         // behind the same SDK 26 check.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             hiddenPIcInPicBt()
         } else {
             setPlayListener()
@@ -109,7 +109,7 @@ class PicInPicController(val activity: Activity,
 
                 WGServiceManager.findService(ReportServiceProtocol::class.java).traceEvent(this.activity,"130003")
 
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // Only creates the receiver; it is registered once PiP mode has actually been
                     // entered.
                     initReceiver()
@@ -143,7 +143,7 @@ class PicInPicController(val activity: Activity,
     }
 
     private fun setPlayListener() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return
         }
         // Keeps the PiP buttons in step with the player. A start shows pause; an error or the end
@@ -212,7 +212,7 @@ class PicInPicController(val activity: Activity,
     }
 
     fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return
         }
         if (isInPictureInPictureMode) {
@@ -239,7 +239,7 @@ class PicInPicController(val activity: Activity,
     }
 
     fun showPicInPicBt() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             picInPicLayout.visibility = View.VISIBLE
         }
     }
