@@ -86,19 +86,19 @@ class PicInPicController(val activity: Activity,
         } else {
             setPlayListener()
             //创建预览视频完成（播放中）需要展示的actions（按钮）
-            var pauseIngIntent = Icon.createWithResource(activity, R.drawable.ic_pause_64dp)
-            var playIngIntent = Icon.createWithResource(activity, R.drawable.ic_play_arrow_64dp)
-            var forwardIntent = Icon.createWithResource(activity, R.drawable.ic_fast_forward_64dp)
-            var previousIntent = Icon.createWithResource(activity, R.drawable.ic_fast_rewind_64dp)
+            var pauseIcon = Icon.createWithResource(activity, R.drawable.ic_pause_64dp)
+            var playIcon = Icon.createWithResource(activity, R.drawable.ic_play_arrow_64dp)
+            var forwardIcon = Icon.createWithResource(activity, R.drawable.ic_fast_forward_64dp)
+            var previousIcon = Icon.createWithResource(activity, R.drawable.ic_fast_rewind_64dp)
             // Each list holds rewind, toggle, forward. The middle button is pause while playing
             // and play while paused.
-            playIngActions.add(RemoteAction(previousIntent, "1", "1", createActionIntent(activity, PIP_PREVIOUS_ACTION)))
-            playIngActions.add(RemoteAction(pauseIngIntent, "2", "2", createActionIntent(activity, PIP_PAUSE_ACTION)))
-            playIngActions.add(RemoteAction(forwardIntent, "3", "3", createActionIntent(activity, PIP_FORWARD_ACTION)))
+            playIngActions.add(RemoteAction(previousIcon, "1", "1", createActionIntent(activity, PIP_PREVIOUS_ACTION)))
+            playIngActions.add(RemoteAction(pauseIcon, "2", "2", createActionIntent(activity, PIP_PAUSE_ACTION)))
+            playIngActions.add(RemoteAction(forwardIcon, "3", "3", createActionIntent(activity, PIP_FORWARD_ACTION)))
             //创建预览视频完成（暂停中）需要展示的actions（按钮）
-            pauseIngActions.add(RemoteAction(previousIntent, "4", "4", createActionIntent(activity, PIP_PREVIOUS_ACTION)))
-            pauseIngActions.add(RemoteAction(playIngIntent, "5", "5", createActionIntent(activity, PIP_PLAY_ACTION)))
-            pauseIngActions.add(RemoteAction(forwardIntent, "6", "6", createActionIntent(activity, PIP_FORWARD_ACTION)))
+            pauseIngActions.add(RemoteAction(previousIcon, "4", "4", createActionIntent(activity, PIP_PREVIOUS_ACTION)))
+            pauseIngActions.add(RemoteAction(playIcon, "5", "5", createActionIntent(activity, PIP_PLAY_ACTION)))
+            pauseIngActions.add(RemoteAction(forwardIcon, "6", "6", createActionIntent(activity, PIP_FORWARD_ACTION)))
 
             // Created before the button is shown, so a click can never reach an uninitialised
             // builder.
