@@ -107,17 +107,17 @@ public class TCVideoRecordActivity extends WGActivity {
         }
 
         @Override
-        public void onOrientationChanged(int i) {
+        public void onOrientationChanged(int orientation) {
             // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, sent when the device lies flat.
             // It is ignored so the current degree keeps its last real value.
-            if ( i == -1 ) {
+            if ( orientation == -1 ) {
                 return;
             }
             int oldDegree = currentDegree;
 
             // Rounds the sensor angle to the nearest multiple of 90. For example, 44 gives 89 / 90
             // * 90 = 0, 46 gives 90, and 330 gives 360, which the next line folds back to 0.
-            int val = (i + 45) / 90 * 90;
+            int val = (orientation + 45) / 90 * 90;
             int o = val % 360;
             currentDegree = o;
             TLog.v(LOG_TAG, "onOrientationChanged currentDegree:" + currentDegree);
