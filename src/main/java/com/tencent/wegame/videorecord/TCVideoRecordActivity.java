@@ -108,9 +108,9 @@ public class TCVideoRecordActivity extends WGActivity {
 
         @Override
         public void onOrientationChanged(int orientation) {
-            // -1 is OrientationEventListener.ORIENTATION_UNKNOWN, sent when the device lies flat.
+            // ORIENTATION_UNKNOWN (-1) is sent when the device lies flat.
             // It is ignored so the current degree keeps its last real value.
-            if ( orientation == -1 ) {
+            if ( orientation == ORIENTATION_UNKNOWN ) {
                 return;
             }
             int oldDegree = currentDegree;
@@ -141,7 +141,7 @@ public class TCVideoRecordActivity extends WGActivity {
             TLog.d(LOG_TAG, "onRecordEvent event id = " + event);
             // Event 1 is treated as a pause. Events 3 and 4 only show a permission toast, and all
             // others are just logged.
-            if (event == 1) {
+            if (event == TXRecordCommon.EVT_ID_PAUSE) {
                 controller.setProgressClipComplete();
             } else if (event == 3) {
                 WGToast.showToast(getBaseContext(), "摄像头打开失败，请检查权限");
