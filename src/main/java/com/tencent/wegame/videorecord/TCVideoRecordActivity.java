@@ -118,8 +118,7 @@ public class TCVideoRecordActivity extends WGActivity {
             // Rounds the sensor angle to the nearest multiple of 90. For example, 44 gives 89 / 90
             // * 90 = 0, 46 gives 90, and 330 gives 360, which the next line folds back to 0.
             int val = (orientation + 45) / 90 * 90;
-            int o = val % 360;
-            currentDegree = o;
+            currentDegree = val % 360;
             TLog.v(LOG_TAG, "onOrientationChanged currentDegree:" + currentDegree);
 
             // 纠正Camera的Rotation
