@@ -628,9 +628,9 @@ public abstract class CommentDataDefaultImpl implements CommentDataInterface {
                     showAlertDialog((Activity) context, "", "确认删除评论?", "确认删除", "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // -1 is DialogInterface.BUTTON_POSITIVE. Any other button closes the
+                            // Only the positive button deletes. Any other button closes the
                             // dialog without deleting.
-                            if (which == -1) {
+                            if (which == DialogInterface.BUTTON_POSITIVE) {
                                 deleteCommentProto(context, commentEntity, isAdmin, callback);
                             }
                         }
@@ -640,7 +640,7 @@ public abstract class CommentDataDefaultImpl implements CommentDataInterface {
                 showAlertDialog((Activity) context, "", "删除评论后，评论下所有的回复都会被删除", "确认删除", "取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (which == -1) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             deleteCommentProto(context, commentEntity, isAdmin, callback);
                         }
                     }
