@@ -376,12 +376,11 @@ public class CommentServiceImpl implements CommentServiceProtocol {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        String size = uri.getQueryParameter("topic_id");
+        final String topicId = uri.getQueryParameter("topic_id");
         final String commentId = uri.getQueryParameter("comment_id");
-        if (TextUtils.isEmpty(size) || TextUtils.isEmpty(commentId)) {
+        if (TextUtils.isEmpty(topicId) || TextUtils.isEmpty(commentId)) {
             return;
         }
-        final String topicId = size;
 
         if ("save_favor".equals(path)) {
             final boolean isFavor = uri.getBooleanQueryParameter("is_favor", false);
