@@ -185,8 +185,8 @@ public abstract class CdnFileUploader extends BaseFileUploader {
         SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
         builder.user_id(ByteStringUtils.safeEncodeUtf8(session.userId()));
         builder.client_type(GlobalConfig.gClientType);
-        CSHead rsp = builder.build();
-        String cs = EncodeUtils.base64Encode2String(rsp.toByteArray());
+        CSHead head = builder.build();
+        String cs = EncodeUtils.base64Encode2String(head.toByteArray());
         return cs;
     }
 
