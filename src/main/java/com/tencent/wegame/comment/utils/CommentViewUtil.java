@@ -180,9 +180,9 @@ public class CommentViewUtil {
             Activity activity = (Activity) context;
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (null != inputMethodManager) {
-                View localView = activity.getCurrentFocus();
-                if (localView != null) {
-                    IBinder windowToken = localView.getWindowToken();
+                View focusedView = activity.getCurrentFocus();
+                if (focusedView != null) {
+                    IBinder windowToken = focusedView.getWindowToken();
                     if (windowToken != null) {
                         inputMethodManager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS);
                     }
