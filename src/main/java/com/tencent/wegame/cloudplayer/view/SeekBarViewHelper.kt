@@ -31,11 +31,11 @@ class SeekBarViewHelper(rootView: View) {
         seekBar = rootView.findViewById<View>(R.id.media_controller_progress) as SeekBar
         progressBar = rootView.findViewById<View>(R.id.default_controller_progress) as ProgressBar
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            // Also fires for changes from setProgress; in that case b is false.
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, b: Boolean) {
+            // Also fires for changes from setProgress; in that case fromUser is false.
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 TLog.d(TAG, "onProgressChanged progress:${progress}")
                 if (seekBarChangeListener != null) {
-                    seekBarChangeListener!!.onProgressChanged(seekBar, progress, b)
+                    seekBarChangeListener!!.onProgressChanged(seekBar, progress, fromUser)
                 }
             }
 
