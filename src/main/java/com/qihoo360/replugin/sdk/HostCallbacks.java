@@ -55,8 +55,8 @@ public class HostCallbacks extends RePluginCallbacks {
                 IRequest request = (IRequest) EasyNet.getInstance().getRequest();
                 request.sendRequest(Request.Method.GET, "https://api.dc.360.cn/api/replugin/fetchUninstallPkg", params, new IResponseListener() {
                     @Override
-                    public void onSuccess(Object t) {
-                        handleUninstallPlugin((UninstallPlugin) t);
+                    public void onSuccess(Object response) {
+                        handleUninstallPlugin((UninstallPlugin) response);
                     }
 
                     public void handleUninstallPlugin(UninstallPlugin response) {
@@ -105,9 +105,9 @@ public class HostCallbacks extends RePluginCallbacks {
                     }
 
                     @Override
-                    public void onError(int p1, int p2, String p3, Bundle p4) {
+                    public void onError(int code, int subCode, String message, Bundle extras) {
                         downloadingDialog.dismiss();
-                        Log.e(TAG, "request uninstall plugin error:" + p3);
+                        Log.e(TAG, "request uninstall plugin error:" + message);
                     }
                 });
             } catch (Throwable e) {

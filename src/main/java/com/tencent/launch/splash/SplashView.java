@@ -200,11 +200,11 @@ public class SplashView extends RelativeLayout {
 
         countDownTimer = new CountDownTimer(COUNT_DOWN_TIME, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 if (countDownTv != null) {
                     // The cast binds before the division, so 2999 ms left gives 2. The skip button
                     // hides once less than a second remains.
-                    int second = (int) l / 1000;
+                    int second = (int) millisUntilFinished / 1000;
                     if (second == 0) {
                         skipLayout.setVisibility(GONE);
                     } else {

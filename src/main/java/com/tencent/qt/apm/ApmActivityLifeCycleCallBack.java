@@ -315,16 +315,16 @@ public class ApmActivityLifeCycleCallBack implements Application.ActivityLifecyc
      * Per-activity events, identified only by the activity's simple class name.
      */
     public interface ActivityLifecycleCallbackInner {
-        void onActivityCreated(String str);
+        void onActivityCreated(String activityName);
 
-        void onActivityStarted(String str);
+        void onActivityStarted(String activityName);
 
-        void onActivityResumed(String str);
+        void onActivityResumed(String activityName);
 
-        void onActivityPaused(String str);
+        void onActivityPaused(String activityName);
 
-        void onActivityStopped(String str);
+        void onActivityStopped(String activityName);
 
-        void onActivityDestroyed(String str);
+        void onActivityDestroyed(String activityName);
     }
 }

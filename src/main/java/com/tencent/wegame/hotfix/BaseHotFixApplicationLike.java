@@ -104,33 +104,33 @@ public class BaseHotFixApplicationLike extends DefaultApplicationLike implements
     }
 
     @Override
-    public void onPatchReceived(String s) {
+    public void onPatchReceived(String patchFile) {
 
     }
 
     @Override
-    public void onDownloadReceived(long l, long l1) {
+    public void onDownloadReceived(long savedLength, long totalLength) {
 
     }
 
     @Override
-    public void onDownloadSuccess(String s) {
+    public void onDownloadSuccess(String msg) {
 
     }
 
     @Override
-    public void onDownloadFailure(String s) {
+    public void onDownloadFailure(String msg) {
 
     }
 
     @Override
-    public void onApplySuccess(String s) {
+    public void onApplySuccess(String msg) {
         // The only patch callback with an effect; it raises a flag in TinkerUtils.
         TinkerUtils.patchApplied = true;
     }
 
     @Override
-    public void onApplyFailure(String s) {
+    public void onApplyFailure(String msg) {
 
     }
 

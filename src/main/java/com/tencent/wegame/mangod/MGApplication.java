@@ -740,28 +740,28 @@ public class MGApplication extends Application {
      */
     private LogListener wtloginLogListener = new LogListener() {
         @Override
-        public void v(String s, String s1) {
-            TLog.v(s, s1);
+        public void v(String tag, String msg) {
+            TLog.v(tag, msg);
         }
 
         @Override
-        public void d(String s, String s1) {
-            TLog.d(s, s1);
+        public void d(String tag, String msg) {
+            TLog.d(tag, msg);
         }
 
         @Override
-        public void i(String s, String s1) {
-            TLog.i(s, s1);
+        public void i(String tag, String msg) {
+            TLog.i(tag, msg);
         }
 
         @Override
-        public void w(String s, String s1) {
-            TLog.w(s, s1);
+        public void w(String tag, String msg) {
+            TLog.w(tag, msg);
         }
 
         @Override
-        public void e(String s, String s1) {
-            TLog.e(s, s1);
+        public void e(String tag, String msg) {
+            TLog.e(tag, msg);
         }
     };
 

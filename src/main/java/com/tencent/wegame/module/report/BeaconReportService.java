@@ -363,7 +363,7 @@ public class BeaconReportService implements ReportServiceProtocol {
     }
 
     @Override
-    public String getCustomProperty(String s, String s1) {
+    public String getCustomProperty(String key, String defVal) {
 
         // Returns "" whatever the arguments or init state.
         if (!hasInit) return "";
@@ -401,15 +401,15 @@ public class BeaconReportService implements ReportServiceProtocol {
 
         logReporterUtil.reportUserFeedBackInfo(userId, "", gameID, dir, descInfo, new LogReporterUtil.LogReportListener() {
             @Override
-            public void onReportSuccess(String s) {
+            public void onReportSuccess(String responseMsg) {
                 TLog.i(TAG, "onReportSuccess ");
             }
 
             @Override
-            public void onReportFailed(int i, String s) {
+            public void onReportFailed(int errorCode, String responseMsg) {
                 // A failure reported with code 0 is not logged.
-                if (i != 0) {
-                    TLog.e(TAG, "onReportFailed i:" + i + " s:" + s);
+                if (errorCode != 0) {
+                    TLog.e(TAG, "onReportFailed i:" + errorCode + " s:" + responseMsg);
                 }
 
             }

@@ -122,14 +122,14 @@ public class ReportService implements ReportServiceProtocol {
         // String) callback logs only for a non-zero code.
         LogReporterUtil.getInstance(context).reportUserFeedBackInfo(userId, "", gameId, voipLogPath, descInfo, new LogReporterUtil.LogReportListener() {
             @Override
-            public void onReportFailed(int i, String s) {
-                if (i != 0) {
-                    TLog.e("ReportService", "onReportFailed i:" + i + " s:" + s);
+            public void onReportFailed(int errorCode, String responseMsg) {
+                if (errorCode != 0) {
+                    TLog.e("ReportService", "onReportFailed i:" + errorCode + " s:" + responseMsg);
                 }
             }
 
             @Override
-            public void onReportSuccess(String s) {
+            public void onReportSuccess(String responseMsg) {
                 TLog.d("ReportService", "onReportSuccess ");
             }
         }, false);

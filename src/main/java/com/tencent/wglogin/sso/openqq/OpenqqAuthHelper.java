@@ -295,7 +295,7 @@ public class OpenqqAuthHelper {
         }
 
         @Override
-        public void onWarning(int arg0) {
+        public void onWarning(int code) {
         }
     }
 
