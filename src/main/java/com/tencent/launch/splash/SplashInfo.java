@@ -95,14 +95,14 @@ public class SplashInfo implements NonProguard, Serializable {
         }
         SplashInfo splashInfo = (SplashInfo) o;
         Data data = getData();
-        Data data2 = splashInfo.getData();
-        if (data == null || data2 == null) {
+        Data otherData = splashInfo.getData();
+        if (data == null || otherData == null) {
             return false;
         }
-        return stringEquals(data.getSrcUrlMd5(), data2.getSrcUrlMd5())
-                && stringEquals(data.getEffectiveStartDate(), data2.getEffectiveStartDate())
-                && stringEquals(data.getEffectiveEndDate(), data2.getEffectiveEndDate())
-                && stringEquals(data.getJumpUrl(), data2.getJumpUrl());
+        return stringEquals(data.getSrcUrlMd5(), otherData.getSrcUrlMd5())
+                && stringEquals(data.getEffectiveStartDate(), otherData.getEffectiveStartDate())
+                && stringEquals(data.getEffectiveEndDate(), otherData.getEffectiveEndDate())
+                && stringEquals(data.getJumpUrl(), otherData.getJumpUrl());
     }
 
     @Override

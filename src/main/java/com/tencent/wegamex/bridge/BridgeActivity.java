@@ -68,12 +68,12 @@ public class BridgeActivity extends WGActivity {
     }
 
     public void gotoNotificationSetting() {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // This opens the app details page, not a notification-only page. Request code 1 routes the
         // return to onActivityResult.
-        localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivityForResult(localIntent, BridgeActivity.OPEN_NOTIFY_SETTING_PAGE);
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivityForResult(intent, BridgeActivity.OPEN_NOTIFY_SETTING_PAGE);
     }
 
     @Override

@@ -160,15 +160,15 @@ public class HookUtils {
     return mDeviceUUID;
   }
 
-  public static String getDeviceUUID(Context paramContext)
+  public static String getDeviceUUID(Context context)
   {
     TLog.i("HookUtils", "getDeviceUUID");
     // Looks up only while the cache is empty and a context is given. With a null context it
     // returns whatever is cached, which is "" before the first lookup.
-    if ((TextUtils.isEmpty(mDeviceUUID)) && (paramContext != null))
+    if ((TextUtils.isEmpty(mDeviceUUID)) && (context != null))
     {
       if (TextUtils.isEmpty(mDeviceUUID)) {
-        mDeviceUUID = DeviceUtils.getDeviceId(paramContext);
+        mDeviceUUID = DeviceUtils.getDeviceId(context);
       }
     }
     return mDeviceUUID;
@@ -208,16 +208,16 @@ public class HookUtils {
         if (str == null) {
             return "";
         }
-        String str2 = "";
+        String hex = "";
         try {
-            MessageDigest instance = MessageDigest.getInstance("MD5");
-            byte bArr[] = str.getBytes("UTF-8");
-            str2 = byteArrayToHexString(instance.digest(bArr));
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            byte bytes[] = str.getBytes("UTF-8");
+            hex = byteArrayToHexString(md5.digest(bytes));
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Returns "" when hashing fails.
-        return str2 == null ? "" : str2;
+        return hex == null ? "" : hex;
     }
 
     private static final char[] DIGITS_LOWER =
@@ -285,9 +285,9 @@ public class HookUtils {
     Context context = Utils.getApp();
     // Always opens the preferences through the application context, whatever context the original
     // caller had.
-    SharedPreferences local_sharedPreferences = context.getSharedPreferences(name, mode);
+    SharedPreferences sharedPreferences = context.getSharedPreferences(name, mode);
     TLog.w("HookUtils", "getSharedPreferences end");
-    return local_sharedPreferences;
+    return sharedPreferences;
   }
 
 

@@ -37,7 +37,7 @@ public final class SetMwegameUserProfileReq extends Message {
     }
 
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean isEqual = true;
         if (obj == this) {
             return true;
         }
@@ -46,17 +46,17 @@ public final class SetMwegameUserProfileReq extends Message {
         }
         SetMwegameUserProfileReq setMwegameUserProfileReq = (SetMwegameUserProfileReq) obj;
         if (!(equals((Object) this.userinfo, (Object) setMwegameUserProfileReq.userinfo) && equals((Object) this.appid, (Object) setMwegameUserProfileReq.appid) && equals((Object) this.clienttype, (Object) setMwegameUserProfileReq.clienttype))) {
-            z = false;
+            isEqual = false;
         }
-        return z;
+        return isEqual;
     }
 
     public int hashCode() {
         // A cached value of 0 means "not computed yet", so a message whose hash really is 0
         // recomputes it on every call.
-        int i = this.hashCode;
-        if (i != 0) {
-            return i;
+        int cachedHash = this.hashCode;
+        if (cachedHash != 0) {
+            return cachedHash;
         }
         // Null fields count as 0 in the hash, so two messages that differ only in which field is
         // null can share a hash.

@@ -36,7 +36,7 @@ public final class SetMwegameUserProfileRsp extends Message {
     }
 
     public boolean equals(Object obj) {
-        boolean z = true;
+        boolean isEqual = true;
         if (obj == this) {
             return true;
         }
@@ -45,16 +45,16 @@ public final class SetMwegameUserProfileRsp extends Message {
         }
         SetMwegameUserProfileRsp setMwegameUserProfileRsp = (SetMwegameUserProfileRsp) obj;
         if (!(equals((Object) this.result, (Object) setMwegameUserProfileRsp.result) && equals((Object) this.error_msg, (Object) setMwegameUserProfileRsp.error_msg))) {
-            z = false;
+            isEqual = false;
         }
-        return z;
+        return isEqual;
     }
 
     public int hashCode() {
         // 0 marks "not yet cached", so a hash that comes out as 0 is recomputed each time.
-        int i = this.hashCode;
-        if (i != 0) {
-            return i;
+        int cachedHash = this.hashCode;
+        if (cachedHash != 0) {
+            return cachedHash;
         }
         int hashCode = ((this.result != null ? this.result.hashCode() : 0) * 37) + (this.error_msg != null ? this.error_msg.hashCode() : 0);
         this.hashCode = hashCode;
