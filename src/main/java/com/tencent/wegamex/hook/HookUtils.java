@@ -191,17 +191,17 @@ public class HookUtils {
 
     public static String replaceOrigAndroidID(Context context){
         TLog.i("HookUtils", "replaceOrigAndroidID");
-        String macId = OrigAndroidID;
-        if (TextUtils.isEmpty(macId)) {
+        String androidId = OrigAndroidID;
+        if (TextUtils.isEmpty(androidId)) {
             // Errors from the lookup are swallowed, and the value held before it is hashed
             // instead.
             try {
-               macId = getDeviceUUID(context);
+               androidId = getDeviceUUID(context);
             } catch (Throwable th) {
             }
         }
         // A non-null input gives 32 lowercase hex characters from the 16-byte MD5 digest.
-        return string2Md5(macId);
+        return string2Md5(androidId);
     }
 
     public static String string2Md5(String str) {

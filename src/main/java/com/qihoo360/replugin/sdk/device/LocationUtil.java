@@ -95,8 +95,8 @@ public class LocationUtil {
                 return;
             }
 
-            boolean gpsEnable = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            Log.d(TAG, "isProviderEnabled=" + gpsEnable);
+            boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            Log.d(TAG, "isProviderEnabled=" + networkEnabled);
             Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (location == null) {
                 // request
