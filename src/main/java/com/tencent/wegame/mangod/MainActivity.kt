@@ -4,7 +4,6 @@ import android.animation.ArgbEvaluator
 import android.animation.ObjectAnimator
 import android.app.Activity
 import android.content.ComponentCallbacks2
-import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -42,7 +41,6 @@ import com.tencent.wegame.common.utils.WidgetMultiClickListener
 import com.tencent.wegame.framework.app.activity.StatusBarHelper
 import com.tencent.wegame.framework.app.channel.ChannelHelper
 import com.tencent.wegame.framework.app.thread.AppExecutors
-import com.tencent.wegame.framework.opensdk.OpenHandler
 import com.tencent.wegame.framework.opensdk.OpenSDK
 import com.tencent.wegame.framework.opensdk.WebOpenHandler
 import com.tencent.wegame.framework.opensdk.web.WebViewServiceInterface
@@ -246,7 +244,7 @@ class MainActivity : HallActivity() {
 
         }
 
-        OpenSDK.getInstance().addHandler(webOpenHandler as OpenHandler)
+        OpenSDK.getInstance().addHandler(webOpenHandler)
 
         updatePersonalMessageUnReadUI()
 
@@ -263,7 +261,7 @@ class MainActivity : HallActivity() {
         UserProtoUpdateDialogHelper.queryUserProtoUpdateInfo(this)
 
         //初始化信鸽服务
-        XGPushHelper.startPushService(this.application as Context?, false)
+        XGPushHelper.startPushService(this.application, false)
     }
 
     private var audioPlayer: MusicPlayerServiceProtocol? = null
@@ -584,7 +582,7 @@ class MainActivity : HallActivity() {
 
         audioPlayer?.removeListener(audioPlayerListener)
         WGEventCenter.getDefault().unregister(this)
-        OpenSDK.getInstance().removeHandler(webOpenHandler as OpenHandler)
+        OpenSDK.getInstance().removeHandler(webOpenHandler)
     }
 
     private fun superSwitchTo(index: Int): Boolean {

@@ -38,11 +38,10 @@ object CommonConfigManager {
         val downloader = Downloader.Factory.create(commonConfigJsonUrl, true)
         downloader.downloadAsText(object : Downloader.Callback<String> {
             override fun onDownloadFinished(url: String?, resultCode: Downloader.ResultCode?, result: String?) {
-                val resultText = result as String?
-                TLog.info(TAG, "onDownloadFinished:url=$url code=$resultCode result=$resultText")
+                TLog.info(TAG, "onDownloadFinished:url=$url code=$resultCode result=$result")
                 if (resultCode == Downloader.ResultCode.SUCCESS) {
                     try {
-                        configJson = GsonBuilder().serializeNulls().create().fromJson(resultText, JsonObject::class.java)
+                        configJson = GsonBuilder().serializeNulls().create().fromJson(result, JsonObject::class.java)
                     } catch (e: Throwable) {
                         TLog.printStackTrace(e)
                     }

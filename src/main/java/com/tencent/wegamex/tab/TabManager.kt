@@ -223,7 +223,7 @@ class TabManager private constructor() {
         for(item in array) {
             // Entries that are not JSON objects are skipped.
             if (item is JsonObject) {
-                val itm = item as JsonObject
+                val itm = item
 
                 val title = itm["title"].asString
                 val key_ = itm["key"].asString

@@ -45,7 +45,7 @@ public final class SetMwegameUserProfileReq extends Message {
             return false;
         }
         SetMwegameUserProfileReq setMwegameUserProfileReq = (SetMwegameUserProfileReq) obj;
-        if (!(equals((Object) this.userinfo, (Object) setMwegameUserProfileReq.userinfo) && equals((Object) this.appid, (Object) setMwegameUserProfileReq.appid) && equals((Object) this.clienttype, (Object) setMwegameUserProfileReq.clienttype))) {
+        if (!(equals(this.userinfo, setMwegameUserProfileReq.userinfo) && equals(this.appid, setMwegameUserProfileReq.appid) && equals(this.clienttype, setMwegameUserProfileReq.clienttype))) {
             isEqual = false;
         }
         return isEqual;

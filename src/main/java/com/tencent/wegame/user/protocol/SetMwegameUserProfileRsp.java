@@ -44,7 +44,7 @@ public final class SetMwegameUserProfileRsp extends Message {
             return false;
         }
         SetMwegameUserProfileRsp setMwegameUserProfileRsp = (SetMwegameUserProfileRsp) obj;
-        if (!(equals((Object) this.result, (Object) setMwegameUserProfileRsp.result) && equals((Object) this.error_msg, (Object) setMwegameUserProfileRsp.error_msg))) {
+        if (!(equals(this.result, setMwegameUserProfileRsp.result) && equals(this.error_msg, setMwegameUserProfileRsp.error_msg))) {
             isEqual = false;
         }
         return isEqual;

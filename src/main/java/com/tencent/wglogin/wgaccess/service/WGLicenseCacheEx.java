@@ -52,9 +52,9 @@ public class WGLicenseCacheEx extends WGLicense {
      * isNewUser is not cleared, so its stored value is kept.
      */
     public void resetLicense() {
-        setUserId((String) null);
-        setOpenId((String) null);
-        setAuthType((SsoAuthType) null);
+        setUserId(null);
+        setOpenId(null);
+        setAuthType(null);
         setTicket(null);
         setSsoOpenId(null);
         saveCache();
