@@ -248,7 +248,6 @@ class MainActivity : HallActivity() {
 
         updatePersonalMessageUnReadUI()
 
-        val intent = intent
         handlePendingIntent(true, intent)
         checkMusicNotification(getIntent())
         initAudioBall()
