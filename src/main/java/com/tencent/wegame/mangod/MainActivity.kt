@@ -610,7 +610,7 @@ class MainActivity : HallActivity() {
         var fragment = mFragmentManager!!.findFragmentByTag(themeKey.intent)
         if (fragment == null) {
             try {
-                fragment = themeKey.fragment as androidx.fragment.app.Fragment?
+                fragment = themeKey.fragment
             } catch (e: InstantiationException) {
                 e.printStackTrace()
             } catch (e: IllegalAccessException) {
