@@ -225,7 +225,7 @@ class HttpServiceImpl : HttpServiceProtocol {
             if (resp == null) {
                 HttpServiceProtocol.ErrorCode.Timeout
             } else {
-                if (resp.code() != 200 && resp.code() != 304) {
+                if (resp.code() != HTTP_STATUS_CODE_OK && resp.code() != HTTP_STATUS_CODE_NOT_MODIFIED) {
                     TLog.w("HttpServiceImpl", "response error url=${resp.request()?.url() ?: ""} code = ${resp.code()}")
                     HttpServiceProtocol.ErrorCode.ServerError
                 } else {
