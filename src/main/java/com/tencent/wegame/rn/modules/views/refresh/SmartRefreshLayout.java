@@ -14,27 +14,25 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 /**
- * The React Native refresh control's copy of the SmartRefreshLayout, under the short member names
- * that its subclass and its footer animation (AutoLoadMoreRunnable) use: az the state, b the spinner, ak the footer
- * height, ax the kernel, aN the running footer animator, j the last touch x, K auto load more.
+ * The React Native refresh control's copy of the SmartRefreshLayout, with the library's members
+ * that its subclass and its footer animation (AutoLoadMoreRunnable) use and the stand-in it
+ * extends keeps private or lacks. The state and auto load more are the stand-in's own.
  */
 public class SmartRefreshLayout extends com.scwang.smartrefresh.layout.SmartRefreshLayout {
-    protected RefreshState az = RefreshState.None;
-    protected int b;
-    protected int ak;
-    protected int j;
-    protected boolean K = true;
-    protected ValueAnimator aN;
-    protected final Kernel ax = new Kernel();
+    protected int mSpinner;
+    protected int mFooterHeight;
+    protected int mLastTouchX;
+    protected ValueAnimator reboundAnimator;
+    protected final Kernel mKernel = new Kernel();
 
     /** Moves the spinner and sets the state for the layout's own animations. */
     protected class Kernel {
-        public void a(int spinner, boolean isDragging) {
-            b = spinner;
-            e(spinner);
+        public void moveSpinner(int spinner, boolean isDragging) {
+            mSpinner = spinner;
+            onSpinnerMoved(spinner);
         }
 
-        public void a(RefreshState state) {
+        public void setState(RefreshState state) {
             notifyState(state);
         }
     }
@@ -52,53 +50,25 @@ public class SmartRefreshLayout extends com.scwang.smartrefresh.layout.SmartRefr
         setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
             @Override
             public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
-                ax.a(offset, isDragging);
+                mKernel.moveSpinner(offset, isDragging);
             }
 
             @Override
             public void onFooterMoving(RefreshFooter footer, boolean isDragging, float percent, int offset, int footerHeight, int maxDragHeight) {
-                ak = footerHeight;
-                ax.a(-offset, isDragging);
+                mFooterHeight = footerHeight;
+                mKernel.moveSpinner(-offset, isDragging);
             }
         });
     }
 
-    @Override
-    protected void notifyState(RefreshState state) {
-        az = state;
-        super.notifyState(state);
-    }
-
     /** Called as the spinner moves: dy is the pull, positive down. */
-    protected void e(int dy) {
+    protected void onSpinnerMoved(int dy) {
     }
 
     /** Starts loading more. */
-    protected void e() {
+    protected void overSpinner() {
         notifyState(RefreshState.None);
         autoLoadMore();
-    }
-
-    /** Enables loading more. */
-    public SmartRefreshLayout a(boolean enabled) {
-        setEnableLoadMore(enabled);
-        return this;
-    }
-
-    /** Enables loading more by itself at the end of the content. */
-    public SmartRefreshLayout c(boolean enabled) {
-        K = enabled;
-        setEnableAutoLoadMore(enabled);
-        return this;
-    }
-
-    public boolean i() {
-        return autoRefresh();
-    }
-
-    public SmartRefreshLayout g() {
-        finishRefresh();
-        return this;
     }
 
     /**
@@ -111,19 +81,19 @@ public class SmartRefreshLayout extends com.scwang.smartrefresh.layout.SmartRefr
         int duration;
 
         public void run() {
-            // Animates from b to minus ak times scale, with the product truncated toward zero: ak 150
-            // and scale 0.55 give 82.5, so the target is -82.
-            this.owner.aN = ValueAnimator.ofInt(new int[]{this.owner.b, -((int) (((float) this.owner.ak) * this.scale))});
-            this.owner.aN.setDuration((long) this.duration);
-            this.owner.aN.setInterpolator(new DecelerateInterpolator());
-            this.owner.aN.addUpdateListener(new AutoLoadMoreSpinnerUpdater(this));
-            this.owner.aN.addListener(new AutoLoadMoreAnimatorListener(this));
-            this.owner.aN.start();
+            // Animates from mSpinner to minus mFooterHeight times scale, with the product truncated
+            // toward zero: mFooterHeight 150 and scale 0.55 give 82.5, so the target is -82.
+            this.owner.reboundAnimator = ValueAnimator.ofInt(new int[]{this.owner.mSpinner, -((int) (((float) this.owner.mFooterHeight) * this.scale))});
+            this.owner.reboundAnimator.setDuration((long) this.duration);
+            this.owner.reboundAnimator.setInterpolator(new DecelerateInterpolator());
+            this.owner.reboundAnimator.addUpdateListener(new AutoLoadMoreSpinnerUpdater(this));
+            this.owner.reboundAnimator.addListener(new AutoLoadMoreAnimatorListener(this));
+            this.owner.reboundAnimator.start();
         }
     }
 
     /**
-     * Each frame passes the animator's current int value to ax.a, always with true.
+     * Each frame passes the animator's current int value to mKernel.moveSpinner, always with true.
      */
     static class AutoLoadMoreSpinnerUpdater implements ValueAnimator.AnimatorUpdateListener {
         final AutoLoadMoreRunnable parent;
@@ -133,7 +103,7 @@ public class SmartRefreshLayout extends com.scwang.smartrefresh.layout.SmartRefr
         }
 
         public void onAnimationUpdate(ValueAnimator animation) {
-            this.parent.owner.ax.a(((Integer) animation.getAnimatedValue()).intValue(), true);
+            this.parent.owner.mKernel.moveSpinner(((Integer) animation.getAnimatedValue()).intValue(), true);
         }
     }
 
@@ -145,35 +115,35 @@ public class SmartRefreshLayout extends com.scwang.smartrefresh.layout.SmartRefr
         }
 
         /**
-         * Sets j to half the owner's measured width using integer division, e.g. 1081 gives 540, then
-         * passes PullUpToLoad to ax.a.
+         * Sets mLastTouchX to half the owner's measured width using integer division, e.g. 1081
+         * gives 540, then passes PullUpToLoad to mKernel.setState.
          */
         public void onAnimationStart(Animator animator) {
             View view = this.parent.owner;
-            this.parent.owner.j = view.getMeasuredWidth() / 2;
-            this.parent.owner.ax.a(RefreshState.PullUpToLoad);
+            this.parent.owner.mLastTouchX = view.getMeasuredWidth() / 2;
+            this.parent.owner.mKernel.setState(RefreshState.PullUpToLoad);
         }
 
         public void onAnimationEnd(Animator animation) {
-            // Clearing aN first means the owner no longer holds this finished animator while the calls
-            // below run.
-            this.parent.owner.aN = null;
-            RefreshState state = this.parent.owner.az;
+            // Clearing reboundAnimator first means the owner no longer holds this finished animator
+            // while the calls below run.
+            this.parent.owner.reboundAnimator = null;
+            RefreshState state = this.parent.owner.mState;
             RefreshState refreshState = RefreshState.ReleaseToLoad;
             // The state is set only when it differs, so no repeated change to ReleaseToLoad is sent.
             if (state != refreshState) {
-                this.parent.owner.ax.a(refreshState);
+                this.parent.owner.mKernel.setState(refreshState);
             }
-            // When K is set, e() runs with K false, and K is back to true afterwards; either way e()
-            // runs exactly once.
-            if (this.parent.owner.K) {
-                this.parent.owner.K = false;
-                this.parent.owner.e();
+            // When mEnableAutoLoadMore is set, overSpinner() runs with it false, and it is back to
+            // true afterwards; either way overSpinner() runs exactly once.
+            if (this.parent.owner.mEnableAutoLoadMore) {
+                this.parent.owner.mEnableAutoLoadMore = false;
+                this.parent.owner.overSpinner();
                 SmartRefreshLayout smartRefreshLayout = this.parent.owner;
-                smartRefreshLayout.K = true;
+                smartRefreshLayout.mEnableAutoLoadMore = true;
                 return;
             }
-            this.parent.owner.e();
+            this.parent.owner.overSpinner();
         }
     }
 }

@@ -41,28 +41,28 @@ public class WGSmartRefreshLayout extends SmartRefreshLayout {
     }
 
     private void initLayout() {
-        a(false);
-        c(false);
+        setEnableLoadMore(false);
+        setEnableAutoLoadMore(false);
     }
 
     /**
-     * Logs every call but acts only when the request differs from az.isOpening, so repeated calls
-     * with the same value do nothing.
+     * Logs every call but acts only when the request differs from mState.isOpening, so repeated
+     * calls with the same value do nothing.
      */
     public void setRefreshing(boolean refreshing) {
-        TLog.log("WGSmartRefreshLayout", "setRefreshing refresh:" + refreshing + " mRefreshing:" + az.isOpening);
-        if (refreshing != az.isOpening) {
+        TLog.log("WGSmartRefreshLayout", "setRefreshing refresh:" + refreshing + " mRefreshing:" + mState.isOpening);
+        if (refreshing != mState.isOpening) {
             if (refreshing) {
-                i();
+                autoRefresh();
             } else {
-                g();
+                finishRefresh();
             }
         }
     }
 
     @Override
-    protected void e(int dy) {
-        super.e(dy);
+    protected void onSpinnerMoved(int dy) {
+        super.onSpinnerMoved(dy);
         // getContext() must be a ReactContext, or the cast throws. The event is skipped when there
         // is no UIManager or dispatcher.
         UIManagerModule uiManager = ((ReactContext) getContext()).getNativeModule(UIManagerModule.class);
