@@ -5,7 +5,6 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
@@ -83,8 +82,8 @@ public class SmartRefreshLayout extends com.scwang.smartrefresh.layout.SmartRefr
         public void run() {
             // Animates from mSpinner to minus mFooterHeight times scale, with the product truncated
             // toward zero: mFooterHeight 150 and scale 0.55 give 82.5, so the target is -82.
-            this.owner.reboundAnimator = ValueAnimator.ofInt(new int[]{this.owner.mSpinner, -((int) (((float) this.owner.mFooterHeight) * this.scale))});
-            this.owner.reboundAnimator.setDuration((long) this.duration);
+            this.owner.reboundAnimator = ValueAnimator.ofInt(this.owner.mSpinner, -((int) (this.owner.mFooterHeight * this.scale)));
+            this.owner.reboundAnimator.setDuration(this.duration);
             this.owner.reboundAnimator.setInterpolator(new DecelerateInterpolator());
             this.owner.reboundAnimator.addUpdateListener(new AutoLoadMoreSpinnerUpdater(this));
             this.owner.reboundAnimator.addListener(new AutoLoadMoreAnimatorListener(this));
@@ -119,8 +118,7 @@ public class SmartRefreshLayout extends com.scwang.smartrefresh.layout.SmartRefr
          * gives 540, then passes PullUpToLoad to mKernel.setState.
          */
         public void onAnimationStart(Animator animator) {
-            View view = this.parent.owner;
-            this.parent.owner.mLastTouchX = view.getMeasuredWidth() / 2;
+            this.parent.owner.mLastTouchX = this.parent.owner.getMeasuredWidth() / 2;
             this.parent.owner.mKernel.setState(RefreshState.PullUpToLoad);
         }
 
@@ -128,19 +126,16 @@ public class SmartRefreshLayout extends com.scwang.smartrefresh.layout.SmartRefr
             // Clearing reboundAnimator first means the owner no longer holds this finished animator
             // while the calls below run.
             this.parent.owner.reboundAnimator = null;
-            RefreshState state = this.parent.owner.mState;
-            RefreshState refreshState = RefreshState.ReleaseToLoad;
             // The state is set only when it differs, so no repeated change to ReleaseToLoad is sent.
-            if (state != refreshState) {
-                this.parent.owner.mKernel.setState(refreshState);
+            if (this.parent.owner.mState != RefreshState.ReleaseToLoad) {
+                this.parent.owner.mKernel.setState(RefreshState.ReleaseToLoad);
             }
             // When mEnableAutoLoadMore is set, overSpinner() runs with it false, and it is back to
             // true afterwards; either way overSpinner() runs exactly once.
             if (this.parent.owner.mEnableAutoLoadMore) {
                 this.parent.owner.mEnableAutoLoadMore = false;
                 this.parent.owner.overSpinner();
-                SmartRefreshLayout smartRefreshLayout = this.parent.owner;
-                smartRefreshLayout.mEnableAutoLoadMore = true;
+                this.parent.owner.mEnableAutoLoadMore = true;
                 return;
             }
             this.parent.owner.overSpinner();
