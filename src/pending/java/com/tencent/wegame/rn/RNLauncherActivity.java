@@ -67,7 +67,7 @@ public class RNLauncherActivity extends WGActivity implements DefaultHardwareBac
             if (getMContentView() != null && getMContentView() instanceof ViewGroup)
             {
                 View reactView = delegate.getRootView();
-                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1,-1);
+                ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ((ViewGroup) getMContentView()).addView(reactView,lp);
             }
         }
