@@ -29,10 +29,10 @@ class WebShareHandler : WebOpenHandler {
         val uri = Uri.parse(url)
         if (uri != null) {
             // Absent parameters become "", so every share call receives non-null strings.
-            val title = (uri!!.getQueryParameter("title") ?: "") as String
-            val subTitle = (uri!!.getQueryParameter("sub_title") ?: "") as String
-            val shareUrl = (uri!!.getQueryParameter("url") ?: "") as String
-            val thumbUrl = (uri!!.getQueryParameter("thumb_url") ?: "") as String
+            val title = uri!!.getQueryParameter("title") ?: ""
+            val subTitle = uri!!.getQueryParameter("sub_title") ?: ""
+            val shareUrl = uri!!.getQueryParameter("url") ?: ""
+            val thumbUrl = uri!!.getQueryParameter("thumb_url") ?: ""
             // An empty or unknown host matches no branch, but the report below still fires.
             val channel = uri!!.host ?: ""
 
@@ -55,7 +55,7 @@ class WebShareHandler : WebOpenHandler {
                 ShareUtil.instance.shareLinkToSinaWeibo(activity, title, subTitle, shareUrl, thumbUrl)
             } else if (channel.equals(WebRequestShareHandler.share_host_download_image, ignoreCase = true)) {
                 // 保存二维码
-                val downloadImageUrl = (uri!!.getQueryParameter("download_image_url") ?: "") as String
+                val downloadImageUrl = uri!!.getQueryParameter("download_image_url") ?: ""
                 // Reads download_image_url, not url or thumb_url.
                 ShareUtil.instance.shareToLinkDownloadImage(activity, downloadImageUrl)
             } else if (channel.equals(WebRequestShareHandler.share_host_copy, ignoreCase = true)) {
@@ -78,8 +78,8 @@ class WebShareHandler : WebOpenHandler {
                 }
             } else if (channel.equals(WebRequestShareHandler.share_host_wx_mini, ignoreCase = true)) {
                 // 分享到微信小程序
-                val miniUrl = (uri!!.getQueryParameter("mini_url") ?: "") as String
-                val miniId = (uri!!.getQueryParameter("mini_id") ?: "") as String
+                val miniUrl = uri!!.getQueryParameter("mini_url") ?: ""
+                val miniId = uri!!.getQueryParameter("mini_id") ?: ""
                 ShareUtil.instance.shareMiniToWeiXinFriends(title, subTitle, shareUrl, miniUrl, miniId, thumbUrl)
             }
 
