@@ -11,9 +11,9 @@ import com.tencent.wegamex.service.business.UserServiceProtocol
  */
 class UserDataTitleCallback(private val titleView: TextView, private val suffix: String) : WGServiceCallback<Any> {
 
-    override fun onSuccess(i: Int, o: Any?) {
+    override fun onSuccess(code: Int, result: Any?) {
         // The payload is cast to a nullable User; a payload of any other type throws here.
-        onUserLoadedTitle(i, o as UserServiceProtocol.User?)
+        onUserLoadedTitle(code, result as UserServiceProtocol.User?)
     }
 
     fun onUserLoadedTitle(resultCode: Int, user: UserServiceProtocol.User?) {

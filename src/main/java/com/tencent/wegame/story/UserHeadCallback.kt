@@ -13,8 +13,8 @@ import com.tencent.wegamex.service.business.UserServiceProtocol
  */
 class UserHeadCallback(private val imageView: ImageView, private val placeholder: Drawable) : WGServiceCallback<Any> {
 
-    override fun onSuccess(i: Int, o: Any?) {
-        onUserLoadedHead(i, o as UserServiceProtocol.User?)
+    override fun onSuccess(code: Int, result: Any?) {
+        onUserLoadedHead(code, result as UserServiceProtocol.User?)
     }
 
     fun onUserLoadedHead(resultCode: Int, user: UserServiceProtocol.User?) {

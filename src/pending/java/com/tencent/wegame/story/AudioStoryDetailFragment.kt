@@ -452,11 +452,11 @@ class AudioStoryDetailFragment : StoryDetailFragment() {
         val serviceProtocol = WGServiceManager.findService(CommentServiceProtocol::class.java)
         val wrapperView = rootView?.findViewById<ViewGroup>(R.id.comment_fragment)
         serviceProtocol.getPartOfPageComment(activity!!, GlobalConfig.commentAppId, storyEntity?.content_id ?: "", object : WGServiceCallback {
-            override fun onSuccess(code: Int, o: Any?) {
+            override fun onSuccess(code: Int, result: Any?) {
                 // The result is expected to be a list of views. Existing comment views are
                 // replaced only when the list is non-empty, and the update is forced onto the UI
                 // thread.
-                setCommentViews(code, o as MutableList<View>)
+                setCommentViews(code, result as MutableList<View>)
             }
 
             override fun onFail(errorMsg: String) {}

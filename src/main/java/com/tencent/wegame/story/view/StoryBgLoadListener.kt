@@ -13,7 +13,7 @@ import com.tencent.wegame.story.R
  */
 class StoryBgLoadListener(private val storyImageView: ImageView,
                           private val context: Context) : WGImageLoader.LoadImageListener {
-    override fun onLoadSucceeded(s: String?, bitmap: Bitmap?) {
+    override fun onLoadSucceeded(url: String?, bitmap: Bitmap?) {
         storyImageView.setImageBitmap(bitmap)
         // This cast throws if the animation resource is not a scale animation.
         val animation = AnimationUtils.loadAnimation(context, R.anim.story_bg_scale_animation) as ScaleAnimation
@@ -24,6 +24,6 @@ class StoryBgLoadListener(private val storyImageView: ImageView,
     /**
      * On failure nothing changes, so the view keeps its previous image.
      */
-    override fun onLoadFailed(i: Int, s: String?) {}
+    override fun onLoadFailed(errCode: Int, url: String?) {}
 
 }

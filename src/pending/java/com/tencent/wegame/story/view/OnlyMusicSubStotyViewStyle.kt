@@ -58,7 +58,7 @@ class OnlyMusicSubStotyViewStyle : BaseItem<GameStoryEntity>, ViewPageStateListe
                 }
 
                 // On failure, the placeholder icon and its blurred background stay in place.
-                override fun onLoadFailed(errCode: Int, s: String) {
+                override fun onLoadFailed(errCode: Int, url: String) {
 
                 }
             })

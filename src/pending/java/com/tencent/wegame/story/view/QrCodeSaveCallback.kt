@@ -20,10 +20,10 @@ internal class QrCodeSaveCallback(private val type: ShareType,
                                   private val content: String) : ViewSnapshotUtils.SaveImageCallback {
 
     /**
-     * The flag z is ignored; sharing depends only on a non-empty image path. Types other than the
+     * The flag isSucc is ignored; sharing depends only on a non-empty image path. Types other than the
      * three QR-code ones do nothing.
      */
-    override fun onSucc(z: Boolean, imagePath: String) {
+    override fun onSucc(isSucc: Boolean, imagePath: String) {
         if (!TextUtils.isEmpty(imagePath)) {
             when (type) {
                 ShareType.SHARE_TYPE_WX_PYQ_QRCODE -> ShareUtil.getInstance().shareImageToWxQuan(imagePath)

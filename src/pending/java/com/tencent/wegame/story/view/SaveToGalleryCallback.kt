@@ -9,10 +9,10 @@ import com.tencent.wegame.common.utils.ViewSnapshotUtils
 internal class SaveToGalleryCallback(private val handler: ShareItemClickHandler) : ViewSnapshotUtils.SaveImageCallback {
 
     /**
-     * The toast depends only on z; the path s is unused and may be null.
+     * The toast depends only on isSucc; the path imagePath is unused and may be null.
      */
-    override fun onSucc(z: Boolean, s: String?) {
-        if (z) {
+    override fun onSucc(isSucc: Boolean, imagePath: String?) {
+        if (isSucc) {
             WGToast.showToast(handler.owner.activity, "图片已保存至相册")
         } else {
             WGToast.showToast(handler.owner.activity, "保存图片失败")
