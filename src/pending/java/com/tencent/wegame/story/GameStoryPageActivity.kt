@@ -91,7 +91,7 @@ class GameStoryPageActivity : WGActivity() {
             var storyEntity: GameStoryEntity
             // content_type 0 is a plain story. Any other value is parsed as a topical story with a
             // count label.
-            if (jsonObject.b("content_type").g() == 0) {
+            if (jsonObject.get("content_type").asInt == 0) {
                 storyEntity = gson.fromJson(jsonObject, GameStoryEntity::class.java)
                 // An empty background entity replaces a missing one, so rendering never receives a
                 // null bg_info.

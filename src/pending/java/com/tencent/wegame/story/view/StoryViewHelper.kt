@@ -185,7 +185,7 @@ object StoryViewHelper {
             // 63 / 6.1162076 ≈ 10.3 dp.
             layoutParams.width = DeviceUtils.dp2px(context, digitWidths[digit] / 6.1162076f).toInt()
             view.layoutParams = layoutParams
-            view.b()
+            view.playAnimation()
         }
     }
 
