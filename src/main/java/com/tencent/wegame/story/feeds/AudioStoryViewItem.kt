@@ -3,6 +3,7 @@ package com.tencent.wegame.story.feeds
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.media.session.PlaybackState
 import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
@@ -103,15 +104,15 @@ class AudioStoryViewItem(context: Context, val rawData: AudioStoryEntity) : Base
             // Tracks are matched by id, so a different MusicInfo instance with the same id still
             // counts as this item's audio.
             if (musicInfo!!.id == targetMusic.id) {
-                // Only states 3 and 6 count as playing. Progress and duration are in milliseconds
+                // Only playing and buffering count as playing. Progress and duration are in milliseconds
                 // and are cut to whole seconds, e.g. 65400 becomes 65.
-                if (audioPlayer.state == 3 || audioPlayer.state == 6) {
+                if (audioPlayer.state == PlaybackState.STATE_PLAYING || audioPlayer.state == PlaybackState.STATE_BUFFERING) {
                     playing = true
                     binding?.playPosView?.text = "${TimeUtils.getTimeStr((audioPlayer.progress / 1000).toInt())}/${TimeUtils.getTimeStr((musicInfo!!.duration / 1000).toInt())}"
                 } else {
-                    // States 7 and 1 show a zero position. Any other state keeps the current
+                    // Error and stopped show a zero position. Any other state keeps the current
                     // progress, so a paused track still shows where it stopped.
-                    if (audioPlayer.state == 7 || audioPlayer.state == 1) {
+                    if (audioPlayer.state == PlaybackState.STATE_ERROR || audioPlayer.state == PlaybackState.STATE_STOPPED) {
                         binding?.playPosView?.text = "${TimeUtils.getTimeStr(0)}/${TimeUtils.getTimeStr((musicInfo!!.duration / 1000).toInt())}"
                     } else {
                         binding?.playPosView?.text = "${TimeUtils.getTimeStr((audioPlayer.progress / 1000).toInt())}/${TimeUtils.getTimeStr((musicInfo!!.duration / 1000).toInt())}"
