@@ -574,23 +574,23 @@ class GameStoryTabFragment : WGFragment(), FloatHeaderHost {
 
 
     inner class AddRotateAnim constructor() : Animation() {
-        var fromDegrees = 0
+        var fromHeight = 0
         /**
          * The target is read once, when the animation object is built. The start height is read
          * later in initialize, so it is the root height at the moment the animation begins.
          */
-        val toDegrees = cavorPageFragment!!.getMaxCoverImageHeight(context!!)
+        val toHeight = cavorPageFragment!!.getMaxCoverImageHeight(context!!)
         override fun initialize(width: Int, height: Int, parentWidth: Int, parentHeight: Int) {
             super.initialize(width, height, parentWidth, parentHeight)
             interpolator = LinearInterpolator()
-            fromDegrees = cavorPageFragment!!.rootView!!.height
+            fromHeight = cavorPageFragment!!.rootView!!.height
         }
 
         override fun applyTransformation(interpolatedTime: Float, t: Transformation) {
             TLog.d(TAG, "AddRotateAnim interpolatedTime=$interpolatedTime")
             // This interpolates linearly from the root height when the animation started to the
             // maximum cover height. For example, going from 300 to 900, t = 0.5 gives 600.
-            val height = (fromDegrees + (toDegrees - fromDegrees) * interpolatedTime).toInt()
+            val height = (fromHeight + (toHeight - fromHeight) * interpolatedTime).toInt()
             resetCoverImageHeight(height)
             resetCoverRootviewHeight(height)
             resetCoverHolderViewHeight()
@@ -598,7 +598,7 @@ class GameStoryTabFragment : WGFragment(), FloatHeaderHost {
             // With a linear interpolator, this branch is reached at t = 1 at the latest. The
             // maximum height is then applied exactly, the list goes back to its first item, and
             // the animation is cleared.
-            if (height >= toDegrees) {
+            if (height >= toHeight) {
                 val maxCoverImageHeight = cavorPageFragment!!.getMaxCoverImageHeight(context!!)
                 resetCoverImageHeight(maxCoverImageHeight)
                 resetCoverRootviewHeight(maxCoverImageHeight)
@@ -615,7 +615,7 @@ class GameStoryTabFragment : WGFragment(), FloatHeaderHost {
     }
 
     inner class SubRotateAnim constructor(isToTop: Boolean) : Animation() {
-        var fromDegrees = 0
+        var fromHeight = 0
         var stopNow = false
         val needToTop = isToTop
 
@@ -624,7 +624,7 @@ class GameStoryTabFragment : WGFragment(), FloatHeaderHost {
             interpolator = LinearInterpolator()
             // The start height is the visible part of the cover. That is the root height plus the
             // header's y offset, which is zero or negative while the header is scrolled up.
-            fromDegrees = (cavorPageFragment!!.rootView!!.height + coverPageLayout!!.y).toInt()
+            fromHeight = (cavorPageFragment!!.rootView!!.height + coverPageLayout!!.y).toInt()
             // This is reported each time a collapse animation starts, whether or not the
             // scroll-driven report has fired.
             ReportUtils.reportEvent(context!!, ReportUtils.STORY_COVER_UP_HIDDEN_EVENT)
@@ -636,7 +636,7 @@ class GameStoryTabFragment : WGFragment(), FloatHeaderHost {
             // at or below the minimum snaps to the minimum and ends the animation. For example,
             // starting at 800 with a minimum of 200, t reaches 0.75 at height 200, so the collapse
             // ends after about 225 of its 300 ms.
-            val height = (fromDegrees - fromDegrees * interpolatedTime).toInt()
+            val height = (fromHeight - fromHeight * interpolatedTime).toInt()
             if (height <= cavorPageFragment!!.getMinCoverImageHeight(context)) {
                 val minCoverImageHeight = cavorPageFragment!!.getMinCoverImageHeight(context)
                 cavorPageFragment!!.setCoverImageHeight(minCoverImageHeight)
