@@ -13,17 +13,17 @@ class StrategyCampTab : CampTab() {
      * not kept.
      */
     override fun buildTabMetaData(tabIndex: Int, campGame: CampGame): TabPageMetaData {
-        val args3 = Bundle()
-        args3.putString("no_nav_bar", "1")
-        args3.putString("game_id", campGame.gameId.toString())
-        args3.putString("game_name", campGame.gameName)
-        args3.putString("report_src", "camp_tab")
-        // Runs before createFragment, so anything it adds to args3 is passed to the fragment.
-        fillRNFragmentArgsWithMTACfg(args3, "game_strategy_home", tabIndex, this, campGame)
+        val fragmentArgs = Bundle()
+        fragmentArgs.putString("no_nav_bar", "1")
+        fragmentArgs.putString("game_id", campGame.gameId.toString())
+        fragmentArgs.putString("game_name", campGame.gameName)
+        fragmentArgs.putString("report_src", "camp_tab")
+        // Runs before createFragment, so anything it adds to fragmentArgs is passed to the fragment.
+        fillRNFragmentArgsWithMTACfg(fragmentArgs, "game_strategy_home", tabIndex, this, campGame)
 
         // Requires a registered ReactNativeServiceProtocol; otherwise !! throws.
-        val fragment3 = WGServiceManager.findService(ReactNativeServiceProtocol::class.java)!!
-                .createFragment("game_strategy_home", args3)!!
-        return TabPageMetaData(tabId, tabName, fragment3::class.java, fragment3.arguments)
+        val fragment = WGServiceManager.findService(ReactNativeServiceProtocol::class.java)!!
+                .createFragment("game_strategy_home", fragmentArgs)!!
+        return TabPageMetaData(tabId, tabName, fragment::class.java, fragment.arguments)
     }
 }

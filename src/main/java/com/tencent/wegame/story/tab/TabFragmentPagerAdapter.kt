@@ -52,13 +52,13 @@ class TabFragmentPagerAdapter constructor(val fm: FragmentManager, val gameStory
      */
     fun getPositionByTabId(tabName: String): Int {
         var i = 0
-        val v = tabLableList.size - 1
+        val lastIndex = tabLableList.size - 1
         // Guards the do-while, which would otherwise read index 0 of an empty list.
-        if (i <= v) {
+        if (i <= lastIndex) {
             do {
                 if (tabLableList[i].cfg.name == tabName)
                     return i
-            } while (i++ < v)
+            } while (i++ < lastIndex)
         }
 
         return -1
@@ -74,8 +74,8 @@ class TabFragmentPagerAdapter constructor(val fm: FragmentManager, val gameStory
         val lableId = arguments!!.getString(GameStoryListFragment.ARG_LABLE_ID)
         val position = arguments.getInt(GameStoryListFragment.ARG_POSITION, -1)
         var j = 0
-        val i = tabLableList.size - 1
-        if (j <= i) {
+        val lastIndex = tabLableList.size - 1
+        if (j <= lastIndex) {
             do {
                 if (tabLableList[j].cfg.id == lableId) {
                     if (j == position) {
@@ -86,7 +86,7 @@ class TabFragmentPagerAdapter constructor(val fm: FragmentManager, val gameStory
                     arguments.putInt(GameStoryListFragment.ARG_POSITION, j)
                     return j
                 }
-            } while (j++ < i)
+            } while (j++ < lastIndex)
         }
         return PagerAdapter.POSITION_NONE
     }

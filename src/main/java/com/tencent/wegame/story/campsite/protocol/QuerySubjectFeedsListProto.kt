@@ -57,11 +57,11 @@ class QuerySubjectFeedsListProto: BaseJsonHttpProtocol<QuerySubjectFeedsListProt
                         // reused as feed_id and the whole subject nested under "subject".
                         val subject = array[i].asJsonObject
                         // wrap each subject as a feed entry of the subject feed type
-                        val object1 = JsonObject()
-                        object1.addProperty("feed_id", subject["subject_id"].asString)
-                        object1.addProperty("feed_type", 6)
-                        object1.add("subject", subject)
-                        val entity = gson.fromJson(object1, StoryEntity::class.java)
+                        val feedObject = JsonObject()
+                        feedObject.addProperty("feed_id", subject["subject_id"].asString)
+                        feedObject.addProperty("feed_type", 6)
+                        feedObject.add("subject", subject)
+                        val entity = gson.fromJson(feedObject, StoryEntity::class.java)
                         entity?.run {
                             FeedReportTypeUtil.setFeedReportType(this)
                             rsp.contentList.add(this)
