@@ -171,13 +171,10 @@ open class ArticleStoryEntity : StoryEntity() {
                 this.article.commentInfos = ArrayList()
                 var i = 1
                 do {
-                    val tmpI = i
-                    val infos1 = this.article.commentInfos
-
-                    infos1!!.add(ShowCommentInfo().apply {
+                    this.article.commentInfos!!.add(ShowCommentInfo().apply {
                         // Comment content is stored Base64-encoded, one comment for each i from 1
                         // to 3.
-                        this.content = String(EncodeUtils.base64Encode("这个是主标题需要仔细看下$tmpI"))
+                        this.content = String(EncodeUtils.base64Encode("这个是主标题需要仔细看下$i"))
                         this.userName = "这个是来源作者"
                         this.userId = "1"
                         this.userIcon = "https://avatar.example/users/upload_avatars/sample.jpg"

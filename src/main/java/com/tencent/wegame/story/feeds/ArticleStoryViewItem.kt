@@ -107,14 +107,13 @@ open class ArticleStoryViewItem(context: Context, val rawData: ArticleStoryEntit
     }
 
     fun getCardSize(context: Context): IntArray {
-        val s = IntArray(2)
-        val ss = ScreenUtils.getScreenWidth()
-        s[0] = ss
+        val size = IntArray(2)
+        size[0] = ScreenUtils.getScreenWidth()
         // 1.7777778 is about 16/9. A screen width of 1080 gives a height of 607, since 607.5 is
         // truncated.
-        s[1] = getCardHeight(s[0], 1.7777778f)
-        TLog.d("VideoStoryViewItem", "getGameLibraryCardSize size:" + Arrays.toString(s))
-        return s
+        size[1] = getCardHeight(size[0], 1.7777778f)
+        TLog.d("VideoStoryViewItem", "getGameLibraryCardSize size:" + Arrays.toString(size))
+        return size
     }
 
     fun setVideoSize(holder: BaseViewHolder?) {
