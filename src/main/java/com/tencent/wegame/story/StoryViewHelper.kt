@@ -238,7 +238,7 @@ object StoryViewHelper {
             return gameStoryEntity.short_url
         } else {
             var url = if (gameStoryEntity is GameTopicalStoryEntity) {
-                String.format(TOPICAL_STORY_SHARE_PAGE, (gameStoryEntity as GameTopicalStoryEntity).content_id)
+                String.format(TOPICAL_STORY_SHARE_PAGE, gameStoryEntity.content_id)
             } else {
                 String.format(STORY_DETAIL_PAGE, gameStoryEntity.content_id)
             }
@@ -264,15 +264,15 @@ object StoryViewHelper {
             layoutView = inflater.inflate(R.layout.topic_story_list_item_qrcode, null, false) as RelativeLayout
             val gameTagLayout = layoutView.findViewById<View>(R.id.game_tag_ll) as LinearLayout
 
-            if (!ObjectUtils.isEmpty((gameStoryEntity as GameTopicalStoryEntity).story_list)) {
+            if (!ObjectUtils.isEmpty(gameStoryEntity.story_list)) {
                 // At most three rows are built. The first two hold story titles. A third story
                 // adds only a "..." row, which gets 5 dp of top space, while the second row gets
                 // D3.
                 for (i in 0..2) {
-                    if (i >= (gameStoryEntity as GameTopicalStoryEntity).story_list.size) {
+                    if (i >= gameStoryEntity.story_list.size) {
                         break
                     }
-                    val entity = (gameStoryEntity as GameTopicalStoryEntity).story_list[i]
+                    val entity = gameStoryEntity.story_list[i]
                     val textView = inflater.inflate(R.layout.story_title_tag_text_layout, gameTagLayout, false) as TextView
 
                     val layoutParams = LinearLayout.LayoutParams(textView.layoutParams.width, textView.layoutParams.height)

@@ -456,7 +456,7 @@ open class WebStoryDetailFragment : StoryDetailFragment() {
             val view = rootView?.findViewById<View>(R.id.web_video_play_view)
             val tag = view?.tag
             if (view != null && tag != null && tag is IBindUIVideoPlayer) {
-                (tag as IBindUIVideoPlayer).entryPortraitScreen()
+                tag.entryPortraitScreen()
                 return true
             }
 

@@ -62,7 +62,7 @@ class EvaluationViewItem(context: Context, val rawData: EvaluationFeedsItem)
             }
             var layoutParams = holder.findViewById<TextView>(R.id.game_name).layoutParams
             if (layoutParams is ViewGroup.MarginLayoutParams) {
-                (layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
+                layoutParams.topMargin = 0
             }
             val infoSubLayout = holder.findViewById<LinearLayout>(R.id.game_info_sub_layout)
             infoSubLayout.gravity = Gravity.CENTER_VERTICAL
@@ -95,7 +95,7 @@ class EvaluationViewItem(context: Context, val rawData: EvaluationFeedsItem)
             holder.setVisibility(R.id.logo_layout, View.GONE)
             var layoutParams = holder.findViewById<TextView>(R.id.game_name).layoutParams
             if (layoutParams is ViewGroup.MarginLayoutParams) {
-                (layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
+                layoutParams.topMargin = 0
             }
             val videoView = holder.findViewById<View>(R.id.attach_video_viewgroup) as ViewGroup
             val iconVideoStart = holder.findViewById<View>(R.id.icon_video_start)

@@ -100,7 +100,7 @@ class TabFragmentPagerAdapter constructor(val fm: FragmentManager, val gameStory
         if (any is WebProxyObserverServiceProtocol.WebFragmentInterface) {
             val onScrollChangedListener = any.getFragment()?.view?.getTag(R.id.game_tag_ll)
             if (null != onScrollChangedListener && onScrollChangedListener is WebProxyObserverServiceProtocol.OnScrollChangedListener) {
-                (any as WebProxyObserverServiceProtocol.WebFragmentInterface).getWebFragmentProxyLifecycleObserver()?.removeOnScrollChangedListener(
+                any.getWebFragmentProxyLifecycleObserver()?.removeOnScrollChangedListener(
                     onScrollChangedListener)
             }
         }
