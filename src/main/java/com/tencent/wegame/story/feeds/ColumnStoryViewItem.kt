@@ -167,10 +167,9 @@ class ColumnStoryViewItem(context: Context, rawData: ColumnStoryEntity)
     }
 
     private fun report(position : Int) {
-        val bundle = extras
         // Requires extras to be non-null and to hold a Properties object under REPORT_PROPERTY;
         // otherwise this throws.
-        ReportUtils.reportEvent_onClickFeedItem(rawData, bundle!!.get(FeedsConstant.REPORT_PROPERTY) as Properties, position)
+        ReportUtils.reportEvent_onClickFeedItem(rawData, extras.get(FeedsConstant.REPORT_PROPERTY) as Properties, position)
     }
 
     /**

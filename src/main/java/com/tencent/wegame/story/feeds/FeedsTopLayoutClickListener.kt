@@ -42,9 +42,8 @@ class FeedsTopLayoutClickListener(val context: Context, val srcInfo: SrcInfo): V
             // The Activity check above guarantees this cast succeeds. This local shadows the
             // property.
             val context = this.context as Activity
-            val uri = userCenterUrl
             val intent = Intent()
-            intent.data = Uri.parse(uri)
+            intent.data = Uri.parse(userCenterUrl)
             try {
                 // Started only when some activity resolves the URI, since startActivity would
                 // otherwise throw ActivityNotFoundException. An exception while resolving counts
