@@ -1,3 +1,5 @@
+@file:JvmName("NewsStoryViewItemKt")
+
 package com.tencent.wegame.story.feeds
 
 import android.app.Activity
@@ -8,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.TypedValue
+import android.view.LayoutInflater
 import android.view.View
 
 import com.blankj.utilcode.util.ScreenUtils
@@ -20,6 +23,7 @@ import com.tencent.dsutils.misc.IntentUtils
 import com.tencent.imagewatcher.ImageWatchActivity
 import com.tencent.wegame.feeds.builder.BaseitemViewTypeName
 import com.tencent.wegame.story.R
+import com.tencent.wegame.story.databinding.LayoutStoryFeedsNewsTopBinding
 import com.tencent.wegame.story.databinding.ListitemStoryFeedsNewsBinding
 import com.tencent.wegame.story.entity.NewsStoryEntity
 import com.tencent.wegame.story.feeds.barcode.CommonShareHelper
@@ -270,3 +274,24 @@ class NewsStoryViewItem(context: Context, val rawData: NewsStoryEntity) :
         }
     }
 }
+
+/**
+ * Lays out a detached copy of the top layout at screen width minus padding on both sides, with
+ * unbounded height, so that lineCount covers the whole text.
+ */
+internal fun calcDescLineCount(context: Context, desc: String?, padding: Int): Int {
+    val binding = LayoutStoryFeedsNewsTopBinding.inflate(LayoutInflater.from(context), null)
+    binding.descView.text = desc
+    val width = View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth() - padding * 2, View.MeasureSpec.EXACTLY)
+    val height = View.MeasureSpec.makeMeasureSpec(0 , View.MeasureSpec.UNSPECIFIED)
+    binding.root.measure(width, height)
+    binding.root.layout(0, 0, binding.root.measuredWidth, binding.root.measuredHeight)
+    return binding.descView.layout.lineCount
+}
+
+/**
+ * Also used as the divisor for multiColumnWidth.
+ */
+internal const val MULTI_COLUMN_COUNT = 3
+internal const val DESC_LINE_COUNT_MAX = 5
+internal const val MAX_SHOW_IMG_COUNT = 3
