@@ -31,7 +31,7 @@ class DownVideoManager private constructor(private val mContext: Context) {
         // with the stored context.
         if (context is Activity) {
             PermissionUtils.Request_Permission_Business = "用于下载视频"
-            PermissionUtils.requestPermission(context, 8, object : PermissionUtils.PermissionGrant {
+            PermissionUtils.requestPermission(context, PermissionUtils.CODE_WRITE_EXTERNAL_STORAGE, object : PermissionUtils.PermissionGrant {
                 override fun onPermissionGranted(activity: Activity, requestCode: Int) {
                     startDownloadApkReal(context, url)
                 }
