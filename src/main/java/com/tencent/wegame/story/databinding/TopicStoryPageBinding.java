@@ -32,6 +32,8 @@ public abstract class TopicStoryPageBinding extends ViewDataBinding {
     protected Context mContext;
 
     public abstract void setContext(@Nullable Context context);
+
+    public abstract void setStoryEntity(@Nullable GameStoryEntity storyEntity);
     @NonNull
     public final LinearLayout storyAuthorLayout;
     @NonNull

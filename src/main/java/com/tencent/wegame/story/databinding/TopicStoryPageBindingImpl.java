@@ -71,12 +71,26 @@ public class TopicStoryPageBindingImpl extends TopicStoryPageBinding  {
             setContext((Context) variable);
             return true;
         }
+        if (com.tencent.wegame.story.BR.storyEntity == variableId) {
+            setStoryEntity((com.tencent.wegame.story.entity.GameStoryEntity) variable);
+            return true;
+        }
         return false;
     }
 
     @Override
     public void setContext(@Nullable Context Context) {
         this.mContext = Context;
+    }
+
+    @Override
+    public void setStoryEntity(@Nullable com.tencent.wegame.story.entity.GameStoryEntity StoryEntity) {
+        this.mStoryEntity = StoryEntity;
+        synchronized(this) {
+            mDirtyFlags |= 0x2L;
+        }
+        notifyPropertyChanged(com.tencent.wegame.story.BR.storyEntity);
+        super.requestRebind();
     }
 
     @Override
