@@ -10,7 +10,9 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.WrapperListAdapter;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
@@ -81,6 +83,36 @@ public class CalendarListTest {
         Intent opened = shadowOf(page).getNextStartedActivity();
         assertEquals(first.getIntent() + "&source=story_calendar", opened.getDataString());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void reopenedCalendarShowsTheCachedFirstPage() throws Exception {
+        // two pages of covers: the seeded ones and ten more of the month before
+        JsonArray covers = server.store().list("covers");
+        for (int i = 1; i <= 10; i++) {
+            JsonObject cover = covers.get(0).getAsJsonObject().deepCopy();
+            cover.addProperty("cover_id", 100 + i);
+            cover.addProperty("date", "2026.11." + (30 - i));
+            cover.addProperty("title", "cover " + i);
+            covers.add(cover);
+        }
+        List<String> firstPage = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            firstPage.add(covers.get(i).getAsJsonObject().get("title").getAsString());
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://calendar_list"));
+        ActivityController<CalendarListActivity> controller = Robolectric.buildActivity(CalendarListActivity.class, intent).setup();
+        CalendarListActivity page = controller.get();
+        LoginApp.await(() -> coverTitles(page).equals(firstPage));
+        page.getGetCalendarListModel().loadData("", false, false);
+        LoginApp.await(() -> coverTitles(page).contains("cover 10"));
+        controller.pause().stop().destroy();
+
+        // opened again without the server, the list comes from the cache: the first page
+        server.stop();
+        ActivityController<CalendarListActivity> reopened = Robolectric.buildActivity(CalendarListActivity.class, intent).setup();
+        LoginApp.await(() -> coverTitles(reopened.get()).equals(firstPage));
+        reopened.pause().stop().destroy();
     }
 
     /** The covers the grid shows, without the month title rows. */

@@ -15,10 +15,10 @@ class QueryCalendarListProto : BaseJsonHttpProtocol<QueryCalendarLisParam, Query
     }
 
     /**
-     * Key is "cmd, subCmd, userId": one entry per user, shared by all start_idx pages. A null
-     * param throws.
+     * Key is "cmd, subCmd, userId": only the first page (empty start_idx) is cached, one entry per
+     * user; later pages get a null key. A null param throws.
      */
     override fun getCacheKey(param: QueryCalendarLisParam?): String? {
-        return String.format("%s, %s, %s", getCmd(), getSubCmd(), param!!.userId)
+        return if ("" == param!!.start_idx) String.format("%s, %s, %s", getCmd(), getSubCmd(), param.userId) else null
     }
 }
