@@ -39,6 +39,8 @@ class CloudPlayerActivity : WGActivity() {
 
     if (!parseParam()) {
       TLog.e(TAG, "parseParam failed")
+      super.onCreate(savedInstanceState)
+      finish()
       return
     }
 
@@ -140,8 +142,8 @@ class CloudPlayerActivity : WGActivity() {
 
   override fun onDestroy() {
     super.onDestroy()
-    videoPlayer!!.release()
-    videoPlayerViewModel!!.destory()
+    videoPlayer?.release()
+    videoPlayerViewModel?.destory()
   }
 
   override fun onBackPressed() {

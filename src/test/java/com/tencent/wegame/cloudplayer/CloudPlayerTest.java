@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -177,6 +178,14 @@ public class CloudPlayerTest {
         runUntil(() -> start.getVisibility() != View.VISIBLE);   // first frame
         assertEquals(View.GONE, activity.findViewById(R.id.moblie_net_tip_layout).getVisibility());
         assertTrue(events.contains("video_begin_play"));
+    }
+
+    @Test
+    public void withoutItsVideoThePageFinishes() {
+        ActivityController<CloudPlayerActivity> controller = Robolectric.buildActivity(CloudPlayerActivity.class,
+                new Intent(app, CloudPlayerActivity.class)).create();
+        assertTrue(controller.get().isFinishing());
+        controller.destroy();
     }
 
     @Test
