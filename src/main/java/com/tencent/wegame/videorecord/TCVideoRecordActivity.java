@@ -124,7 +124,7 @@ public class TCVideoRecordActivity extends WGActivity {
             // 纠正Camera的Rotation
             if (oldDegree != currentDegree) {
                // The camera restarts only when the rounded quadrant changes, not on every sensor
-               // tick. restartCamera separates only 0 from the other angles.
+               // tick.
                restartCamera();
             }
         }
@@ -563,8 +563,7 @@ public class TCVideoRecordActivity extends WGActivity {
     private void updateHomeOrientation() {
         int orientation = getWindowManager().getDefaultDisplay().getRotation();
 
-        // The values are reset on every call. ROTATION_180 takes the default branch and keeps the
-        // portrait values 1 and 0.
+        // The values are reset on every call.
         renderRotation = 0;
         homeOrientation = 1;
         switch (orientation) {
@@ -573,6 +572,9 @@ public class TCVideoRecordActivity extends WGActivity {
                 break;
             case Surface.ROTATION_90:
                 homeOrientation = 0;
+                break;
+            case Surface.ROTATION_180:
+                homeOrientation = 3;
                 break;
             case Surface.ROTATION_270:
                 homeOrientation = 2;
@@ -591,11 +593,17 @@ public class TCVideoRecordActivity extends WGActivity {
         // 启动 camera preview 
         cameraStarted = false; 
 
-        // Any non-zero angle (90, 180 or 270) gets the same setting: home orientation 0 and render
-        // rotation 270. Only 0 keeps the portrait values 1 and 0.
+        // Each angle gets its own setting: the home orientation is 1 at 0, 2 at 90 (home on the
+        // left), 3 at 180 (upside down) and 0 at 270 (home on the right), rendered at that angle.
         if (currentDegree == 0) {
             homeOrientation = 1;
             renderRotation = 0;
+        } else if (currentDegree == 90) {
+            homeOrientation = 2;
+            renderRotation = 90;
+        } else if (currentDegree == 180) {
+            homeOrientation = 3;
+            renderRotation = 180;
         } else {
             homeOrientation = 0;
             renderRotation = 270;
