@@ -176,7 +176,7 @@ public class AsynPreference {
         }
     }
 
-    public float getLong(String key, AsynGetValueCallBack<Long> callBack, long ... defaultValue) {
+    public long getLong(String key, AsynGetValueCallBack<Long> callBack, long ... defaultValue) {
         final MemoryCache<Long> cache = obtain(_Long);
         final Long memory = cache.get(key);
         if (memory == null) {
