@@ -1,5 +1,7 @@
 package com.tencent.wegame.common.protocol.commonhttp;
 
+import android.net.Uri;
+
 import com.tencent.common.log.TLog;
 import com.tencent.wegame.common.protocol.R;
 import com.tencent.wegame.common.protocol.SafeCallbackHelper;
@@ -155,7 +157,7 @@ public abstract class AbsHttpProtocol<RESULT> {
             if (i != 0) {
                 sbURL.append("&");
             }
-            sbURL.append(keys[i]).append("=").append(param.get(keys[i]));
+            sbURL.append(keys[i]).append("=").append(Uri.encode(String.valueOf(param.get(keys[i]))));
         }
 
         return sbURL.toString();

@@ -10,6 +10,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tencent.wegame.common.protocol.commonhttp.CommonHttpProtocol;
+import com.tencent.wegame.common.protocol.commonhttp.HttpProtocolCallback;
 import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.resource.GlobalConfig;
 import com.tencent.wegamex.service.WGServiceCallback;
@@ -25,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The update check (AppUpdateService through AppUpgradeManager against the replacement update
@@ -81,6 +88,22 @@ public class UpdateCheckTest {
         assertEquals("2.12.0", info.getUpdateVersion());
         assertTrue(dialog != null && dialog.isShowing());
         assertEquals(info.getUpdateDesc(), ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void parameterValuesReachTheServerWhole() throws Exception {
+        Map<String, Object> param = new HashMap<>();
+        param.put("user_id", "Tom & Jerry=1");
+        new CommonHttpProtocol("https://m.wegame.com.cn/api/qt/lua/tgp_app/report_dowload_tgpapp")
+                .postReq(param, new HttpProtocolCallback<Map<String, Object>>() {
+                    @Override public void onSucceeded(Map<String, Object> result, boolean isLocalCache) { answered = true; }
+                    @Override public void onFailed(int errorCode, String errorMsg) { answered = true; }
+                });
+        LoginApp.await(() -> answered);
+
+        JsonArray reports = server.store().list("version_reports");
+        JsonObject report = reports.get(reports.size() - 1).getAsJsonObject();
+        assertEquals("Tom & Jerry=1", report.get("user_id").getAsString());
     }
 
     @Test
