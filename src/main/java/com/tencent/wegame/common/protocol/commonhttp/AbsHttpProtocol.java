@@ -101,9 +101,9 @@ public abstract class AbsHttpProtocol<RESULT> {
                     AppExecutors.getInstance().mainThread().execute(new Runnable() {
                         @Override
                         public void run() {
-                            // When the owning UI component is gone, no callback runs, but data is
-                            // still recycled.
-                            if (SafeCallbackHelper.isEnclosingUIComponentDestroyed(cb)) {
+                            // Without a callback, or when the owning UI component is gone, no
+                            // callback runs, but data is still recycled.
+                            if (cb == null || SafeCallbackHelper.isEnclosingUIComponentDestroyed(cb)) {
                                 TLog.w(TAG, "ui container is released, callback " + cb);
                                 if (data != null)
                                     data.recycle();
