@@ -14,12 +14,25 @@ import com.tencent.wegame.comment.dataprovide.CommentDataInterface;
 import com.tencent.wegame.comment.dataprovide.ProtoManager;
 import com.tencent.wegame.comment.model.CommentEntity;
 import com.tencent.wegame.comment.model.CommentPageEntity;
+import com.tencent.wegame.comment.model.ReplyShowInfo;
+import com.tencent.wegame.comment.model.UserInfo;
 import com.tencent.wegame.comment.utils.CommentMtaConstants;
 import com.tencent.wegame.comment.view.CommentInputBannerView;
 import com.tencent.wegame.framework.app.thread.AppExecutors;
 import com.tencent.wegame.framework_comment_pb.commentsvr_protos.commentsvr_app_id;
+import com.tencent.wegame.mangod.comment.WGCommentData;
 import com.tencent.wgx.utils.SystemSettingUtils;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Properties;
 
 import org.apache.commons.lang3.SerializationUtils;
@@ -127,7 +140,7 @@ public class CommentListActivityHelper {
         byte[] buffer = intent.getByteArrayExtra(parant_comment_key);
         if (buffer != null) {
             try {
-                commentEntity = (CommentEntity) SerializationUtils.deserialize(buffer);
+                commentEntity = (CommentEntity) new ParentCommentInputStream(new ByteArrayInputStream(buffer)).readObject();
             } catch (Exception e) {
                 commentEntity = null;
                 TLog.printStackTrace(e);
@@ -225,6 +238,29 @@ public class CommentListActivityHelper {
 
     private interface Callback<T>{
         void onResult(T result);
+    }
+
+    /**
+     * Reads the parent comment extra, refusing any class but a CommentEntity and what its fields
+     * hold (UserInfo's extra objects hold WGCommentData's user ext info).
+     */
+    private static class ParentCommentInputStream extends ObjectInputStream {
+        private static final List<Class<?>> ALLOWED = Arrays.<Class<?>>asList(String.class, Enum.class, byte[].class,
+                ArrayList.class, HashMap.class, ReplyShowInfo.class, UserInfo.class, UserInfo.Sex.class, CommentType.class,
+                WGCommentData.UserExtInfo.class, WGCommentData.UserTagInfo.class);
+
+        ParentCommentInputStream(InputStream in) throws IOException {
+            super(in);
+        }
+
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+            Class<?> cls = super.resolveClass(desc);
+            if (!CommentEntity.class.isAssignableFrom(cls) && !ALLOWED.contains(cls)) {
+                throw new InvalidClassException(desc.getName(), "not in a parent comment");
+            }
+            return cls;
+        }
     }
 
     public static Class<? extends CommentFragment> commentFragmentClass = CommentFragment.class;
