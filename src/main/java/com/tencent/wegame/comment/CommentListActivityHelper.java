@@ -194,10 +194,9 @@ public class CommentListActivityHelper {
                         return;
                     }
                     mParentComment = (CommentEntity) page.getCommentList().get(0);
-                    if (mParentComment==null){
-                        return;
-                    }
                     callback.onResult(mParentComment);
+                } else if (mParentComment == null) {
+                    callback.onResult(null);
                 }
             }
 
