@@ -162,8 +162,9 @@ public class DragSortLinearLayout extends LinearLayout {
             mListAdapter.unregisterDataSetObserver(mAdapterDataObserver);
         }
 
-        // Cleared so no view built for the previous adapter is handed to the new one as a
-        // convertView.
+        // Children and cache are dropped, so no view built for the previous adapter stays on
+        // screen (an empty new one rebuilds nothing) or is handed to the new one as a convertView.
+        removeAllViews();
         cacheItemViews.clear();
 
         mListAdapter = listAdapter;
