@@ -213,9 +213,14 @@ public class DragSortLinearLayout extends LinearLayout {
 
             bindItemClickListener(view, i);
 
-            // Reused views are already children; only fresh ones are added.
+            // Reused views are already children; fresh ones are added, and a new view returned
+            // for a convertView takes that view's place.
             if (convertView == null) {
                 addView(view);
+            } else if (view != convertView) {
+                int index = indexOfChild(convertView);
+                removeViewAt(index);
+                addView(view, index);
             }
             // Keeps the cache aligned with positions: replace in place on a rebind, append while
             // building.
