@@ -41,16 +41,18 @@ public class CommandUtils {
             process = Runtime.getRuntime().exec("sh");
             out = new BufferedOutputStream(process.getOutputStream());
             in = new BufferedInputStream(process.getInputStream());
+            // Error output is never read, so it goes to /dev/null rather than filling its pipe.
+            out.write("exec 2>/dev/null\n".getBytes(Charset.defaultCharset()));
             out.write(cmd.getBytes(Charset.defaultCharset()));
             // The newline ends the command, and closing stdin lets the shell exit, so waitFor can
             // return.
             out.write('\n');
             out.flush();
             out.close();
-            process.waitFor();
-            // Output is read only after the process has exited. Any exception leaves the result
-            // null.
+            // Output is read to its end before waiting, so a full pipe never blocks the process.
+            // Any exception leaves the result null.
             result = getStrFromBufferInputSteam(in);
+            process.waitFor();
         } catch (Exception ignored) {
         } finally {
             if (out != null) {
@@ -88,10 +90,6 @@ public class CommandUtils {
         try {
             while ((count = bufferedInputStream.read(buf)) > 0) {
                 stringBuilder.append(new String(buf, 0, count, Charset.defaultCharset()));
-                // A read shorter than 512 bytes ends the loop, so output is taken as complete at
-                // the first partial buffer.
-                if (count < BUFFER_SIZE)
-                    break;
             }
         } catch (Exception e) {
             e.printStackTrace();
