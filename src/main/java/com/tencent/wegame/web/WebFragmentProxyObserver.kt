@@ -93,7 +93,7 @@ class WebFragmentProxyObserver(val outFragment: Fragment) : WebProxyObserverServ
     /**
      * H5页面新加关闭Button
      */
-    private var hasCloseShowed = true
+    private var hasCloseShowed = false
 
     var fragment: Fragment = outFragment
 
