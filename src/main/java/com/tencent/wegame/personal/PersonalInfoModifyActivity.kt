@@ -111,15 +111,15 @@ class PersonalInfoModifyActivity : WGActivity() {
             maleView.isSelected = true
             femaleView.isSelected = false
             // Gender counts as changed only if it differs from the stored user, so tapping back to
-            // the original disables save again. This needs a user to have been delivered first.
-            genderChanged = user!!.gender() != UserServiceProtocol.Gender.male
+            // the original disables save again. Before a user is delivered, any choice counts.
+            genderChanged = user?.gender() != UserServiceProtocol.Gender.male
             refreshSaveState()
         }
 
         femaleView.setOnClickListener {
             maleView.isSelected = false
             femaleView.isSelected = true
-            genderChanged = user!!.gender() != UserServiceProtocol.Gender.female
+            genderChanged = user?.gender() != UserServiceProtocol.Gender.female
             refreshSaveState()
         }
 

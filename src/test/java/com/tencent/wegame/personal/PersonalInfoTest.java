@@ -3,6 +3,7 @@ package com.tencent.wegame.personal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import com.google.gson.JsonObject;
 import com.tencent.wegame.PhoneBindModule;
 import com.tencent.wegame.framework.photopicker.ImageChooseActivity;
@@ -26,6 +29,7 @@ import com.tencent.wegamex.R;
 import com.tencent.wegamex.service.WGServiceManager;
 import com.tencent.wegamex.service.business.FileUploaderServiceProtocol;
 import com.tencent.wegamex.service.business.LoginServiceProtocol;
+import com.tencent.wegamex.service.business.UserServiceProtocol;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wegamex.uploader.FileUploaderService;
@@ -138,6 +142,20 @@ public class PersonalInfoTest {
         Uri url = Uri.parse(stored.get("picurl").getAsString());
         assertNotNull(server.store().file(url.getHost() + url.getPath()));
         screen.finish();
+    }
+
+    @Test
+    public void genderTappedWithNoUserEnablesSave() throws Exception {
+        // signed out once the user has come: the user service then holds no user
+        LiveData<UserServiceProtocol.User> user = WGServiceManager.findService(UserServiceProtocol.class).getMyUser();
+        LoginApp.await(() -> user.getValue() != null);
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        LoginApp.await(() -> user.getValue() == null);
+        PersonalInfoModifyActivity modify = Robolectric.buildActivity(PersonalInfoModifyActivity.class).setup().get();
+        modify.findViewById(R.id.ll_male_container).performClick();
+        assertTrue(modify.findViewById(R.id.ll_male_container).isSelected());
+        assertTrue(modify.findViewById(R.id.ll_save).isEnabled());
+        modify.finish();
     }
 
     /** Types a nickname on the text input page and taps done; the message shown, the page left open. */
