@@ -44,7 +44,7 @@ public abstract class CdnFileUploader extends BaseFileUploader {
 
     /**
      * A content URI is read fully into memory, while a plain path is attached as a File. If the
-     * stream fails or is empty, no MIME part is added. Every path shown returns true.
+     * stream fails or is empty, no MIME part is added and false is returned; otherwise true.
      */
     protected boolean addUploadedData(Uploader uploader, String filePath, Callback callback) {
         byte[] bts=null;
@@ -70,6 +70,8 @@ public abstract class CdnFileUploader extends BaseFileUploader {
 
             if (bts!=null&&bts.length>0){
                 uploader.addData("MIME",bts ,0, bts.length, "");
+            } else {
+                return false;
             }
         } else {
             uploader.addFile("MIME", new File(filePath));

@@ -58,9 +58,9 @@ public class CdnPicUploader extends BaseFileUploader {
     }
 
     /**
-     * Returns -1 if a plain file path does not exist, and 0 once the request has been handed to
-     * the uploader. Paths starting with "content" are treated as content URIs and skip the
-     * existence check, because File cannot resolve them.
+     * Returns -1 if a plain file path does not exist or a content URI yields no bytes, and 0 once
+     * the request has been handed to the uploader. Paths starting with "content" are treated as
+     * content URIs and skip the existence check, because File cannot resolve them.
      */
     protected int internalUpload(String filePath, int width, int height, FileUploader.Callback callback) {
         String url = getUploadURL();
@@ -81,8 +81,8 @@ public class CdnPicUploader extends BaseFileUploader {
         uploader.addParameter("ProtoBody", getPbReqBody(filePath, width, height));
         uploader.addParameter("FileName", fileName);
 
-        // A content URI is read fully into memory. If that read fails or yields no bytes, no MIME
-        // part is added, but the request is still sent.
+        // A content URI is read fully into memory. If that read fails or yields no bytes, the
+        // upload fails and nothing is sent.
         if (filePath.startsWith("content")) {
             byte[] bytes = null;
             InputStream inputStream = null;
@@ -104,6 +104,11 @@ public class CdnPicUploader extends BaseFileUploader {
             }
             if (null != bytes && bytes.length > 0) {
                 uploader.addData("MIME", bytes, 0, bytes.length, "");
+            } else {
+                if (callback != null) {
+                    callback.onUploadEnd(null, -1, "上传失败");
+                }
+                return -1;
             }
         } else {
             // A plain file is attached by reference rather than read here.
