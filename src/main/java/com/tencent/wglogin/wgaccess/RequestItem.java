@@ -17,7 +17,7 @@ class RequestItem {
      * Canceled items are skipped when the wait list is flushed, with no callback.
      */
     boolean isCanceled;
-    private RequestPackage requestPkg;
+    RequestPackage requestPkg;
 
     /**
      * Errors and responses are forwarded straight to this task.

@@ -225,9 +225,11 @@ class WGAEngine {
         }
 
         logger.i("sendOutRequest: getCommand=" + requestPackage.getCommand() + " getSubcmd=" + requestPackage.getSubcmd());
-        // The sending user is kept for the retry checks after the channel drops.
+        // The sending user is kept for the retry checks after the channel drops, and the package
+        // for the inject handler.
         item.userId = getUserId();
         item.authType = getAuthType();
+        item.requestPkg = requestPackage;
         // The item is registered before sendRequest, so a reply delivered during sendRequest still
         // finds it.
         addToWaitReceiveList(requestPackage, item);
