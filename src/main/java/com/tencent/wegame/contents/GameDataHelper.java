@@ -53,12 +53,11 @@ public class GameDataHelper {
     public void load(final boolean isLogin, String user, int type) {
         // Clear first so lists from an earlier load cannot complete the set for this load.
         cleanData();
+        // hadErr is reset for every load, so one error is reported per load.
+        hadErr = false;
         if (isLogin) {
             this.user = user;
             this.type = type;
-            // hadErr is reset only on the logged-in path, so one error is reported per logged-in
-            // load.
-            hadErr = false;
             getOwnerGame();
             getMyFavorGame();
         }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.tencent.wegame.campsite.R;
 import com.tencent.wegame.common.eventbus.TopicSubscribe;
 import com.tencent.wegame.common.eventbus.WGEventCenter;
@@ -32,6 +33,7 @@ import com.tencent.wegame.module.report.ReportModuleInterfaceImpl;
 import com.tencent.wegame.resource.GlobalConfig;
 import com.tencent.wegame.rn.RNLauncherModuleInterfaceImpl;
 import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.business.LoginServiceProtocol;
 import com.tencent.wegamex.service.common.SessionServiceProtocol;
 import com.tencent.wegamex.stubserver.StubServer;
 import com.tencent.wegamex.tab.TabInfo;
@@ -131,6 +133,28 @@ public class GameContentsTest {
         await(() -> server.store().map("my_camp_games").has(session.userId()));
         // a tapped game leads the camp
         assertEquals("[1004,1001,1002]", server.store().map("my_camp_games").getAsJsonArray(session.userId()).toString());
+    }
+
+    @Test
+    public void aLoggedOutRetryThatFailsAgainShowsTheError() throws Exception {
+        WGServiceManager.findService(LoginServiceProtocol.class).logout();
+        await(() -> !session.isUserLoggedIn());
+        // the server fails the hot and recommended games (GetRecommendGameProtocol)
+        server.json(StubServer.cmd(0x6030, 28), (req, head, store) -> {
+            JsonObject rsp = new JsonObject();
+            rsp.addProperty("result", 500);
+            return rsp;
+        });
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://game_contents_manager"));
+        intent.setClassName(app, GameContentsManagerActivity.class.getName());
+        controller = Robolectric.buildActivity(GameContentsManagerActivity.class, intent).setup();
+        View error = controller.get().findViewById(R.id.err_layout);
+        await(error::isShown);
+
+        // a tap on the error loads again, and the second failure shows again
+        error.performClick();
+        assertFalse(error.isShown());
+        await(error::isShown);
     }
 
     public static class PickListener {
