@@ -18,7 +18,7 @@ class GetGameSheetHotListProtocol : BaseJsonHttpProtocol<GameSheetHotListReqPara
      */
     override fun getCacheKey(param: GameSheetHotListReqParams?): String? {
         return if (param?.start_idx == null) {
-            String.format("GetGameSheetHotListProtocol_%d_%d_%s_%d_%s", getCmd(), getSubCmd(), param?.user_id, param?.account_type, param?.dev_id)
+            String.format("GetGameSheetHotListProtocol_%d_%d_%s_%d_%s_%d", getCmd(), getSubCmd(), param?.user_id, param?.account_type, param?.dev_id, param?.label_id)
         } else {
             null
         }
