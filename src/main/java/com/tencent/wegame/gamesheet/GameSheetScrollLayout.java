@@ -144,6 +144,7 @@ public class GameSheetScrollLayout extends FrameLayout {
                 getParent().requestDisallowInterceptTouchEvent(true);
                 xBegin = lastX = event.getRawX();
                 hasMove = 0;
+                maxX = 0;
                 callbackStart();
                 break;
             case MotionEvent.ACTION_UP:
@@ -171,8 +172,8 @@ public class GameSheetScrollLayout extends FrameLayout {
         int totalX = (int) (mRawX - xBegin);
         float x = mRawX - lastX;
         lastX = mRawX;
-        if (totalX > maxX) {
-            maxX = totalX;
+        if (Math.abs(totalX) > maxX) {
+            maxX = Math.abs(totalX);
         }
         // A drag toward a side that has no item is ignored, and hasMove keeps its last value.
         if (totalX < 0 && !hasNext()) {

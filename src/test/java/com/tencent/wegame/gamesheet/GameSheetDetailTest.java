@@ -11,6 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -44,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -144,6 +148,40 @@ public class GameSheetDetailTest {
         LoginApp.await(activity::isFinishing);
         JsonObject sheet = server.store().find("game_sheets", "gamesheet_id", "501");
         assertEquals("下雨天最适合", sheet.getAsJsonObject("comments").get("2002").getAsString());
+    }
+
+    @Test
+    public void aDragBackToItsStartOpensNoGame() throws Exception {
+        GameSheetDetailActivity activity = open("501&forceMode=1", "u1");
+        LoginApp.await(() -> activity.findViewById(R.id.images) != null);
+        View images = activity.findViewById(R.id.images);
+
+        // far to the left, back near the start, and released: the big images snap back
+        drag(images, 500, 300, 499, 499);
+        assertFalse(openedAGame(activity));
+        // a tap that slips a pixel, after the snap-back, opens the game
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        drag(images, 500, 499, 499);
+        assertTrue(openedAGame(activity));
+    }
+
+    /** A finger on the view at the first x, moved through the others, lifted at the last. */
+    private static void drag(View view, float... xs) {
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(now, now + 50 * i, action, xs[i], 100, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    private static boolean openedAGame(GameSheetDetailActivity activity) {
+        boolean opened = false;
+        for (Intent started = shadowOf(activity).getNextStartedActivity(); started != null; started = shadowOf(activity).getNextStartedActivity()) {
+            opened |= started.getDataString() != null && started.getDataString().contains("wegame_game_detail");
+        }
+        return opened;
     }
 
     @Test
