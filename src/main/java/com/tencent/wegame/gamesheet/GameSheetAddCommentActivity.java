@@ -26,7 +26,7 @@ import com.tencent.wgx.utils.toast.ToastUtils;
 
 /**
  * Edits one game's comment inside a game sheet. Unsent text is kept as a cached draft between
- * openings.
+ * openings for the same game.
  */
 public class GameSheetAddCommentActivity extends WGActivity {
 
@@ -86,14 +86,15 @@ public class GameSheetAddCommentActivity extends WGActivity {
     public void onCreate() {
         super.onCreate();
 
-        // A draft is restored at most once, because it is cleared from storage as soon as it is
-        // read. onDestroy then writes back whatever draft holds at that point.
-        draft = GameSheetAddHelper.getCacheKeyDraft();
+        parseParams();
+
+        // A draft is restored only for the game it was written for, and at most once, because it
+        // is cleared from storage as soon as it is read. onDestroy then writes back whatever draft
+        // holds at that point.
+        draft = GameSheetAddHelper.getCacheKeyDraft(gameSheetId + "_" + gameId);
         if (!TextUtils.isEmpty(draft)) {
             GameSheetAddHelper.saveCacheKeyDraft("");
         }
-
-        parseParams();
 
         View root = findViewById(R.id.root);
         root.setFitsSystemWindows(true);
@@ -181,7 +182,7 @@ public class GameSheetAddCommentActivity extends WGActivity {
             ex.printStackTrace();
         }
 
-        GameSheetAddHelper.saveCacheKeyDraft(draft);
+        GameSheetAddHelper.saveCacheKeyDraft(draft, gameSheetId + "_" + gameId);
     }
 
     private void tryCommitEdit(final String comment) {

@@ -151,6 +151,20 @@ public class GameSheetDetailTest {
     }
 
     @Test
+    public void anUnsentTextStaysWithItsGame() {
+        // the editor of a game with its text, closed without saving
+        Intent first = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://gamesheet_add_comment?user=u1&gameSheetId=501&gameId=2002&title=旧的话"));
+        first.setClassName(app, GameSheetAddCommentActivity.class.getName());
+        Robolectric.buildActivity(GameSheetAddCommentActivity.class, first).setup().pause().stop().destroy();
+
+        // the editor of the sheet's other game, which has no text
+        Intent second = new Intent(Intent.ACTION_VIEW, Uri.parse("wgxpage://gamesheet_add_comment?user=u1&gameSheetId=501&gameId=2004&title="));
+        second.setClassName(app, GameSheetAddCommentActivity.class.getName());
+        GameSheetAddCommentActivity activity = track(Robolectric.buildActivity(GameSheetAddCommentActivity.class, second)).setup().get();
+        assertEquals("", ((EditText) activity.findViewById(R.id.edit)).getText().toString());
+    }
+
+    @Test
     public void aDragBackToItsStartOpensNoGame() throws Exception {
         GameSheetDetailActivity activity = open("501&forceMode=1", "u1");
         LoginApp.await(() -> activity.findViewById(R.id.images) != null);
