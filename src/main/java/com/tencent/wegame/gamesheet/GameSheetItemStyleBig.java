@@ -174,6 +174,8 @@ public class GameSheetItemStyleBig extends BaseItem {
      * Does nothing before the scroll layout has reported a game.
      */
     private void optionGame() {
+        // The game acted on, as delecteGame below reports the next current game into the field.
+        final GameInfo gameInfo = this.gameInfo;
         if (gameInfo == null)
             return;
         GameSheetUtil.optionGame(context, userId, gameSheetId, gameInfo, new GameSheetUtil.OptionGameCallback<ProtocolResult>() {

@@ -125,8 +125,9 @@ public class GameSheetScrollLayout extends FrameLayout {
     public void delecteGame() {
         if (gameSheetInfo == null) return;
         // curIndex is unchanged, so the following item moves into slot 3 when the views are
-        // rebuilt.
+        // rebuilt. When the last item goes, the one before it becomes current.
         gameSheetInfo.delGameInfo(curIndex);
+        if (curIndex > 0 && curIndex >= getCount()) curIndex--;
         updateUi();
     }
 

@@ -179,6 +179,45 @@ public class GameSheetDetailTest {
         assertTrue(openedAGame(activity));
     }
 
+    @Test
+    public void deletingTheLastGameShownLeavesTheOthers() throws Exception {
+        LoginApp.signInByPhone("13800000006", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        JsonObject mine = server.store().find("game_sheets", "gamesheet_id", "501").deepCopy();
+        mine.addProperty("gamesheet_id", 503);
+        mine.getAsJsonObject("gamesheet_owner").addProperty("gamesheet_owner_uid", session.userId());
+        server.store().list("game_sheets").add(mine);
+        GameSheetDetailActivity activity = open("503&forceMode=1", session.userId());
+        LoginApp.await(() -> activity.findViewById(R.id.game_name) != null
+                && "古墓回声".contentEquals(((TextView) activity.findViewById(R.id.game_name)).getText()));
+
+        // on to the sheet's last game, which the owner deletes with a long press
+        drag(activity.findViewById(R.id.images), 500, 300, 300);
+        LoginApp.await(() -> "像素农场".contentEquals(((TextView) activity.findViewById(R.id.game_name)).getText()));
+        ((View) activity.findViewById(R.id.images).getParent()).performLongClick();
+        LoginApp.await(() -> actions() != null);
+        // 操作: 删除, then 确定删除该游戏？: 确定
+        actions().performItemClick(null, 0, 0);
+        LoginApp.await(() -> actions() != null && actions().getAdapter().getCount() == 1);
+        actions().performItemClick(null, 0, 0);
+
+        LoginApp.await(() -> server.store().find("game_sheets", "gamesheet_id", "503").getAsJsonArray("games").size() == 1);
+        LoginApp.await(() -> activity.findViewById(R.id.game_name) != null
+                && "古墓回声".contentEquals(((TextView) activity.findViewById(R.id.game_name)).getText()));
+    }
+
+    /** The items of the action dialog shown last (a progress dialog can show after it). */
+    private static ListView actions() {
+        ListView actions = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(com.tencent.wgx.utils.R.id.dialog_items) != null) {
+                actions = dialog.findViewById(com.tencent.wgx.utils.R.id.dialog_items);
+            }
+        }
+        return actions;
+    }
+
     /** A finger on the view at the first x, moved through the others, lifted at the last. */
     private static void drag(View view, float... xs) {
         long now = SystemClock.uptimeMillis();
