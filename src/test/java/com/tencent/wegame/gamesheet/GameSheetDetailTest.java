@@ -181,13 +181,7 @@ public class GameSheetDetailTest {
 
     @Test
     public void deletingTheLastGameShownLeavesTheOthers() throws Exception {
-        LoginApp.signInByPhone("13800000006", true);
-        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
-        LoginApp.await(session::isUserLoggedIn);
-        JsonObject mine = server.store().find("game_sheets", "gamesheet_id", "501").deepCopy();
-        mine.addProperty("gamesheet_id", 503);
-        mine.getAsJsonObject("gamesheet_owner").addProperty("gamesheet_owner_uid", session.userId());
-        server.store().list("game_sheets").add(mine);
+        SessionServiceProtocol session = ownSheetLike("501");
         GameSheetDetailActivity activity = open("503&forceMode=1", session.userId());
         LoginApp.await(() -> activity.findViewById(R.id.game_name) != null
                 && "古墓回声".contentEquals(((TextView) activity.findViewById(R.id.game_name)).getText()));
@@ -205,6 +199,18 @@ public class GameSheetDetailTest {
         LoginApp.await(() -> server.store().find("game_sheets", "gamesheet_id", "503").getAsJsonArray("games").size() == 1);
         LoginApp.await(() -> activity.findViewById(R.id.game_name) != null
                 && "古墓回声".contentEquals(((TextView) activity.findViewById(R.id.game_name)).getText()));
+    }
+
+    /** Signs the owner in and adds sheet 503, the owner's copy of the given sheet. */
+    private SessionServiceProtocol ownSheetLike(String gameSheetId) throws Exception {
+        LoginApp.signInByPhone("13800000006", true);
+        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
+        LoginApp.await(session::isUserLoggedIn);
+        JsonObject mine = server.store().find("game_sheets", "gamesheet_id", gameSheetId).deepCopy();
+        mine.addProperty("gamesheet_id", 503);
+        mine.getAsJsonObject("gamesheet_owner").addProperty("gamesheet_owner_uid", session.userId());
+        server.store().list("game_sheets").add(mine);
+        return session;
     }
 
     /** The items of the action dialog shown last (a progress dialog can show after it). */
@@ -249,13 +255,7 @@ public class GameSheetDetailTest {
 
     @Test
     public void theOwnersMoreSharesOrDeletesTheSheet() throws Exception {
-        LoginApp.signInByPhone("13800000006", true);
-        SessionServiceProtocol session = WGServiceManager.findService(SessionServiceProtocol.class);
-        LoginApp.await(session::isUserLoggedIn);
-        JsonObject mine = server.store().find("game_sheets", "gamesheet_id", "502").deepCopy();
-        mine.addProperty("gamesheet_id", 503);
-        mine.getAsJsonObject("gamesheet_owner").addProperty("gamesheet_owner_uid", session.userId());
-        server.store().list("game_sheets").add(mine);
+        SessionServiceProtocol session = ownSheetLike("502");
         GameSheetDetailActivity activity = open("503", session.userId());
         View more = activity.findViewById(R.id.opt);
         LoginApp.await(() -> more.getVisibility() == View.VISIBLE);

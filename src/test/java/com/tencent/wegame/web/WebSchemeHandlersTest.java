@@ -49,14 +49,20 @@ public class WebSchemeHandlersTest {
         return null;
     }
 
-    @Test
-    public void callserviceLinksAreHandledAndPageLinksStay() {
+    /** A web page opened by its link, its first load settled. */
+    private static WebActivity openPage() {
         Application app = LoginApp.start();
         new WebModuleService().onInit(app);
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("wgxpage://web?url=https%3A%2F%2Fpage.example%2Fa"));
         WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    @Test
+    public void callserviceLinksAreHandledAndPageLinksStay() {
+        WebActivity page = openPage();
         WebView webView = find(page.getWindow().getDecorView());
         assertNotNull(webView);
 
@@ -74,12 +80,7 @@ public class WebSchemeHandlersTest {
 
     @Test
     public void aPageLinkAddsTheCloseButton() {
-        Application app = LoginApp.start();
-        new WebModuleService().onInit(app);
-        Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse("wgxpage://web?url=https%3A%2F%2Fpage.example%2Fa"));
-        WebActivity page = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        WebActivity page = openPage();
         WebView webView = find(page.getWindow().getDecorView());
         ViewGroup navLeftButtons = page.findViewById(R.id.nav_left_buttons);
         assertEquals(1, navLeftButtons.getChildCount()); // the back button
