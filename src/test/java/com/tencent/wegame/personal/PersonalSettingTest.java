@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -28,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /**
  * The settings screen of a signed-in user: the 火号 row shows the bonfire id, the video switch is
@@ -77,7 +80,13 @@ public class PersonalSettingTest {
 
         again.findViewById(R.id.layout_clear_cache).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog dialog = LoginApp.latestDialog();
+        // the clear-cache question is taken by its text: another dialog can show after it under load
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            ArrayList<View> found = new ArrayList<>();
+            shown.getWindow().getDecorView().findViewsWithText(found, "清空缓存？", View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) dialog = shown;
+        }
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.action_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
