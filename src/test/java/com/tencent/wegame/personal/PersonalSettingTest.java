@@ -1,5 +1,6 @@
 package com.tencent.wegame.personal;
 
+import static com.tencent.wegame.story.tab.StoryHomeTabTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 /**
  * The settings screen of a signed-in user: the 火号 row shows the bonfire id, the video switch is
@@ -83,9 +82,7 @@ public class PersonalSettingTest {
         // the clear-cache question is taken by its text: another dialog can show after it under load
         Dialog dialog = null;
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            ArrayList<View> found = new ArrayList<>();
-            shown.getWindow().getDecorView().findViewsWithText(found, "清空缓存？", View.FIND_VIEWS_WITH_TEXT);
-            if (!found.isEmpty()) dialog = shown;
+            if (findText(shown.getWindow().getDecorView(), "清空缓存？") != null) dialog = shown;
         }
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.action_positive).performClick();
