@@ -176,6 +176,9 @@ abstract class FloatHeaderListFragment : WGFragment(), LifecycleRegistryOwner, F
         }
     }
 
+    fun setFloatingHeaderHost(floatingHeaderHost: FloatingHeaderHost) {
+        this.headerHost = floatingHeaderHost
+    }
 
     override fun onVisible() {
         super.onVisible()
