@@ -57,7 +57,11 @@ public class WxAuthHelper implements IWXAPIEventHandler {
             notifyAuthFailed(AuthError.UNINSTALL);
             return false;
         }
-        return sendAuthRequest();
+        if (!sendAuthRequest()) {
+            notifyAuthFailed(AuthError.SDK_ERROR);
+            return false;
+        }
+        return true;
     }
 
 
