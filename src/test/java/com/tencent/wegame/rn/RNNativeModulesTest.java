@@ -1,6 +1,7 @@
 package com.tencent.wegame.rn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.blankj.utilcode.util.Utils;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.CatalystInstance;
@@ -24,10 +26,18 @@ import com.facebook.react.uimanager.ViewGroupManager;
 import com.facebook.react.uimanager.events.Event;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.tencent.wegame.cloudplayer.R;
+import com.tencent.wegame.cloudplayer.config.CloudPlayerModuleConfig;
+import com.tencent.wegame.cloudplayer.service.CloudPlayerModuleImpl;
 import com.tencent.wegame.framework.photopicker.CPhotoAlbumActivity;
 import com.tencent.wegame.rn.modules.views.NativeViewsReactPackage;
 import com.tencent.wegame.rn.modules.views.image_picker.ImagePickerModule;
+import com.tencent.wegame.rn.modules.views.video_view.WGVideoView;
+import com.tencent.wegame.rn.modules.views.video_view.WGVideoViewManager;
+import com.tencent.wegamex.service.WGServiceManager;
+import com.tencent.wegamex.service.common.ReportServiceProtocol;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +49,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -144,6 +155,37 @@ public class RNNativeModulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, sent.size());
         assertEquals(RefreshState.None, view.getState());
+        activity.finish();
+    }
+
+    @Test
+    public void videoViewStopsItsVideoWhenDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Utils.init(app);
+        List<String> reports = new ArrayList<>();
+        WGServiceManager.getInstance().registerService(ReportServiceProtocol.class, new RNPageTest.RecordingReport(reports));
+        new CloudPlayerModuleImpl(new CloudPlayerModuleConfig.Builder().build()).onInit(app);   // as MGApplication registers it
+        File clip = File.createTempFile("clip", ".mp4");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.onHostResume(activity, null);
+        // the view as the UI manager creates it for <WGVideoView uri imageUrl>, started from its play tip
+        WGVideoViewManager views = new WGVideoViewManager();
+        WGVideoView view = views.createView(new ThemedReactContext((ReactApplicationContext) manager.getCurrentReactContext(), activity));
+        views.updateProperty(view, "uri", "file://" + clip.getPath());
+        views.updateProperty(view, "imageUrl", "https://img.app.example/cover.jpg");
+        activity.setContentView(view);
+        view.findViewById(R.id.moblie_net_tip).performClick();
+        View cover = view.getChildAt(1);   // over the video until its first frame
+        for (int i = 0; i < 200 && cover.getVisibility() == View.VISIBLE; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertEquals(View.INVISIBLE, cover.getVisibility());
+
+        // JS removes the view while the page stays: the 5 s video must not play on to its end
+        views.onDropViewInstance(view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(reports.toString().contains("video_end_play"));
         activity.finish();
     }
 }

@@ -91,8 +91,8 @@ class WGVideoView(appContext: Context): FrameLayout(appContext), View.OnClickLis
                 if (autoPlay && isWifi) {
                     player.playVideo()
                 }
-                // Lifecycle pausing and release happen only when the view was created with a
-                // WGActivity context.
+                // Lifecycle pausing happens only when the view was created with a WGActivity
+                // context; release happens on that activity's destroy or when the view is dropped.
                 if (context is WGActivity) {
                     (context as WGActivity).lifecycle.addObserver(object :
                         LifecycleObserver {
@@ -100,27 +100,38 @@ class WGVideoView(appContext: Context): FrameLayout(appContext), View.OnClickLis
                         // not play.
                         @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
                         fun onResume() {
-                            if (player.isPausing) {
+                            if (prepared && player.isPausing) {
                                 player.resumeVideo()
                             }
                         }
 
                         @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
                         fun onPause() {
-                            if (player.isPlaying) {
+                            if (prepared && player.isPlaying) {
                                 player.pauseVideo()
                             }
                         }
 
                         @OnLifecycleEvent(value = Lifecycle.Event.ON_DESTROY)
                         fun onDestroy() {
-                            player.stopVideo(false)
-                            player.release()
+                            release()
                         }
                     })
                 }
             }
         }
+
+    /**
+     * Stops and releases a built player once, on whichever comes first: the view being dropped or
+     * its activity being destroyed. A released player is no longer paused or resumed.
+     */
+    fun release() {
+        if (prepared) {
+            prepared = false
+            player.stopVideo(false)
+            player.release()
+        }
+    }
 
     /**
      * Reached through the player's click listener, so player is already initialized. Without

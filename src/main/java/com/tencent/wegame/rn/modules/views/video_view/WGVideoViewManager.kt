@@ -27,6 +27,7 @@ class WGVideoViewManager: SimpleViewManager<WGVideoView>() {
 
     override fun onDropViewInstance(view: WGVideoView?) {
         super.onDropViewInstance(view)
+        view?.release()
     }
 
     @ReactProp(name = "isMute")
