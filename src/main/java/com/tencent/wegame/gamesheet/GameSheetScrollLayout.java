@@ -155,8 +155,8 @@ public class GameSheetScrollLayout extends FrameLayout {
                 } else {
                     callbackStop();
                     // A release with no committed movement and less than 3dp of travel counts as a
-                    // tap on the current item.
-                    if (Math.abs(event.getRawX() - xBegin) < pix3dp) {
+                    // tap on the current item, once setItems has supplied a sheet.
+                    if (gameSheetInfo != null && Math.abs(event.getRawX() - xBegin) < pix3dp) {
                         GameSheetUtil.toGame(getContext(), gameSheetInfo.getGameInfo(curIndex), 0, "game_sheet_big_item");
                     }
                 }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -177,6 +178,15 @@ public class GameSheetDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         drag(images, 500, 499, 499);
         assertTrue(openedAGame(activity));
+    }
+
+    @Test
+    public void aTapBeforeTheBigImagesHaveTheirGamesOpensNoGame() {
+        GameSheetDetailActivity activity = open();
+        GameSheetScrollLayout images = new GameSheetScrollLayout(activity);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(images);
+        drag(images, 500, 500);
+        assertFalse(openedAGame(activity));
     }
 
     @Test
