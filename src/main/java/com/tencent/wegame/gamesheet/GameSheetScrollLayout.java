@@ -24,7 +24,7 @@ public class GameSheetScrollLayout extends FrameLayout {
     public GameSheetInfo gameSheetInfo;
     private OnUpdateGameInfoListener listener;
     private float pix3dp = 10;
-    private int curIndex = 3;
+    private int curIndex = 0;
     private View[] images = new View[6];
     private int hasMove = 0;
     private float xBegin = 0;

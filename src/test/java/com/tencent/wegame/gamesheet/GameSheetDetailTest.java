@@ -181,11 +181,12 @@ public class GameSheetDetailTest {
     }
 
     @Test
-    public void aTapBeforeTheBigImagesHaveTheirGamesOpensNoGame() {
+    public void aTapOrDragBeforeTheBigImagesHaveTheirGamesOpensNoGame() {
         GameSheetDetailActivity activity = open();
         GameSheetScrollLayout images = new GameSheetScrollLayout(activity);
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(images);
         drag(images, 500, 500);
+        drag(images, 300, 500, 500);
         assertFalse(openedAGame(activity));
     }
 
