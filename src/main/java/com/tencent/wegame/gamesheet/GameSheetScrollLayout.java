@@ -24,7 +24,7 @@ public class GameSheetScrollLayout extends FrameLayout {
     public GameSheetInfo gameSheetInfo;
     private OnUpdateGameInfoListener listener;
     private float pix3dp = 10;
-    private int curIndex = 3;
+    private int curIndex = 0;
     private View[] images = new View[6];
     private int hasMove = 0;
     private float xBegin = 0;
@@ -155,8 +155,8 @@ public class GameSheetScrollLayout extends FrameLayout {
                 } else {
                     callbackStop();
                     // A release with no committed movement and less than 3dp of travel counts as a
-                    // tap on the current item.
-                    if (Math.abs(event.getRawX() - xBegin) < pix3dp) {
+                    // tap on the current item, once setItems has supplied a sheet.
+                    if (gameSheetInfo != null && Math.abs(event.getRawX() - xBegin) < pix3dp) {
                         GameSheetUtil.toGame(getContext(), gameSheetInfo.getGameInfo(curIndex), 0, "game_sheet_big_item");
                     }
                 }
