@@ -30,6 +30,7 @@ import com.tencent.wegame.cloudplayer.R;
 import com.tencent.wegame.cloudplayer.config.CloudPlayerModuleConfig;
 import com.tencent.wegame.cloudplayer.service.CloudPlayerModuleImpl;
 import com.tencent.wegame.framework.photopicker.CPhotoAlbumActivity;
+import com.tencent.wegame.login.LoginApp;
 import com.tencent.wegame.rn.modules.views.NativeViewsReactPackage;
 import com.tencent.wegame.rn.modules.views.image_picker.ImagePickerModule;
 import com.tencent.wegame.rn.modules.views.video_view.WGVideoView;
@@ -176,10 +177,7 @@ public class RNNativeModulesTest {
         activity.setContentView(view);
         view.findViewById(R.id.moblie_net_tip).performClick();
         View cover = view.getChildAt(1);   // over the video until its first frame
-        for (int i = 0; i < 200 && cover.getVisibility() == View.VISIBLE; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
+        LoginApp.await(() -> cover.getVisibility() != View.VISIBLE);
         assertEquals(View.INVISIBLE, cover.getVisibility());
 
         // JS removes the view while the page stays: the 5 s video must not play on to its end
